@@ -1,0 +1,78 @@
+package janus.format.endf.data.cross.covariances;
+
+import janus.format.endf.problems.ENDF_Exception;
+import janus.format.endf.records.ENDF_LIST;
+import janus.math.DoubleRange;
+
+/**
+ * LB=1: relative variance Fk, scaled by the cross sections; intervals are not correlated with each
+ * other.
+ */
+public class CovarianceMatrixComponentNI_LB1 extends CovarianceMatrixComponentNI {
+    public static final long serialVersionUID = 5350643909130537284L;
+
+    private double[] Ek;
+
+    private double[] Fk;
+
+    public CovarianceMatrixComponentNI_LB1(ENDF_LIST list) throws ENDF_Exception {
+	if (list.getL2() != 1)
+	    throw new IllegalArgumentException("Unexpected LB=" + list.getL2());
+
+	if (list.getL1() != 0)
+	    throw new ENDF_Exception("LT must be 0 for LB=1, found LT=" + list.getL1());
+
+	// Same pair layout as LB=0: N pairs give N-1 intervals.
+	int nbPairs = (list.getData().length / 2) - 1;
+
+	Ek = new double[nbPairs + 1];
+	Fk = new double[nbPairs];
+	for ( int i = 0; i < nbPairs; i++ ) {
+	    Ek[i] = list.getData()[i * 2];
+	    Fk[i] = list.getData()[i * 2 + 1];
+	}
+	Ek[nbPairs] = list.getData()[nbPairs * 2];
+
+	if (list.getData()[nbPairs * 2 + 1] != 0.)
+	    throw new ENDF_Exception("Last F table value is not 0.0");
+
+	range = new DoubleRange(Ek[0], Ek[Ek.length - 1]);
+    }
+
+    public String getRepresentation() {
+	return "LB=1";
+    }
+
+    public String getRepresentationLong() {
+	return "Fractional components correlated only within each Ek interval";
+    }
+
+    public double[] getXBounds() {
+	return Ek;
+    }
+
+    public double[] getYBounds() {
+	return Ek;
+    }
+
+    public double getGroupCovariance(double xMin, double xMax, double yMin, double yMax, double averagedXSection,
+	    double averagedYSection) {
+	double result = 0;
+	for ( int i = 0; i < Ek.length - 1; i++ ) {
+	    if (Ek[i] <= xMin && xMax <= Ek[i + 1] && Ek[i] <= yMin && yMax <= Ek[i + 1]) {
+		// Weighted by the widths of both groups. For example F=0.01, sigma 2 and 3, widths 1 and 2
+		// give 0.01*2*1*3*2 = 0.12.
+		result += Fk[i] * averagedXSection * (xMax - xMin) * averagedYSection * (yMax - yMin);
+	    }
+	}
+	return result;
+    }
+
+    public double getVariance(double sigmaE, double E) {
+	for ( int i = 0; i < Ek.length - 1; i++ ) {
+	    if (Ek[i] <= E && E < Ek[i + 1])
+		return sigmaE * sigmaE * Fk[i];
+	}
+	return Double.NaN;
+    }
+}

@@ -1,0 +1,57 @@
+package janus.gui.connection.wizard;
+
+import janus.gui.wizard.WizardPage;
+import janus.gui.wizard.WizardPageRadioButtons;
+
+/**
+ * Mixed setup: one CD is copied to HD and the other stays on the single drive.
+ */
+class WhichCdToCopyPage extends WizardPageRadioButtons
+{
+    private final ConnectionWizard wizard;
+
+    WhichCdToCopyPage(ConnectionWizard wizard, boolean hasBack)
+    {
+        super(hasBack);
+        this.wizard = wizard;
+    }
+
+    public String getQuestion()
+    {return "Which part do you want to put on your HD :";}
+
+    public Object[] getChoices()
+    {
+        return new Object[]
+        {
+            "CD1 : Evaluated Data & X4 & NUBASE",
+            "CD2 : CINDA",
+        };
+    }
+
+    public String getExplanation()
+    {return "Please note that at each Janis launch the part you choose to keep on CD will require you insert the corresponding CD in your CDRom drive. It may be easier to have the two parts either on CDs or on HD. Use 'Back' button if you want to change this.";}
+
+    // location codes: 0 none, 1 hard drive, 2 CD
+    public WizardPage nextButton(int choice)
+    {
+        switch (choice)
+        {
+            case 0:
+                wizard.CD1base = 1;
+                wizard.CD1data = 1;
+                wizard.CD2base = 0;
+                wizard.CD2data = 0;
+                wizard.CD2cinda = 2;
+                return wizard.getPageCDRomDrive();
+            case 1:
+                wizard.CD1base = 2;
+                wizard.CD1data = 2;
+                wizard.CD2base = 0;
+                wizard.CD2data = 0;
+                wizard.CD2cinda = 1;
+                return wizard.getPageCDRomDrive();
+            default:
+                throw new IllegalArgumentException("Unexpected choice");
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package janus.view;
+
+/**
+ * It represents a handler of Data.
+ */
+public interface Producer {
+
+}

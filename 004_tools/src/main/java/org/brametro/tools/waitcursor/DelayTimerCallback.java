@@ -1,0 +1,13 @@
+package org.brametro.tools.waitcursor;
+
+/**
+ * Callback for DelayTimer.
+ * 
+ */
+public interface DelayTimerCallback {
+	
+	/**
+	 * trigger action
+	 */
+	public void trigger();
+}
