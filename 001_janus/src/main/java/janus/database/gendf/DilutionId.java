@@ -41,7 +41,6 @@ public class DilutionId extends DataBlockId {
         return 4;
     }
 
-    @Override
     public void streamSave(DataOutputStream out) throws IOException {
         throw new RuntimeException("NOT IMPLEMENTED");
     }

@@ -478,7 +478,7 @@ public class SerializationFilterOutput extends AbstractBaseFormatFilterOutput
 					{
 						DataId dataId = (DataId) it2.next();
 
-						Data d = datablockToAdd.getData(dataId);
+						Data d = datablockToAdd.getData(new DataId[] { dataId });
 
 						datablockPresent.addDataTree(d);
 					}

@@ -1044,7 +1044,7 @@ implements BaseFormatFilterOutput
 
             // MF=4 values are angular distributions in b/sr, and MF=5 and MF=6 take b/eV and
             // b/(sr*eV) below.
-            result.setColumn(2, yGroup, ((NuclearUnit)NuclearUnit.BARN).divide(SIUnit.STERADIAN));
+            result.setColumn(2, yGroup, NuclearUnit.BARN.divide(SIUnit.STERADIAN));
             result.setRequired(2, true);
 
             if (vars.hasVariable(Variable.E_PRIME))
@@ -1092,7 +1092,7 @@ implements BaseFormatFilterOutput
                 throw new NotConvertibleException("Missing variable", "MF=5, E_PRIME or E_PRIME_CM");
             }
 
-            result.setColumn(2, yGroup, ((NuclearUnit)NuclearUnit.BARN).divide(NuclearUnit.ELECTRONVOLT));
+            result.setColumn(2, yGroup, NuclearUnit.BARN.divide(NuclearUnit.ELECTRONVOLT));
             result.setRequired(2, true);
             break;
 
@@ -1149,7 +1149,7 @@ implements BaseFormatFilterOutput
                 throw new NotConvertibleException("Missing variable", "MF=6, MU or MU_CM or ANG or ANG_CM");
             }
 
-            result.setColumn(2, yGroup, ((NuclearUnit)NuclearUnit.BARN).divide(SIUnit.STERADIAN.multiply(NuclearUnit.ELECTRONVOLT)));
+            result.setColumn(2, yGroup, NuclearUnit.BARN.divide(SIUnit.STERADIAN.multiply(NuclearUnit.ELECTRONVOLT)));
             result.setRequired(2, true);
             break;
 

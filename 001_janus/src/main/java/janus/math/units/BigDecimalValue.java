@@ -132,9 +132,9 @@ public class BigDecimalValue extends Value {
             int scale = thisPrefix.getPower10()-otherPrefix.getPower10();
             convertedValue = value.scaleByPowerOfTen(scale);
         } else {
-            // Other conversions divide base coefficients rounded to 6 decimal places, so the
+            // Other conversions divide base coefficients rounded to 34 significant digits, so the
             // result is approximate.
-            BigDecimal k = unit.getBaseCoeff().divide(u.getBaseCoeff(),6);
+            BigDecimal k = unit.getBaseCoeff().divide(u.getBaseCoeff(),Unit.MATHCONTEXT);
             convertedValue = value.multiply(k);
         }
         BigDecimalValue b = new BigDecimalValue(convertedValue, u);
@@ -179,7 +179,7 @@ public class BigDecimalValue extends Value {
         BigDecimal convertedOther =
         other.value
         .multiply(other.unit.getBaseCoeff())
-        .divide(unit.getBaseCoeff(), 6);
+        .divide(unit.getBaseCoeff(), Unit.MATHCONTEXT);
         return value.compareTo(convertedOther);
     }
 

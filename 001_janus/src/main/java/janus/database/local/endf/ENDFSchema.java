@@ -87,7 +87,6 @@ public class ENDFSchema extends AbstractLocalSchema {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void createSchema() throws BaseException {
         try {
             // The order follows the foreign keys. ENDF_FILES and ENDF_LIBRARIES must exist before

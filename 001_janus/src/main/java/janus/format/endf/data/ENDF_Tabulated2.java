@@ -1434,6 +1434,24 @@ public class ENDF_Tabulated2 extends Function implements ENDF_TabulableFunction 
     }
 
     /**
+     * Variable range of the function at zValue between the tabulated z1 and z2: that of f1 alone
+     * for INT=1 (histogram along z), else the union of the ranges at z1 and z2.
+     */
+    public DoubleRange interpolatedGetVariableRange(double z1,
+            ENDF_TabulableFunction tf1,
+            double z2,
+            ENDF_TabulableFunction tf2,
+            double zValue,
+            int INTcode,
+            VariableValuesFunctionQuery query) {
+        if ( zValue < z1 || zValue > z2 ) throw new IllegalArgumentException("z=" + zValue
+                + " must be in [" + z1 + "," + z2 + "]");
+        DoubleRange range1 = ((ENDF_Tabulated2) tf1).getVariableRange(query);
+        if ( INTcode == 1 ) return range1;
+        return range1.union(((ENDF_Tabulated2) tf2).getVariableRange(query));
+    }
+
+    /**
      * Interpolate the Y range for the queried values of variables, when the
      * primary variable is zValue. This function is called when the zValue of
      * primary variable is between two tabulate ones.

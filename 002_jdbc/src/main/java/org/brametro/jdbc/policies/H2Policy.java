@@ -87,11 +87,7 @@ public class H2Policy extends AbstractDatabasePolicy {
     public JDBCConnectionProperties createDatabase(String jdbcUrl,
                     String adminUser, String adminPassword)
                     throws IOException, SQLException {
-        // The admin user must be exactly "sa"; a null user throws NullPointerException here.
-        if (!adminUser.equals("sa")) {
-            throw new SQLException(
-                            "adminuser must be 'sa' ["+adminUser+"]");
-        }
+        // H2 creates the database at the first connection, with its user as administrator.
         JDBCConnectionProperties result = new JDBCConnectionProperties();
         result.setSubkey("driver", getDriverClassName());
         result.setSubkey("label", "H2");
@@ -167,12 +163,15 @@ public class H2Policy extends AbstractDatabasePolicy {
 
     public boolean databaseExists(String jdbcUrl)
                     throws IOException, SQLException {
-        return true;
+        return databaseExistsEmbedded(extractDatabasePathFromJdbcUrl(jdbcUrl));
     }
 
     private boolean databaseExistsEmbedded(String databasePath)
             throws IOException, SQLException {
-        File propertiesFile = new File(databasePath+".properties");
+        // H2 2.x keeps a database in one file, "<path>.mv.db"
+        if (databasePath.startsWith("file:"))
+            databasePath = databasePath.substring("file:".length());
+        File propertiesFile = new File(databasePath+".mv.db");
         if (!propertiesFile.exists())
             return false;
         return true;
@@ -366,7 +365,7 @@ public class H2Policy extends AbstractDatabasePolicy {
         boolean exist = connection.
                         safeExecuteExistsQuery(
                            new String[]{"INFORMATION_SCHEMA.USERS"},
-                           new String[]{"UPPER(USER) = '"+
+                           new String[]{"UPPER(USER_NAME) = '"+
                         		   userName.toUpperCase().replace("'", "''")+"'"});
         return exist;
     }

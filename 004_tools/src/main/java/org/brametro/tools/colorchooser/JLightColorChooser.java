@@ -20,7 +20,7 @@ import org.brametro.tools.NeaToolsGuiErrorHandler;
 
 /**
  * ColorChooser composant permettant de choisir une couleur. Le composant utilise un
- * JLightColorChooserPalette pour choisir une couleur et un JLightColorChooserPreview pour
+ * JPalette pour choisir une couleur et un JLightColorChooserPreview pour
  * afficher la couleur selectionnee. Cela offre la possibilite de choisir une couleur parmi
  * les nombreuses proposees, mais aussi d'utiliser le JColorChooser classique pour pouvoir
  * choisir parmi la palette standard.
@@ -44,7 +44,7 @@ public class JLightColorChooser extends JPanel {
     /**
      * Palette for this component.
      */
-    private JLightColorChooserPalette ivjPalette = null;
+    private JPalette ivjPalette = null;
 
     /**
      * Preview for this component.
@@ -154,13 +154,13 @@ public class JLightColorChooser extends JPanel {
 
     /**
      * Return the Palette property value.
-     * @return JLightColorChooserPalette
+     * @return JPalette
      */
-    private JLightColorChooserPalette getPalette() {
+    private JPalette getPalette() {
         // Lazy creation, as for the button: every caller shares this single palette.
         if (ivjPalette == null) {
             try {
-                ivjPalette = new JLightColorChooserPalette();
+                ivjPalette = new JPalette();
                 ivjPalette.setName("Palette");
             } catch (Throwable ivjExc) {
                 handleException(ivjExc);

@@ -805,7 +805,7 @@ public class LayersTableModel extends AbstractTableModel
 				jTable.getColumn(c.getVariable()).setCellEditor(new LayersTableCellEditor());
 
 				// installer cell renderers
-				jTable.getColumn(c.getVariable()).setCellRenderer(new LayersTableCellRenderer());
+				jTable.getColumn(c.getVariable()).setCellRenderer(new LayersTableCellEditor());
 			}
 		}
 

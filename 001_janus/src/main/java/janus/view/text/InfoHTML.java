@@ -1,0 +1,197 @@
+package janus.view.text;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+
+import org.apache.log4j.Logger;
+
+/**
+ * A textual information written as an HTML page, with an optional style sheet. The text pieces
+ * (strings, headers, tables, preformatted text) are also kept in the data list of Info for plain
+ * text export; raw HTML added by add() is only in the page.
+ */
+public class InfoHTML extends Info {
+
+  private static final Logger logger = Logger.getLogger(InfoHTML.class);
+
+  private StringBuffer html = new StringBuffer();
+  private boolean closed = false;
+
+  public InfoHTML(String title) {
+    this(title, null);
+  }
+
+  public InfoHTML(String title, String css) {
+    super(title);
+    html.append("<html>\n<head>\n<title>");
+    html.append(escape(title));
+    html.append("</title>\n");
+    if (css != null && css.length() > 0) {
+      html.append("<style type=\"text/css\">\n");
+      html.append(css);
+      html.append("\n</style>\n");
+    }
+    html.append("</head>\n<body>\n");
+  }
+
+  /**
+   * Reads a style sheet beside the given class; an empty style sheet when it can't be read.
+   */
+  public static String loadCSSResource(Class c, String resourceName) {
+    InputStream in = c.getResourceAsStream(resourceName);
+    if (in == null) {
+      logger.warn("CSS resource " + resourceName + " not found beside " + c.getName());
+      return "";
+    }
+    StringBuffer sb = new StringBuffer();
+    try {
+      Reader reader = new InputStreamReader(in, "UTF-8");
+      char[] buffer = new char[4096];
+      int n;
+      while ((n = reader.read(buffer)) > 0) {
+        sb.append(buffer, 0, n);
+      }
+      reader.close();
+    } catch (IOException e) {
+      logger.error("Can't read CSS resource " + resourceName, e);
+    }
+    return sb.toString();
+  }
+
+  /**
+   * Escapes the characters that are special in HTML.
+   */
+  public static String escape(String text) {
+    StringBuffer sb = new StringBuffer(text.length());
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      switch (c) {
+        case '<': sb.append("&lt;"); break;
+        case '>': sb.append("&gt;"); break;
+        case '&': sb.append("&amp;"); break;
+        case '"': sb.append("&quot;"); break;
+        default: sb.append(c);
+      }
+    }
+    return sb.toString();
+  }
+
+  /**
+   * Adds raw HTML to the page.
+   */
+  public void add(String htmlText) {
+    html.append(htmlText);
+    html.append("\n");
+  }
+
+  public void addHeader(String text, int level) {
+    html.append("<h" + level + ">" + escape(text) + "</h" + level + ">\n");
+    super.addString(text + "\n", "bold");
+  }
+
+  /**
+   * Adds a text in a span of the style's class; a fixedWidth text is preformatted.
+   */
+  public void addString(String text, String style) {
+    if ("fixedWidth".equals(style)) {
+      html.append("<pre>" + escape(text) + "</pre>\n");
+    } else {
+      html.append("<span class=\"" + style + "\">" + escape(text).replaceAll("\n", "<br>\n")
+          + "</span><br>\n");
+    }
+    super.addString(text + "\n", style);
+  }
+
+  public void addPre(String text) {
+    html.append("<pre>" + escape(text) + "</pre>\n");
+    super.addString(text + "\n", "fixedWidth");
+  }
+
+  public void addSpace() {
+    html.append("<br>\n");
+    super.addSpace();
+  }
+
+  /**
+   * Adds a table shown without headers: every row of the array is a row of cells.
+   */
+  public void addTable(String[][] cells) {
+    appendHtmlTable(cells, null);
+    super.addTable(cells);
+  }
+
+  public void addTable(String[][] cells, String[] headers) {
+    appendHtmlTable(cells, headers);
+    super.addTable(cells, headers);
+  }
+
+  private void appendHtmlTable(String[][] cells, String[] headers) {
+    html.append("<table border=\"1\" cellspacing=\"0\" cellpadding=\"2\">\n");
+    if (headers != null) {
+      html.append("<tr>");
+      for (int j = 0; j < headers.length; j++) {
+        html.append("<th>" + (headers[j] == null ? "" : escape(headers[j])) + "</th>");
+      }
+      html.append("</tr>\n");
+    }
+    for (int i = 0; i < cells.length; i++) {
+      html.append("<tr>");
+      for (int j = 0; j < cells[i].length; j++) {
+        html.append("<td>" + (cells[i][j] == null ? "" : escape(cells[i][j])) + "</td>");
+      }
+      html.append("</tr>\n");
+    }
+    html.append("</table>\n");
+  }
+
+  public void beginTable() {
+    html.append("<table>\n");
+  }
+
+  public void endTable() {
+    html.append("</table>\n");
+  }
+
+  public void beginTableRow() {
+    html.append("<tr>");
+  }
+
+  public void endTableRow() {
+    html.append("</tr>\n");
+  }
+
+  public void addTableCell(String text) {
+    addTableCell(text, 1, null);
+  }
+
+  public void addTableCell(String text, int colspan) {
+    addTableCell(text, colspan, null);
+  }
+
+  public void addTableCell(String text, int colspan, String cssClass) {
+    html.append("<td");
+    if (colspan > 1) {
+      html.append(" colspan=\"" + colspan + "\"");
+    }
+    if (cssClass != null) {
+      html.append(" class=\"" + cssClass + "\"");
+    }
+    html.append(">" + escape(text) + "</td>");
+  }
+
+  /**
+   * Ends the page; nothing can be added after.
+   */
+  public void close() {
+    if (!closed) {
+      html.append("</body>\n</html>\n");
+      closed = true;
+    }
+  }
+
+  public String getHtml() {
+    return html.toString();
+  }
+}

@@ -1,0 +1,96 @@
+package janus.format.endf;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import janus.format.endf.filters.E11dot0;
+import janus.format.endf.filters.E11dot02;
+import janus.format.endf.problems.ENDF_Exception;
+import janus.format.endf.records.ENDF_CONT;
+import janus.format.endf.records.ENDF_HEAD;
+import janus.format.endf.records.ENDF_LIST;
+import janus.format.endf.records.ENDF_TAB1;
+import janus.format.endf.records.ENDF_TAB2;
+import janus.math.bd.BigDecimal;
+
+import org.junit.Test;
+
+/**
+ * The 11-column ENDF numbers and the rules of the LIST, TAB1 and TAB2 records.
+ */
+public class ENDF_RecordsTest {
+
+	private static double read(String field) {
+		return E11dot0.readE11dot0FormatString(field).doubleValue();
+	}
+
+	@Test
+	public void numberForms() {
+		assertEquals(123456.7, read(" 1.234567+5"), 0.0);
+		assertEquals(-1.23456e-12, read("-1.23456-12"), 0.0);
+		assertEquals(0.0253, read(" 2.530000-2"), 0.0);
+		assertEquals(123456.7, read("1.234567E+05"), 0.0);
+		assertEquals(1000.0, read("  1.0D+3   "), 0.0);
+		assertEquals(92235.0, read("      92235"), 0.0);
+		assertEquals(0.0, read("           "), 0.0);
+		assertEquals(25.0, read(" 2.5 + 1   "), 0.0);
+		assertEquals(0.0253, E11dot0.readE11dot0FormatString(" 2.530000-2".getBytes()).doubleValue(), 0.0);
+		// The exact value keeps the written decimals.
+		assertEquals("1.500000", E11dot02.parseAsBigDecimal(" 1.500000+0").toString());
+		assertEquals(0, new BigDecimal("123456.7").compareTo(E11dot02.parseAsBigDecimal("1.234567+5")));
+	}
+
+	@Test
+	public void badNumbersAreRefused() {
+		String[] bad = { "1.2x3", "-", "1.0+", "1.0E", "1.2.3" };
+		for (int i = 0; i < bad.length; i++) {
+			try {
+				E11dot02.parseAsBigDecimal(bad[i]);
+				fail(bad[i]);
+			} catch (NumberFormatException e) {
+				// expected
+			}
+		}
+	}
+
+	@Test
+	public void recordsCheckTheirCounts() throws ENDF_Exception {
+		ENDF_CONT header = new ENDF_CONT(BigDecimal.ZERO, new BigDecimal("2.5"), 0, 0, 1, 3);
+		ENDF_TAB1 tab1 = new ENDF_TAB1(header);
+		tab1.addInterpolationRange(3, 2);
+		tab1.addData(1.0, 10.0);
+		tab1.addData(2.0, 20.0);
+		try {
+			tab1.check();
+			fail("NP=3 with 2 points");
+		} catch (ENDF_Exception e) {
+			// expected
+		}
+		tab1.addData(3.0, 30.0);
+		tab1.check();
+		assertArrayEquals(new double[] { 1.0, 2.0, 3.0 }, tab1.getX(), 0.0);
+		assertArrayEquals(new int[] { 3 }, tab1.getNBT());
+
+		ENDF_LIST list = new ENDF_LIST(new ENDF_CONT(BigDecimal.ZERO, BigDecimal.ONE, 0, 0, 2, 0));
+		list.addData(new BigDecimal("0.5"));
+		list.addData(new BigDecimal("1.5"));
+		list.check();
+		assertArrayEquals(new double[] { 0.5, 1.5 }, list.getData(), 0.0);
+
+		ENDF_TAB2 tab2 = new ENDF_TAB2(new ENDF_CONT(BigDecimal.ZERO, BigDecimal.ZERO, 0, 0, 1, 2));
+		tab2.addInterpolationRange(2, 2);
+		tab2.addDistribution(list);
+		try {
+			tab2.check();
+			fail("NZ=2 with 1 distribution");
+		} catch (ENDF_Exception e) {
+			// expected
+		}
+		tab2.addDistribution(tab1);
+		tab2.check();
+		assertEquals(2.5, tab2.getDistributions()[1].getC2().doubleValue(), 0.0);
+
+		assertEquals(92235, new ENDF_HEAD(new BigDecimal("92235.0"), new BigDecimal("233.0248"), 0, 0, 0, 0).getZA());
+	}
+}
