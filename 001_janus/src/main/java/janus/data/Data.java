@@ -49,10 +49,11 @@ public abstract class Data implements JanisNode, Serializable {
     }
 
     /**
-     * The refs of the parent extended by this id.
+     * The refs of the parent extended by this id; for data read without their tree (the parent is
+     * not serialized), the refs they were fetched with.
      */
     public AbsoluteRefs getRefs() {
-        return new AbsoluteRefs(parent.getRefs(), id);
+        return parent != null ? new AbsoluteRefs(parent.getRefs(), id) : originRefs;
     }
 
     public void setParent(JanisNode parent) {

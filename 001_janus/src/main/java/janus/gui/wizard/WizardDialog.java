@@ -21,8 +21,8 @@ import org.brametro.tools.Frames;
 
 /**
  * Dialog showing a chain of WizardPages with Back, Next (Finish on an end page) and Cancel. Each
- * page decides which page follows; the pages left are kept so Back returns to them, except task
- * pages, which are never shown twice.
+ * page decides which page follows; the pages left are kept so Back returns to them, back to the
+ * last task page at most: a task is never run twice.
  */
 public abstract class WizardDialog extends JDialog implements WizardPageListener, ActionListener
 {
@@ -169,7 +169,10 @@ public abstract class WizardDialog extends JDialog implements WizardPageListener
 				e.getFocus().requestFocus();
 			return;
 		}
-		if (!currentPage.isTaskPage())
+		// a task runs once: the pages before it can't be shown again
+		if (currentPage.isTaskPage())
+			previousPages.clear();
+		else
 			previousPages.addLast(currentPage);
 		showPage(next);
 	}

@@ -35,8 +35,12 @@ public class NUBASE_FileFilter {
         proceed = false;
     }
 
-    public void parse(NUBASE_FilterContext ctx) throws IOException, FormatFilterOutputException {
+    /**
+     * @throws NUBASE_Exception if the stream holds no NUBASE line at all
+     */
+    public void parse(NUBASE_FilterContext ctx) throws IOException, NUBASE_Exception, FormatFilterOutputException {
         proceed = true;
+        boolean nubaseLineFound = false;
         while (proceed) {
             Position posBegin = ctx.in.getCurrentPosition();
             String line = ctx.in.readLine();
@@ -45,6 +49,7 @@ public class NUBASE_FileFilter {
                 break;
             if (line.trim().length() == 0 || line.startsWith("#"))
                 continue;
+            nubaseLineFound = true;
             try {
                 NubaseLine nubaseLine = parseLine(ctx, line);
                 AbsoluteRefs refs = new AbsoluteRefs(ctx.currentRefs);
@@ -58,6 +63,8 @@ public class NUBASE_FileFilter {
                 ctx.exception(e);
             }
         }
+        if (proceed && !nubaseLineFound)
+            throw new NUBASE_Exception("No NUBASE line found", null);
     }
 
     /**

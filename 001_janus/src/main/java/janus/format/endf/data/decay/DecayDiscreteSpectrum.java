@@ -149,8 +149,8 @@ public class DecayDiscreteSpectrum extends DecaySpectrum implements PlotProducer
     }
 
     // Conversion coefficient applies only to gamma and positron intensity only to beta plus.
-    boolean displayInternalConversionCoefficient = decayRadiationType == DECAY_GAMMA;
-    boolean displayPositronIntensity = decayRadiationType == DECAY_BETA_PLUS;
+    boolean displayInternalConversionCoefficient = decayRadiationType == DecayConstants.DECAY_GAMMA;
+    boolean displayPositronIntensity = decayRadiationType == DecayConstants.DECAY_BETA_PLUS;
 
     // Headers come from the first line, so an empty line array throws here.
     String[] tableHeaders = decayLines[0].getTableHeaders(decayRadiationType, displayTypeOfTransition,

@@ -114,7 +114,7 @@ public abstract class ENDF_CrossSectionCovariancesAbstract
       ContinuousPlot sectionPlot =
           (ContinuousPlot) function.getPlot(plotterParams, dataParams, getXDimensions(), getYUnit());
 
-      Unit xUnit = getXUnit(plotterParams.getXVariable());
+      Unit xUnit = VariableDimension.getUnit(getXDimensions(), plotterParams.getXVariable());
       Unit yUnit = getYUnit();
       boolean sqrtMode = plotterParams.isSqrtXMult();
       int nbXPixels = plotterParams.getPixelsWidth();

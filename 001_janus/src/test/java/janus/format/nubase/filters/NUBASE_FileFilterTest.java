@@ -1,0 +1,69 @@
+package janus.format.nubase.filters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import janus.data.Data;
+import janus.data.dictionaries.ArcDicProvider;
+import janus.database.IsotopeMaterialId;
+import janus.db.AbsoluteRefs;
+import janus.format.FormatFilterLoggerDebug;
+import janus.format.FormatFilterOutput;
+import janus.format.FormatRefs;
+import janus.format.Location;
+import janus.format.nubase.NUBASE_Format;
+import janus.format.nubase.NUBASE_Refs;
+import janus.format.nubase.data.NubaseLine;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * A hand-made NUBASE table read by the NUBASE filter: one NubaseLine per nuclide state.
+ */
+public class NUBASE_FileFilterTest {
+
+	@Test
+	public void tableGivesOneLinePerState() throws Exception {
+		final List lines = new ArrayList();
+		final List refs = new ArrayList();
+		FormatFilterOutput output = new FormatFilterOutput() {
+			public void put(AbsoluteRefs absRefs, Data data, FormatRefs formatRefs, Location location) {
+				lines.add(data);
+				refs.add(formatRefs);
+			}
+
+			public ArcDicProvider getDicProvider() {
+				return null;
+			}
+		};
+		File file = new File(getClass().getResource("/nubase/nubase.txt").toURI());
+		NUBASE_Format.getInstance().getFilter().parse(NUBASE_Format.getInstance().open(file), output, new FormatFilterLoggerDebug(), null, null);
+
+		assertEquals(5, lines.size());
+		NubaseLine h1 = (NubaseLine) lines.get(1);
+		assertTrue(h1.getHalfLife().isStable());
+		assertEquals(7288.97061, h1.getMassExcess().getValue(), 1e-9);
+		assertNull(h1.getDecayModes().getMainDecayMode());
+
+		// 60Co isomer: state 1, 10.467 minutes, 2+, mainly IT
+		NubaseLine co60m = (NubaseLine) lines.get(3);
+		assertEquals(new IsotopeMaterialId(27, 33, 1), co60m.getIsotopeId());
+		assertEquals(Integer.valueOf(1), ((NUBASE_Refs) refs.get(3)).getState());
+		assertEquals(628.02, co60m.getHalfLife().getValue() * co60m.getHalfLifeUnit().getSecondsValue(), 1e-9);
+		assertEquals(2.0, co60m.getSpinParity().getSpinDouble(), 0.0);
+		assertEquals(1, co60m.getSpinParity().getParity());
+		assertEquals("IT", co60m.getDecayModes().getMainDecayMode().getNubaseDecayCodeStr());
+		assertEquals("58.59", co60m.getExcitationEnergy().getNubaseString());
+
+		// 235U: 7/2-, 704 My, ENSDF archival year 2001
+		NubaseLine u235 = (NubaseLine) lines.get(4);
+		assertEquals(3.5, u235.getSpinParity().getSpinDouble(), 0.0);
+		assertEquals(-1, u235.getSpinParity().getParity());
+		assertEquals(2001, u235.getENSDFArchivalYear().getYear());
+	}
+}

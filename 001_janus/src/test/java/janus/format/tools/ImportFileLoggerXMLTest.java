@@ -1,0 +1,63 @@
+package janus.format.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import janus.format.Position;
+import janus.format.exfor.EXFOR_Exception;
+import janus.format.exfor.EXFOR_Refs;
+
+import java.io.File;
+import java.io.StringWriter;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+
+/**
+ * The XML import log, with its refs and statistics, shown as HTML by the XSL copied beside it.
+ */
+public class ImportFileLoggerXMLTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void logIsWellFormedAndShownByItsXsl() throws Exception {
+		File folder = tmp.getRoot();
+		ImportFileLoggerXML log = new ImportFileLoggerXML(folder, "import", null);
+		EXFOR_Refs refs = new EXFOR_Refs();
+		refs.setAccessionNumber("12345");
+		refs.setSubaccessionNumber(2);
+		Position position = new Position(new File(folder, "entry.x4"));
+		position.setLineNumber(24);
+		log.exception(new EXFOR_Exception("Invalid number in data field #2", "5.0E-0X"), refs, position);
+		log.warning("ENDDATA : bad N1", "N1=5, found 4", refs, position);
+		log.statistic("Groups Indep/Dep/Other", "1/1/0", refs);
+		log.extrema("EN", 1000.0, refs);
+		log.close();
+
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(folder, "import.xml"));
+		assertEquals("importlog", doc.getDocumentElement().getNodeName());
+		assertEquals(1, doc.getElementsByTagName("exception").getLength());
+		assertEquals("12345", ((org.w3c.dom.Element) doc.getElementsByTagName("exfor").item(0)).getAttribute("accession"));
+		assertEquals(1, doc.getElementsByTagName("statistics").getLength());
+
+		File xsl = new File(folder, ImportFileLoggerXML.DEFAULT_XSL_RESOURCE);
+		assertTrue(xsl.exists());
+		StringWriter html = new StringWriter();
+		TransformerFactory.newInstance().newTransformer(new StreamSource(xsl))
+				.transform(new StreamSource(new File(folder, "import.xml")), new StreamResult(html));
+		String text = html.toString();
+		assertTrue(text, text.indexOf("Invalid number in data field #2") >= 0);
+		assertTrue(text, text.indexOf("exfor accession=12345 subaccession=2") >= 0);
+		assertTrue(text, text.indexOf("line 24") >= 0);
+		assertTrue(text, text.indexOf("1/1/0") >= 0);
+	}
+}
