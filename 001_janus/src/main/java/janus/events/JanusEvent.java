@@ -27,8 +27,4 @@ public class JanusEvent extends EventObject {
     public Object getMessage() {
         return message;
     }
-
-    public String toString() {
-        return getClass().getName() + "[type=" + type + ",message=" + message + "]";
-    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import janus.data.DataVariableValues;
 import janus.data.PhysDimension;
 import janus.data.Variable;
 import janus.data.VariableDimension;
@@ -13,7 +14,6 @@ import janus.filters.ExportImageParameters;
 import janus.filters.ExportImageParametersEMF;
 import janus.filters.ExportImageParametersPNG;
 import janus.filters.ExportImageParametersPS;
-import janus.filters.ExportTableAdapterDefault;
 import janus.filters.ExportTypeCSV;
 import janus.filters.ExportTypeEMF;
 import janus.filters.ExportTypeEMZ;
@@ -26,7 +26,9 @@ import janus.filters.TableExportable;
 import janus.format.endf.data.ENDF_Tabulated1;
 import janus.format.endf.records.ENDF_CONT;
 import janus.format.endf.records.ENDF_TAB1;
+import janus.db.AbsoluteRefs;
 import janus.gui.viewer.plot.plots.PlotsDrawer;
+import janus.gui.viewer.table.Tabler;
 import janus.math.bd.BigDecimal;
 import janus.math.units.AbstractValue;
 import janus.math.units.DoubleValue;
@@ -46,6 +48,8 @@ import janus.view.plot.ScaleType;
 import janus.view.table.LinSampler;
 import janus.view.table.LogSampler;
 import janus.view.table.Table;
+import janus.view.table.TableProducer;
+import janus.view.table.TableType;
 import janus.view.table.TablingDataParameters;
 import janus.view.table.TablingTablerParameters;
 import janus.view.table.TooManySamplesException;
@@ -54,6 +58,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -62,25 +67,20 @@ import java.io.DataInputStream;
 import java.util.zip.GZIPInputStream;
 
 import javax.imageio.ImageIO;
-import javax.swing.table.DefaultTableModel;
 
-import org.junit.BeforeClass;
+import org.junit.Assume;
 import org.junit.Test;
 
 /**
  * Views of a tabulated cross section (table and plot) and their export (CSV, XML spreadsheet,
- * PNG), with the scales, graduations and samplers they rest on.
+ * PNG, PS, EMF, EMZ), with the scales, graduations and samplers they rest on. Without a display
+ * (java.awt.headless) the EMF and EMZ exports are skipped.
  */
 public class ViewExportTest {
 
     private static final Unit EV = NuclearUnit.ELECTRONVOLT;
     private static final Unit BARN = NuclearUnit.BARN;
     private static final VariableDimension[] X_DIMENSIONS = { new VariableDimension(Variable.E, EV) };
-
-    @BeforeClass
-    public static void headless() {
-        System.setProperty("java.awt.headless", "true");
-    }
 
     /** sigma(E) lin-lin through (1 eV, 10 b), (2 eV, 20 b), (4 eV, 40 b). */
     private static ENDF_Tabulated1 crossSection() {
@@ -119,17 +119,57 @@ public class ViewExportTest {
             assertEquals(expectedY[i], ((Double) rows[i][1]).doubleValue(), 1e-9);
         }
 
+        // the table job: a tabler of the data, exported as CSV
+        Tabler tabler = new Tabler(new TableType(Variable.E, false));
+        tabler.setUseXValuesFromData(true);
+        tabler.addTableProducer(tableProducer(function), new AbsoluteRefs());
         ExportCSVParameters csv = new ExportCSVParameters();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         csv.setOutputStream(out);
         csv.setHeadersSaved(true);
         csv.setSeparator(";");
-        ExportTypeCSV.getInstance().export(
-            new ExportTableAdapterDefault(new DefaultTableModel(rows, table.getHeaders())), csv);
+        ExportTypeCSV.getInstance().export(tabler, csv);
         String[] lines = out.toString().trim().split("\r?\n");
-        assertEquals(5, lines.length);
-        assertEquals("sig", lines[0].split(";")[1]);
-        assertEquals("2.5;25.0", lines[3]);
+        String last = lines[lines.length - 1];
+        // one row per x value of the data: 1, 2 and 4 eV
+        assertEquals(3, countDataLines(lines));
+        assertEquals(4.0, Double.parseDouble(last.split(";")[0].trim()), 1e-9);
+        assertEquals(40.0, Double.parseDouble(last.split(";")[1].trim()), 1e-9);
+    }
+
+    /** The lines of data rows: those starting with a number. */
+    private static int countDataLines(String[] lines) {
+        int n = 0;
+        for (int i = 0; i < lines.length; i++) {
+            if (lines[i].trim().length() > 0 && Character.isDigit(lines[i].trim().charAt(0))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The function as a table producer, as the cross sections of a base are. */
+    private static TableProducer tableProducer(final ENDF_Tabulated1 function) {
+        return new TableProducer() {
+            public TableType getTableTypeNeeded() {
+                return new TableType(Variable.E, false);
+            }
+            public AbstractValue[] getDataXValues(TablingTablerParameters tablerParams, TablingDataParameters dataParams) {
+                return function.getDataXValues(tablerParams, dataParams, X_DIMENSIONS);
+            }
+            public Table getTable(TablingTablerParameters tablerParams, TablingDataParameters dataParams) {
+                return function.getTable(tablerParams, dataParams, X_DIMENSIONS, new PhysDimension("Cross section", "sig", BARN));
+            }
+            public DataVariableValues getVariableAvailableValues(RenderingDataParameters dataParams, Variable v) {
+                return null;
+            }
+            public AbstractValue getVariablePreferredValue(RenderingDataParameters dataParams, Variable v) {
+                return null;
+            }
+            public ValueRange getXRange(RenderingViewer2DParameters viewerParams, RenderingDataParameters dataParams) {
+                return ValueRange.fromDoubleRange(function.getXRange(false), EV);
+            }
+        };
     }
 
     /** The plot of the cross section over 0..5 eV and 0..50 b, drawn in red. */
@@ -197,6 +237,8 @@ public class ViewExportTest {
         ExportTypePS.getInstance().export(plotExportable(), ps);
         assertTrue(psOut.toString("ISO-8859-1").startsWith("%!PS-Adobe"));
 
+        // the metafile writer reads the size of the screen
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         ExportImageParametersEMF emf = new ExportImageParametersEMF();
         ByteArrayOutputStream emfOut = new ByteArrayOutputStream();
         setDimensions(emf, emfOut);

@@ -2,6 +2,7 @@ package janus.data.calculus;
 
 import janus.connection.JanisConnectionException;
 import janus.connection.pool.JanisReadWriteConnections;
+import janus.data.DataId;
 import janus.db.AbsoluteRefs;
 import janus.db.AbsoluteRefsSet;
 import janus.db.RelativesRefs;
@@ -36,15 +37,29 @@ public class DataFunctionEquationProducer {
 
     /**
      * Tells whether the equation can be applied under the node:
-     * 1 it can; 2 it is applied there already; 3 the node is too high in the tree to place the
-     * operands; 4 an operand is not found from the node (or can't be read).
+     * 1 it can; 2 it is applied there already, or the node is below the level of the anchors;
+     * 3 the node is too high in the tree to place the operands; 4 an operand is not found from
+     * the node (or can't be read).
      */
     public int canApply(AbsoluteRefs nodeRefs) {
         List refsList = getOperandsRefs();
+        // The data levels an anchor has are those the operands take from it: the leading
+        // data ids left out of their relative refs.
+        int anchorDataLevels = 0;
         for (Iterator it = refsList.iterator(); it.hasNext();) {
-            if (!((RelativesRefs) it.next()).canComputeAbsoluteRefs(nodeRefs)) {
+            RelativesRefs relRefs = (RelativesRefs) it.next();
+            if (!relRefs.canComputeAbsoluteRefs(nodeRefs)) {
                 return 3;
             }
+            DataId[] dataIds = relRefs.getDataIds();
+            int leadingNulls = 0;
+            while (leadingNulls < dataIds.length && dataIds[leadingNulls] == null) {
+                leadingNulls++;
+            }
+            anchorDataLevels = Math.max(anchorDataLevels, leadingNulls);
+        }
+        if (nodeRefs.getDataIds().length > anchorDataLevels) {
+            return 2;
         }
         try {
             if (rwConnections.isJanisNodePresent(getResultRefs(nodeRefs))) {

@@ -1,13 +1,9 @@
 package janus.math.bd;
 
-import java.io.Serializable;
-
 /**
  * Precision and rounding of {@link BigDecimal} operations; stands for a java.math.MathContext.
  */
-public final class MathContext implements Serializable {
-
-    public static final long serialVersionUID = 5350643909130537284L;
+public final class MathContext {
 
     /** 34 significant digits, rounding half even (IEEE 754R Decimal128). */
     public static final MathContext DECIMAL128 = new MathContext(java.math.MathContext.DECIMAL128);
@@ -16,9 +12,5 @@ public final class MathContext implements Serializable {
 
     private MathContext(java.math.MathContext context) {
         this.context = context;
-    }
-
-    public String toString() {
-        return context.toString();
     }
 }

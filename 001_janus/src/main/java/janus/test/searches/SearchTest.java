@@ -53,8 +53,8 @@ public class SearchTest {
 		try {
 			// Only this search type is exercised by main.
 			SearchType searchType = SearchType.EXFOR;
-			// XXX Must be changed to CLA arguments !!
-			String connectionIdStr = "LOCAL:label=L5|log_sql=false|root=J:\\data\\base|user=dbuser|url=jdbc:oracle:thin:@dbhost.example:1521:XE|password=<PASSWORD>|keep_connection=true|driver=oracle.jdbc.driver.OracleDriver";
+			// The connection is taken from the first argument when given, else this default.
+			String connectionIdStr = args.length > 0 ? args[0] : "LOCAL:label=L5|log_sql=false|root=J:\\data\\base|user=dbuser|url=jdbc:oracle:thin:@dbhost.example:1521:XE|password=<PASSWORD>|keep_connection=true|driver=oracle.jdbc.driver.OracleDriver";
 			JanisConnectionId connectionId = JanisConnectionIdFactory.buildFromString(connectionIdStr);
 			
 			SearchTest searchTest = new SearchTest(new ConsoleOutputter(), searchType, connectionId);

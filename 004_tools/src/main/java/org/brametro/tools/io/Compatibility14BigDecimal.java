@@ -6,7 +6,7 @@ import java.math.BigInteger;
 /**
  * Keeps BigDecimal values usable on java 1.4, which lacks negative scale support
  */
-public class Compatibility14BigDecimal
+public class Compatibility14BigDecimal implements java.io.Serializable
 {
     //vars -----------------------------------------------------------------------------------------------------
     private int scale;

@@ -34,7 +34,8 @@ public class MadlandAndNixSpectrum extends PartialEnergyDistribution {
 	}
 
 	/**
-	 * The spectrum as a function of E and E', defined for every E' >= 0.
+	 * The spectrum as a function of E and E'. The law has no upper bound in E'; it is cut at
+	 * E' = E + Emax (Emax the highest energy of the TM table), where the spectrum is negligible.
 	 */
 	static class MadlandAndNixFunction extends AbstractFunctionWithIntegrationConstant {
 		public static final long serialVersionUID = 5350643909130537284L;
@@ -46,7 +47,7 @@ public class MadlandAndNixSpectrum extends PartialEnergyDistribution {
 		private double EFH;
 
 		MadlandAndNixFunction(ENDF_TAB1 tab1_TM) {
-			super(Double.NEGATIVE_INFINITY);
+			super(-tab1_TM.getX()[tab1_TM.getX().length - 1]);
 			TM_E = new ENDF_Tabulated1(Variable.E, tab1_TM);
 			EFL = tab1_TM.getC1().doubleValue();
 			EFH = tab1_TM.getC2().doubleValue();

@@ -1,0 +1,132 @@
+package janus.format.endf.data.resonances;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import janus.data.Data;
+import janus.data.Function;
+import janus.data.Variable;
+import janus.data.VariableValuesFunctionQuery;
+import janus.data.dictionaries.ArcDicProvider;
+import janus.db.AbsoluteRefs;
+import janus.format.FormatFilterLogger;
+import janus.format.FormatFilterOutput;
+import janus.format.FormatRefs;
+import janus.format.Location;
+import janus.format.Position;
+import janus.format.endf.ENDF_Filter;
+import janus.format.endf.data.energydistrib.MadlandAndNixSpectrum;
+import janus.format.endf.data.energydistrib.SimpleFissionSpectrum;
+import janus.format.endf.filters.ENDF_InputStream;
+import janus.format.endf.records.ENDF_CONT;
+import janus.format.endf.records.ENDF_TAB1;
+import janus.math.DoubleRange;
+import janus.math.bd.BigDecimal;
+import janus.math.units.NuclearUnit;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The resonance parameters (MF2) and the fission spectrum (MF5) of the test tape, read through
+ * the ENDF filter; the MF5 laws are normalized over E'.
+ */
+public class MF2AndMF5FilterTest {
+
+	private final List datas = new ArrayList();
+
+	private String problem = null;
+
+	private void filterTestTape() throws Exception {
+		InputStream in = getClass().getResourceAsStream("/endf/u235-small.endf");
+		FormatFilterOutput output = new FormatFilterOutput() {
+			public void put(AbsoluteRefs absRefs, Data data, FormatRefs formatRefs, Location location) {
+				datas.add(data);
+			}
+
+			public ArcDicProvider getDicProvider() {
+				return null;
+			}
+		};
+		FormatFilterLogger logger = new FormatFilterLogger() {
+			public void error(String message, FormatRefs formatRefs, Position filePosition) {
+				problem = message;
+			}
+
+			public void exception(Throwable t) {
+				problem = t.toString();
+			}
+
+			public void exception(Throwable t, FormatRefs formatRefs, Position filePosition) {
+				problem = t.toString();
+			}
+
+			public void message(String message) {
+			}
+
+			public void warning(String messageType, String messageDetail, FormatRefs formatRefs, Position filePosition) {
+			}
+		};
+		new ENDF_Filter().parse(new ENDF_InputStream(in, new Position(new File("u235-small.endf"))), output, logger,
+				null, null);
+		in.close();
+		assertNull(problem);
+	}
+
+	private Data find(Class dataClass) {
+		for (int i = 0; i < datas.size(); i++) {
+			if (dataClass.isInstance(datas.get(i))) {
+				return (Data) datas.get(i);
+			}
+		}
+		throw new AssertionError("no " + dataClass.getName());
+	}
+
+	/** Integral over E' of a distribution at the incident energy E. */
+	private static double integralOverEp(Function f, double E, double EpMax) {
+		VariableValuesFunctionQuery query = new VariableValuesFunctionQuery(f.getVariables());
+		query.setRequestedVariable(Variable.E_PRIME);
+		query.setFixedValue(Variable.E, E);
+		return f.getIntegral(query, new DoubleRange(0, EpMax), 1e-6);
+	}
+
+	@Test
+	public void resonancesAndFissionSpectrumOfTheTape() throws Exception {
+		filterTestTape();
+
+		MaterialResonancesData material = (MaterialResonancesData) find(MaterialResonancesData.class);
+		IsotopeResonancesData[] isotopes = material.getIsotopesResonancesDatas();
+		assertEquals(1, isotopes.length);
+		assertEquals(235, isotopes[0].getIsotopeId().getA());
+		RangeResonancesData[] ranges = isotopes[0].getRangesResonancesDatas();
+		assertEquals(1, ranges.length);
+		assertTrue(ranges[0] instanceof BreitWignerResonancesData);
+		assertEquals(5.0, ranges[0].getRangeEH().doubleValue(NuclearUnit.ELECTRONVOLT), 0.0);
+		Resonance[] resonances = ((ResolvedRangeResonancesData) ranges[0]).getResonances();
+		assertEquals(2, resonances.length);
+		assertEquals(0, resonances[1].getL());
+		assertEquals(0, new BigDecimal("1.1345").compareTo(resonances[1].getE0()));
+		assertEquals(0, new BigDecimal("0.1631").compareTo(resonances[1].getParameters()[2]));
+		assertEquals(2, ranges[0].getEValues().size());
+
+		// LF=7, U=0: at E=1 MeV the spectrum holds one neutron over [0, E]
+		SimpleFissionSpectrum spectrum = (SimpleFissionSpectrum) find(SimpleFissionSpectrum.class);
+		assertEquals(1.0, integralOverEp(spectrum.getDistribution(), 1e6, 1e6), 1e-3);
+	}
+
+	@Test
+	public void madlandNixSpectrumIsNormalized() throws Exception {
+		ENDF_TAB1 tm = new ENDF_TAB1(new ENDF_CONT(new BigDecimal("1.05e6"), new BigDecimal("0.53e6"), 0, 0, 1, 2));
+		tm.addInterpolationRange(2, 2);
+		tm.addData(1e-5, 1.0e6);
+		tm.addData(2e7, 1.1e6);
+		tm.check();
+		Function f = new MadlandAndNixSpectrum(tm).getDistribution();
+		assertEquals(1.0, integralOverEp(f, 1e6, 2.1e7), 1e-3);
+	}
+}
