@@ -594,6 +594,7 @@ public class Browser implements ChartViewListener, PropertyChangeListener, Actio
 				new JScrollPane(nucleusMapTree));
 		treesSplitPane.setName("TreesSplitPane");
 		treesSplitPane.setResizeWeight(0.5);
+		treesSplitPane.setPreferredSize(new java.awt.Dimension(260, 600));
 		mainSplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treesSplitPane,
 				createChartPanel());
 		mainSplitPane.setName("MainSplitPane");

@@ -15,7 +15,7 @@ public class HttpConnectionType extends JanisConnectionType {
 	public static final JanisConnectionType instance = new HttpConnectionType();
 
 	/** The server a new id points at until it is edited. */
-	private static final String DEFAULT_URL = "http://localhost/";
+	private static final String DEFAULT_URL = "http://localhost:8180/";
 
 	private HttpConnectionType() {
 	}

@@ -31,6 +31,9 @@ public abstract class ENDF_Spectrum extends SingleVarFunction {
 	 */
 	public abstract String getName();
 
+	/**
+	 * @return The definition range of the spectrum (eV).
+	 */
 	public DoubleRange getDefinitionRange() {
 		return definitionRange;
 	}
