@@ -43,6 +43,7 @@ public class ExportImage extends ExportFamily
             availableExportTypes = new ArrayList();
             availableExportTypes.add(ExportTypeEMF.getInstance());
             availableExportTypes.add(ExportTypeEMZ.getInstance());
+            availableExportTypes.add(ExportTypeWMF.getInstance());
             availableExportTypes.add(ExportTypePNG.getInstance());
             availableExportTypes.add(ExportTypePS.getInstance());
             availableExportTypes.add(ExportTypeEPS.getInstance());

@@ -17,6 +17,7 @@ import janus.filters.ExportImageParametersPS;
 import janus.filters.ExportTypeCSV;
 import janus.filters.ExportTypeEMF;
 import janus.filters.ExportTypeEMZ;
+import janus.filters.ExportTypeWMF;
 import janus.filters.ExportTypePNG;
 import janus.filters.ExportTypePS;
 import janus.filters.ExportTypeXMLSpreadsheet;
@@ -236,6 +237,15 @@ public class ViewExportTest {
         ps.setOrientation("Portrait");
         ExportTypePS.getInstance().export(plotExportable(), ps);
         assertTrue(psOut.toString("ISO-8859-1").startsWith("%!PS-Adobe"));
+
+        // a placeable metafile whose header counts the words that follow the placeable header
+        ExportImageParametersEMF wmf = new ExportImageParametersEMF();
+        ByteArrayOutputStream wmfOut = new ByteArrayOutputStream();
+        setDimensions(wmf, wmfOut);
+        ExportTypeWMF.getInstance().export(plotExportable(), wmf);
+        byte[] w = wmfOut.toByteArray();
+        assertEquals(0x9AC6CDD7, (w[0] & 0xFF) | (w[1] & 0xFF) << 8 | (w[2] & 0xFF) << 16 | (w[3] & 0xFF) << 24);
+        assertEquals((w.length - 22) / 2, (w[28] & 0xFF) | (w[29] & 0xFF) << 8 | (w[30] & 0xFF) << 16);
 
         // the metafile writer reads the size of the screen
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());

@@ -594,11 +594,12 @@ public class Browser implements ChartViewListener, PropertyChangeListener, Actio
 				new JScrollPane(nucleusMapTree));
 		treesSplitPane.setName("TreesSplitPane");
 		treesSplitPane.setResizeWeight(0.5);
-		treesSplitPane.setPreferredSize(new java.awt.Dimension(260, 600));
 		mainSplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treesSplitPane,
 				createChartPanel());
 		mainSplitPane.setName("MainSplitPane");
 		mainSplitPane.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
+		mainSplitPane.setDividerLocation(260);
+		treesSplitPane.setDividerLocation(300);
 
 		frame.setJMenuBar(createMenuBar());
 		frame.setContentPane(mainSplitPane);

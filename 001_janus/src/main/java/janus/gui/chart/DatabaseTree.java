@@ -260,10 +260,11 @@ public class DatabaseTree extends JPanel implements BasesTreeModelExceptionHandl
 				}
 				else
 					logger.error("Cannot get path bounds for ["+path+"]");
-				// Four refs mean connection, datatype, dataset and category all resolved.
+				// findNode gives the deepest node loaded, so the category is reached when that
+				// node is four levels below the root (connection, datatype, dataset, category).
 				// Shallower matches are selected as progress but keep the delayed selection
 				// pending for later model events.
-				if (refs.length() >= 4) { // Reached the last level, bingo
+				if (node.getLevel() >= 4) { // Reached the last level, bingo
 					logger.debug("Restore complete");
 					delayedSelection = null;
 					return;
