@@ -40,8 +40,8 @@ public class RefsParser {
     /**
      * Tokens are split into groups by "!" tokens, and each group becomes one RelativesRefs. The
      * last group counts even without a trailing "!". Two "!" in a row give an empty group, which
-     * parses to a RelativesRefs with every level unset. UnknownDatabaseLevelId is rethrown as
-     * CommandLineException, keeping only its message.
+     * parses to a RelativesRefs with every level unset. UnknownDatabaseLevelId and
+     * IllegalArgumentException are rethrown as CommandLineException, keeping only the message.
      */
     public static RelativesRefsSet parseRelativesRefsSet(Iterator it) throws CommandLineException {
         try {
@@ -65,6 +65,9 @@ public class RefsParser {
             }
             return result;
         } catch (UnknownDatabaseLevelId e) {
+            throw new CommandLineException(e.getMessage());
+        } catch (IllegalArgumentException e) {
+            // A malformed level or data id, e.g. "X4_1234.002", is a syntax error too.
             throw new CommandLineException(e.getMessage());
         }
     }

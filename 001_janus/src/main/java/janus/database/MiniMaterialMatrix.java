@@ -23,17 +23,22 @@ public class MiniMaterialMatrix implements Serializable {
      * The frame of the chart with no data: an empty MiniMaterial at every N between the lightest
      * and the heaviest stable isotope of each element that has one.
      */
-    public static final MiniMaterialMatrix EMPTY_MATRIX = buildEmptyMatrix();
+    public static final MiniMaterialMatrix EMPTY_MATRIX = new MiniMaterialMatrix();
 
     // keys are Integer (Z) objects ; values are MiniMaterialMatrixRow objects
     protected TreeMap rows;
 
+    /**
+     * A chart that holds the frame of the stable isotopes, to which the materials are added: the
+     * chart views place each cell by its N and Z, so that the frame gives them their extent.
+     */
     public MiniMaterialMatrix() {
         rows = new TreeMap();
+        addStableFrame();
     }
 
-    private static MiniMaterialMatrix buildEmptyMatrix() {
-        MiniMaterialMatrix result = new MiniMaterialMatrix();
+    private void addStableFrame() {
+        MiniMaterialMatrix result = this;
         TreeMap nMins = new TreeMap();
         TreeMap nMaxs = new TreeMap();
         for (Iterator it = StableMaterials.iterator(); it.hasNext();) {
@@ -53,7 +58,6 @@ public class MiniMaterialMatrix implements Serializable {
             result.getOrCreateRow(z.intValue()).addEmptyMiniMaterials(((Integer) nMins.get(z)).intValue(),
                 ((Integer) nMaxs.get(z)).intValue());
         }
-        return result;
     }
 
     private MiniMaterialMatrixRow getOrCreateRow(int z) {

@@ -1161,9 +1161,9 @@ public class EquationCompiler {
 			for (;;)
 			{
 				String eq = lnr.readLine();
-				// Typing "QUIT" in any case ends the loop; every other line is compiled, then
-				// printed in its tree, infix and postfix forms.
-				if ( eq.equalsIgnoreCase( "QUIT" ) )
+				// Typing "QUIT" in any case, or the end of the input, ends the loop; every other
+				// line is compiled, then printed in its tree, infix and postfix forms.
+				if ( eq == null || eq.equalsIgnoreCase( "QUIT" ) )
 				{
 					System.exit( 0 );
 				}

@@ -354,9 +354,10 @@ public class ENDF_EvaluationUpdater {
 	
 	public static void main(String[] args) {
 		try {
-			File f = new File("E:\\AEI\\JanisWork\\Base");
+			// Arguments: <base folder> <dataset>; without them, the original working base.
+			File f = new File(args.length > 1 ? args[0] : "E:\\AEI\\JanisWork\\Base");
 			SerializedBase base = new SerializedBase(new SerializedBaseId(f));
-			ENDF_EvaluationUpdater updater=new ENDF_EvaluationUpdater(base,new DataSetId("jef22"));
+			ENDF_EvaluationUpdater updater=new ENDF_EvaluationUpdater(base,new DataSetId(args.length > 1 ? args[1] : "jef22"));
 			updater.updateBase();
 		} catch(Throwable e) {
 			System.out.println(e);

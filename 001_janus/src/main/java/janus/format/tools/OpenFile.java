@@ -1,6 +1,7 @@
 package janus.format.tools;
 
 import janus.JanisErrorHandler;
+import janus.commandline.CommandLineMode;
 import janus.database.BaseId;
 import janus.db.AbsoluteRefs;
 import janus.gui.database.OpenFileChooserAccessory;
@@ -105,6 +106,8 @@ public class OpenFile implements Runnable {
 	*/
 	public static void main(String args[]) {
         try {
+            // The chooser and the renderer read the settings, so they are installed first.
+            CommandLineMode.setupSettings();
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 			
 			// Pas de multi-sélection sous VisualAge

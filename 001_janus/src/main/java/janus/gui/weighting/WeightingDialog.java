@@ -120,8 +120,9 @@ public class WeightingDialog extends JDialog implements ActionListener {
 		okButton.addActionListener(this);
 		cancelButton.addActionListener(this);
 
-		getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeScrollPane, parameters),
-				BorderLayout.CENTER);
+		JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeScrollPane, parameters);
+		splitPane.setDividerLocation(320);
+		getContentPane().add(splitPane, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		setSize(760, 480);
 		Frames.initializeJDialog(this);

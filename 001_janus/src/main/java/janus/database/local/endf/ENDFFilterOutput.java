@@ -104,16 +104,15 @@ public class ENDFFilterOutput extends AbstractLocalFilterOutput {
 	private boolean isTableSearchDecayLinesErrorColumnsPresent;
 
 	/**
-	 * These caches are static and shared by every instance on every connection. A key cached from
-	 * one database is returned for another without being checked again.
+	 * Key caches of this output: a key is only valid in the database it was read from.
 	 */
-	private static transient HashMap fileKeyCache = new HashMap();
+	private transient HashMap fileKeyCache = new HashMap();
 
-	private static transient SoftHashMap secKeyCache = new SoftHashMap();
+	private transient SoftHashMap secKeyCache = new SoftHashMap();
 
-	private static transient HashMap matKeyCache = new HashMap();
+	private transient HashMap matKeyCache = new HashMap();
 
-	private static transient HashMap libKeyCache = new HashMap();
+	private transient HashMap libKeyCache = new HashMap();
 
 	/**
 	 * Standard constructor

@@ -167,7 +167,8 @@ public class ENDFSchema extends AbstractLocalSchema {
             connection.getPolicy().createTable(connection, "ENDF_LIBRARIES",
                             new Column[]{
                                 new Column("LIB_KEY", Types.TINYINT, -2),
-                                new Column("LIB_NAME", Types.VARCHAR, 20, -1)
+                                // Room for an AUTO name: library (18) + " " + revision (22) of MF1/MT451.
+                                new Column("LIB_NAME", Types.VARCHAR, 41, -1)
                             }, constraints);
 
             connection.getPolicy().initSequenceForTable(connection, "ENDF_LIBRARIES", "LIB_KEY");

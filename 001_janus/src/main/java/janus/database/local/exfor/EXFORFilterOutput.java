@@ -1455,8 +1455,8 @@ public class EXFORFilterOutput extends AbstractLocalFilterOutput {
     private void closePreparedStatements() {
         // close opened prepared statements in the prepared statements manager
         ObjectPreparedStatement pst;
-        // Statements are closed but never removed from the map. After a commit or close, a later
-        // lookup with the same SQL returns a closed statement.
+        // The map is emptied too, so that a later lookup with the same SQL, after a commit or in
+        // another import, prepares a new statement on the current connection.
         for (Iterator it = statements.values().iterator(); it.hasNext();) {
             pst = (ObjectPreparedStatement)it.next();
             try {
@@ -1466,6 +1466,7 @@ public class EXFORFilterOutput extends AbstractLocalFilterOutput {
                 logger.error(sqle);
             }
         }
+        statements.clear();
     }
 
     /**

@@ -124,13 +124,13 @@ public class GENDFFilterOutput extends AbstractLocalFilterOutput
      * Cache for getting methods. The key is a pair (filename, zip entry name)
      * and the value is a Integer, the file_key.
      */
-    private static transient HashMap fileKeyCache = new HashMap();
+    private transient HashMap fileKeyCache = new HashMap();
 
     /**
      * Cache for SecKey methods. The key is a triplet (mat_key, mf, mt)
      * and the value is a Integer, the sec_key.
      */
-    private static transient SoftHashMap secKeyCache = new SoftHashMap();
+    private transient SoftHashMap secKeyCache = new SoftHashMap();
 
     /**
      * We assume that sections arrives contiguously one by one, so
@@ -142,13 +142,13 @@ public class GENDFFilterOutput extends AbstractLocalFilterOutput
      * Cache for MatKey methods. The key is a pair (lib_key,
      * (mat,z,a,state)) and the value is a Integer, the mat_key.
      */
-    private static transient HashMap matKeyCache = new HashMap();
+    private transient HashMap matKeyCache = new HashMap();
 
     /**
      * Cache for LibKey methods. The key is a the library name
      * and the value is a Integer, the lib_key.
      */
-    private static transient HashMap libKeyCache = new HashMap();
+    private transient HashMap libKeyCache = new HashMap();
 
 
     //

@@ -210,10 +210,9 @@ public class NUBASEFilterOutput extends AbstractLocalFilterOutput
    }
    
    /**
-    * This cache is static, so keys found by one instance are reused by later ones. Nothing in this
-    * class clears it.
+    * Version keys found by this output: a key is only valid in the database it was read from.
     */
-   private static transient HashMap versionKeyCache = new HashMap();
+   private transient HashMap versionKeyCache = new HashMap();
    
    /**
     * Equality and hash depend only on name. A null name throws from hashCode as soon as it is

@@ -332,44 +332,35 @@ public class C4Diff
 		fis2 = new FormatInputStream(new FileInputStream(f2), new Position(f2));
 		Iterator it1 = entries1Map.entrySet().iterator();
 		Iterator it2 = entries2Map.entrySet().iterator();
-		// Start with the first entry of each index
-		Map.Entry e1 = (Map.Entry)it1.next();
-		Map.Entry e2 = (Map.Entry)it2.next();
-		String entry1 = (String)e1.getKey();
-		String entry2 = (String)e2.getKey();
-		while (it1.hasNext() && it2.hasNext()) {
+		// Start with the first entry of each index; a null entry means that index is exhausted,
+		// so the last entry of each side is compared or printed too.
+		Map.Entry e1 = it1.hasNext() ? (Map.Entry)it1.next() : null;
+		Map.Entry e2 = it2.hasNext() ? (Map.Entry)it2.next() : null;
+		while (e1 != null && e2 != null) {
+			String entry1 = (String)e1.getKey();
+			String entry2 = (String)e2.getKey();
 			// Compare
 			int comp = entry1.compareToIgnoreCase(entry2);
 			if (comp < 0) {
 				out.println("< entry " + entry1);
-				e1 = (Map.Entry)it1.next();
-				entry1 = (String)e1.getKey();
+				e1 = it1.hasNext() ? (Map.Entry)it1.next() : null;
 			} else if (comp > 0) {
 				out.println("> entry " + entry2);
-				e2 = (Map.Entry)it2.next();
-				entry2 = (String)e2.getKey();
+				e2 = it2.hasNext() ? (Map.Entry)it2.next() : null;
 			} else {
 				// Compare
 				compareEntries(out, entry1, (Entry)e1.getValue(), entry2, (Entry)e2.getValue());
 				// Advance
-				e1 = (Map.Entry)it1.next();
-				e2 = (Map.Entry)it2.next();
-				entry1 = (String)e1.getKey();
-				entry2 = (String)e2.getKey();
+				e1 = it1.hasNext() ? (Map.Entry)it1.next() : null;
+				e2 = it2.hasNext() ? (Map.Entry)it2.next() : null;
 			}
 		}
 		// Is f1 finished ?
-		while (it1.hasNext()) {
-			e1 = (Map.Entry)it1.next();
-			entry1 = (String)e1.getKey();
-			out.println("< entry " + entry1);
-		}
+		for (; e1 != null; e1 = it1.hasNext() ? (Map.Entry)it1.next() : null)
+			out.println("< entry " + e1.getKey());
 		// Is f2 finished ?
-		while (it2.hasNext()) {
-			e2 = (Map.Entry)it2.next();
-			entry2 = (String)e2.getKey();
-			out.println("> entry " + entry2);
-		}
+		for (; e2 != null; e2 = it2.hasNext() ? (Map.Entry)it2.next() : null)
+			out.println("> entry " + e2.getKey());
 		fis1.close();
 		fis2.close();
 	}
@@ -382,54 +373,38 @@ public class C4Diff
 		// Compare datasets
 		Iterator it1 = entry1.getReverseDatasetsMap().entrySet().iterator();
 		Iterator it2 = entry2.getReverseDatasetsMap().entrySet().iterator();
-		Map.Entry e1 = null;
-		Map.Entry e2 = null;
-		String dataset1 = null;
-		String dataset2 = null;
-		if (it1.hasNext()) {
-			e1 = (Map.Entry)it1.next();
-			dataset1 = (String)e1.getValue();
-		}
-		if (it2.hasNext()) {
-			e2 = (Map.Entry)it2.next();
-			dataset2 = (String)e2.getValue();
-		}
-		while (it1.hasNext() && it2.hasNext()) {
+		// A null entry means that side is exhausted, so the last dataset of each side is compared
+		// or printed too.
+		Map.Entry e1 = it1.hasNext() ? (Map.Entry)it1.next() : null;
+		Map.Entry e2 = it2.hasNext() ? (Map.Entry)it2.next() : null;
+		while (e1 != null && e2 != null) {
+			String dataset1 = (String)e1.getValue();
+			String dataset2 = (String)e2.getValue();
 			// Compare
 			int comp = dataset1.compareToIgnoreCase(dataset2);
 			if (comp < 0) {
 				String reason = (String)conversionMap.get(dataset1);
 				out.println("< dataset " + dataset1 + (reason != null ? " " + reason : ""));
-				e1 = (Map.Entry)it1.next();
-				dataset1 = (String)e1.getValue();
+				e1 = it1.hasNext() ? (Map.Entry)it1.next() : null;
 			} else if (comp > 0) {
 				String reason = (String)conversionMap.get(dataset2);
 				out.println("> dataset " + dataset2 + (reason != null ? " " + reason : ""));
-				e2 = (Map.Entry)it2.next();
-				dataset2 = (String)e2.getValue();
+				e2 = it2.hasNext() ? (Map.Entry)it2.next() : null;
 			} else {
 				long offset1 = entry1.getDatasetOffset(dataset1);
 				long offset2 = entry2.getDatasetOffset(dataset2);
 				compareDatasets(out, "dataset " + dataset1, offset1, "dataset " + dataset2, offset2);
 				// Advance
-				e1 = (Map.Entry)it1.next();
-				e2 = (Map.Entry)it2.next();
-				dataset1 = (String)e1.getValue();
-				dataset2 = (String)e2.getValue();
+				e1 = it1.hasNext() ? (Map.Entry)it1.next() : null;
+				e2 = it2.hasNext() ? (Map.Entry)it2.next() : null;
 			}
 		}
 		// Is f1 finished ?
-		while (it1.hasNext()) {
-			out.println("< dataset " + dataset1);
-			e1 = (Map.Entry)it1.next();
-			dataset1 = (String)e1.getValue();
-		}
+		for (; e1 != null; e1 = it1.hasNext() ? (Map.Entry)it1.next() : null)
+			out.println("< dataset " + e1.getValue());
 		// Is f2 finished ?
-		while (it2.hasNext()) {
-			out.println("> dataset " + dataset2);
-			e2 = (Map.Entry)it2.next();
-			dataset2 = (String)e2.getValue();
-		}
+		for (; e2 != null; e2 = it2.hasNext() ? (Map.Entry)it2.next() : null)
+			out.println("> dataset " + e2.getValue());
 	}
 
 	/** Skip bytes to reach the desired position */

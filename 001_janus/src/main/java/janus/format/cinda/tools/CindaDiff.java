@@ -296,48 +296,36 @@ public class CindaDiff {
     Iterator it1 = lines1Map.entrySet().iterator();
     Iterator it2 = lines2Map.entrySet().iterator();
 
-    // Calls next() without checking, so an empty index on either side throws
-    // NoSuchElementException.
-    Map.Entry e1 = (Map.Entry)it1.next();
-    Map.Entry e2 = (Map.Entry)it2.next();
+    // A merge walk over two key-sorted maps. A null entry means that side is exhausted, so the
+    // last entry of each side is compared or printed too.
+    Map.Entry e1 = it1.hasNext() ? (Map.Entry)it1.next() : null;
+    Map.Entry e2 = it2.hasNext() ? (Map.Entry)it2.next() : null;
 
-    LineKey entry1 = (LineKey)e1.getKey();
-    LineKey entry2 = (LineKey)e2.getKey();
-
-    // This is a merge walk over two key-sorted maps. Both loops test hasNext() before handling the
-    // current entries, so when either iterator is exhausted the current entry1/entry2 is neither
-    // compared nor printed.
-    while ( it1.hasNext() && it2.hasNext() ) {
+    while ( e1 != null && e2 != null ) {
+      LineKey entry1 = (LineKey)e1.getKey();
+      LineKey entry2 = (LineKey)e2.getKey();
       int comp = entry1.compareTo(entry2);
       if ( comp < 0 ) {
         out.println("< entry "+entry1);
-        e1 = (Map.Entry)it1.next();
-        entry1 = (LineKey)e1.getKey();
+        e1 = it1.hasNext() ? (Map.Entry)it1.next() : null;
       } else if ( comp > 0 ) {
         out.println("> entry "+entry2);
-        e2 = (Map.Entry)it2.next();
-        entry2 = (LineKey)e2.getKey();
+        e2 = it2.hasNext() ? (Map.Entry)it2.next() : null;
       } else {
         // Keys are equal, so the raw lines are reread at their stored offsets and compared column
         // by column.
         compareLines(out, entry1, ((Long)e1.getValue()).longValue(), raf1, entry2, ((Long)e2.getValue()).longValue(), raf2);
-        e1 = (Map.Entry)it1.next();
-        e2 = (Map.Entry)it2.next();
-        entry1 = (LineKey)e1.getKey();
-        entry2 = (LineKey)e2.getKey();
+        e1 = it1.hasNext() ? (Map.Entry)it1.next() : null;
+        e2 = it2.hasNext() ? (Map.Entry)it2.next() : null;
       }
     }
     
-    while ( it1.hasNext() ) {
-      e1 = (Map.Entry)it1.next();
-      entry1 = (LineKey)e1.getKey();
-      out.println("< entry "+entry1);
+    for ( ; e1 != null ; e1 = it1.hasNext() ? (Map.Entry)it1.next() : null ) {
+      out.println("< entry "+e1.getKey());
     }
 
-    while ( it2.hasNext() ) {
-      e2 = (Map.Entry)it2.next();
-      entry2 = (LineKey)e2.getKey();
-      out.println("> entry "+entry2);
+    for ( ; e2 != null ; e2 = it2.hasNext() ? (Map.Entry)it2.next() : null ) {
+      out.println("> entry "+e2.getKey());
     }
 
     raf1.close();

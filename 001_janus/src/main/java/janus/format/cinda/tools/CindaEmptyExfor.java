@@ -40,8 +40,15 @@ public class CindaEmptyExfor
 		try
 		{
 			String cindaConnectionIdStr = "LOCAL:label=L5|log_sql=false|root=J:\\NEA\\Janis\\Base\\Data|user=exfor|url=jdbc:oracle:thin:@db.example:1521:XE|password=<password>|keep_connection=true|driver=oracle.jdbc.driver.OracleDriver";
+			// Arguments: <CINDA connection id> <EXFOR connection id>; without them, the ids above.
+			if (args.length == 2) {
+				cindaConnectionIdStr = args[0];
+			}
 			JanisConnectionId cindaConnectionId = JanisConnectionIdFactory.buildFromString(cindaConnectionIdStr);
 			String exforConnectionIdStr = "LOCAL:label=L5|log_sql=false|root=J:\\NEA\\Janis\\Base\\Data|user=janis|url=jdbc:oracle:thin:@db.example:1521:XE|password=<password>|keep_connection=true|driver=oracle.jdbc.driver.OracleDriver";
+			if (args.length == 2) {
+				exforConnectionIdStr = args[1];
+			}
 			JanisConnectionId exforConnectionId = JanisConnectionIdFactory.buildFromString(exforConnectionIdStr);
 			CindaEmptyExfor cindaEmptyExfor = new CindaEmptyExfor(cindaConnectionId, exforConnectionId);
 

@@ -13,7 +13,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.brametro.jdbc.policies.OraclePolicy;
+import org.brametro.jdbc.DatabasePolicyFactory;
 import org.brametro.tools.StringToolbox;
 
 /**
@@ -39,8 +39,8 @@ public class CindaExport
 
 		try
 		{
-			// Load the driver
-			Class.forName(OraclePolicy.instance.getDriverClassName());
+			// Load the driver of the database the connection string names
+			Class.forName(DatabasePolicyFactory.getPolicyFromJdbcUrl(jdbcConnectStr).getDriverClassName());
 		}
 		catch (Exception e)
 		{

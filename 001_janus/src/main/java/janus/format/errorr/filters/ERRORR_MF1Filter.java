@@ -76,6 +76,7 @@ public class ERRORR_MF1Filter extends ERRORR_FileFilter {
 		if(list.getN1() != nbGroups+1) {
 			throw new ERRORR_Exception("L1 and N1 mismatch", "L1="+nbGroups+" N1="+list.getN1());
 		}
+		ctx.in.parseSEND();
 
         // Save location of the section
 		Location location = ctx.endMT();

@@ -49,8 +49,8 @@ public class GENDF_MF1Filter extends GENDF_FileFilter {
   }
 
   private void parseMT451(GENDF_FilterContext ctx) throws IOException, ENDF_Exception, GENDF_Exception, FormatFilterOutputException {
-    // beginMT and endMT bracket the HEAD and LIST reads, so the returned location covers both
-    // records.
+    // beginMT and endMT bracket the HEAD, LIST and SEND reads, so the returned location covers the
+    // whole section.
     ctx.beginMT(1, 451);
     final ENDF_HEAD head = ctx.in.parseHEAD(ctx);
     final int ZA = head.getZA();
@@ -62,6 +62,7 @@ public class GENDF_MF1Filter extends GENDF_FileFilter {
     final BigDecimal TEMPIN = list.getC1();
     final int NGN = list.getL1();
     final int NGG = list.getL2();
+    ctx.in.parseSEND();
 
     final Location location = ctx.endMT();
 

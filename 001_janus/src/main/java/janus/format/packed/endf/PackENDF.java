@@ -31,8 +31,9 @@ public class PackENDF extends PackENDFLike {
 	public static void main(String[] args) {
 		try {
 			PackENDF packENDF = new PackENDF();
-			File endfFolder = new File("D:\\Work\\JANIS\\Devel\\PackFormat\\ENDF\\");
-			File zipFile = new File("D:\\Work\\JANIS\\Devel\\PackFormat\\PACKENDF\\Profile.jpk");
+			// Arguments: <ENDF folder> <packed file>; without them, the original working paths.
+			File endfFolder = new File(args.length > 1 ? args[0] : "D:\\Work\\JANIS\\Devel\\PackFormat\\ENDF\\");
+			File zipFile = new File(args.length > 1 ? args[1] : "D:\\Work\\JANIS\\Devel\\PackFormat\\PACKENDF\\Profile.jpk");
 			
 			File[] endfFiles = endfFolder.listFiles();
 			for (int i = 0 ; i < endfFiles.length ; i++) {

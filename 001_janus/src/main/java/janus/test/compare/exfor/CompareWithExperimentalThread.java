@@ -32,16 +32,18 @@ public class CompareWithExperimentalThread extends Thread {
 
 	private JanisReadWriteConnections rwConnections;
 	private RendererSelectionComponent selectionComponent;
-	private ArcDicProvider dicProvider;
 	private CompareNotificationOutput notificationOutput;
 	private AbsoluteRefsSet selectedRefs;
 
+	/**
+	 * The dictionaries are not needed: the EXFOR search is built from the ids of the selected
+	 * data alone.
+	 */
 	public CompareWithExperimentalThread(JanisReadWriteConnections rwConnections, RendererSelectionComponent selectionComponent, ArcDicProvider dicProvider, CompareNotificationOutput notificationOutput) {
 		super("CompareWithExperimentalThread");
 
 		this.rwConnections = rwConnections;
 		this.selectionComponent = selectionComponent;
-		this.dicProvider = dicProvider;
 		this.notificationOutput = notificationOutput;
 	}
 

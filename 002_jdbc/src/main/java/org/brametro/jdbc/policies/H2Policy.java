@@ -212,13 +212,13 @@ public class H2Policy extends AbstractDatabasePolicy {
             if (precision == null) {
                 throw new SQLException("Provide a precision for NUMERIC");
             }
-            // A positive scale means fractional digits, so DECIMAL is chosen before any precision
-            // test.
+            // A positive scale means fractional digits, so a decimal is chosen before any precision
+            // test. H2 2 gives a DECIMAL with no precision the scale 0: DECFLOAT keeps the digits.
             if (sqlType.getScale() != null
                             && sqlType.getScale().intValue() > 0)
-                return "DECIMAL";
+                return "DECFLOAT";
             if (precision.intValue() == 0)
-                return "DECIMAL";
+                return "DECFLOAT";
             // Precision 1 to 2 gives TINYINT, 3 to 4 SMALLINT, 5 to 9 INTEGER, 10 to 18 BIGINT.
             if (precision.intValue() <= 2)
                 return "TINYINT";
@@ -229,9 +229,9 @@ public class H2Policy extends AbstractDatabasePolicy {
             if (precision.intValue() <= 18)
                 return "BIGINT";
             if (precision.intValue() > 18)
-                return "DECIMAL";
+                return "DECFLOAT";
         case Types.DECIMAL:
-            return "DECIMAL";
+            return "DECFLOAT";
         case Types.BIT:
             return "BIT";
         case Types.SMALLINT:

@@ -1,0 +1,94 @@
+package janus.commandline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import janus.database.serialized.ENDF_EvaluationUpdater;
+import janus.format.c4.tools.C4Diff;
+import janus.format.cinda.tools.CindaDiff;
+import janus.format.packed.endf.PackENDF;
+import janus.format.tools.Import;
+import janus.format.tools.ImportParametersFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.zip.ZipFile;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The tool programs run by their main on the test files (job 17).
+ */
+public class ToolProgramsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void packENDFWritesOneEntryPerSection() throws Exception {
+		File folder = tmp.newFolder("endf");
+		copy("/endf/u235-small.endf", new File(folder, "u235.endf"));
+		copy("/endf/co60-decay.endf", new File(folder, "co60.endf"));
+		File packed = new File(tmp.getRoot(), "test.jpk");
+		PackENDF.main(new String[] {folder.getPath(), packed.getPath()});
+		ZipFile zip = new ZipFile(packed);
+		assertEquals("JANIS Packed ENDF", zip.getComment());
+		assertEquals(9, zip.size());
+		assertTrue(zip.getEntry("10/9228/3/18") != null && zip.getEntry("4/2725/8/457") != null);
+		zip.close();
+	}
+
+	/** Both diffs walk two sorted indexes; the last keys of both sides are compared too. */
+	@Test
+	public void diffsReportTheChangesOfTheLastEntries() throws Exception {
+		File left = copy("/cinda/block.cinda", tmp.newFile("left.cinda"));
+		File right = tmp.newFile("right.cinda");
+		String text = new String(Files.readAllBytes(left.toPath()), StandardCharsets.ISO_8859_1);
+		Files.write(right.toPath(), text.replace("EXFOR12346.002", "EXFOR12346.003").getBytes(StandardCharsets.ISO_8859_1));
+		String cinda = mainOutput(CindaDiff.class, left, right);
+		assertTrue(cinda, cinda.indexOf("<   94239 N,F") > 0 && cinda.indexOf("0,EXFOR12346.003") > 0);
+
+		left = copy("/c4/entry.c4", new File(tmp.newFolder("c4"), "left.c4"));
+		right = new File(left.getParentFile(), "right.c4");
+		text = new String(Files.readAllBytes(left.toPath()), StandardCharsets.ISO_8859_1);
+		Files.write(right.toPath(), text.replace("0.300000 0.010000", "0.310000 0.010000").getBytes(StandardCharsets.ISO_8859_1));
+		String c4 = mainOutput(C4Diff.class, left, right);
+		assertTrue(c4, c4.endsWith("~ dataset 12345002 column #2 : nbDiffs=1 / 3 points" + System.getProperty("line.separator")));
+	}
+
+	@Test
+	public void evaluationUpdaterAddsTheStableIsotopes() throws Exception {
+		File base = new File(tmp.getRoot(), "base");
+		Import engine = new Import();
+		engine.setParameters(ImportParametersFactory.parseCmdLine(new String[] {"SERIALIZED:label=s|file=" + base, "ENDF", "DECTEST", copy("/endf/co60-decay.endf", tmp.newFile()).getPath()}));
+		engine.run();
+		File decay = new File(base, "RDD/DECTEST/RDD");
+		assertTrue(new File(decay, "27_60").isDirectory() && !new File(decay, "26_56").exists());
+		ENDF_EvaluationUpdater.main(new String[] {base.getPath(), "DECTEST"});
+		assertTrue(new File(decay, "26_56").isDirectory());
+		assertTrue(decay.list().length > 200);
+	}
+
+	private static String mainOutput(Class tool, File left, File right) throws Exception {
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true));
+		try {
+			tool.getMethod("main", new Class[] {String[].class}).invoke(null, new Object[] {new String[] {left.getPath(), right.getPath()}});
+		} finally {
+			System.setOut(stdout);
+		}
+		return out.toString();
+	}
+
+	private File copy(String resource, File to) throws Exception {
+		Files.copy(getClass().getResourceAsStream(resource), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return to;
+	}
+}

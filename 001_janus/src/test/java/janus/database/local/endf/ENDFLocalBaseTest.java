@@ -1,0 +1,139 @@
+package janus.database.local.endf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import janus.connection.JanisReadConnection;
+import janus.database.BaseId;
+import janus.database.BaseIdFactory;
+import janus.database.CategoryId;
+import janus.database.DataSetId;
+import janus.database.DataTypeId;
+import janus.database.IsotopeMaterialId;
+import janus.database.endf.ENDFSearchParameters;
+import janus.database.endf.ReactionId;
+import janus.database.search.SearchResults;
+import janus.db.AbsoluteRefs;
+import janus.db.JanisId;
+import janus.db.JanisIdSet;
+import janus.db.RefsHashSet;
+import janus.db.RelativesRefs;
+import janus.format.endf.data.cross.ENDF_CrossSection;
+import janus.format.tools.Import;
+import janus.format.tools.ImportEvent;
+import janus.format.tools.ImportListener;
+import janus.format.tools.ImportParametersFactory;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A local base made by importing the test ENDF file as Import does, opened through its BaseId,
+ * walked down to the data and searched.
+ */
+public class ENDFLocalBaseTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private String baseId() {
+        return baseId(tmp.getRoot());
+    }
+
+    private static String baseId(File dir) {
+        return "LOCAL:label=local|jdbc.url=jdbc:h2:" + dir + "/db|jdbc.user=janis|jdbc.password=janis|root=" + dir;
+    }
+
+    private static File testFile() throws Exception {
+        return new File(ENDFLocalBaseTest.class.getResource("/endf/u235-small.endf").toURI());
+    }
+
+    /** Imports one file as the Import program does; returns the errors it reported. */
+    private static List importFile(String[] args) throws Exception {
+        final List errors = new ArrayList();
+        Import engine = new Import();
+        engine.setParameters(ImportParametersFactory.parseCmdLine(args));
+        engine.addListener(new ImportListener() {
+            public void onImportEvent(ImportEvent e) {
+                if (e.getType() == ImportEvent.IMPORT_ERROR) errors.add(e.getString());
+            }
+        });
+        engine.run();
+        assertTrue(engine.wasSuccessfull());
+        return errors;
+    }
+
+    private static int count(JanisReadConnection connection, String[] criteria) throws Exception {
+        ENDFSearchParameters parameters = new ENDFSearchParameters();
+        parameters.fromCommandLine(new ArrayList(Arrays.asList(criteria)));
+        SearchResults results = connection.search(parameters);
+        int n = 0;
+        for (; results.hasNext(); n++) {
+            // The result opens the data it names.
+            RelativesRefs open = (RelativesRefs) ((RefsHashSet) results.next().getOpenObject()).iterator().next();
+            assertTrue(connection.isJanisNodePresent(new AbsoluteRefs(connection.getConnectionId()).overwriteWith(open)));
+        }
+        results.close();
+        return n;
+    }
+
+    @Test
+    public void importedFileIsWalkedToDataAndSearched() throws Exception {
+        // AUTO names the evaluation from the MF1/MT451 header: library and revision.
+        assertEquals(0, importFile(new String[] {baseId(), "ENDF", "AUTO", testFile().getPath()}).size());
+        BaseId id = BaseIdFactory.buildFromString(baseId());
+        JanisReadConnection connection = id.openConnection();
+        try {
+            AbsoluteRefs refs = new AbsoluteRefs(id);
+            JanisId[] path = {DataTypeId.INTER_NEUTRON, new DataSetId("TEST LIBRARY REVISION 1"), CategoryId.CROSS,
+                new IsotopeMaterialId(92235, 0), new ReactionId(18)};
+            for (int i = 0; i < path.length; i++) {
+                assertTrue(path[i].toString(), connection.getChildren(refs).contains(path[i]));
+                refs = new AbsoluteRefs(refs, path[i]);
+            }
+            JanisIdSet data = connection.getChildren(refs);
+            assertEquals(1, data.size());
+            assertTrue(connection.getJanisNode(new AbsoluteRefs(refs, (JanisId) data.iterator().next())) instanceof ENDF_CrossSection);
+
+            // Fission: a cross section (MF3) and an energy distribution (MF5); no capture.
+            assertEquals(2, count(connection, new String[] {"z=U", "a=235", "mt=18"}));
+            assertEquals(0, count(connection, new String[] {"z=U", "a=235", "mt=102"}));
+            assertEquals(0, count(connection, new String[] {"z=Pu", "mt=18"}));
+        } finally {
+            connection.shutdown();
+        }
+    }
+
+    @Test
+    public void brokenFileIsReportedAndBaseStaysUsable() throws Exception {
+        // Another base filled before in the same run lends this one none of its keys.
+        assertEquals(0, importFile(new String[] {baseId(tmp.newFolder()), "ENDF", "T0", testFile().getPath()}).size());
+        File broken = tmp.newFile("broken.endf");
+        BufferedReader in = new BufferedReader(new FileReader(testFile()));
+        FileWriter out = new FileWriter(broken);
+        for (int i = 0; i < 30; i++) out.write(in.readLine() + "\n");
+        out.close();
+        in.close();
+        List errors = importFile(new String[] {baseId(), "ENDF", "T1", broken.getPath()});
+        assertEquals(errors.toString(), 1, errors.size());
+        assertTrue((String) errors.get(0), ((String) errors.get(0)).indexOf("Unexpected end") >= 0);
+
+        // The base opens, and a later import of the whole file fills it.
+        assertEquals(0, importFile(new String[] {baseId(), "ENDF", "T1", testFile().getPath()}).size());
+        JanisReadConnection connection = BaseIdFactory.buildFromString(baseId()).openConnection();
+        try {
+            assertEquals(2, count(connection, new String[] {"lib=T1", "mt=18"}));
+        } finally {
+            connection.shutdown();
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package janus.database.serialized;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import janus.connection.JanisReadConnection;
+import janus.database.BaseIdFactory;
+import janus.database.CategoryId;
+import janus.database.DataSetId;
+import janus.database.DataTypeId;
+import janus.database.IsotopeMaterialId;
+import janus.database.endf.ReactionId;
+import janus.db.AbsoluteRefs;
+import janus.db.JanisId;
+import janus.db.JanisIdSet;
+import janus.format.endf.data.cross.ENDF_CrossSection;
+import janus.format.tools.Import;
+import janus.format.tools.ImportParametersFactory;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A serialized base written by SerializationFilterOutput (the import into a serialized base) and
+ * read back through its BaseId.
+ */
+public class SerializedBaseTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void writtenBaseReadsBack() throws Exception {
+        String id = "SERIALIZED:label=serialized|file=" + new File(tmp.getRoot(), "base");
+        String endf = new File(getClass().getResource("/endf/u235-small.endf").toURI()).getPath();
+        Import engine = new Import();
+        engine.setParameters(ImportParametersFactory.parseCmdLine(new String[] {id, "ENDF", "SER1", endf}));
+        engine.run();
+        assertTrue(engine.wasSuccessfull());
+
+        JanisReadConnection connection = BaseIdFactory.buildFromString(id).openConnection();
+        try {
+            // The id built before the import named a folder not yet made, so the connection's own.
+            AbsoluteRefs root = new AbsoluteRefs(connection.getConnectionId());
+            AbsoluteRefs refs = root;
+            JanisId[] path = {DataTypeId.INTER_NEUTRON, new DataSetId("SER1"), CategoryId.CROSS,
+                new IsotopeMaterialId(92235, 0), new ReactionId(18)};
+            for (int i = 0; i < path.length; i++) {
+                assertTrue(path[i].toString(), connection.getChildren(refs).contains(path[i]));
+                refs = new AbsoluteRefs(refs, path[i]);
+            }
+            JanisIdSet data = connection.getChildren(refs);
+            assertEquals(1, data.size());
+            assertTrue(connection.getJanisNode(new AbsoluteRefs(refs, (JanisId) data.iterator().next())) instanceof ENDF_CrossSection);
+            // The other categories of the file: energy distributions and fission yields.
+            refs = new AbsoluteRefs(new AbsoluteRefs(root, DataTypeId.INTER_NEUTRON), new DataSetId("SER1"));
+            assertEquals(3, connection.getChildren(refs).size());
+        } finally {
+            connection.shutdown();
+        }
+    }
+}
