@@ -87,7 +87,7 @@ public class CommandLineTest {
 		String decay = run(new String[] {"-search", "cli", "decay", "photons", "e>1.2e6"});
 		assertTrue(decay, decay.endsWith("\nDECTEST ; 1332492.0 ; 4.0 ; 0.999826 ; 6.0E-6 ; Gamma ; Co60 ; 1.66344E8 s\n"));
 		String resonances = run(new String[] {"-search", "cli", "resonances", "z=92", "a=235"});
-		assertEquals(resonances, 3, resonances.split("\n").length);
+		assertTrue(resonances, resonances.endsWith("\nIncident neutron data ; TEST ; U235 ; 0.2903\nIncident neutron data ; TEST ; U235 ; 1.1345\n"));
 		String cinda = run(new String[] {"-search", "cli", "cinda", "z=92", "inc=N", "out=G"});
 		assertTrue(cinda, cinda.indexOf("\nU238 ; (CS) Cross section ; N,G ;") > 0);
 		assertEquals(cinda, 2, cinda.split("\n").length);

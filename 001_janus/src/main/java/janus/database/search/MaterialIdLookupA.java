@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * Used in 'MaterialId' pulldowns in the Lookup table.
  */
-public class MaterialIdLookupA implements StringCode, Serializable
+public class MaterialIdLookupA implements StringCode, Comparable, Serializable
 {
 	public static final long serialVersionUID = 5350643909130537284L;
 	

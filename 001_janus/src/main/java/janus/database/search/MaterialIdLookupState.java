@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Holds either an integer state or an isomer code string. Each constructor sets exactly one of the
  * two fields and leaves the other null.
  */
-public class MaterialIdLookupState implements StringCode, Serializable {
+public class MaterialIdLookupState implements StringCode, Comparable, Serializable {
 
   /** Explicit Serial Version UID */
   public static final long serialVersionUID = 5350643909130537284L;

@@ -9,7 +9,7 @@ import java.io.Serializable;
  * Holds either an atomic number Z or a special code. Each constructor sets exactly one of the two
  * fields and leaves the other null.
  */
-public class MaterialIdLookupZ implements StringCode, Serializable {
+public class MaterialIdLookupZ implements StringCode, Comparable, Serializable {
 
   /** Explicit Serial Version UID */
   public static final long serialVersionUID = 5350643909130537284L;

@@ -225,12 +225,12 @@ public class ExportFamilyAccessory extends JPanel {
 	private void initialValues() {
 		// Holds the full path of the last output file, restored as the selected file; null before
 		// the first save.
-		String currentDirectoryPath =
-			Settings.getString(exportFamily.getSettingsPrefix()+"last_rep");
+		String currentDirectoryPath = Settings.hasValue(exportFamily.getSettingsPrefix()+"last_rep")
+			? Settings.getString(exportFamily.getSettingsPrefix()+"last_rep") : null;
 			
 		// On first use the stored format may be null, which is only logged.
-		selectExportType(
-			Settings.getString(exportFamily.getSettingsPrefix()+"format"));
+		selectExportType(Settings.hasValue(exportFamily.getSettingsPrefix()+"format")
+			? Settings.getString(exportFamily.getSettingsPrefix()+"format") : null);
 
 		if (currentDirectoryPath != null)			
 			fileChooser.setSelectedFile(new File(currentDirectoryPath));

@@ -59,4 +59,11 @@ public abstract class CINDA_Reference implements StringCode, Serializable {
         // same type: compare string
         return getCINDAString().compareTo(other.getCINDAString());
     }
+
+    /**
+     * The text of the reference as the tables show it, which the exports write.
+     */
+    public String toString() {
+        return getTableString();
+    }
 }
