@@ -14,7 +14,7 @@ public class ExportText
 {
 
     /**
-     * Shared by all instances and built on the first call; HTML is the only text type listed.
+     * Shared by all instances and built on the first call.
      */
     private static List availableExportTypes = null;
 
@@ -37,6 +37,8 @@ public class ExportText
         if (availableExportTypes == null) {
             availableExportTypes = new ArrayList();
             availableExportTypes.add(ExportTypeHTML.getInstance());
+            availableExportTypes.add(ExportTypeRTF.getInstance());
+            availableExportTypes.add(ExportTypeTXT.getInstance());
         }
         return availableExportTypes;
     }

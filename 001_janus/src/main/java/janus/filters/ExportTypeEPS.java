@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import org.freehep.graphicsio.ps.EPSGraphics2D;
 import org.freehep.graphicsio.ps.PSGraphics2D;
 
 /**
@@ -76,7 +77,7 @@ public class ExportTypeEPS extends ExportType
 		logger.debug("export");
 		//create the freehep export
 		OutputStream outputStream = imageParameters.getOutputStream();
-		PSGraphics2D g = new PSGraphics2D(	outputStream,imageParameters.getTargetDimension() );
+		EPSGraphics2D g = new EPSGraphics2D(	outputStream,imageParameters.getTargetDimension() );
 		Properties exportProperties = new Properties();
 
 		//we inject the user parameters

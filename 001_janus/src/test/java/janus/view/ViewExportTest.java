@@ -19,6 +19,7 @@ import janus.filters.ExportTypeEMF;
 import janus.filters.ExportTypeEMZ;
 import janus.filters.ExportTypeWMF;
 import janus.filters.ExportTypePNG;
+import janus.filters.ExportTypeEPS;
 import janus.filters.ExportTypePS;
 import janus.filters.ExportTypeXMLSpreadsheet;
 import janus.filters.ExportXMLSpreadsheetParameters;
@@ -237,6 +238,10 @@ public class ViewExportTest {
         ps.setOrientation("Portrait");
         ExportTypePS.getInstance().export(plotExportable(), ps);
         assertTrue(psOut.toString("ISO-8859-1").startsWith("%!PS-Adobe"));
+        ByteArrayOutputStream epsOut = new ByteArrayOutputStream();
+        setDimensions(ps, epsOut);
+        ExportTypeEPS.getInstance().export(plotExportable(), ps);
+        assertTrue(epsOut.toString("ISO-8859-1").startsWith("%!PS-Adobe-3.0 EPSF-3.0"));
 
         // a placeable metafile whose header counts the words that follow the placeable header
         ExportImageParametersEMF wmf = new ExportImageParametersEMF();

@@ -20,7 +20,10 @@ import janus.view.table.TableProducer;
 import janus.view.tablesimple.TableSimpleProducer;
 import janus.view.text.InfoProducer;
 
+import java.util.ArrayList;
 import java.util.BitSet;
+import java.util.Iterator;
+import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.brametro.settings.Settings;
@@ -42,6 +45,9 @@ public class RendererSelectionTreeModel extends SelectionTreeModel {
   private static final int COLUMN_SETTINGS = 0;
   private static final int COLUMN_CHECKBOX = 1;
   
+  /** Nodes created with their info producer checked, not shown yet. */
+  private List autoCheckedNodes = new ArrayList();
+
   protected RendererSelectionEventSender rendererSelectionEventSender = 
     new RendererSelectionEventSender(this);
     
@@ -84,8 +90,9 @@ public class RendererSelectionTreeModel extends SelectionTreeModel {
         bitset
         );
       // The bit is set directly on the new state, not through setValueAtImpl, so setThreeState's
-      // show/unshow diffing does not run for it.
-      if (Settings.getBoolean("renderer.autocheck.infoproducers")) {
+      // show/unshow diffing does not run for it: stopDelayingAddUpdates shows it.
+      if (Settings.getBoolean("renderer.autocheck.infoproducers")
+          && bitset.get(ThreeState.INFO_PRODUCER_BIT.getBit())) {
         // if enabled on creation, then select the info producer :
         ts.set(ThreeState.INFO_PRODUCER_BIT);
       }
@@ -93,6 +100,8 @@ public class RendererSelectionTreeModel extends SelectionTreeModel {
         id,
         ts
         );
+      if (ts.isSelected(ThreeState.INFO_PRODUCER_BIT))
+        autoCheckedNodes.add(result);
     }
     else {
       result = new RendererSelectionTreeNodeImpl(id);
@@ -100,6 +109,21 @@ public class RendererSelectionTreeModel extends SelectionTreeModel {
     return result;
   }
   
+  /**
+   * Once the added nodes are in the tree, shows the info producers checked on their creation.
+   */
+  public void stopDelayingAddUpdates() {
+    super.stopDelayingAddUpdates();
+    BitSet infoBit = new BitSet();
+    infoBit.set(ThreeState.INFO_PRODUCER_BIT.getBit());
+    Iterator it = autoCheckedNodes.iterator();
+    while (it.hasNext()) {
+      RendererSelectionTreeNode node = (RendererSelectionTreeNode)it.next();
+      rendererSelectionEventSender.fireDataShowed(node.getRefs().getDefinedRootPart(), infoBit);
+    }
+    autoCheckedNodes.clear();
+  }
+
   public void dataEventStateChanged(AbsoluteRefs refs, int newState) {
     RendererSelectionTreeNode node = getRendererNode(refs);
     if (node == null) {

@@ -598,11 +598,10 @@ private static final Logger logger = Logger.getLogger(InfoViewer.class);
 	
 	public void saveRTF(OutputStream out) throws IOException {
 		logger.info("saveRTF");
-        EditorKit kit  = this.getJTextPane().getEditorKit();
+        EditorKit kit  = new RTFEditorKit();
         Document doc = this.getJTextPane().getDocument();
         try {
-            // The whole document is written out through the pane's current kit, which is HTML
-            // rather than RTF when the Info is an InfoHTML.
+            // The whole document is written out as RTF, whichever kit the pane shows it with.
             kit.write(out, doc, 0, doc.getLength());
         } catch (BadLocationException e) {
             JanisErrorHandler.catchError(e);
