@@ -3,6 +3,7 @@ package janus.filters;
 import janus.gui.filters.ExportParametersPSEditor;
 import janus.gui.filters.ExportParametersPanel;
 
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Properties;
@@ -69,7 +70,14 @@ public class ExportTypePS extends ExportType
 
 		logger.debug("export");
 		//create the freehep export
-		OutputStream outputStream = imageParameters.getOutputStream();
+		// The library ends its page without a showpage, so nothing would come out of a printer: it
+		// is written as the library closes the stream, after the trailer.
+		OutputStream outputStream = new FilterOutputStream(imageParameters.getOutputStream()) {
+			public void close() throws IOException {
+				out.write("showpage\n".getBytes("ISO-8859-1"));
+				super.close();
+			}
+		};
 		PSGraphics2D g = new PSGraphics2D(	outputStream, imageParameters.getTargetDimension() );
 		Properties exportProperties = new Properties();
 

@@ -237,7 +237,10 @@ public class ViewExportTest {
         setDimensions(ps, psOut);
         ps.setOrientation("Portrait");
         ExportTypePS.getInstance().export(plotExportable(), ps);
-        assertTrue(psOut.toString("ISO-8859-1").startsWith("%!PS-Adobe"));
+        String psText = psOut.toString("ISO-8859-1");
+        assertTrue(psText.startsWith("%!PS-Adobe"));
+        // a printer prints the page at its showpage
+        assertEquals(psText.length() - 9, psText.indexOf("showpage\n"));
         ByteArrayOutputStream epsOut = new ByteArrayOutputStream();
         setDimensions(ps, epsOut);
         ExportTypeEPS.getInstance().export(plotExportable(), ps);

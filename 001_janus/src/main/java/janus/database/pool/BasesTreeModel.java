@@ -148,7 +148,8 @@ public class BasesTreeModel extends DefaultTreeModel implements JanisConnections
 
 	/**
 	 * Follows the pool: a connection added or removed, or a connection whose state changed (its
-	 * children are dropped, and loaded again at the next expansion).
+	 * children are dropped, unless loaded and still connected, and loaded again at the next
+	 * expansion).
 	 */
 	public void onConnectionsPoolEvent(final JanisConnectionsPoolEvent e) {
 		if (!SwingUtilities.isEventDispatchThread()) {
@@ -169,7 +170,12 @@ public class BasesTreeModel extends DefaultTreeModel implements JanisConnections
 					removeNodeFromParent(node);
 				break;
 			case 3: // state changed
-				if (node != null) {
+				// children loaded from the connection still connected stay: a state event can
+				// come after the connection was made and its children loaded
+				if (node != null && node.isLoaded()
+						&& JanisConnectionsPool.getState(e.getConnectionId()) == JanisConnectionsPool.STATE_CONNECTED)
+					nodeChanged(node);
+				else if (node != null) {
 					node.removeAllChildren();
 					node.setLoaded(false);
 					nodeStructureChanged(node);

@@ -333,7 +333,8 @@ public class Browser implements ChartViewListener, PropertyChangeListener, Actio
 		try {
 			if (evt.getSource() == databaseTree && "selectedTreePath".equals(evt.getPropertyName())) {
 				AbsoluteRefs refs = categoryRefsOf((TreePath) evt.getNewValue());
-				if (refs != null && !refs.equals(categoryRefs))
+				// another level, or none (the base was removed or disconnected): no chart
+				if (refs == null ? categoryRefs != null : !refs.equals(categoryRefs))
 					showCategory(refs);
 			} else if (evt.getSource() == nucleusMapTree
 					&& "currentMaterialId".equals(evt.getPropertyName())) {
@@ -387,7 +388,7 @@ public class Browser implements ChartViewListener, PropertyChangeListener, Actio
 				ExportFamilyAccessory.createExportFamilyDialog(new ExportImage(), chartView)
 						.showDialog(frame, "Export");
 			else if (src == settingsItem)
-				new SettingsFrame("Settings").setVisible(true);
+				new SettingsFrame().setVisible(true);
 			else if (src == exitItem)
 				exit();
 			else if (src == headerItem)

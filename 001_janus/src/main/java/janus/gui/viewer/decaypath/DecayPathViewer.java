@@ -9,6 +9,7 @@ import janus.format.endf.data.decay.DecayGeneralInfo;
 import janus.gui.module.mframe.TabbedComponent;
 import janus.gui.module.mframe.TabbedComponentEventSender;
 import janus.gui.module.mframe.TabbedComponentListener;
+import janus.printing.Printing;
 import janus.view.decaypath.DecayPath;
 import janus.view.decaypath.DecayPathArrow;
 import janus.view.decaypath.DecayPathCell;
@@ -23,6 +24,8 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 import java.text.DecimalFormat;
 
 import javax.swing.Icon;
@@ -37,11 +40,11 @@ import org.apache.log4j.Logger;
  * branching ratio. The initial nuclide is yellow, stable nuclides grey, nuclides without decay
  * data light grey.
  */
-public class DecayPathViewer extends JPanel implements TabbedComponent, ImageExportable {
+public class DecayPathViewer extends JPanel implements TabbedComponent, ImageExportable, Printable {
 
 	private static final Logger logger = Logger.getLogger(DecayPathViewer.class);
 
-	private static final int CELL_WIDTH = 90;
+	private static final int CELL_WIDTH = 110;
 	private static final int CELL_HEIGHT = 50;
 	private static final int MARGIN = 20;
 
@@ -253,5 +256,20 @@ public class DecayPathViewer extends JPanel implements TabbedComponent, ImageExp
 
 	public Color getExportMarginColor() {
 		return Color.white;
+	}
+
+	// Printable
+
+	/**
+	 * Prints the decay path on one page, drawn in the imageable area.
+	 */
+	public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) {
+		if (pageIndex >= 1) {
+			return NO_SUCH_PAGE;
+		}
+		Graphics2D g2 = Printing.getGraphics2D(graphics, pageFormat);
+		g2.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
+		imageRender(g2, new Dimension((int) pageFormat.getImageableWidth(), (int) pageFormat.getImageableHeight()));
+		return PAGE_EXISTS;
 	}
 }

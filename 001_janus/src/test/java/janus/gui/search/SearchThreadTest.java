@@ -1,0 +1,82 @@
+package janus.gui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import janus.connection.JanisConnectionId;
+import janus.connection.JanisConnectionIdFactory;
+import janus.connection.pool.JanisConnectionsPool;
+import janus.database.endf.ENDFSearchParameters;
+import janus.database.endf.LinesSearchParameters;
+import janus.database.endf.ResonancesSearchParameters;
+import janus.database.search.SearchParameters;
+import janus.database.search.SearchResults;
+import janus.database.search.SearchType;
+import janus.database.search.SearchesResults;
+import janus.format.tools.Import;
+import janus.format.tools.ImportParametersFactory;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.brametro.settings.FactorySettings;
+import org.brametro.settings.Settings;
+import org.brametro.settings.PersistentSettings;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The searches of the search frame, run by its SearchThread on the bases of the pool.
+ */
+public class SearchThreadTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void searchesOnALocalBase() throws Exception {
+        File dir = tmp.getRoot();
+        System.setProperty("user.home", dir.getPath());
+        PersistentSettings settings = new PersistentSettings("janis_test_settings.txt");
+        settings.setSuccessor(new FactorySettings("janis_default_settings"));
+        Settings.initialize(settings);
+        String id = "LOCAL:label=local|jdbc.url=jdbc:h2:" + dir + "/db|jdbc.user=janis|jdbc.password=janis|root=" + dir;
+        for (int i = 0; i < 2; i++) {
+            String file = new File(getClass().getResource(i == 0 ? "/endf/u235-small.endf" : "/endf/co60-decay.endf").toURI()).getPath();
+            Import engine = new Import();
+            engine.setParameters(ImportParametersFactory.parseCmdLine(new String[] {id, "ENDF", "AUTO", file}));
+            engine.run();
+        }
+        JanisConnectionId connectionId = JanisConnectionIdFactory.buildFromString(id);
+        JanisConnectionsPool.add(connectionId, true, false);
+        try {
+            ENDFSearchParameters endf = new ENDFSearchParameters();
+            endf.fromCommandLine(new ArrayList(Arrays.asList(new String[] {"mf=3"})));
+            assertEquals(2, count(SearchType.ENDF, endf));
+            // the two gamma lines of Co60, and the two resonances of MF2 of U235
+            assertEquals(2, count(SearchType.DECAYLINES, new LinesSearchParameters()));
+            assertEquals(2, count(SearchType.RESONANCES, new ResonancesSearchParameters()));
+        } finally {
+            JanisConnectionsPool.remove(connectionId);
+        }
+    }
+
+    private static int count(SearchType type, SearchParameters parameters) throws Exception {
+        SearchThread thread = new SearchThread(type, parameters);
+        thread.start();
+        thread.join();
+        assertNull(thread.getException());
+        SearchesResults results = thread.getSearchesResults();
+        assertEquals(1, results.getResultsCount());
+        SearchResults r = results.getResults(0);
+        int n = 0;
+        while (r.hasNext()) {
+            r.next();
+            n++;
+        }
+        results.close();
+        return n;
+    }
+}
