@@ -2,9 +2,9 @@ package janus.data;
 
 /**
  * A code of a dictionary or lookup list, which search criteria can match and lists and tables
- * show.
+ * show. Codes are ordered, so that sorted lists and sets can hold them.
  */
-public interface Code {
+public interface Code extends Comparable {
     /**
      * The text that shows the code in lists, e.g. "(NDS) Nucl. Data Sheets".
      */

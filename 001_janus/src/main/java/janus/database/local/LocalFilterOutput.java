@@ -20,6 +20,7 @@ import janus.format.Location;
 import janus.format.boxer.BOXER_Refs;
 import janus.format.cinda.CINDA_Refs;
 import janus.format.endf.ENDF_Refs;
+import janus.format.errorr.ERRORR_Refs;
 import janus.format.exfor.EXFOR_Refs;
 import janus.format.gendf.GENDF_Refs;
 import janus.format.inter.INTER_Refs;
@@ -111,9 +112,10 @@ public class LocalFilterOutput extends AbstractLocalFilterOutput {
     public void putImpl(AbsoluteRefs refs, Data data, FormatRefs formatRefs, Location location)
             throws FormatFilterOutputException {
         try {
-            // ENDF, INTER and BOXER refs all go to the ENDF output. Any other type throws. A null
-            // formatRefs fails every instanceof test and then fails on getClass().
-            if (formatRefs instanceof ENDF_Refs || formatRefs instanceof INTER_Refs || formatRefs instanceof BOXER_Refs)
+            // ENDF, INTER, BOXER and ERRORR refs all go to the ENDF output. Any other type throws. A
+            // null formatRefs fails every instanceof test and then fails on getClass().
+            if (formatRefs instanceof ENDF_Refs || formatRefs instanceof INTER_Refs || formatRefs instanceof BOXER_Refs
+                    || formatRefs instanceof ERRORR_Refs)
                 // format ENDF
                 // Delegate to ENDF local base
                 getENDFFilterOutput().putImpl(refs, data, formatRefs, location);

@@ -148,8 +148,7 @@ public class BasesTreeModel extends DefaultTreeModel implements JanisConnections
 
 	/**
 	 * Follows the pool: a connection added or removed, or a connection whose state changed (its
-	 * children are dropped, unless loaded and still connected, and loaded again at the next
-	 * expansion).
+	 * children are dropped, unless loaded and still connected, and loaded again once connected).
 	 */
 	public void onConnectionsPoolEvent(final JanisConnectionsPoolEvent e) {
 		if (!SwingUtilities.isEventDispatchThread()) {
@@ -179,6 +178,8 @@ public class BasesTreeModel extends DefaultTreeModel implements JanisConnections
 					node.removeAllChildren();
 					node.setLoaded(false);
 					nodeStructureChanged(node);
+					// a node the tree shows open is not asked again: a connected one loads now
+					expandNode(node, false);
 				}
 				break;
 			default:

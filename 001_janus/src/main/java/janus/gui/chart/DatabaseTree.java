@@ -27,6 +27,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -180,6 +181,15 @@ public class DatabaseTree extends JPanel implements BasesTreeModelExceptionHandl
 	public void initialSettings() {
 		if (!Settings.getBoolean("databasetree.restore_selection"))
 			return;
+		// the pool events change the tree in the event thread: the restore goes there too
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					initialSettings();
+				}
+			});
+			return;
+		}
 		try {
 			String connectionIdStr = Settings.getString( "databasetree.last.connection");
 			String datatypeIdStr = Settings.getString( "databasetree.last.datatype");

@@ -2,6 +2,7 @@ package janus.gui.chart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import janus.connection.JanisConnectionId;
 import janus.connection.JanisConnectionIdFactory;
@@ -114,5 +115,15 @@ public class BrowserTest {
 		TreeNode root = (TreeNode) tree.getModel().getRoot();
 		assertEquals(1, root.getChildCount());
 		assertEquals("92 - Uranium", root.getChildAt(0).toString());
+
+		// the base removed (popup menu of the tree): its chart goes with it
+		JanisConnectionsPool.remove(connId);
+		connId = null;
+		for (int i = 0; i < 100 && chart.getEvaRenderer() != null; i++) {
+			Thread.sleep(50);
+			SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+		}
+		assertNull("no chart", chart.getEvaRenderer());
+		assertEquals(0, ((TreeNode) tree.getModel().getRoot()).getChildCount());
 	}
 }

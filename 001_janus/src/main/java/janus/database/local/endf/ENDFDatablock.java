@@ -220,6 +220,8 @@ public class ENDFDatablock extends DataBlock implements FormatFilterOutput
                     ERRORR_FilterContext ctxErrorr = new ERRORR_FilterContext();
                     ctxErrorr.in = new ENDFLike_InputStream(inputStream, new Position(inputStream));
                     ctxErrorr.currentERRORRRefs = new ERRORR_Refs();
+                    // MF33 needs the MAT that MF1/MT451 sets on import; this section is read alone.
+                    ctxErrorr.currentERRORRRefs.setMat1(dbCovariance.getMat1());
                     ctx = ctxErrorr;
                 }
                 break;

@@ -29,6 +29,7 @@ import janus.format.endf.data.fission.ParentFissionYields;
 import janus.format.endf.data.resonances.IsotopeResonancesData;
 import janus.format.endf.data.resonances.MaterialResonancesData;
 import janus.format.endf.data.resonances.RangeResonancesData;
+import janus.format.errorr.ERRORR_Refs;
 import janus.format.inter.INTER_Refs;
 import janus.format.inter.data.INTER_Line;
 import janus.math.JMath;
@@ -1422,6 +1423,58 @@ public class ENDFFilterOutput extends AbstractLocalFilterOutput {
 	}
 
 	/**
+	 * Store ERRORR data in database: each section read by the ERRORR filters becomes a covariance
+	 * row of format 1, read back by its first MAT/MF/MT. The second triple files it under the
+	 * cross-section reaction MT (MF 3, or 33 for the matrices), where the ERRORR data look each
+	 * other up, the group bounds of MT 451 included; so these are not of content 1, which only
+	 * serves general information.
+	 * 
+	 * @param errorrRefs
+	 *            the format references
+	 * @param location
+	 *            the file location
+	 */
+	private void putERRORR(AbsoluteRefs refs, Data data,
+			ERRORR_Refs errorrRefs, Location location)
+			throws FormatFilterOutputException {
+		// Skipped or unreadable sections hold nothing to browse.
+		if (data == null) {
+			return;
+		}
+		if (errorrRefs.getMat1() == null) {
+			throw new FormatFilterOutputException("MAT unknown");
+		}
+		if (location.getFile() == null) {
+			throw new FormatFilterOutputException(
+					"Cannot store result in database : no filename");
+		}
+
+		String file_name = FileToolbox.getRelativePath(connection.getRootPath(), location.getFile());
+
+		String zip_entry = location.getZipEntry() != null ? location
+				.getZipEntry().getName() : null;
+
+		try {
+			int lib_key = getLibKey(refs.getDatasetId().getName());
+			boolean matrices = errorrRefs.getMf1().intValue() == 33;
+			int content = matrices ? ENDFSchema.COVARIANCES_CONTENT_REL_COVARIANCE_MATRIX
+					: ENDFSchema.COVARIANCES_CONTENT_CROSSSECTION;
+
+			int cov_key = getCovKey(lib_key, 1, content, errorrRefs.getMat1(),
+					errorrRefs.getMf1(), errorrRefs.getMt1(), errorrRefs.getMat1(),
+					new Integer(matrices ? 33 : 3), errorrRefs.getMt1());
+
+			int file_key = getFileKey(file_name, zip_entry);
+
+			if (!isCovLocationPresent(cov_key)) {
+				addCovLocation(cov_key, file_key, location.getOffset(), location.getLength());
+			}
+		} catch (SQLException e) {
+			throw new FormatFilterOutputException(e);
+		}
+	}
+
+	/**
 	 * Store file in database
 	 * 
 	 * @param formatRefs
@@ -1442,6 +1495,8 @@ public class ENDFFilterOutput extends AbstractLocalFilterOutput {
 			putINTER(refs, data, (INTER_Refs) formatRefs, location);
 		} else if (formatRefs instanceof BOXER_Refs) {
 			putBOXER(refs, data, (BOXER_Refs) formatRefs, location);
+		} else if (formatRefs instanceof ERRORR_Refs) {
+			putERRORR(refs, data, (ERRORR_Refs) formatRefs, location);
 		} else {
 			throw new FormatFilterOutputException(new StringBuffer()
 					.append("Can't handle ")

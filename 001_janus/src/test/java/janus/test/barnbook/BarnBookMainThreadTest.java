@@ -1,0 +1,95 @@
+package janus.test.barnbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import janus.connection.JanisConnectionId;
+import janus.connection.JanisConnectionIdFactory;
+import janus.connection.pool.JanisConnectionsPool;
+import janus.data.PhysDimension;
+import janus.data.Variable;
+import janus.database.endf.ENDFSearchParameters;
+import janus.format.tools.Import;
+import janus.format.tools.ImportParametersFactory;
+import janus.gui.viewer.plot.settings.PlotterAvailableSettings;
+import janus.math.units.NuclearUnit;
+import janus.view.plot.PlotType;
+import janus.view.plot.ScaleType;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.HashMap;
+
+import org.brametro.settings.FactorySettings;
+import org.brametro.settings.PersistentSettings;
+import org.brametro.settings.Settings;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A batch of the barn book, as its frame makes it, plotted to PNG files: ENDF against EXFOR.
+ */
+public class BarnBookMainThreadTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void batchPlottedToPng() throws Exception {
+        File dir = tmp.getRoot();
+        System.setProperty("user.home", dir.getPath());
+        PersistentSettings settings = new PersistentSettings("janis_test_settings.txt");
+        settings.setSuccessor(new FactorySettings("janis_default_settings"));
+        Settings.initialize(settings);
+        String id = "LOCAL:label=local|jdbc.url=jdbc:h2:" + dir + "/db|jdbc.user=janis|jdbc.password=janis|root=" + dir;
+        // a plot compares the evaluations with the experiments: one of each
+        String[][] imports = {{id, "ENDF", "AUTO", "/endf/u235-small.endf"}, {id, "EXFOR", "/exfor/u235-nf.x4"}};
+        for (int i = 0; i < imports.length; i++) {
+            String[] args = imports[i];
+            args[args.length - 1] = new File(getClass().getResource(args[args.length - 1]).toURI()).getPath();
+            Import engine = new Import();
+            engine.setParameters(ImportParametersFactory.parseCmdLine(args));
+            engine.run();
+        }
+        JanisConnectionId connectionId = JanisConnectionIdFactory.buildFromString(id);
+        JanisConnectionsPool.add(connectionId, false, false);
+
+        BarnBookOptions options = new BarnBookOptions();
+        File folder = new File(dir, "MT18");
+        options.setFolderName(folder.getPath());
+        options.setPlotTitle("(n,fis)");
+        ENDFSearchParameters parameters = new ENDFSearchParameters();
+        parameters.getMfCriteria().addPoint(3);
+        parameters.getMtCriteria().addPoint(18);
+        options.setEndfSearchParams(parameters);
+        options.setXVariable(Variable.E);
+        options.setXScaleType(ScaleType.LOG_SCALE);
+        options.setXRangeAuto(true);
+        options.setYScaleType(ScaleType.LOG_SCALE);
+        options.setYRangeAuto(true);
+        options.setPlotType(new PlotType(Variable.E, new PhysDimension("Cross section", NuclearUnit.BARN)));
+        options.setPlotterSettings(PlotterAvailableSettings.getInstance().getLastSelectedSettings());
+        options.setImageWidth(400);
+        options.setImageHeight(300);
+        options.setEndfColorMap(new HashMap());
+        BarnBookBatches batches = new BarnBookBatches();
+        batches.setConnectionId(connectionId);
+        batches.addOptions(options);
+
+        BarnBookMainThread thread = new BarnBookMainThread(batches);
+        thread.start();
+        thread.join(60000);
+        JanisConnectionsPool.remove(connectionId);
+
+        File png = new File(folder, "U235.png");
+        assertTrue(png.isFile());
+        DataInputStream in = new DataInputStream(new FileInputStream(png));
+        try {
+            assertEquals(0x89504e47, in.readInt());
+        } finally {
+            in.close();
+        }
+    }
+}
