@@ -616,7 +616,8 @@ public class ImportDialog extends JDialog implements HelpBroker {
             setTitle("Import");
             setName("ImportDialog");
             setDefaultCloseOperation(javax.swing.JFrame.DISPOSE_ON_CLOSE);
-            // setSize runs after setBounds, so the dialog starts at 480 by 340.
+            // setSize runs after setBounds, so the dialog starts at 480 by 340 until pack below fits
+            // it to its content.
             setBounds(new java.awt.Rectangle(0, 0, 438, 227));
             setSize(480, 340);
             setContentPane(getImportFrameContentPane1());
@@ -624,6 +625,7 @@ public class ImportDialog extends JDialog implements HelpBroker {
             // Pressing Enter in the dialog triggers Import.
             getRootPane().setDefaultButton(getJButtonImport());
             initialValues();
+            pack();
             Frames.initializeJDialog(this);
         } catch (java.lang.Throwable ivjExc) {
             handleException(ivjExc);
