@@ -8,6 +8,7 @@ import janus.database.local.cinda.CINDABaseId;
 import janus.database.local.endf.ENDFBaseId;
 import janus.database.local.exfor.EXFORBaseId;
 import janus.database.local.gendf.GENDFBaseId;
+import janus.database.local.nubase.NUBASEBaseId;
 import janus.database.serialized.SerializedBaseId;
 import janus.database.union.UnionBaseId;
 
@@ -65,6 +66,8 @@ public class JanisConnectionIdFactory {
             return EXFORBaseId.buildFromProperties(p);
         } else if (prefix.equals("GENDF")) {
             return GENDFBaseId.buildFromProperties(p);
+        } else if (prefix.equals("NUBASE")) {
+            return NUBASEBaseId.buildFromProperties(p);
         } else if (prefix.equals("CINDA")) {
             return CINDABaseId.buildFromProperties(p);
         } else if (prefix.equals("CINDA200X")) {

@@ -44,6 +44,7 @@ public class CommandLineTest {
 		importFile(new String[] {id, "ENDF", "TEST", path("/endf/u235-small.endf")});
 		importFile(new String[] {id, "ENDF", "DECTEST", path("/endf/co60-decay.endf")});
 		importFile(new String[] {id, "EXFOR", path("/exfor/entry.x4")});
+		importFile(new String[] {id, "EXFOR", path("/exfor/u235-nf.x4")});
 		importFile(new String[] {id, "CINDA", path("/cinda/block.cinda")});
 
 		File home = tmp.newFolder("home");
@@ -91,6 +92,13 @@ public class CommandLineTest {
 		String cinda = run(new String[] {"-search", "cli", "cinda", "z=92", "inc=N", "out=G"});
 		assertTrue(cinda, cinda.indexOf("\nU238 ; (CS) Cross section ; N,G ;") > 0);
 		assertEquals(cinda, 2, cinda.split("\n").length);
+		// Subentries 12345.002 (3 points) and 22222.002 (2 points); CINDA works of 1999 and 2006.
+		String points = run(new String[] {"-search", "cli", "exfor", "nb_pts=3"});
+		assertTrue(points, points.indexOf("\n12345.002 ;") > 0);
+		assertEquals(points, 2, points.split("\n").length);
+		String years = run(new String[] {"-search", "cli", "cinda", "date=1999-2001"});
+		assertTrue(years, years.indexOf("\nU235 ; (CS) Cross section ; N,F ;") > 0);
+		assertEquals(years, 2, years.split("\n").length);
 	}
 
 	@Test

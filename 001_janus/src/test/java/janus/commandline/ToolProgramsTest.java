@@ -3,9 +3,17 @@ package janus.commandline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import janus.database.CategoryId;
+import janus.database.DataSetId;
+import janus.database.DataTypeId;
+import janus.database.IsotopeMaterialId;
+import janus.database.minimaterials.RadioactiveMiniMaterialState;
 import janus.database.serialized.ENDF_EvaluationUpdater;
+import janus.database.serialized.SerializedBase;
+import janus.database.serialized.SerializedBaseId;
 import janus.format.c4.tools.C4Diff;
 import janus.format.cinda.tools.CindaDiff;
+import janus.format.cinda.tools.CindaEmptyExfor;
 import janus.format.packed.endf.PackENDF;
 import janus.format.tools.Import;
 import janus.format.tools.ImportParametersFactory;
@@ -57,9 +65,9 @@ public class ToolProgramsTest {
 		left = copy("/c4/entry.c4", new File(tmp.newFolder("c4"), "left.c4"));
 		right = new File(left.getParentFile(), "right.c4");
 		text = new String(Files.readAllBytes(left.toPath()), StandardCharsets.ISO_8859_1);
-		Files.write(right.toPath(), text.replace("0.300000 0.010000", "0.310000 0.010000").getBytes(StandardCharsets.ISO_8859_1));
+		Files.write(right.toPath(), text.replace("0.300000 0.010000", "0.310000 0.010000").replace("(S)  A.B.Tester", "(S)  A.B.Tester, C.D.Other").getBytes(StandardCharsets.ISO_8859_1));
 		String c4 = mainOutput(C4Diff.class, left, right);
-		assertTrue(c4, c4.endsWith("~ dataset 12345002 column #2 : nbDiffs=1 / 3 points" + System.getProperty("line.separator")));
+		assertTrue(c4, c4.indexOf("keyword AUTHOR(S)[A.B.Tester,C.D.Other]") > 0 && c4.endsWith("~ dataset 12345002 column #2 : nbDiffs=1 / 3 points" + System.getProperty("line.separator")));
 	}
 
 	@Test
@@ -73,6 +81,30 @@ public class ToolProgramsTest {
 		ENDF_EvaluationUpdater.main(new String[] {base.getPath(), "DECTEST"});
 		assertTrue(new File(decay, "26_56").isDirectory());
 		assertTrue(decay.list().length > 200);
+		assertTrue(((RadioactiveMiniMaterialState) new SerializedBase(new SerializedBaseId(base)).getDataType(DataTypeId.RADIO).getDataset(new DataSetId("DECTEST")).getCategory(CategoryId.DECAY).getMiniMaterialMatrix().getMiniMaterialState(new IsotopeMaterialId(26, 30, 0))).isStable());
+	}
+
+	/** The CINDA line citing EXFOR00000 is listed with the EXFOR entry of its material and reaction. */
+	@Test
+	public void cindaEmptyExforListsTheEntriesFound() throws Exception {
+		String id = "LOCAL:label=l|jdbc.url=jdbc:h2:" + tmp.getRoot() + "/db|jdbc.user=janis|jdbc.password=janis|root=" + tmp.getRoot();
+		File cinda = copy("/cinda/block.cinda", tmp.newFile("block.cinda"));
+		String text = new String(Files.readAllBytes(cinda.toPath()), StandardCharsets.ISO_8859_1);
+		Files.write(cinda.toPath(), text.replace("0,EXFOR12345.002", "4,EXFOR00000.   ").getBytes(StandardCharsets.ISO_8859_1));
+		String[][] imports = {{id, "CINDA", cinda.getPath()}, {id, "EXFOR", copy("/exfor/u235-nf.x4", tmp.newFile()).getPath()}};
+		for (int i = 0; i < imports.length; i++) {
+			Import engine = new Import();
+			engine.setParameters(ImportParametersFactory.parseCmdLine(imports[i]));
+			engine.run();
+		}
+		File report = new File("cindaExfor.txt");
+		try {
+			CindaEmptyExfor.main(new String[] {id, id});
+			String out = new String(Files.readAllBytes(report.toPath()), StandardCharsets.ISO_8859_1);
+			assertTrue(out, out.startsWith("CINDA  92235 N,F") && out.indexOf("\nEXFOR 22222.002 92-U-235(N,F)") > 0);
+		} finally {
+			report.delete();
+		}
 	}
 
 	private static String mainOutput(Class tool, File left, File right) throws Exception {

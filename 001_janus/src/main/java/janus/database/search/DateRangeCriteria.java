@@ -67,14 +67,15 @@ public class DateRangeCriteria implements SearchCriteria {
             throw new IllegalStateException("Prefix required for DateRangeCriteria");
         }
         prefix = prefix.toLowerCase();
-        // Matching arguments are not removed from the list; when several match, each is decoded in
-        // turn and the last one wins.
+        // Matching arguments are removed from the list once decoded; when several match, each is
+        // decoded in turn and the last one wins.
         for (Iterator it = args.iterator(); it.hasNext();) {
             String arg = (String) it.next();
             String argLower = arg.toLowerCase();
             if (argLower.startsWith(prefix + "=")) {
                 String valueStr = argLower.substring((prefix + "=").length());
                 decodeImpl(valueStr);
+                it.remove();
             }
         }
     }

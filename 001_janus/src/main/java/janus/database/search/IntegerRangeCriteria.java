@@ -105,14 +105,15 @@ public class IntegerRangeCriteria implements SearchCriteria {
             throw new IllegalStateException("Prefix required for IntegerRangeCriteria");
         }
         prefix = prefix.toLowerCase();
-        // Matching arguments are not removed. Each one is decoded into this same instance, and
-        // decodeImpl only assigns the sides it finds, so an omitted side keeps its previous value.
+        // Matching arguments are removed once decoded. Each one is decoded into this same instance,
+        // and decodeImpl only assigns the sides it finds, so an omitted side keeps its previous value.
         for (Iterator it = args.iterator(); it.hasNext();) {
             String arg = (String) it.next();
             String argLower = arg.toLowerCase();
             if (argLower.startsWith(prefix + "=")) {
                 String valueStr = argLower.substring((prefix + "=").length());
                 decodeImpl(valueStr);
+                it.remove();
             }
         }
     }

@@ -84,6 +84,7 @@ public class ENDF_EvaluationUpdater {
 			DecayMiniMaterialState miniState = new DecayMiniMaterialState(materialId, sm.getParity(), sm.getSpin(), true);
 			decayCategory.getOrCreateMiniMaterialMatrix().setMiniMaterialState(miniState);		
 		}
+		decayCategory.save();
 	}
 
 	/**

@@ -335,6 +335,7 @@ private void endImport(final ImportEvent.EndResult result){
     try {
       // A base already in the pool is reconnected; a new one is added.
       if (JanisConnectionsPool.getInstance().getConnectionsIds(-1).contains(baseId)) {
+        JanisConnectionsPool.disconnect(baseId);
         JanisConnectionsPool.connect(baseId, true);
       }
       else {

@@ -9,6 +9,7 @@ import janus.gui.module.selection.tree.AbstractSelectionTreeNode;
 import janus.gui.module.selection.tree.SelectionTreeModel;
 import janus.gui.module.selection.tree.SelectionTreeNode;
 import janus.gui.module.selection.tree.SelectionTreeVisitor;
+import janus.gui.module.selection.tree.ShorterTreeNode;
 
 /**
  * Model of a JTree specialized in selection of weighting data.
@@ -86,11 +87,12 @@ WeightingSelectionTreeModel extends SelectionTreeModel {
     }
     
     /**
-     * Like the other *Impl methods, the node arrives unwrapped by the shorter-tree adapter. Only
-     * column 0 of a selectable node is editable.
+     * Unlike the other *Impl methods, here the node arrives wrapped, and lastNode() yields the
+     * weighting node. Only column 0 of a selectable node is editable.
      */
     protected boolean isCellEditableImpl(Object node, int column) {
-        WeightingSelectionTreeNode weightingSelectionNode = (WeightingSelectionTreeNode)node;
+        ShorterTreeNode shorterNode = (ShorterTreeNode)node;
+        WeightingSelectionTreeNode weightingSelectionNode = (WeightingSelectionTreeNode)shorterNode.lastNode();
         return (column == COLUMN_SELECTED)
             && weightingSelectionNode.isSelectable();
     }

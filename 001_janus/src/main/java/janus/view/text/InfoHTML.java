@@ -9,8 +9,8 @@ import org.apache.log4j.Logger;
 
 /**
  * A textual information written as an HTML page, with an optional style sheet. The text pieces
- * (strings, headers, tables, preformatted text) are also kept in the data list of Info for plain
- * text export; raw HTML added by add() is only in the page.
+ * (strings, headers, tables, preformatted text, and the text of raw HTML added by add()) are also
+ * kept in the data list of Info for plain text export.
  */
 public class InfoHTML extends Info {
 
@@ -79,11 +79,20 @@ public class InfoHTML extends Info {
   }
 
   /**
-   * Adds raw HTML to the page.
+   * Adds raw HTML to the page. Its text goes on the last line of the data list until a &lt;br&gt;
+   * or a table row ends it; a table cell ends with a tab.
    */
   public void add(String htmlText) {
     html.append(htmlText);
     html.append("\n");
+    String text = htmlText.replaceAll("<br>|</tr>", "\n").replaceAll("</td>", "\t")
+        .replaceAll("<[^>]*>", "");
+    Object last = getDataList().isEmpty() ? null : getDataList().get(getDataList().size() - 1);
+    if (last instanceof String && !((String) last).endsWith("\n")) {
+      getDataList().set(getDataList().size() - 1, last + text);
+    } else {
+      super.addString(text, "normal");
+    }
   }
 
   public void addHeader(String text, int level) {
@@ -119,7 +128,7 @@ public class InfoHTML extends Info {
    */
   public void addTable(String[][] cells) {
     appendHtmlTable(cells, null);
-    super.addTable(cells);
+    super.addTable(cells, new String[(cells.length > 0) ? cells[0].length : 0]);
   }
 
   public void addTable(String[][] cells, String[] headers) {

@@ -5,27 +5,30 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import janus.connection.JanisConnectionId;
+import janus.database.union.UnionBaseId;
+import janus.gui.connection.wizard.ConnectionWizardDVD;
 
+import java.awt.Frame;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Properties;
 import java.util.Set;
 
 import org.brametro.settings.Settings;
 import org.brametro.settings.SettingsHandler;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The pool filled from the connections the settings hold.
+ * The pool filled from the connections the settings hold, and given a base of the DVD wizard.
  */
 public class JanisConnectionsPoolTest {
 
-    @Test
-    public void poolFilledFromSettings() {
-        final Properties p = new Properties();
-        p.setProperty("basespool.url.number", "3");
-        p.setProperty("basespool.url.1", "DUMMY:label=first|verbose=false");
-        p.setProperty("basespool.url.2", "HTTP:label=server|url=http://localhost:8180/janis/");
-        p.setProperty("basespool.url.3", "NOSUCHKIND:label=bad");
-        p.setProperty("basespool.load.number", "0");
+    private final Properties p = new Properties();
+
+    @Before
+    public void settings() {
         Settings.initialize(new SettingsHandler() {
             public String getString(String key) {
                 return p.getProperty(key);
@@ -37,6 +40,15 @@ public class JanisConnectionsPoolTest {
                 p.setProperty(key, value);
             }
         });
+    }
+
+    @Test
+    public void poolFilledFromSettings() {
+        p.setProperty("basespool.url.number", "3");
+        p.setProperty("basespool.url.1", "DUMMY:label=first|verbose=false");
+        p.setProperty("basespool.url.2", "HTTP:label=server|url=http://localhost:8180/janis/");
+        p.setProperty("basespool.url.3", "NOSUCHKIND:label=bad");
+        p.setProperty("basespool.load.number", "0");
         JanisConnectionsPool pool = JanisConnectionsPool.getInstance();
         pool.initFromSettings(true);
         // The malformed entry is dropped; none is connected since no load flag is set.
@@ -50,5 +62,31 @@ public class JanisConnectionsPoolTest {
         assertNull(pool.getConnectionId("other"));
         // The pool saved itself back, without the malformed entry.
         assertEquals("2", p.getProperty("basespool.url.number"));
+    }
+
+    @Test
+    public void dvdBaseOfSeveralPartsIsAdded() throws Exception {
+        // The DVD wizard's choices: ENDF base and data, CINDA, EXFOR base and data, all on the hard disk.
+        ConnectionWizardDVD wizard = new ConnectionWizardDVD((Frame) null, "Load bases from DVD", false);
+        String[] parts = {"DVDbase", "DVDENDFNUBASEdata", "DVDcinda", "DVDexfor", "DVDexfordata"};
+        for (int i = 0; i < parts.length; i++) {
+            Field part = ConnectionWizardDVD.class.getDeclaredField(parts[i]);
+            part.setAccessible(true);
+            part.setInt(wizard, 1);
+        }
+        Field hd = ConnectionWizardDVD.class.getDeclaredField("hd");
+        hd.setAccessible(true);
+        hd.set(wizard, new File("/tmp/janis"));
+        Method build = ConnectionWizardDVD.class.getDeclaredMethod("buildConnectionId");
+        build.setAccessible(true);
+        JanisConnectionId id = (JanisConnectionId) build.invoke(wizard);
+        wizard.dispose();
+        assertTrue(id instanceof UnionBaseId);
+        JanisConnectionsPool.add(id, false, false);
+        try {
+            assertEquals(id, JanisConnectionsPool.getInstance().getConnectionId("DVD"));
+        } finally {
+            JanisConnectionsPool.remove(id);
+        }
     }
 }

@@ -2,77 +2,48 @@ package janus.gui.wizard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import janus.connection.JanisConnectionId;
+import janus.connection.JanisConnectionIdFactory;
+import janus.format.endf.ENDF_FormatId;
+import janus.format.tools.ImportParameters;
+import janus.gui.database.wizard.ImportWizard;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.io.File;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultListModel;
+import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.brametro.settings.FactorySettings;
 import org.brametro.settings.Settings;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
- * The walk through the pages of a wizard (as in the connection and import wizards): Next asks the
- * page for the following one, Back returns, a task page runs its task and moves on by itself and
- * can't be gone back to, Finish closes the wizard.
+ * The import wizard of the File menu, page by page: the files, their format, the library name and
+ * a new base; its result is the import to launch.
  */
 public class WizardDialogTest {
 
-	private WizardPage text, name, task, after, done;
-	private String typedName;
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private class TestWizard extends WizardDialog {
-		public static final long serialVersionUID = 1L;
+	private ImportWizard wizard;
 
-		TestWizard() {
-			super((Frame) null, "Test", false);
-			text = new WizardPageText(false) {
-				public String getText() { return "Welcome"; }
-				public WizardPage nextButton() { return name; }
-			};
-			name = new WizardPageTextField(false) {
-				public String getQuestion() { return "Name ?"; }
-				public String getExplanation() { return ""; }
-				public WizardPage nextButton(String s) {
-					typedName = s;
-					return task;
-				}
-			};
-			task = new WizardPageTask(false, new WizardTask("Test task") {
-				public boolean checkedRun() { return true; }
-				public int getLength() { return 1; }
-				public int getProgression() { return 1; }
-				public String getProgressionString() { return null; }
-			}) {
-				public String getText() { return "Working"; }
-				public WizardPage nextButton(boolean ok, Throwable exception) {
-					return ok ? after : null;
-				}
-			};
-			after = new WizardPageText(false) {
-				public String getText() { return "Copied"; }
-				public WizardPage nextButton() { return done; }
-			};
-			done = new WizardPageText(true) {
-				public String getText() { return "Done"; }
-				public WizardPage nextButton() { throw new IllegalStateException(); }
-			};
-			setStartPage(text);
-		}
-
-		protected String getDialogName() { return "TestWizard"; }
-	}
-
-	private static Component find(Container c, Class type, String name) {
+	/** The first component of the type in the wizard, with that name or text if one is given. */
+	private Component find(Container c, Class type, String name) {
 		Component[] children = c.getComponents();
 		for (int i = 0; i < children.length; i++) {
-			if (type.isInstance(children[i]) && (name == null || name.equals(children[i].getName())))
+			if (type.isInstance(children[i]) && (name == null || name.equals(children[i].getName())
+					|| children[i] instanceof AbstractButton && name.equals(((AbstractButton) children[i]).getText())))
 				return children[i];
 			if (children[i] instanceof Container) {
 				Component found = find((Container) children[i], type, name);
@@ -83,42 +54,47 @@ public class WizardDialogTest {
 		return null;
 	}
 
-	private static void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
+	/** Types the text in the page's field, if any, then clicks the named button. */
+	private void click(final String text, final String button) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			if (text != null)
+				((JTextField) find(wizard.getContentPane(), JTextField.class, null)).setText(text);
+			((AbstractButton) find(wizard.getContentPane(), AbstractButton.class, button)).doClick();
+		} });
 	}
 
 	@Test
-	public void nextBackTaskAndFinish() throws Exception {
+	public void importIntoANewBase() throws Exception {
 		Settings.initialize(new FactorySettings("janis_default_settings"));
-		final TestWizard[] wizard = new TestWizard[1];
-		onEdt(new Runnable() { public void run() { wizard[0] = new TestWizard(); } });
-		final AbstractButton next = (AbstractButton) find(wizard[0].getContentPane(), AbstractButton.class, "JButtonNext");
-		final AbstractButton back = (AbstractButton) find(wizard[0].getContentPane(), AbstractButton.class, "JButtonBack");
-		assertNotNull(next);
-		assertFalse("nothing to go back to", back.isEnabled());
-
-		onEdt(new Runnable() { public void run() { next.doClick(); } });
-		assertNotNull(name.getParent());
-		assertTrue(back.isEnabled());
-		onEdt(new Runnable() { public void run() { back.doClick(); } });
-		assertNotNull("back on the first page", text.getParent());
-		onEdt(new Runnable() { public void run() {
-			next.doClick();
-			((JTextField) find(name, JTextField.class, null)).setText("my base");
-			next.doClick();
+		final File file = new File(tmp.getRoot(), "u235.endf");
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			wizard = new ImportWizard((Frame) null, "Import wizard", false);
 		} });
-		assertEquals("my base", typedName);
+		click(null, "JButtonNext");
+		// the file chooser of the "Add..." button adds to the list
+		((DefaultListModel) ((JList) find(wizard.getContentPane(), JList.class, null)).getModel()).addElement(file);
+		click(null, "JButtonNext");
+		// ENDF, the first format, is chosen
+		click(null, "JButtonNext");
+		click("TEST", "JButtonNext");
+		click(null, "a new base");
+		click(null, "JButtonNext");
+		File base = new File(tmp.getRoot(), "base");
+		click(base.getPath(), "JButtonNext");
+		assertTrue(base.isDirectory());
+		// the base root offered is the folder of the files
+		click(null, "JButtonNext");
+		click("mybase", "JButtonNext");
 
-		// the task page moves on by itself once its task is done
-		for (int i = 0; i < 100 && after.getParent() == null; i++)
-			Thread.sleep(50);
-		onEdt(new Runnable() { public void run() { } });
-		assertNotNull("the page after the task", after.getParent());
-		assertFalse("no way back past a task", back.isEnabled());
-		onEdt(new Runnable() { public void run() { next.doClick(); } });
-		assertNotNull(done.getParent());
-		assertEquals("Finish", next.getText());
-		onEdt(new Runnable() { public void run() { next.doClick(); } });
-		assertFalse("Finish closes the wizard", wizard[0].isDisplayable());
+		ImportParameters result = wizard.getResult();
+		assertEquals(1, result.getFilesCount());
+		assertEquals(ENDF_FormatId.INSTANCE, result.getFormat(0));
+		assertEquals("TEST", result.getEvaluationLongName(0));
+		String root = tmp.getRoot().getCanonicalPath();
+		JanisConnectionId id = JanisConnectionIdFactory.buildFromString("LOCAL:label=mybase|jdbc.url=jdbc:h2:"
+				+ base.getCanonicalPath() + File.separator + "db|jdbc.user=janis|jdbc.password=janis|root=" + root);
+		assertEquals(id.toExternalForm(), result.getBaseId().toExternalForm());
+		click(null, "Finish");
+		assertFalse("Finish closes the wizard", wizard.isDisplayable());
 	}
 }

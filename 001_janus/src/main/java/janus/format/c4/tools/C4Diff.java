@@ -432,7 +432,7 @@ public class C4Diff
 		BibliographicSection biblio2 = readBibliographic(fis2, true);
 
 		// Compare
-		String[] keywords = { "AUTHOR1", "YEAR", "INSTITUTE", "TITLE", "AUTHORS(S)", "REF-CODE", "REFERENCE" };
+		String[] keywords = { "AUTHOR1", "YEAR", "INSTITUTE", "TITLE", "AUTHOR(S)", "REF-CODE", "REFERENCE" };
 		for (int i=0; i<keywords.length; i++) {
 			String kw1 = biblio1.getKeyword(keywords[i]);
 			String kw2 = biblio2.getKeyword(keywords[i]);

@@ -91,7 +91,7 @@ public class CindaEmptyExfor
 			referenceCriteria = new ReferenceCriteria();
 
 			// Only CINDA entries whose reference code matches this pattern are searched.
-			cindaSearchParameters.getReferenceCriteria().getReferenceCodeCriteria().addPattern("EXFOR0000");
+			cindaSearchParameters.getReferenceCriteria().getReferenceCodeCriteria().addPattern("00000.");
 
 			try
 			{
@@ -104,9 +104,10 @@ public class CindaEmptyExfor
 
 					dumpCindaResult(output, cindaResult);
 
-					// The CINDA result supplies its own EXFOR search parameters, and the
-					// relaxation loop below changes this object in place.
+					// The CINDA result supplies its own EXFOR search parameters, less the unassigned
+					// accession, and the relaxation loop below changes this object in place.
 					exforSearchParameters = (EXFOR_SearchParameters) cindaResult.getOpenObject();
+					exforSearchParameters.getAccessionNumberCriteria().reset();
 
 					EXFOR_SearchResults exforResults = (EXFOR_SearchResults) exforConnection.search(exforSearchParameters);
 

@@ -55,8 +55,8 @@ public class ParityMask {
 		switch (_parity) {
 		case _INACTIVE:  return true; 
 		case _EVEN_EVEN: return even(z) && even(n);
-		case _EVEN_ODD:  return even(z) && odd(n);
-		case _ODD_EVEN:  return odd(z)  && even(n);
+		case _EVEN_ODD:  return even(n) && odd(z);
+		case _ODD_EVEN:  return odd(n)  && even(z);
 		case _ODD_ODD:   return odd(z)  && odd(n);
 		default:         return false;
 		}

@@ -833,6 +833,7 @@ public class ConnectionWizardDVD extends WizardDialog {
 			break;
 		default:
 			result = new UnionBaseId(connIds);
+			result.setLabel(buildConnectionName());
 			break;
 		}
 		return result;

@@ -24,6 +24,7 @@ import java.awt.event.WindowEvent;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
@@ -43,6 +44,7 @@ import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.Document;
 import javax.swing.text.EditorKit;
 import javax.swing.text.Element;
@@ -601,7 +603,14 @@ private static final Logger logger = Logger.getLogger(InfoViewer.class);
         EditorKit kit  = new RTFEditorKit();
         Document doc = this.getJTextPane().getDocument();
         try {
-            // The whole document is written out as RTF, whichever kit the pane shows it with.
+            // The RTF kit loses the line breaks of an HTML document: its text, line by line as the
+            // plain text export writes it, is written out instead.
+            if ( info instanceof InfoHTML ) {
+                ByteArrayOutputStream text = new ByteArrayOutputStream();
+                savePlainText(text);
+                doc = new DefaultStyledDocument();
+                doc.insertString(0, text.toString(), null);
+            }
             kit.write(out, doc, 0, doc.getLength());
         } catch (BadLocationException e) {
             JanisErrorHandler.catchError(e);

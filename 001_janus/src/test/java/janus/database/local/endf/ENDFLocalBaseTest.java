@@ -136,4 +136,17 @@ public class ENDFLocalBaseTest {
             connection.shutdown();
         }
     }
+
+    @Test
+    public void mckoiBaseIsSearched() throws Exception {
+        // A CD base: Mckoi, whose tables the program asks for in upper and in lower case.
+        String id = "LOCAL:label=cd|jdbc.url=jdbc:mckoi:local://" + tmp.getRoot() + "/db.conf|jdbc.user=janis|jdbc.password=janis|root=" + tmp.getRoot();
+        assertEquals(0, importFile(new String[] {id, "ENDF", "TEST", testFile().getPath()}).size());
+        JanisReadConnection connection = BaseIdFactory.buildFromString(id).openConnection();
+        try {
+            assertEquals(2, count(connection, new String[] {"z=U", "a=235", "mt=18"}));
+        } finally {
+            connection.shutdown();
+        }
+    }
 }

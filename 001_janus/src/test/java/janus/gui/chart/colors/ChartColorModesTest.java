@@ -79,4 +79,18 @@ public class ChartColorModesTest {
 		}
 		assertEquals(1, naturals);
 	}
+
+	@Test
+	public void parityMaskShowsOnlyItsNuclides() {
+		// U238, U235 (N odd), Co59 (Z odd) and N14, in the order of the parity choices below.
+		MiniMaterial[] nuclides = {new MiniMaterial(92, 146), new MiniMaterial(92, 143), new MiniMaterial(27, 32), new MiniMaterial(7, 7)};
+		String[] parities = {ParityMask.EVEN_EVEN, ParityMask.ODD_EVEN, ParityMask.EVEN_ODD, ParityMask.ODD_ODD};
+		ParityMask mask = new ParityMask();
+		for (int p = 0; p < parities.length; p++) {
+			mask.setParity(parities[p]);
+			for (int i = 0; i < nuclides.length; i++) {
+				assertEquals(parities[p] + " Z=" + nuclides[i].getChartZ(), p == i, mask.isPaintable(nuclides[i]));
+			}
+		}
+	}
 }

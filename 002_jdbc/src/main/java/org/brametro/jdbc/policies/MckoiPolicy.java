@@ -555,10 +555,8 @@ System.out.println("control.databaseExists(config) -> "+control.databaseExists(c
 	/** {@inheritDoc}
 	 */
 	public boolean tableExist(DBConnection connection,String tableName) throws SQLException {
-		// Names are compared exactly as given, without the upper-casing used by the HypersonicSQL
-		// policy.
 		boolean exist=connection.safeExecuteExistsQuery(new String [] {"SYS_JDBC.Tables"},new String [] {
-				"TABLE_NAME = '"+tableName+"'"
+				"UPPER(TABLE_NAME) = '"+tableName.toUpperCase()+"'"
 		});
 
 		return exist;

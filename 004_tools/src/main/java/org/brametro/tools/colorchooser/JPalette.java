@@ -238,7 +238,9 @@ public class JPalette extends JPanel {
             // a small negative offset divides to 0 and still selects the first cell.
             if (p.x >= 0 && p.x < nbCols && p.y >= 0 && p.y < nbRows) {
                 // Setting the color first lets the property change handler choose the cell; the
-                // row and column are then set from the click.
+                // row and column are then set from the click. The old color is cleared first, so the
+                // change is reported even when the clicked color is the one already selected.
+                selectedColor = null;
                 setSelectedColor(colors[p.y][p.x]);
                 selectedCol = p.x;
                 selectedRow = p.y;
