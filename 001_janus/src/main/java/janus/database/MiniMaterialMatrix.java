@@ -38,7 +38,6 @@ public class MiniMaterialMatrix implements Serializable {
     }
 
     private void addStableFrame() {
-        MiniMaterialMatrix result = this;
         TreeMap nMins = new TreeMap();
         TreeMap nMaxs = new TreeMap();
         for (Iterator it = StableMaterials.iterator(); it.hasNext();) {
@@ -55,7 +54,7 @@ public class MiniMaterialMatrix implements Serializable {
         }
         for (Iterator it = nMins.keySet().iterator(); it.hasNext();) {
             Integer z = (Integer) it.next();
-            result.getOrCreateRow(z.intValue()).addEmptyMiniMaterials(((Integer) nMins.get(z)).intValue(),
+            getOrCreateRow(z.intValue()).addEmptyMiniMaterials(((Integer) nMins.get(z)).intValue(),
                 ((Integer) nMaxs.get(z)).intValue());
         }
     }

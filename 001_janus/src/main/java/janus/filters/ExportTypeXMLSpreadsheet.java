@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 
+import org.brametro.tools.HtmlToolbox;
+
 /**
  * Table export as an XML spreadsheet (the XML format of spreadsheet programs, one worksheet).
  * Numeric cells are written as numbers, the others as strings.
@@ -134,25 +136,7 @@ public class ExportTypeXMLSpreadsheet extends ExportType
 
 	private static String escape(String s)
 	{
-		if ( s == null )
-		{
-			return "";
-		}
-		StringBuffer sb = new StringBuffer();
-		for ( int i = 0; i < s.length(); i++ )
-		{
-			char ch = s.charAt(i);
-			switch ( ch )
-			{
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '&': sb.append("&amp;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\n': sb.append("&#10;"); break;
-				default: sb.append(ch);
-			}
-		}
-		return sb.toString();
+		return s == null ? "" : HtmlToolbox.escape(s).replaceAll("\n", "&#10;");
 	}
 
 	/**

@@ -5,7 +5,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.management.ManagementFactory;
 import java.net.URISyntaxException;
@@ -20,6 +19,7 @@ import java.util.StringTokenizer;
 import java.util.prefs.Preferences;
 
 import org.apache.log4j.Logger;
+import org.brametro.tools.FileToolbox;
 import org.brametro.tools.URLStreamHelper;
 
 import update.UpdateException;
@@ -89,7 +89,7 @@ public class UpdateStarter {
             }
 
             File download = File.createTempFile(application, ".jar", jar.getParentFile());
-            copy(URLStreamHelper.openStream(new URL(liveUpdateUrl, url)), new FileOutputStream(download));
+            FileToolbox.copy(URLStreamHelper.openStream(new URL(liveUpdateUrl, url)), new FileOutputStream(download), true);
             if (!md5.equalsIgnoreCase(md5(download))) {
                 download.delete();
                 throw new UpdateException("The downloaded jar doesn't match its MD5");
@@ -164,19 +164,6 @@ public class UpdateStarter {
             sb.append(Integer.toHexString((bytes[i] & 0xff) | 0x100).substring(1));
         }
         return sb.toString();
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-            out.close();
-        }
     }
 
     /**

@@ -3,12 +3,11 @@ package update.starter;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -69,13 +68,7 @@ public class UpdateStarterTest {
             return;
         }
         out.putNextEntry(new JarEntry(f.getPath().substring(root.getPath().length() + 1).replace(File.separatorChar, '/')));
-        InputStream in = new FileInputStream(f);
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
+        Files.copy(f.toPath(), out);
         out.closeEntry();
     }
 }

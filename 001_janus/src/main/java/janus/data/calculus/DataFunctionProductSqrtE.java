@@ -5,7 +5,6 @@ import janus.data.Function;
 import janus.data.Variable;
 import janus.data.VariableDimension;
 import janus.math.Rational;
-import janus.math.units.Unit;
 
 /**
  * A data function of the incident energy E multiplied by sqrt(E), E taken in the unit of the

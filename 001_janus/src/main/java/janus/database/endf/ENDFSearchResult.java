@@ -1,6 +1,5 @@
 package janus.database.endf;
 
-import janus.database.CategoryId;
 import janus.database.DataSetId;
 import janus.database.DataTypeId;
 import janus.database.MaterialId;

@@ -15,7 +15,7 @@ public class CompareThreadOutputConsole implements CompareThreadOutput {
 	}
 
 	public void checkerException(String message, Exception e) {
-		System.err.println(message + " : " + e.getClass().getName() + (e.getMessage() != null ? ": " + e.getMessage() : ""));
+		System.err.println(message + " : " + e);
 	}
 
 	public void compareResult(CompareResult result) {

@@ -1,5 +1,6 @@
 package janus.view.plot;
 
+import janus.math.JMath;
 import janus.math.units.DoubleValue;
 import janus.math.units.Unit;
 import janus.math.units.ValueRange;
@@ -53,7 +54,7 @@ public class GraduationFactory {
    */
   private static void buildLinLevels(List levels, List steps, Unit unit, double min, double max,
                                      int nbTicsMaximum) {
-    int exponent = (int) Math.ceil(Math.log(max - min) / Math.log(10d));
+    int exponent = (int) Math.ceil(JMath.log10(max - min));
     // the coarsest level: multiples of 10^exponent
     SortedSet level = linLevel(unit, min, max, BigDecimal.ONE.scaleByPowerOfTen(exponent));
     levels.add(level);
@@ -89,8 +90,8 @@ public class GraduationFactory {
    */
   private static void buildLogLevels(List levels, List steps, Unit unit, double min, double max,
                                      int nbTicsMaximum) {
-    int firstExponent = (int) Math.floor(Math.log(min) / Math.log(10d)) - 1;
-    int lastExponent = (int) Math.ceil(Math.log(max) / Math.log(10d)) + 1;
+    int firstExponent = (int) Math.floor(JMath.log10(min)) - 1;
+    int lastExponent = (int) Math.ceil(JMath.log10(max)) + 1;
     int[] decadesSteps = { 100, 50, 20, 10, 5, 2, 1 };
     for (int i = 0; i < decadesSteps.length; i++) {
       SortedSet level = new TreeSet();

@@ -1,5 +1,6 @@
 package janus.view.plot;
 
+import janus.math.JMath;
 import janus.math.units.DoubleValue;
 import janus.math.units.Unit;
 import janus.math.units.Value;
@@ -135,7 +136,7 @@ public class Scale {
   }
 
   private static double toScale(ScaleType type, double d) {
-    return ScaleType.LOG_SCALE.equals(type) ? Math.log(d) / Math.log(10d) : d;
+    return ScaleType.LOG_SCALE.equals(type) ? JMath.log10(d) : d;
   }
 
   private static double fromScale(ScaleType type, double s) {

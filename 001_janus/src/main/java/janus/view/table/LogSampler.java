@@ -1,5 +1,6 @@
 package janus.view.table;
 
+import janus.math.JMath;
 import janus.math.units.DoubleValue;
 import janus.math.units.Unit;
 import janus.math.units.ValueRange;
@@ -21,15 +22,11 @@ public class LogSampler extends Sampler {
   }
 
   private long firstIndex(double min) {
-    return (long) Math.ceil(nbPerDecade * log10(min) - 1e-9);
+    return (long) Math.ceil(nbPerDecade * JMath.log10(min) - 1e-9);
   }
 
   private long lastIndex(double max) {
-    return (long) Math.floor(nbPerDecade * log10(max) + 1e-9);
-  }
-
-  private static double log10(double d) {
-    return Math.log(d) / Math.log(10d);
+    return (long) Math.floor(nbPerDecade * JMath.log10(max) + 1e-9);
   }
 
   public int estimateNumberOfSamples(ValueRange range) throws TooManySamplesException {

@@ -1,11 +1,12 @@
 package janus.view.text;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 
 import org.apache.log4j.Logger;
+import org.brametro.tools.FileToolbox;
+import org.brametro.tools.HtmlToolbox;
 
 /**
  * A textual information written as an HTML page, with an optional style sheet. The text pieces
@@ -26,7 +27,7 @@ public class InfoHTML extends Info {
   public InfoHTML(String title, String css) {
     super(title);
     html.append("<html>\n<head>\n<title>");
-    html.append(escape(title));
+    html.append(HtmlToolbox.escape(title));
     html.append("</title>\n");
     if (css != null && css.length() > 0) {
       html.append("<style type=\"text/css\">\n");
@@ -45,37 +46,14 @@ public class InfoHTML extends Info {
       logger.warn("CSS resource " + resourceName + " not found beside " + c.getName());
       return "";
     }
-    StringBuffer sb = new StringBuffer();
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
     try {
-      Reader reader = new InputStreamReader(in, "UTF-8");
-      char[] buffer = new char[4096];
-      int n;
-      while ((n = reader.read(buffer)) > 0) {
-        sb.append(buffer, 0, n);
-      }
-      reader.close();
+      FileToolbox.copy(in, out, true);
+      return out.toString("UTF-8");
     } catch (IOException e) {
       logger.error("Can't read CSS resource " + resourceName, e);
+      return "";
     }
-    return sb.toString();
-  }
-
-  /**
-   * Escapes the characters that are special in HTML.
-   */
-  public static String escape(String text) {
-    StringBuffer sb = new StringBuffer(text.length());
-    for (int i = 0; i < text.length(); i++) {
-      char c = text.charAt(i);
-      switch (c) {
-        case '<': sb.append("&lt;"); break;
-        case '>': sb.append("&gt;"); break;
-        case '&': sb.append("&amp;"); break;
-        case '"': sb.append("&quot;"); break;
-        default: sb.append(c);
-      }
-    }
-    return sb.toString();
   }
 
   /**
@@ -96,7 +74,7 @@ public class InfoHTML extends Info {
   }
 
   public void addHeader(String text, int level) {
-    html.append("<h" + level + ">" + escape(text) + "</h" + level + ">\n");
+    html.append("<h" + level + ">" + HtmlToolbox.escape(text) + "</h" + level + ">\n");
     super.addString(text + "\n", "bold");
   }
 
@@ -105,16 +83,16 @@ public class InfoHTML extends Info {
    */
   public void addString(String text, String style) {
     if ("fixedWidth".equals(style)) {
-      html.append("<pre>" + escape(text) + "</pre>\n");
+      html.append("<pre>" + HtmlToolbox.escape(text) + "</pre>\n");
     } else {
-      html.append("<span class=\"" + style + "\">" + escape(text).replaceAll("\n", "<br>\n")
+      html.append("<span class=\"" + style + "\">" + HtmlToolbox.escape(text).replaceAll("\n", "<br>\n")
           + "</span><br>\n");
     }
     super.addString(text + "\n", style);
   }
 
   public void addPre(String text) {
-    html.append("<pre>" + escape(text) + "</pre>\n");
+    html.append("<pre>" + HtmlToolbox.escape(text) + "</pre>\n");
     super.addString(text + "\n", "fixedWidth");
   }
 
@@ -141,14 +119,14 @@ public class InfoHTML extends Info {
     if (headers != null) {
       html.append("<tr>");
       for (int j = 0; j < headers.length; j++) {
-        html.append("<th>" + (headers[j] == null ? "" : escape(headers[j])) + "</th>");
+        html.append("<th>" + (headers[j] == null ? "" : HtmlToolbox.escape(headers[j])) + "</th>");
       }
       html.append("</tr>\n");
     }
     for (int i = 0; i < cells.length; i++) {
       html.append("<tr>");
       for (int j = 0; j < cells[i].length; j++) {
-        html.append("<td>" + (cells[i][j] == null ? "" : escape(cells[i][j])) + "</td>");
+        html.append("<td>" + (cells[i][j] == null ? "" : HtmlToolbox.escape(cells[i][j])) + "</td>");
       }
       html.append("</tr>\n");
     }
@@ -187,7 +165,7 @@ public class InfoHTML extends Info {
     if (cssClass != null) {
       html.append(" class=\"" + cssClass + "\"");
     }
-    html.append(">" + escape(text) + "</td>");
+    html.append(">" + HtmlToolbox.escape(text) + "</td>");
   }
 
   /**

@@ -24,7 +24,7 @@ public class CompositeFunctionsTest {
 
     private final Function g = new HistogramFunction(Variable.E, new double[] {1.5, 3, 5}, new double[] {10, 20});
 
-    private static double y(Function function, double e) {
+    static double y(Function function, double e) {
         Parameters p = new Parameters(new Variable[] {Variable.E});
         p.setValue(Variable.E, e);
         return function.getY(p);

@@ -9,7 +9,6 @@ import janus.connection.JanisConnectionException;
 import janus.connection.pool.JanisReadConnections;
 import janus.data.DataFunction;
 import janus.data.Function;
-import janus.data.Parameters;
 import janus.data.Variable;
 import janus.data.VariableDimension;
 import janus.db.AbsoluteRefs;
@@ -74,12 +73,6 @@ public class EquationOverDataTest {
         return new EquationCompiler(text, new DataFunctionComputedNodeFactory(symbols)).evaluate();
     }
 
-    private static double y(Function function, double e) {
-        Parameters p = new Parameters(new Variable[] {Variable.E});
-        p.setValue(Variable.E, e);
-        return function.getY(p);
-    }
-
     /**
      * The equation applied under the anchor: its unit and x dimensions as the dialog resolves them,
      * then the data function of the result.
@@ -105,8 +98,8 @@ public class EquationOverDataTest {
         assertEquals(Variable.E, result.getXDimensions()[0].getVariable());
         Function function = result.getFunction();
         // at 1.75 eV: 2*2 - 10/4; at 3.5 eV: 2*3 - 20/4
-        assertEquals(1.5, y(function, 1.75), 1e-12);
-        assertEquals(1.0, y(function, 3.5), 1e-12);
+        assertEquals(1.5, CompositeFunctionsTest.y(function, 1.75), 1e-12);
+        assertEquals(1.0, CompositeFunctionsTest.y(function, 3.5), 1e-12);
         assertEquals(2, result.getState());
     }
 

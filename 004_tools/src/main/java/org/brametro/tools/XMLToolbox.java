@@ -12,18 +12,7 @@ public class XMLToolbox {
      * "a&lt;&quot;b&quot;" with the quotes.
      */
     public static String doubleQuoted(String value) {
-        StringBuffer sb = new StringBuffer("\"");
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            switch (c) {
-            case '&': sb.append("&amp;"); break;
-            case '<': sb.append("&lt;"); break;
-            case '>': sb.append("&gt;"); break;
-            case '"': sb.append("&quot;"); break;
-            default: sb.append(c);
-            }
-        }
-        return sb.append('"').toString();
+        return "\"" + HtmlToolbox.escape(value) + "\"";
     }
 
     public static String doubleQuoted(long value) {

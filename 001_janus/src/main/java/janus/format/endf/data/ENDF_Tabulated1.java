@@ -254,22 +254,7 @@ public class ENDF_Tabulated1 extends SingleVarFunction implements ENDF_Tabulable
 
 	public boolean interpolatedIsDefined(double z1, ENDF_TabulableFunction tf1, double z2, ENDF_TabulableFunction tf2, double zValue, int INTcode, Parameters parameters) {
 		checkZ(z1, z2, zValue);
-		ENDF_Tabulated1 f1 = (ENDF_Tabulated1) tf1;
-		ENDF_Tabulated1 f2 = (ENDF_Tabulated1) tf2;
-		double v = parameters.getValue(xVariable);
-		switch (ENDF_InterpolatorChooser.getType(INTcode)) {
-		case ENDF_InterpolatorChooser.CARTESIAN:
-			return f1.isDefined(v) && f2.isDefined(v);
-		case ENDF_InterpolatorChooser.UNIT_BASED: {
-			DoubleRange dr1 = f1.getXRange(false);
-			DoubleRange dr2 = f2.getXRange(false);
-			double low = interpolatedBound(z1, dr1.getMin(), z2, dr2.getMin(), zValue);
-			double upr = interpolatedBound(z1, dr1.getMax(), z2, dr2.getMax(), zValue);
-			return v >= low && v <= upr;
-		}
-		default:
-			throw new IllegalStateException("Unexpected interpolation : " + INTcode);
-		}
+		return interpolatedIsDefinedAt(z1, tf1, z2, tf2, zValue, INTcode, parameters.getValue(xVariable));
 	}
 
 	public double interpolatedGetY(double z1, ENDF_TabulableFunction tf1, double z2, ENDF_TabulableFunction tf2, double zValue, int INTcode, Parameters parameters) {
@@ -383,7 +368,7 @@ public class ENDF_Tabulated1 extends SingleVarFunction implements ENDF_Tabulable
 			for (int i = 0; i < f.X.length; i++) {
 				double x = f.X[i];
 				if (unitBased)
-					x = (dr.length() == 0) ? r.getMin() : r.getMin() + (x - dr.getMin()) / dr.length() * r.length();
+					x = unitBaseX(x, dr.getMin(), dr.getMax(), r);
 				xs[k * f1.X.length + i] = x;
 			}
 		}

@@ -14,10 +14,6 @@ public class ENDF_Exception extends FormatException {
 		super(message);
 	}
 
-	public ENDF_Exception(String message, Throwable cause) {
-		super(message, cause);
-	}
-
 	public ENDF_Exception(String messageType, String messageDetail) {
 		super(messageType, messageDetail);
 	}
@@ -25,9 +21,5 @@ public class ENDF_Exception extends FormatException {
 	/** The offending value becomes the detail, e.g. ("unknown LNU", 3) gives "unknown LNU[3]". */
 	public ENDF_Exception(String messageType, int value) {
 		super(messageType, Integer.toString(value));
-	}
-
-	public ENDF_Exception(String messageType, String messageDetail, Throwable cause) {
-		super(messageType, messageDetail, cause);
 	}
 }

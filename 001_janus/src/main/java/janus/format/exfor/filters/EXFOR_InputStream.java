@@ -29,6 +29,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
+import org.brametro.tools.StringToolbox;
 import org.brametro.tools.Y2KToolbox;
 
 /**
@@ -248,12 +249,8 @@ public class EXFOR_InputStream extends FormatInputStream {
 			throw new EXFOR_Exception("Unexpected end of file in BIB section");
 		String keyword = columns(0, 10).trim();
 		String pointer = columns(10, 11);
-		String information = columns(11, INFORMATION_COLUMNS);
-		int end = information.length();
-		while (end > 0 && information.charAt(end - 1) == ' ')
-			end--;
 		EXFOR_BIBRecord result = new EXFOR_BIBRecord(keyword.length() > 0 ? keyword : null,
-				pointer.trim().length() > 0 ? new Character(pointer.charAt(0)) : null, information.substring(0, end));
+				pointer.trim().length() > 0 ? new Character(pointer.charAt(0)) : null, StringToolbox.trimRight(columns(11, INFORMATION_COLUMNS)));
 		readNextLine();
 		return result;
 	}

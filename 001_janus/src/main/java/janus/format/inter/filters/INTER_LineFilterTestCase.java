@@ -46,10 +46,6 @@ public class INTER_LineFilterTestCase {
     return formatRefsList;
   }
 
-  public List getLocationsList() {
-    return locationsList;
-  }
-
   public static void main(String[] args) throws Exception {
     for (int i = 0; i < args.length; i++) {
       INTER_LineFilterTestCase testCase = new INTER_LineFilterTestCase();

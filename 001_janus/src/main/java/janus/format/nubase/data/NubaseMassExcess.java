@@ -16,8 +16,6 @@ public class NubaseMassExcess extends NubaseStringCode {
 
     private double value;
 
-    private boolean systematicTrends;
-
     /**
      * Constructor of NubaseMassExcess.
      * 
@@ -28,7 +26,6 @@ public class NubaseMassExcess extends NubaseStringCode {
      */
     public NubaseMassExcess(String nubaseStr) throws NUBASE_Exception {
         super(nubaseStr);
-        this.systematicTrends = nubaseStr.indexOf('#') >= 0;
         if (nubaseStr.length() <= 0) {
             this.value = Double.NaN;
         } else {
@@ -47,14 +44,5 @@ public class NubaseMassExcess extends NubaseStringCode {
      */
     public double getValue() {
         return this.value;
-    }
-
-    /**
-     * Returns true if the value comes from systematic trends.
-     * 
-     * @return true if the value comes from systematic trends
-     */
-    public boolean isSystematicTrends() {
-        return this.systematicTrends;
     }
 }

@@ -46,10 +46,6 @@ public class PackedENDFPath extends PackedPath {
 		throw new IOException("Not a packed ENDF entry [" + zipEntryName + "]");
 	}
 
-	public int getNsub() {
-		return nsub;
-	}
-
 	public int getMat() {
 		return mat;
 	}

@@ -5,6 +5,8 @@ import janus.format.packed.PackedPath;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.brametro.tools.StringToolbox;
+
 /**
  * Path of one EXFOR subentry in a packed EXFOR file. The zip entry is named
  * "ACCESSION/SUB" (SUB on 3 digits); it holds the columns 1..66 of the subentry lines. The record
@@ -38,14 +40,7 @@ public class PackedEXFORPath extends PackedPath {
 	}
 
 	public String pathToZipEntry() {
-		StringBuffer sb = new StringBuffer(accessionNumber);
-		sb.append('/');
-		if (subaccessionNumber < 100)
-			sb.append('0');
-		if (subaccessionNumber < 10)
-			sb.append('0');
-		sb.append(subaccessionNumber);
-		return sb.toString();
+		return accessionNumber + "/" + StringToolbox.rightJustisfy(subaccessionNumber, 3, '0');
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package janus.gui.viewer.plot;
 
 import java.awt.Color;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -16,9 +17,7 @@ public class PlotsColorsPolicyScheme implements PlotsColorsPolicy {
 
 	public PlotsColorsPolicyScheme(String name) {
 		this.name = name;
-		for (int i = 0; i < NB_COLORS; i++) {
-			colors[i] = Color.black;
-		}
+		Arrays.fill(colors, Color.black);
 	}
 
 	public String getName() {

@@ -9,8 +9,8 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
-import java.io.FileInputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
@@ -53,14 +53,7 @@ public class ErrorHandlerDialogTest {
             click("OK");
             File[] reports = folder.listFiles();
             assertEquals(1, reports.length);
-            byte[] bytes = new byte[(int) reports[0].length()];
-            FileInputStream in = new FileInputStream(reports[0]);
-            try {
-                in.read(bytes);
-            } finally {
-                in.close();
-            }
-            String report = new String(bytes, "UTF-8");
+            String report = new String(Files.readAllBytes(reports[0].toPath()), "UTF-8");
             assertTrue(report.indexOf("tester@example.org") >= 0);
             assertTrue(report.indexOf("java.lang.IllegalStateException: broken on purpose") >= 0);
         } finally {

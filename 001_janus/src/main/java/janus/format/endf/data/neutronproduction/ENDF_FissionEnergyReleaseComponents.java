@@ -15,8 +15,6 @@ public class ENDF_FissionEnergyReleaseComponents extends DataLeaf {
 
 	public static final Id ID = new Id();
 
-	public static final String[] NAMES = { "EFR", "ENP", "END", "EGP", "EGD", "EB", "ENU", "ER", "ET" };
-
 	private final BigDecimal[] values;
 	private final BigDecimal[] uncertainties;
 

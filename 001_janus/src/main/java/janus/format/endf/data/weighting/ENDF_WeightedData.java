@@ -3,7 +3,6 @@ package janus.format.endf.data.weighting;
 import janus.data.ComputableData;
 import janus.data.DataFunctionStored;
 import janus.data.DataLeafId;
-import janus.data.Variable;
 import janus.data.VariableDimension;
 import janus.format.endf.data.ENDF_PhysDimensionFactory;
 import janus.format.endf.data.ENDF_Tabulated1;

@@ -1,5 +1,7 @@
 package janus.format.endf.data.weighting;
 
+import janus.math.JMath;
+
 /**
  * Groups of equal width in log scale: a given number of groups by decade, from a lower to an
  * upper energy. The last group ends at the upper energy and may be narrower than the others.
@@ -34,7 +36,7 @@ public class UniformGroupSet extends GroupSet {
 		if (!(groupsByDecade > 0) || Double.isInfinite(groupsByDecade)) {
 			throw new BadGroupException("The number of groups by decade must be strictly positive.", 2);
 		}
-		double decades = Math.log(upperEnergy / lowerEnergy) / Math.log(10);
+		double decades = JMath.log10(upperEnergy / lowerEnergy);
 		// a last group narrower than a millionth of a group is merged into the one before it
 		int nbGroups = Math.max(1, (int) Math.ceil(decades * groupsByDecade - 1e-6));
 		double[] result = new double[nbGroups + 1];

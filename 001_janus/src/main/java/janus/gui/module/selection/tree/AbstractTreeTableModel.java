@@ -48,8 +48,7 @@ public abstract class AbstractTreeTableModel implements TreeTableModel {
 
 	private static final int CHANGED = 0;
 	private static final int INSERTED = 1;
-	private static final int REMOVED = 2;
-	private static final int STRUCTURE = 3;
+	private static final int STRUCTURE = 2;
 
 	private void fire(int kind, Object source, Object[] path, int[] childIndices, Object[] children) {
 		Object[] listeners = listenerList.getListenerList();
@@ -64,7 +63,6 @@ public abstract class AbstractTreeTableModel implements TreeTableModel {
 				switch (kind) {
 					case CHANGED: l.treeNodesChanged(e); break;
 					case INSERTED: l.treeNodesInserted(e); break;
-					case REMOVED: l.treeNodesRemoved(e); break;
 					default: l.treeStructureChanged(e);
 				}
 			}
@@ -77,10 +75,6 @@ public abstract class AbstractTreeTableModel implements TreeTableModel {
 
 	protected void fireTreeNodesInserted(Object source, Object[] path, int[] childIndices, Object[] children) {
 		fire(INSERTED, source, path, childIndices, children);
-	}
-
-	protected void fireTreeNodesRemoved(Object source, Object[] path, int[] childIndices, Object[] children) {
-		fire(REMOVED, source, path, childIndices, children);
 	}
 
 	protected void fireTreeStructureChanged(Object source, Object[] path, int[] childIndices, Object[] children) {

@@ -47,10 +47,6 @@ public class VariablePropertyEditor extends JPanel {
 		eventSender.addListener(l);
 	}
 
-	public void removeVariableListener(VariableListener l) {
-		eventSender.removeListener(l);
-	}
-
 	/**
 	 * Shows the value, or an empty field for no value; no event is sent.
 	 */

@@ -39,7 +39,6 @@ public class RotatedTextIcon implements Icon {
         switch (orientation) {
             case 1:
             case 2:
-                return charHeight;
             case 3:
                 return charHeight;
             default:
