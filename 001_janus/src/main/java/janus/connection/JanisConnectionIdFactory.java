@@ -1,6 +1,7 @@
 package janus.connection;
 
 import janus.connection.http.client.HttpConnectionId;
+import janus.database.BaseIdFactory;
 import janus.database.UnknownDatabaseLevelId;
 import janus.database.dummy.DummyBaseId;
 import janus.database.local.LocalBaseId;
@@ -78,6 +79,8 @@ public class JanisConnectionIdFactory {
             return DummyBaseId.buildFromProperties(p);
         } else if (prefix.equals("UNION")) {
             return UnionBaseId.buildFromProperties(p);
+        } else if (prefix.equals("C4") || prefix.equals("EASY")) {
+            return BaseIdFactory.buildFromProperties(prefix, p);
         } else {
             // An unknown prefix fails even when the pairs were well formed.
             throw new UnknownDatabaseLevelId("Unkown prefix : "+s);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import janus.connection.JanisConnectionId;
+import janus.connection.JanisConnectionIdFactory;
 import janus.database.union.UnionBaseId;
+import janus.format.c4.C4BaseId;
+import janus.format.easy.EASYBaseId;
 import janus.gui.connection.wizard.ConnectionWizardDVD;
 
 import java.awt.Frame;
@@ -43,17 +46,29 @@ public class JanisConnectionsPoolTest {
     }
 
     @Test
-    public void poolFilledFromSettings() {
-        p.setProperty("basespool.url.number", "3");
-        p.setProperty("basespool.url.1", "DUMMY:label=first|verbose=false");
-        p.setProperty("basespool.url.2", "HTTP:label=server|url=http://localhost:8180/janis/");
-        p.setProperty("basespool.url.3", "NOSUCHKIND:label=bad");
+    public void poolFilledFromSettings() throws Exception {
+        // Import targets, kept in the settings as the import adds them, read back as they were.
+        C4BaseId c4 = new C4BaseId("/tmp/c4", "/tmp/c4/EXFOR14A.DAT");
+        c4.setLabel("c4");
+        EASYBaseId easy = new EASYBaseId("/tmp/easy", "/tmp/easy/REAC3");
+        easy.setLabel("easy");
+        assertEquals(c4, JanisConnectionIdFactory.buildFromString(c4.toExternalForm()));
+        assertEquals(easy, JanisConnectionIdFactory.buildFromString(easy.toExternalForm()));
+        p.setProperty("basespool.url.number", "6");
+        p.setProperty("basespool.url.1", c4.toExternalForm());
+        p.setProperty("basespool.url.2", easy.toExternalForm());
+        p.setProperty("basespool.url.3", "LOCAL:label=local|jdbc.url=jdbc:h2:/tmp/local/db|root=/tmp/local");
+        p.setProperty("basespool.url.4", "DUMMY:label=first|verbose=false");
+        p.setProperty("basespool.url.5", "HTTP:label=server|url=http://localhost:8180/janis/");
+        p.setProperty("basespool.url.6", "NOSUCHKIND:label=bad");
         p.setProperty("basespool.load.number", "0");
         JanisConnectionsPool pool = JanisConnectionsPool.getInstance();
         pool.initFromSettings(true);
         // The malformed entry is dropped; none is connected since no load flag is set.
         Set ids = pool.getConnectionsIds(JanisConnectionsPool.ANY_STATE);
-        assertEquals(2, ids.size());
+        assertEquals(5, ids.size());
+        assertTrue(ids.contains(c4) && ids.contains(easy));
+        assertEquals("LOCAL", pool.getConnectionId("local").getExternalFormPrefix());
         assertTrue(pool.getConnectionsIds().isEmpty());
         JanisConnectionId server = pool.getConnectionId(" server ");
         assertEquals("HTTP", server.getExternalFormPrefix());
@@ -61,7 +76,7 @@ public class JanisConnectionsPoolTest {
         assertEquals(JanisConnectionsPool.STATE_DISCONNECTED, JanisConnectionsPool.getState(server));
         assertNull(pool.getConnectionId("other"));
         // The pool saved itself back, without the malformed entry.
-        assertEquals("2", p.getProperty("basespool.url.number"));
+        assertEquals("5", p.getProperty("basespool.url.number"));
     }
 
     @Test
