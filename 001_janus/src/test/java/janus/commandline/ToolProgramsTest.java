@@ -90,7 +90,7 @@ public class ToolProgramsTest {
 		String id = "LOCAL:label=l|jdbc.url=jdbc:h2:" + tmp.getRoot() + "/db|jdbc.user=janis|jdbc.password=janis|root=" + tmp.getRoot();
 		File cinda = copy("/cinda/block.cinda", tmp.newFile("block.cinda"));
 		String text = new String(Files.readAllBytes(cinda.toPath()), StandardCharsets.ISO_8859_1);
-		Files.write(cinda.toPath(), text.replace("0,EXFOR12345.002", "4,EXFOR00000.   ").getBytes(StandardCharsets.ISO_8859_1));
+		Files.write(cinda.toPath(), text.replace("0,EXFOR12345.002", "0,EXFOR00000.   ").getBytes(StandardCharsets.ISO_8859_1));
 		String[][] imports = {{id, "CINDA", cinda.getPath()}, {id, "EXFOR", copy("/exfor/u235-nf.x4", tmp.newFile()).getPath()}};
 		for (int i = 0; i < imports.length; i++) {
 			Import engine = new Import();

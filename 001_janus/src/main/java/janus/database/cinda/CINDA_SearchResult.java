@@ -121,6 +121,7 @@ public class CINDA_SearchResult implements SearchResult {
                 case '3': { //Data Library
                     return getOpenObjectDataLibrary((CINDA_ReferenceDataLibrary) reference);
                 }
+                case '0':
                 case '4': { // EXFOR
                     return getOpenObjectEXFOR((CINDA_ReferenceEXFOR) reference);
                 }

@@ -207,8 +207,11 @@ public class SerializedBaseId extends BaseId implements Serializable {
 		if (getFile()!=null) {
 			return new SerializedBase(this);
 		} else {
-
-			return new SerializedBase(getUrl());
+			// The base makes its own id from the URL: it takes this id's label, so that refs built
+			// on this id find the base.
+			SerializedBase base = new SerializedBase(getUrl());
+			base.getBaseId().setLabel(getLabel());
+			return base;
 		}
 	}
 

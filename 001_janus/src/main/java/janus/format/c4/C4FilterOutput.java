@@ -109,6 +109,7 @@ implements BaseFormatFilterOutput
 
             final PrintWriter pw = new PrintWriter(new FileWriter(c4File));
             this.c4Writer = new C4Writer(pw);
+            this.c4Writer.printC4Header();
         }
         catch(IOException e)
         {

@@ -26,7 +26,9 @@ public class ImportConsoleShort implements ImportListener {
         case ImportEvent.PROGRESSION_POSITION:
             long total = engine.getBytesTotal();
             if (total > 0) {
-                int percent = (int) (e.getLong() * 10 / total) * 10;
+                // The event's position starts again with each file's phase; the engine's count
+                // goes on over all the files, as the total does.
+                int percent = (int) (engine.getBytesRead() * 10 / total) * 10;
                 if (percent != lastPercent) {
                     lastPercent = percent;
                     System.out.println("  " + percent + " %");

@@ -84,8 +84,7 @@ public class SearchOpenResults
 	{
 		try
 		{
-			// The loop does not stop after an attempt that found results, so every attempt runs
-			// and its results are added; the sets keep duplicates out.
+			// The loop stops after the first attempt that found results.
 			for(int attempt = 0; attempt < 4; attempt++)
 			{
 				boolean successfull = false;
@@ -149,6 +148,8 @@ public class SearchOpenResults
 							addObjectToOpen(o);
 					}
 				}
+				if(successfull)
+					return;
 			}//for attempt
 		}
 		catch(JanisConnectionException e)

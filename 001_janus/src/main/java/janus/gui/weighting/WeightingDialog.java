@@ -129,8 +129,8 @@ public class WeightingDialog extends JDialog implements ActionListener {
 	}
 
 	/**
-	 * The tree holds the data functions of the renderer; those selected in the renderer are
-	 * checked.
+	 * The tree holds the data functions of the renderer, told first by their data ids (the other
+	 * nodes of an HTTP base can't be fetched); those selected in the renderer are checked.
 	 */
 	private void fillTree(SelectionTree tree) {
 		try {
@@ -139,7 +139,8 @@ public class WeightingDialog extends JDialog implements ActionListener {
 					.iteratorAbsoluteRefs();
 			while (it.hasNext()) {
 				AbsoluteRefs refs = it.nextAbsoluteRefs();
-				if (rwConnections.getJanisNode(refs) instanceof DataFunction)
+				if (refs.getDataId() != null && refs.getDataId().isProducer(DataFunction.class)
+						&& rwConnections.getJanisNode(refs) instanceof DataFunction)
 					tree.addRefs(refs);
 			}
 			treeModel.stopDelayingAddUpdates();

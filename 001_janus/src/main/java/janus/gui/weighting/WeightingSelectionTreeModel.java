@@ -97,9 +97,9 @@ WeightingSelectionTreeModel extends SelectionTreeModel {
             && weightingSelectionNode.isSelectable();
     }
     /**
-     * Adds to the current selection without clearing it. References with no matching node are
-     * skipped. The count includes nodes that were already selected. For example, three references
-     * with one unknown return 2.
+     * Adds to the current selection without clearing it. References with no matching node, or
+     * with a node that can't be checked (not a data), are skipped. The count includes nodes that
+     * were already selected. For example, three references with one unknown return 2.
      */
     public int setSelectedRefs(AbsoluteRefsSet selectedRefs) {
         int nbSelected = 0;
@@ -108,7 +108,7 @@ WeightingSelectionTreeModel extends SelectionTreeModel {
         while (it.hasNext()) {
             AbsoluteRefs refs = it.nextAbsoluteRefs();
             WeightingSelectionTreeNode weightingSelectionNode = getWeightingNode(refs);
-            if (weightingSelectionNode != null) {
+            if (weightingSelectionNode != null && weightingSelectionNode.isSelectable()) {
                 weightingSelectionNode.setSelected(true);
                 nbSelected++;
                 nodeChanged(weightingSelectionNode);

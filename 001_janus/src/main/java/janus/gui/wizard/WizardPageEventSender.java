@@ -3,6 +3,7 @@ package janus.gui.wizard;
 import janus.events.JanusEventSender;
 
 import java.util.Iterator;
+import java.util.Vector;
 
 /**
  * Event sender of a WizardPage.
@@ -18,7 +19,9 @@ public class WizardPageEventSender extends JanusEventSender
 	{
 		synchronized (this)
 		{
-			for (Iterator it = listeners.iterator(); it.hasNext();)
+			// Over a copy: the dialog, on NEXT_PAGE, shows the next page and stops listening to this
+			// one while the loop runs.
+			for (Iterator it = new Vector(listeners).iterator(); it.hasNext();)
 				((WizardPageListener) it.next()).onWizardPageEvent(e);
 		}
 	}

@@ -262,7 +262,7 @@ public class BarnBookFrame extends JFrame implements BasesTreeModelExceptionHand
 				// order. The folder name comes from the code; for example, 102 gives "MT102".
 				int loglogMTs[] = {1,18,102};
 				String loglogTitles[] = {"(n,tot)","(n,fis)","(n,g)"};
-				for(int i = 1; i<loglogMTs.length; i++) { 
+				for(int i = 0; i<loglogMTs.length; i++) { 
 					
 					BarnBookOptions options = new BarnBookOptions(); 
 					// where to store these plots

@@ -104,9 +104,8 @@ public class History {
     if (content.size() > maxSize) {
       logger.debug("History file [" + file + "] read but only " + maxSize
           + " entries retained");
-      // subList is a view backed by the loaded list; a later add then structurally changes that
-      // view.
-      content = content.subList(0, maxSize);
+      // a copy, as the view given by subList can't be serialized by save
+      content = new LinkedList(content.subList(0, maxSize));
     }
 
     eventSender.fireHistoryChanged();

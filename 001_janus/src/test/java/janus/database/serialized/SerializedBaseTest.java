@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import janus.connection.JanisReadConnection;
+import janus.database.BaseId;
 import janus.database.BaseIdFactory;
 import janus.database.CategoryId;
 import janus.database.DataSetId;
@@ -61,5 +62,11 @@ public class SerializedBaseTest {
         } finally {
             connection.shutdown();
         }
+        // The same base read by URL, as a base on a web server is.
+        BaseId web = BaseIdFactory.buildFromString("SERIALIZED:label=web|url=" + new File(tmp.getRoot(), "base").toURI());
+        connection = web.openConnection();
+        AbsoluteRefs webRefs = new AbsoluteRefs(new AbsoluteRefs(web), DataTypeId.INTER_NEUTRON);
+        assertTrue(connection.getChildren(webRefs).contains(new DataSetId("SER1")));
+        connection.shutdown();
     }
 }

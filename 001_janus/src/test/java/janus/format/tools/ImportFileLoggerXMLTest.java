@@ -7,7 +7,9 @@ import janus.format.Position;
 import janus.format.exfor.EXFOR_Exception;
 import janus.format.exfor.EXFOR_Refs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.io.StringWriter;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -59,5 +61,34 @@ public class ImportFileLoggerXMLTest {
 		assertTrue(text, text.indexOf("exfor accession=12345 subaccession=2") >= 0);
 		assertTrue(text, text.indexOf("line 24") >= 0);
 		assertTrue(text, text.indexOf("1/1/0") >= 0);
+	}
+
+	/** The console of the Import program shows the progress of the whole import, file after file. */
+	@Test
+	public void consoleProgressGoesOnOverTheFiles() throws Exception {
+		File u235 = new File(getClass().getResource("/endf/u235-small.endf").toURI());
+		File co60 = new File(getClass().getResource("/endf/co60-decay.endf").toURI());
+		Import engine = new Import();
+		engine.setParameters(ImportParametersFactory.parseCmdLine(new String[] {
+				"DUMMY:label=d|verbose=false|logpath=" + tmp.getRoot(), "ENDF", "TEST", u235.getPath(), co60.getPath()}));
+		engine.addListener(new ImportConsoleShort(engine));
+		PrintStream out = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes, true));
+		try {
+			engine.run();
+		} finally {
+			System.setOut(out);
+		}
+		int last = -1;
+		String[] lines = bytes.toString().split("\\r?\\n");
+		for (int i = 0; i < lines.length; i++) {
+			if (lines[i].endsWith(" %")) {
+				int percent = Integer.parseInt(lines[i].trim().split(" ")[0]);
+				assertTrue(bytes.toString(), percent >= last);
+				last = percent;
+			}
+		}
+		assertTrue(bytes.toString(), last >= 90);
 	}
 }

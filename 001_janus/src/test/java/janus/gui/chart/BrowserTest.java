@@ -7,12 +7,16 @@ import static org.junit.Assert.assertNull;
 import janus.connection.JanisConnectionId;
 import janus.connection.JanisConnectionIdFactory;
 import janus.connection.pool.JanisConnectionsPool;
+import janus.database.IsotopeMaterialId;
+import janus.database.MiniMaterialMatrix;
+import janus.database.minimaterials.CrossMiniMaterialState;
 import janus.format.tools.Import;
 import janus.format.tools.ImportParametersFactory;
 import janus.gui.chart.chartview.ChartView;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.io.File;
 
 import javax.swing.JComboBox;
@@ -125,5 +129,18 @@ public class BrowserTest {
 		}
 		assertNull("no chart", chart.getEvaRenderer());
 		assertEquals(0, ((TreeNode) tree.getModel().getRoot()).getChildCount());
+	}
+
+	@Test
+	public void cursorStaysOnItsNucleusWhenTheChartChanges() {
+		ChartView chart = new ChartView();
+		chart.setMiniMaterialMatrix(new MiniMaterialMatrix());
+		chart.moveCursorTo(33, 27);
+		// a chart that reaches a higher Z (U-235) is counted from another top row
+		MiniMaterialMatrix uranium = new MiniMaterialMatrix();
+		uranium.setMiniMaterialState(new CrossMiniMaterialState(new IsotopeMaterialId(92, 143, 0), Double.NaN, Double.NaN));
+		chart.setMiniMaterialMatrix(uranium);
+		assertEquals(new Point(33, 27), chart.getCursorPosition());
+		assertEquals("the cursor is drawn on Co-60", new Point(33, 92 - 27), chart.getCursorLocation());
 	}
 }

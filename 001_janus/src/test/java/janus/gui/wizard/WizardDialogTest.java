@@ -97,4 +97,28 @@ public class WizardDialogTest {
 		click(null, "Finish");
 		assertFalse("Finish closes the wizard", wizard.isDisplayable());
 	}
+
+	/** A task page, once its task is done, fires NEXT_PAGE: the dialog goes on to the next page. */
+	@Test
+	public void taskPageDoneShowsTheNextPage() throws Exception {
+		Settings.initialize(new FactorySettings("janis_default_settings"));
+		final WizardPage done = new WizardPageText(true) {
+			public String getText() { return "done"; }
+			public WizardPage nextButton() { return null; }
+		};
+		final WizardPage task = new WizardPageText() {
+			public String getText() { return "copying"; }
+			public WizardPage nextButton() { return done; }
+		};
+		final WizardDialog[] dialog = new WizardDialog[1];
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			dialog[0] = new WizardDialog((Frame) null, "wizard", false) {
+				{ setStartPage(task); }
+				protected String getDialogName() { return "TestWizardDialog"; }
+			};
+			task.getEventSender().fireNextPage();
+		} });
+		assertTrue(done.getParent() != null && task.getParent() == null);
+		dialog[0].dispose();
+	}
 }

@@ -16,10 +16,19 @@ import janus.math.units.NuclearUnit;
 import janus.view.plot.PlotType;
 import janus.view.plot.ScaleType;
 
+import java.awt.event.ActionEvent;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.List;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JComboBox;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 import org.brametro.settings.FactorySettings;
 import org.brametro.settings.PersistentSettings;
@@ -91,5 +100,47 @@ public class BarnBookMainThreadTest {
         } finally {
             in.close();
         }
+    }
+
+    /** Start in the frame plans a plot for every MT of its lists, the total cross section first. */
+    @Test
+    public void startPlansEveryListedReaction() throws Exception {
+        File dir = tmp.getRoot();
+        System.setProperty("user.home", dir.getPath());
+        PersistentSettings settings = new PersistentSettings("janis_test_settings.txt");
+        settings.setSuccessor(new FactorySettings("janis_default_settings"));
+        Settings.initialize(settings);
+        BarnBookFrame frame = new BarnBookFrame("barn book");
+        // a base the pool doesn't know, and no plotter thread: the run stops before any search
+        JComboBox connections = (JComboBox) call(frame, "getJComboboxConnection", null);
+        connections.setModel(new DefaultComboBoxModel(new Object[] {
+            JanisConnectionIdFactory.buildFromString("LOCAL:label=none|jdbc.url=jdbc:h2:" + dir + "/db|root=" + dir)}));
+        ((JTextField) call(frame, "getJTextFieldNbThreads", null)).setText("0");
+        call(frame, "onButtonStart", new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "Start"));
+        ((Thread) field(frame, "barnBookMainThread")).join(10000);
+        // the run's log, written in the working folder
+        String log = ((JTextArea) call(frame, "getJTextAreaLog", null)).getText();
+        new File(log.substring("Log to : ".length(), log.indexOf('\n'))).delete();
+        frame.dispose();
+
+        List options = ((BarnBookBatches) field(frame, "barnBookBatches")).getOptionsList();
+        String[] folders = {"MT1", "MT18", "MT102", "MT16", "MT103", "MT107"};
+        assertEquals(folders.length, options.size());
+        for (int i = 0; i < folders.length; i++) {
+            assertEquals(folders[i], ((BarnBookOptions) options.get(i)).getFolderName());
+        }
+    }
+
+    private static Object call(Object o, String name, ActionEvent argument) throws Exception {
+        Method m = argument == null ? o.getClass().getDeclaredMethod(name, new Class[0])
+            : o.getClass().getDeclaredMethod(name, new Class[] {ActionEvent.class});
+        m.setAccessible(true);
+        return m.invoke(o, argument == null ? new Object[0] : new Object[] {argument});
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 }

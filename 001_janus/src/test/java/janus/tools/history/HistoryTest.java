@@ -43,6 +43,13 @@ public class HistoryTest {
     assertEquals("only the newest entries fit", 2, loadedModel.getSize());
     assertEquals("d", loadedModel.getElementAt(0));
     assertEquals("a", loadedModel.getElementAt(1));
+    // the history cut to its size is saved again after the next search
+    loaded.add("e");
+    loaded.save(file);
+    History reloaded = new History(3);
+    reloaded.load(file);
+    assertEquals(2, new HistoryComboBoxModel(reloaded).getSize());
+    assertEquals("e", new HistoryComboBoxModel(reloaded).getElementAt(0));
   }
 
   @Test

@@ -2235,6 +2235,8 @@ public class ChartView extends javax.swing.JPanel implements KeyListener, MouseI
 			// when centre scrolls.
 			sp.validate();
 		}
+		// The cursor stays on its nucleus: its row is counted down from the new matrix's top Z.
+		fieldCursorLocation = new Point(getCursorPosition().x, getMiniMaterialMatrix().getMax().y - getCursorPosition().y);
 		// Keep the same logical location
 		if (oldRect != null)
 		{

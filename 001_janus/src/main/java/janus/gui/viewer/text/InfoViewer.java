@@ -57,6 +57,7 @@ import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.rtf.RTFEditorKit;
 
 import org.apache.log4j.Logger;
+import org.brametro.tools.HtmlToolbox;
 
 public class InfoViewer extends JPanel implements
 		TabbedComponent, HelpBroker, Printable,TextExportable {
@@ -603,9 +604,10 @@ private static final Logger logger = Logger.getLogger(InfoViewer.class);
         EditorKit kit  = new RTFEditorKit();
         Document doc = this.getJTextPane().getDocument();
         try {
-            // The RTF kit loses the line breaks of an HTML document: its text, line by line as the
-            // plain text export writes it, is written out instead.
-            if ( info instanceof InfoHTML ) {
+            // The RTF kit loses the line breaks of an HTML document and the tables (style null) of
+            // any Info: its text, line by line as the plain text export writes it, is written out
+            // instead.
+            if ( info instanceof InfoHTML || info.getStylesList().contains(null) ) {
                 ByteArrayOutputStream text = new ByteArrayOutputStream();
                 savePlainText(text);
                 doc = new DefaultStyledDocument();
@@ -622,14 +624,19 @@ private static final Logger logger = Logger.getLogger(InfoViewer.class);
 		logger.info("saveHtml");
 		
 		PrintWriter writer = new PrintWriter(out);
-		// Only HTML Info is written; for other Info nothing is written and the stream is left
-		// open. For HTML Info, closing the writer also closes the caller's stream.
+		// An HTML Info is written as it is; any other Info as its plain text, preformatted. Closing
+		// the writer also closes the caller's stream.
 		if ( this.info instanceof InfoHTML ) {
 			InfoHTML infoHTML = (InfoHTML)this.info;
 			String html = infoHTML.getHtml();
 			writer.print(html);
-			writer.close();
+		} else {
+			ByteArrayOutputStream text = new ByteArrayOutputStream();
+			savePlainText(text);
+			writer.print("<html>\n<head>\n<title>" + HtmlToolbox.escape(info.getTitle()) + "</title>\n</head>\n<body>\n<pre>"
+					+ HtmlToolbox.escape(text.toString()) + "</pre>\n</body>\n</html>\n");
 		}
+		writer.close();
 
 	}
 }

@@ -47,6 +47,24 @@ public class InfoViewerTest {
 		assertEquals(1, export(ExportTypeHTML.getInstance(), viewer).split("<table").length - 1);
 	}
 
+	@Test
+	public void plainInfoExportsKeepTheirTables() throws Exception {
+		// as the resonance parameters page: an Info of strings and a table, not an HTML page
+		InfoViewer viewer = new InfoViewer(new InfoProducer() {
+			public Info getInfoHTML() {
+				Info info = new Info("U235 resonance parameters");
+				info.addString("A=235, target spin 3.5, 2 resonances", "normal");
+				info.addTable(new String[][] {{"0", "0.2903000"}, {"0", "1.134500"}}, new String[] {"L", "ER (eV)"});
+				return info;
+			}
+		}, new AbsoluteRefs());
+
+		String html = export(ExportTypeHTML.getInstance(), viewer);
+		assertTrue(html, html.indexOf("2 resonances") >= 0 && html.indexOf("ER (eV)") >= 0 && html.indexOf("1.134500") >= 0);
+		String rtf = export(ExportTypeRTF.getInstance(), viewer);
+		assertTrue(rtf, rtf.indexOf("ER (eV)") >= 0 && rtf.indexOf("1.134500") >= 0);
+	}
+
 	private static String export(ExportType type, InfoViewer viewer) throws Exception {
 		ExportTextParameters parameters = new ExportTextParameters();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
