@@ -6,7 +6,8 @@ import java.io.InputStream;
 
 /**
  * Byte stream of a formatted file that knows its offset and line number, so that filters can
- * give the Position of what they read. mark and reset carry both along.
+ * give the Position of what they read. mark and reset carry both along; getOffset, the bytes read
+ * from the file so far, is not taken back by reset.
  */
 public class FormatInputStream extends InputStream {
 
@@ -14,16 +15,20 @@ public class FormatInputStream extends InputStream {
 	private final Position position;
 	private long markOffset;
 	private int markLineNumber;
+	private long bytesRead;
 
 	public FormatInputStream(InputStream inputStream, Position startPosition) {
 		in = inputStream.markSupported() ? inputStream : new BufferedInputStream(inputStream);
 		position = new Position(startPosition);
+		bytesRead = position.offset;
 	}
 
 	public int read() throws IOException {
 		int b = in.read();
 		if (b >= 0) {
 			position.offset++;
+			if (position.offset > bytesRead)
+				bytesRead = position.offset;
 			if (b == '\n')
 				position.lineNumber++;
 		}
@@ -110,8 +115,9 @@ public class FormatInputStream extends InputStream {
 		return new String(line, "ISO-8859-1");
 	}
 
+	/** Bytes read from the file so far: the furthest offset reached, even if reset went back since. */
 	public long getOffset() {
-		return position.offset;
+		return bytesRead;
 	}
 
 	/** Number of the line the next read starts on (lines count from 1). */

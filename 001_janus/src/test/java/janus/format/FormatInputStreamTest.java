@@ -31,4 +31,17 @@ public class FormatInputStreamTest {
 		assertNull(in.readBytesLine());
 		assertEquals(new File("t.endf"), in.getCurrentPosition().getFile());
 	}
+
+	@Test
+	public void lineReadThenResetCountsInBytesRead() throws Exception {
+		// As a tape filter looks for TEND: the last line is read, then reset.
+		byte[] text = "body\nTEND\n".getBytes("ISO-8859-1");
+		FormatInputStream in = new FormatInputStream(new ByteArrayInputStream(text), new Position(new File("t.endf")));
+		in.readLine();
+		in.mark(100);
+		in.readLine();
+		in.reset();
+		assertEquals(5, in.getCurrentPosition().getOffset());
+		assertEquals(text.length, in.getOffset());
+	}
 }

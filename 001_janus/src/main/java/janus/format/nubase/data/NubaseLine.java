@@ -4,6 +4,8 @@ import janus.data.DataLeaf;
 import janus.data.DataLeafId;
 import janus.database.IsotopeMaterialId;
 import janus.format.nubase.NUBASE_Exception;
+import janus.view.text.Info;
+import janus.view.text.InfoProducer;
 
 /**
  * One NUBASE line: the properties of one nuclide state, each kept as its NUBASE field. The
@@ -11,7 +13,7 @@ import janus.format.nubase.NUBASE_Exception;
  * 
  * 
  */
-public class NubaseLine extends DataLeaf {
+public class NubaseLine extends DataLeaf implements InfoProducer {
     /**
      * ID of the class for serialization.
      */
@@ -158,6 +160,27 @@ public class NubaseLine extends DataLeaf {
 
     public String toString() {
         return "NUBASE " + this.isotopeId;
+    }
+
+    /**
+     * The fields of the line, one text line each; fields not set or empty are left out.
+     */
+    public Info getInfoHTML() {
+        String[] labels = {"Mass excess (keV)", "Mass excess uncertainty (keV)", "Excitation energy (keV)",
+            "Excitation energy uncertainty (keV)", "Excitation energy flags", "Half-life", "Half-life unit",
+            "Half-life uncertainty", "Spin and parity", "ENSDF archival year", "References", "Decay modes"};
+        NubaseStringCode[] fields = {this.massExcess, this.massExcessUncertainty, this.excitationEnergy,
+            this.excitationEnergyUncertainty, this.excitationEnergyFlags, this.halfLife, this.halfLifeUnit,
+            this.halfLifeUncertainty, this.spinParity, this.ensdfArchivalYear, this.reference, this.decayModes};
+        Info info = new Info(this.isotopeId + " NUBASE properties");
+        info.addString(this.isotopeId + " NUBASE properties", "bold");
+        info.addSpace();
+        for (int i = 0; i < fields.length; i++) {
+            if (fields[i] != null && !fields[i].isEmpty()) {
+                info.addString(labels[i] + " : " + fields[i].getNubaseString() + "\n", "normal");
+            }
+        }
+        return info;
     }
 
     /**

@@ -15,6 +15,7 @@ import janus.format.Location;
 import janus.format.nubase.NUBASE_Format;
 import janus.format.nubase.NUBASE_Refs;
 import janus.format.nubase.data.NubaseLine;
+import janus.view.text.InfoProducer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,5 +66,9 @@ public class NUBASE_FileFilterTest {
 		assertEquals(3.5, u235.getSpinParity().getSpinDouble(), 0.0);
 		assertEquals(-1, u235.getSpinParity().getParity());
 		assertEquals(2001, u235.getENSDFArchivalYear().getYear());
+
+		// The renderer shows a line in its information view
+		assertTrue(u235.getDataId().isProducer(InfoProducer.class));
+		assertTrue(((InfoProducer) u235).getInfoHTML().getDataList().contains("Spin and parity : 7/2-\n"));
 	}
 }
