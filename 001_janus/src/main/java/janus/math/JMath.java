@@ -53,11 +53,22 @@ public class JMath {
     }
 
     /**
-     * The error function 2/sqrt(pi) * integral of exp(-t^2) from 0 to x, odd in x, through a
-     * Chebyshev fit of the complementary function (fractional error below 1.2E-7 everywhere).
+     * The error function 2/sqrt(pi) * integral of exp(-t^2) from 0 to x, odd in x: its series
+     * below 2, beyond through a Chebyshev fit of the complementary function (fractional error below
+     * 1.2E-7).
      */
     public static double erf(double x) {
         double z = Math.abs(x);
+        if (z < 2.0) {
+            // Taylor series, to full precision: callers take differences of nearly equal terms.
+            double term = z;
+            double sum = z;
+            for (int n = 1; Math.abs(term) > 1e-17 * sum; n++) {
+                term *= -z * z / n;
+                sum += term / (2 * n + 1);
+            }
+            return (x >= 0 ? 2.0 : -2.0) / Math.sqrt(Math.PI) * sum;
+        }
         double t = 1.0 / (1.0 + 0.5 * z);
         double erfc = t * Math.exp(-z * z - 1.26551223 + t * (1.00002368 + t * (0.37409196
                 + t * (0.09678418 + t * (-0.18628806 + t * (0.27886807 + t * (-1.13520398

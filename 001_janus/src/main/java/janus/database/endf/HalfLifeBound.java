@@ -127,7 +127,7 @@ public class HalfLifeBound implements Comparable {
 		if (value == TEN_DAYS) return "10 days";
 		if (value == ONE_HUNDRED_DAYS) return "100 days";
 		if (value == TEN_YEARS) return "10 years";
-		if (value == TEN_THOUSAND_YEARS) return "1e4 years";
+		if (value == TEN_THOUSAND_YEARS) return "1e5 years";
 		if (value == Double.POSITIVE_INFINITY) return "infinity";
 		return Double.toString(value) + " s";
 	}

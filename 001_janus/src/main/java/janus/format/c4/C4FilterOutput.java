@@ -459,8 +459,8 @@ implements BaseFormatFilterOutput
             final EXFOR_Reference reference = (EXFOR_Reference)referencesMap.values().iterator().next();
             currentEntryMemC4Writer.printKeyword("YEAR", reference.getReferenceDate().getYear());
             // Only the last two digits of the year go into the trailer, e.g. a year of 1985 gives
-            // "(85)".
-            c4TrailerYear = "(" + (reference.getReferenceDate().getYear() % 100) + ")";
+            // "(85)" and 2005 gives "(05)".
+            c4TrailerYear = "(" + StringToolbox.rightJustisfy(reference.getReferenceDate().getYear() % 100, 2, '0') + ")";
             break;
 
         default:

@@ -145,6 +145,11 @@ public class C4Writer extends PrintWriter
         if (scale < -3 || scale > 6)
         {
             s = dfC4PointBigScale.format(d);
+            // A two-digit exponent leaves room for three decimals: 5.0E-10 gives "5.000E-10".
+            if (s.length() > 9)
+            {
+                s = new DecimalFormat("0.000E0", new DecimalFormatSymbols(Locale.US)).format(d);
+            }
         }
         else
         {

@@ -3,11 +3,15 @@ package janus.format.c4;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import janus.format.exfor.helpers.EXFOR_ColumnsFormat_Point;
 import janus.format.tools.Import;
 import janus.format.tools.ImportParametersFactory;
+import janus.math.bd.BigDecimal;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -42,5 +46,34 @@ public class C4FilterOutputTest {
 		assertTrue(lines.contains("#DATASET    12345002") && lines.contains("#MT         102"));
 		assertEquals("#C4REQUEST", ((String) lines.get(0)).trim());
 		assertEquals("#/C4REQUEST", ((String) lines.get(lines.size() - 1)).trim());
+	}
+
+	@Test
+	public void trailerYearHasTwoDigits() throws Exception {
+		File exfor = tmp.newFile("entry.x4");
+		InputStream in = getClass().getResourceAsStream("/exfor/entry.x4");
+		Files.copy(in, exfor.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		in.close();
+		String text = new String(Files.readAllBytes(exfor.toPath()), StandardCharsets.ISO_8859_1).replace("1,1990)", "1,2005)");
+		Files.write(exfor.toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
+		File dat = tmp.newFile("EXFOR14A.DAT");
+		Files.write(dat.toPath(), String.format("%-48s%5d%3d%4d%3d%n", "(N,G),SIG", 1, 3, 102, 0).getBytes(StandardCharsets.ISO_8859_1));
+		Import engine = new Import();
+		engine.setParameters(ImportParametersFactory.parseCmdLine(new String[] {
+				"C4:label=c4|c4Path=" + tmp.getRoot() + "|exfor14aDatPath=" + dat, "EXFOR", exfor.getPath()}));
+		engine.run();
+		String c4 = new String(Files.readAllBytes(new File(tmp.getRoot(), "C4.txt").toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(c4, c4.contains("A.B.Tester (05)"));
+	}
+
+	@Test
+	public void pointWithTwoDigitExponentKeepsItsExponent() {
+		StringWriter out = new StringWriter();
+		C4Writer writer = new C4Writer(new PrintWriter(out));
+		EXFOR_ColumnsFormat_Point point = new EXFOR_ColumnsFormat_Point(8);
+		point.setValue(2, new BigDecimal("5.0E-10"));
+		writer.printPoint("", point, "");
+		writer.flush();
+		assertEquals("                  5.000E-10", out.toString().substring(0, 27));
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import janus.database.DataTypeId;
+import janus.format.endf.data.decay.DecayLine;
 import janus.format.endf.filters.E11dot0;
 import janus.format.endf.filters.E11dot02;
 import janus.format.endf.problems.ENDF_Exception;
@@ -92,5 +94,30 @@ public class ENDF_RecordsTest {
 		assertEquals(2.5, tab2.getDistributions()[1].getC2().doubleValue(), 0.0);
 
 		assertEquals(92235, new ENDF_HEAD(new BigDecimal("92235.0"), new BigDecimal("233.0248"), 0, 0, 0, 0).getZA());
+	}
+
+	/** The columns of a decay line: RI as given under "Intensity", RI*FD under "Intensity normalized". */
+	@Test
+	public void decayLineColumnsFollowTheirHeaders() {
+		ENDF_LIST list = new ENDF_LIST(new ENDF_CONT(new BigDecimal("1173228"), new BigDecimal("3"), 0, 0, 6, 0));
+		String[] ri = { "1", "0", "99.85", "0.03", "0", "0" };
+		for (int i = 0; i < ri.length; i++)
+			list.addData(new BigDecimal(ri[i]));
+		DecayLine line = new DecayLine(list);
+		String[] headers = line.getTableHeaders(0, false, false, false);
+		Object[] cells = line.getTableCells(0, false, new BigDecimal("0.01"), BigDecimal.ZERO, false, false);
+		assertEquals("Intensity", headers[2]);
+		assertEquals(99.85, ((Number) cells[2]).doubleValue(), 1e-12);
+		assertEquals("Intensity normalized", headers[4].trim());
+		assertEquals(0.9985, ((Number) cells[4]).doubleValue(), 1e-12);
+	}
+
+	/** Residual nuclei of n + Fe56 for reactions emitting a deuteron or a triton and two alphas. */
+	@Test
+	public void residualOfDeuteronOrTritonAndTwoAlphas() throws ENDF_Exception {
+		assertEquals(21046, ENDF_DatabaseIdConverter.determineZAProduct(26056, DataTypeId.INTER_NEUTRON, 35));
+		assertEquals(21045, ENDF_DatabaseIdConverter.determineZAProduct(26056, DataTypeId.INTER_NEUTRON, 36));
+		assertEquals(21046, ENDF_DatabaseIdConverter.determineZAProduct(26056, DataTypeId.INTER_NEUTRON, 113));
+		assertEquals(21047, ENDF_DatabaseIdConverter.determineZAProduct(26056, DataTypeId.INTER_NEUTRON, 114));
 	}
 }

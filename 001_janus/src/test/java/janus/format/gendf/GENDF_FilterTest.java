@@ -23,7 +23,11 @@ import janus.format.gendf.data.GENDF_Builder2;
 import janus.format.gendf.data.GENDF_DilutionDatanode;
 import janus.format.gendf.data.GENDF_GroupsData;
 import janus.format.gendf.data.GENDF_RawSection;
+import janus.format.gendf.data.GENDF_Flux;
 import janus.format.gendf.data.GENDF_Section;
+import janus.format.endf.records.ENDF_CONT;
+import janus.format.endf.records.ENDF_LIST;
+import janus.math.bd.BigDecimal;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -120,5 +124,37 @@ public class GENDF_FilterTest {
 		Data sigmaF = block.getData(new DataId[] { dilution, new GENDF_Section.Id(new ReactionId(18), 0, 1, 293.6) });
 		assertEquals(15.0, y(sigmaF, 10.0), 0.0);
 		assertEquals(1.25, y(sigmaF, 1e6), 0.0);
+	}
+
+	private static ENDF_LIST groupList(int IG, double flux, double sigma) {
+		ENDF_LIST list = new ENDF_LIST(new ENDF_CONT(new BigDecimal(293.6), BigDecimal.ZERO, 2, 1, 2, IG));
+		list.addData(new BigDecimal(flux));
+		list.addData(new BigDecimal(sigma));
+		return list;
+	}
+
+	/** A group left out between two given ones (all zero, so not written) holds zero, not the value before it. */
+	@Test
+	public void groupLeftOutInTheMiddleIsZero() throws Exception {
+		GENDF_GroupsData groups = new GENDF_GroupsData();
+		groups.setNeutronGroupsBoundaries(new double[] { 1e-5, 1.0, 100.0, 1e5, 2e7 });
+		groups.setSigma0(new double[] { 1e10 });
+		List lists = new ArrayList();
+		lists.add(groupList(1, 2.0, 5.0));
+		lists.add(groupList(3, 5.0, 0.01));
+		lists.add(groupList(4, 1.0, 0.001));
+		ENDF_CONT head = new ENDF_CONT(new BigDecimal(26056), new BigDecimal(55.454), 1, 1, 0, 4);
+		GENDF_Builder2 builder = new GENDF_Builder2(groups);
+		builder.addRawSection(new GENDF_RawSection(102, head, (ArrayList) lists), 102, 293.6);
+		DataBlock block = (DataBlock) builder.getResult().get(new TemperatureId(293.6));
+		DataId dilution = new GENDF_DilutionDatanode.Id(1e10);
+		Data capture = block.getData(new DataId[] { dilution, new GENDF_Section.Id(new ReactionId(102), 0, 1, 293.6) });
+		assertEquals(5.0, y(capture, 0.5), 0.0);
+		assertEquals(0.0, y(capture, 10.0), 0.0);
+		assertEquals(0.01, y(capture, 1e3), 0.0);
+		// the flux of group 1 is spread over group 1 only
+		Data flux = block.getData(new DataId[] { dilution, new GENDF_Flux.Id(new ReactionId(102), 0, 1, 293.6) });
+		assertEquals(2.0 / (1.0 - 1e-5), y(flux, 0.5), 1e-12);
+		assertEquals(0.0, y(flux, 10.0), 0.0);
 	}
 }

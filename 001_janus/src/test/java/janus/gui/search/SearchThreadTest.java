@@ -10,6 +10,7 @@ import janus.database.endf.ENDFSearchParameters;
 import janus.database.endf.LinesSearchParameters;
 import janus.database.endf.ReactionId;
 import janus.database.endf.ResonancesSearchParameters;
+import janus.database.search.DoubleCriteria;
 import janus.database.search.SearchParameters;
 import janus.database.search.SearchResults;
 import janus.database.search.SearchType;
@@ -18,6 +19,7 @@ import janus.db.Refs;
 import janus.db.RefsSet;
 import janus.format.tools.Import;
 import janus.format.tools.ImportParametersFactory;
+import janus.gui.search.decaylines.HalfLifeCriteriaEditor;
 
 import java.io.File;
 import java.net.URL;
@@ -26,6 +28,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.swing.JComboBox;
 
 import org.brametro.settings.FactorySettings;
 import org.brametro.settings.Settings;
@@ -97,6 +101,17 @@ public class SearchThreadTest {
         // the cross section of MT18 alone, not every section of U235
         assertEquals(1, opened.size());
         assertEquals(new ReactionId(18), ((Refs) opened.get(0)).getDatablockId());
+    }
+
+    /** A bound picked in the half-life combo is read back at its value: 3.15569259747E12 s is 1e5 years. */
+    @Test
+    public void pickedHalfLifeBoundKeepsItsValue() throws Exception {
+        HalfLifeCriteriaEditor editor = new HalfLifeCriteriaEditor();
+        JComboBox max = (JComboBox) editor.getComponent(3);
+        max.setSelectedIndex(max.getItemCount() - 2);
+        DoubleCriteria criteria = new DoubleCriteria();
+        editor.updateCriteria(criteria);
+        assertEquals(3.15569259747E12, criteria.getMax().doubleValue(), 1.0);
     }
 
     private static int count(SearchType type, SearchParameters parameters) throws Exception {

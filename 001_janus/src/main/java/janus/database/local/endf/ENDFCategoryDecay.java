@@ -61,7 +61,7 @@ public class ENDFCategoryDecay extends ENDFCategory {
 					BigDecimal rtyp = JanisToJava.resultSetGetBigDecimal(rs, i++, -1);
 					BigDecimal br = JanisToJava.resultSetGetBigDecimal(rs, i++, -1);
 					if (rtyp != null && br != null)
-						modes.add(new DecayMode(rtyp, BigDecimal.ZERO, null, null, br, null));
+						modes.add(new DecayMode(rtyp, BigDecimal.ZERO, null, null, br, BigDecimal.ZERO));
 				}
 				BigDecimal spin = JanisToJava.resultSetGetBigDecimal(rs, i++, -1);
 				int parity = rs.getInt(i++);

@@ -277,11 +277,14 @@ public class ENDFSchema extends AbstractLocalSchema {
             // Column 9 of DatabaseMetaData.getColumns is DECIMAL_DIGITS. A null value reads as 0
             // here, so a column without reported decimal digits counts as not accepting floats.
             int decimalDigits = rs.getInt(9);
+            // H2 makes the NUMERIC(8,6) columns DECFLOAT (column 6 is TYPE_NAME): it keeps the
+            // decimals but reports none.
+            boolean decfloat = "DECFLOAT".equalsIgnoreCase(rs.getString(6));
             // The result set is closed and cleared on the normal path, so the finally block only
             // closes it when an exception interrupted the read.
             rs.close();
             rs = null;
-            return decimalDigits > 0;
+            return decimalDigits > 0 || decfloat;
         } finally {
             if (rs != null) {
                 rs.close();

@@ -641,7 +641,8 @@ public class ENDF_MF6Filter extends ENDF_FileFilter {
 					BigDecimal b = data[offset + 1 + 1 + k * 2 + 1]; // 2nd
 																		// point
 
-					double fk = b.doubleValue() * f0.doubleValue() / 0.5;
+					// p(mu) is normalized to 1 over mu, so f = f0 p(mu) gives back f0 over mu
+					double fk = b.doubleValue() * f0.doubleValue();
 
 					tab1.addData(muk.doubleValue(), fk);
 				}

@@ -115,6 +115,12 @@ public class GENDF_Builder2 {
 			nbGroupsToKeep = nbNonZeroGroups - 1;
 		}
 		
+		// A group left out between two given ones holds zero: one more point closes the group before it
+		int nbGaps = 0;
+		for (int iGroup = 1; iGroup < nbGroupsToKeep; iGroup++) {
+			if (IGs[iGroup] != IGs[iGroup - 1] + 1) nbGaps++;
+		}
+		
 		// Create new sections
 		try {
 			// Each block of As holds NZ*NL flux values followed by NZ*NL cross sections, ordered
@@ -123,17 +129,22 @@ public class GENDF_Builder2 {
 				double sigma0 = groupsData.getSigma0(iSigma0);
 				for (int iLegendre = 0; iLegendre < NL; iLegendre++) {
 					// Create the empty tabs that will contain the new section and flux
-					ENDF_CONT dummyCont = new ENDF_CONT(BigDecimal.ZERO, BigDecimal.ZERO, 0, 0, 1, nbGroupsToKeep + 1);
+					ENDF_CONT dummyCont = new ENDF_CONT(BigDecimal.ZERO, BigDecimal.ZERO, 0, 0, 1, nbGroupsToKeep + nbGaps + 1);
 					ENDF_TAB1 tab1Sigma = new ENDF_TAB1(dummyCont);
-					tab1Sigma.addInterpolationRange(nbGroupsToKeep + 1, 1);
+					tab1Sigma.addInterpolationRange(nbGroupsToKeep + nbGaps + 1, 1);
 					ENDF_TAB1 tab1Flux = new ENDF_TAB1(dummyCont);
-					tab1Flux.addInterpolationRange(nbGroupsToKeep + 1, 1);
+					tab1Flux.addInterpolationRange(nbGroupsToKeep + nbGaps + 1, 1);
 					
 					// Fill the section with the data coming from the rawSection
 					int IG = -1;
 					double sigma = 0;
 					double flux = 0;
 					for (int iGroup = 0; iGroup < nbGroupsToKeep; iGroup++) {
+						if (IG != -1 && IGs[iGroup] != IG + 1) {
+							double eGap = groupsData.getNeutronGroupsBoundaries(IG);
+							tab1Sigma.addData(eGap, 0);
+							tab1Flux.addData(eGap, 0);
+						}
 						IG = IGs[iGroup];
 						// Group IG starts at boundary IG-1, so IG is 1-based.
 						double e = groupsData.getNeutronGroupsBoundaries(IG - 1);

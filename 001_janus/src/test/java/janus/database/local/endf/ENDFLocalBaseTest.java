@@ -12,6 +12,7 @@ import janus.database.DataTypeId;
 import janus.database.IsotopeMaterialId;
 import janus.database.endf.ENDFSearchParameters;
 import janus.database.endf.ReactionId;
+import janus.database.minimaterials.MiniMaterialState;
 import janus.database.search.SearchResults;
 import janus.db.AbsoluteRefs;
 import janus.db.JanisId;
@@ -135,6 +136,42 @@ public class ENDFLocalBaseTest {
         } finally {
             connection.shutdown();
         }
+    }
+
+    /** The chart strings of Co60 imported from the test decay file with its decay mode line (RTYP, RFS, Q, dQ, BR, dBR) replaced. */
+    private String[] co60ChartStrings(String modeLine) throws Exception {
+        File decay = tmp.newFile("co60.endf");
+        BufferedReader in = new BufferedReader(new FileReader(new File(getClass().getResource("/endf/co60-decay.endf").toURI())));
+        FileWriter out = new FileWriter(decay);
+        for (String line = in.readLine(); line != null; line = in.readLine())
+            out.write((line.endsWith("2725 8457    5") ? modeLine + line.substring(66) : line) + "\n");
+        out.close();
+        in.close();
+        assertEquals(0, importFile(new String[] {baseId(), "ENDF", "T", decay.getPath()}).size());
+        BaseId id = BaseIdFactory.buildFromString(baseId());
+        JanisReadConnection connection = id.openConnection();
+        try {
+            AbsoluteRefs refs = new AbsoluteRefs(id);
+            refs.setDatatypeId(DataTypeId.RADIO);
+            refs.setDatasetId(new DataSetId("T"));
+            refs.setCategoryId(CategoryId.DECAY);
+            MiniMaterialState state = connection.getMiniMaterialMatrix(refs).getMiniMaterialState(new IsotopeMaterialId(27060, 0));
+            return state.getChartStrings();
+        } finally {
+            connection.shutdown();
+        }
+    }
+
+    /** A decay mode of branching below 1 is written in the chart cell of its nuclide. */
+    @Test
+    public void chartShowsBranchingOfDecayMode() throws Exception {
+        assertEquals("\u03b2- 0.9", co60ChartStrings(" 1.000000+0 0.000000+0 2.822900+6 2.100000+1 9.000000-1 0.000000+0")[1]);
+    }
+
+    /** A decay mode of a fractional RTYP (1.5: beta- then neutron) keeps it in the chart. */
+    @Test
+    public void chartKeepsFractionalDecayMode() throws Exception {
+        assertEquals("\u03b2-,n", co60ChartStrings(" 1.500000+0 0.000000+0 2.822900+6 2.100000+1 1.000000+0 0.000000+0")[1]);
     }
 
     @Test

@@ -83,6 +83,8 @@ public class DecayLine implements Serializable {
     int i=0;
     result[i++] = new BigDecimalValue(ER,NuclearUnit.ELECTRONVOLT);
     result[i++] = new BigDecimalValue(deltaER,NuclearUnit.ELECTRONVOLT);
+    result[i++] = RI;
+    result[i++] = deltaRI;
     // The normalized intensity is RI times the normalization factor. For example, RI=50 with a
     // factor of 0.01 gives 0.5.
     result[i++] = new Double(
@@ -98,8 +100,6 @@ public class DecayLine implements Serializable {
               JMath.sqr(RI.doubleValue())
           )
       );
-    result[i++] = RI;
-    result[i++] = deltaRI;
     if(displayTypeOfTransition) {
       result[i++] = getTypeOfTransitionString();
     }

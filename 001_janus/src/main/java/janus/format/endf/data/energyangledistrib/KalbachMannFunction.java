@@ -561,12 +561,13 @@ public class KalbachMannFunction extends Function
     double R3=Math.min(e_a,Et3);
     double X3=R3*e_b/e_a;
     double a=C1*X1+C2*Math.pow(X1,3)+C3*M_a.doubleValue()*m_b.doubleValue()*Math.pow(X3,4);
-    // Normalisation a/sinh(a). If a is 0 this is 0/0 and gives NaN.
-    double f1=a/JMath.sinh(a);
+    // Normalisation a/(2 sinh(a)), so that the integral over mu is f0. If a is 0 this is 0/0 and
+    // gives NaN.
+    double f1=a/(2*JMath.sinh(a));
     double f2=JMath.cosh(mu_b*a);
     double f3=JMath.sinh(mu_b*a)*rValue;
 
-    // f0 * a/sinh(a) * [cosh(mu a) + r sinh(mu a)]
+    // f0 * a/(2 sinh(a)) * [cosh(mu a) + r sinh(mu a)]
     return (f2+f3)*f1*f0Value;
   }
 

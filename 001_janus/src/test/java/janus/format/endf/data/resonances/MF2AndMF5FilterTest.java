@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import janus.data.Data;
+import janus.data.DataNode;
 import janus.data.Function;
 import janus.data.Variable;
 import janus.data.VariableValuesFunctionQuery;
@@ -16,11 +17,18 @@ import janus.format.FormatRefs;
 import janus.format.Location;
 import janus.format.Position;
 import janus.format.endf.ENDF_Filter;
+import janus.format.endf.ENDF_FilterContext;
+import janus.format.endf.data.energyangledistrib.ContinuumEnergyAngle;
+import janus.format.endf.data.energyangledistrib.KalbachMannFunction;
 import janus.format.endf.data.energydistrib.MadlandAndNixSpectrum;
 import janus.format.endf.data.energydistrib.SimpleFissionSpectrum;
 import janus.format.endf.filters.ENDF_InputStream;
 import janus.format.endf.records.ENDF_CONT;
+import janus.format.endf.records.ENDF_LIST;
 import janus.format.endf.records.ENDF_TAB1;
+import janus.format.endf.records.ENDF_TAB2;
+import janus.data.Parameters;
+import janus.database.DataTypeId;
 import janus.math.DoubleRange;
 import janus.math.bd.BigDecimal;
 import janus.math.units.NuclearUnit;
@@ -43,7 +51,11 @@ public class MF2AndMF5FilterTest {
 	private String problem = null;
 
 	private void filterTestTape() throws Exception {
-		InputStream in = getClass().getResourceAsStream("/endf/u235-small.endf");
+		filterTape("u235-small.endf");
+	}
+
+	private void filterTape(String name) throws Exception {
+		InputStream in = getClass().getResourceAsStream("/endf/" + name);
 		FormatFilterOutput output = new FormatFilterOutput() {
 			public void put(AbsoluteRefs absRefs, Data data, FormatRefs formatRefs, Location location) {
 				datas.add(data);
@@ -72,7 +84,7 @@ public class MF2AndMF5FilterTest {
 			public void warning(String messageType, String messageDetail, FormatRefs formatRefs, Position filePosition) {
 			}
 		};
-		new ENDF_Filter().parse(new ENDF_InputStream(in, new Position(new File("u235-small.endf"))), output, logger,
+		new ENDF_Filter().parse(new ENDF_InputStream(in, new Position(new File(name))), output, logger,
 				null, null);
 		in.close();
 		assertNull(problem);
@@ -128,5 +140,63 @@ public class MF2AndMF5FilterTest {
 		tm.check();
 		Function f = new MadlandAndNixSpectrum(tm).getDistribution();
 		assertEquals(1.0, integralOverEp(f, 1e6, 2.1e7), 1e-3);
+	}
+
+	/** MF6 LAW=1 LANG=2: the Kalbach-Mann law over mu gives back f0(E,E'). */
+	@Test
+	public void kalbachMannIsNormalizedOverMu() throws Exception {
+		ENDF_TAB2 tab2 = new ENDF_TAB2(new ENDF_CONT(BigDecimal.ZERO, BigDecimal.ZERO, 2, 2, 1, 2));
+		tab2.addInterpolationRange(2, 2);
+		for (int i = 0; i < 2; i++) {
+			ENDF_LIST list = new ENDF_LIST(new ENDF_CONT(BigDecimal.ZERO, new BigDecimal(i == 0 ? "1.2e7" : "2e7"), 0, 1, 9, 3));
+			String[] data = { "0", "0", "0", "1e6", "4e-7", "0.3", "5e6", "0", "0" };
+			for (int j = 0; j < data.length; j++)
+				list.addData(new BigDecimal(data[j]));
+			tab2.addDistribution(list);
+		}
+		tab2.check();
+		KalbachMannFunction km = new KalbachMannFunction(new ENDF_FilterContext(), 26056, new BigDecimal("55.454"),
+				BigDecimal.ONE, BigDecimal.ONE, tab2, 16, DataTypeId.INTER_NEUTRON);
+		Parameters p = new Parameters(new Variable[] { Variable.E, Variable.E_PRIME, Variable.MU });
+		p.setValue(Variable.E, 2e7);
+		p.setValue(Variable.E_PRIME, 1e6);
+		// Simpson's rule over [-1, 1]
+		int n = 200;
+		double sum = 0;
+		for (int k = 0; k <= n; k++) {
+			p.setValue(Variable.MU, -1.0 + 2.0 * k / n);
+			sum += ((k == 0 || k == n) ? 1 : (k % 2 == 1) ? 4 : 2) * km.getY(p);
+		}
+		assertEquals(4e-7, sum * (2.0 / n) / 3, 1e-12);
+	}
+
+	private static Data findIn(Data data, Class dataClass) {
+		if (dataClass.isInstance(data))
+			return data;
+		if (data instanceof DataNode) {
+			Data[] children = ((DataNode) data).getDatas();
+			for (int i = 0; i < children.length; i++) {
+				Data found = findIn(children[i], dataClass);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** MF6 LAW=1 LANG=12: f(mu,E,E') is f0(E,E') times the tabulated p(mu) (normalized to 1). */
+	@Test
+	public void tabulatedCosinesOfAContinuumTimesF0() throws Exception {
+		filterTape("fe56-mf6-lang12.endf");
+		Data continuum = null;
+		for (int i = 0; i < datas.size() && continuum == null; i++)
+			continuum = findIn((Data) datas.get(i), ContinuumEnergyAngle.class);
+		Function f = ((ContinuumEnergyAngle) continuum).getFunction();
+		Parameters p = new Parameters(new Variable[] { Variable.E, Variable.E_PRIME, Variable.MU });
+		p.setValue(Variable.E, 2e7);
+		p.setValue(Variable.E_PRIME, 1e6);
+		p.setValue(Variable.MU, 0.0);
+		// f0 = 4e-7 and p(0) = 0.5
+		assertEquals(2e-7, f.getY(p), 1e-15);
 	}
 }

@@ -65,6 +65,13 @@ public class WeightingTest {
 		assertArrayEquals(new double[] { 1.5, 2.5 }, partial.getYValues(), 1e-6);
 	}
 
+	/** Far below theta, the fission spectrum sqrt(E) exp(-E/theta) integrates as (2/3) E^1.5. */
+	@Test
+	public void fissionSpectrumIntegralFarBelowTheta() {
+		FissionSpectrum fission = new FissionSpectrum(new DoubleRange(1e-5, 2e7), 1.0, 1.29e6);
+		assertEquals(2.0 / 3.0, fission.getIntegral(new DoubleRange(1e-5, 1), 1e-8), 1e-5);
+	}
+
 	@Test
 	public void groupSetsCheckTheirParameters() throws Exception {
 		GroupSet uniform = new UniformGroupSet(1, 1000, 2);
