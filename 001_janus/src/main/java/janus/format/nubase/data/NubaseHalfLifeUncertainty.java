@@ -31,7 +31,8 @@ public class NubaseHalfLifeUncertainty extends NubaseStringCode {
             this.value = Double.NaN;
         } else {
             try {
-                this.value = Double.parseDouble(nubaseStr);
+                // '#' marks a value from systematics, as in the half-life
+                this.value = Double.parseDouble(nubaseStr.replace('#', ' '));
             } catch (NumberFormatException e) {
                 throw new NUBASE_Exception("Invalid half-life uncertainty", nubaseStr);
             }

@@ -18,6 +18,8 @@ import janus.format.nubase.data.NubaseLine;
 import janus.view.text.InfoProducer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,5 +72,28 @@ public class NUBASE_FileFilterTest {
 		// The renderer shows a line in its information view
 		assertTrue(u235.getDataId().isProducer(InfoProducer.class));
 		assertTrue(((InfoProducer) u235).getInfoHTML().getDataList().contains("Spin and parity : 7/2-\n"));
+	}
+
+	/** A half-life from systematics carries '#' in its value and in its uncertainty. */
+	@Test
+	public void systematicHalfLifeIsRead() throws Exception {
+		File file = new File(getClass().getResource("/nubase/nubase.txt").toURI());
+		String co60m = (String) Files.readAllLines(file.toPath(), StandardCharsets.ISO_8859_1).get(3);
+		File systematic = File.createTempFile("nubase", ".txt");
+		systematic.deleteOnExit();
+		Files.write(systematic.toPath(), (co60m.substring(0, 60) + "    150# ms 50#   " + co60m.substring(78) + "\n").getBytes(StandardCharsets.ISO_8859_1));
+		final List lines = new ArrayList();
+		FormatFilterOutput output = new FormatFilterOutput() {
+			public void put(AbsoluteRefs absRefs, Data data, FormatRefs formatRefs, Location location) {
+				lines.add(data);
+			}
+
+			public ArcDicProvider getDicProvider() {
+				return null;
+			}
+		};
+		NUBASE_Format.getInstance().getFilter().parse(NUBASE_Format.getInstance().open(systematic), output, new FormatFilterLoggerDebug(), null, null);
+		assertEquals(1, lines.size());
+		assertEquals("50#", ((NubaseLine) lines.get(0)).getHalfLifeUncertainty().getNubaseString());
 	}
 }
