@@ -258,9 +258,9 @@ public class SerializationFilterOutput extends AbstractBaseFormatFilterOutput
 
 	private void setCrossMiniMaterial(SerializedCategory category, MaterialId id) throws BaseException 
 	{
-		// A cross mini-state is created only for ids that are both isotope and natural material
-		// ids. Any other id leaves the matrix unchanged.
-		if (id instanceof IsotopeMaterialId && id instanceof NaturalMaterialId)
+		// A cross mini-state is created for isotope and natural material ids. Any other id leaves
+		// the matrix unchanged.
+		if (id instanceof IsotopeMaterialId || id instanceof NaturalMaterialId)
 		{
 			CrossMiniMaterialState miniState = new CrossMiniMaterialState((ChartableMaterialId) id, ThermalData.getCs2200(id), ThermalData.getRi(id));
 			category.getOrCreateMiniMaterialMatrix().setMiniMaterialState(miniState);
@@ -444,6 +444,13 @@ public class SerializationFilterOutput extends AbstractBaseFormatFilterOutput
 			// Replacing the block, even when it was fetched from the material, records the added
 			// data tree on the material.
 			material.replaceDatablock(datablock);
+			// The decay data give the chart its decay state, as setMiniMaterial gives the other
+			// categories theirs.
+			Object generalInfos = endfMt451Map.get(new MT451MapKey(datatypeId, datasetId, materialId, null));
+			if (data instanceof DecayGeneralInfo && generalInfos instanceof ENDF_TextualInformations)
+			{
+				addENDFDecayMiniMaterial(materialId, base.getOrCreateDataType(datatypeId).getOrCreateDataset(datasetId).getOrCreateCategory(categoryId), null, (ENDF_TextualInformations) generalInfos, (DecayGeneralInfo) data);
+			}
 		}
 		catch (BaseException e)
 		{

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import janus.connection.JanisReadConnection;
 import janus.database.BaseId;
 import janus.database.BaseIdFactory;
+import janus.database.Category;
 import janus.database.CategoryId;
 import janus.database.DataSetId;
 import janus.database.DataTypeId;
 import janus.database.IsotopeMaterialId;
 import janus.database.endf.ReactionId;
+import janus.database.minimaterials.CrossMiniMaterialState;
+import janus.database.minimaterials.DecayMiniMaterialState;
 import janus.db.AbsoluteRefs;
 import janus.db.JanisId;
 import janus.db.JanisIdSet;
@@ -62,6 +65,21 @@ public class SerializedBaseTest {
         } finally {
             connection.shutdown();
         }
+        // The chart of the cross sections shows U235, as the chart of a local base does.
+        SerializedBase base = new SerializedBase(new SerializedBaseId(new File(tmp.getRoot(), "base")));
+        Category cross = base.getDataType(DataTypeId.INTER_NEUTRON).getDataset(new DataSetId("SER1")).getCategory(CategoryId.CROSS);
+        assertTrue(cross.getMiniMaterialMatrix().getMiniMaterialState(new IsotopeMaterialId(92235, 0)) instanceof CrossMiniMaterialState);
+        base.shutdown();
+        // The decay file: the chart of its decay data shows Co60, as the chart of a local base does.
+        String decay = new File(getClass().getResource("/endf/co60-decay.endf").toURI()).getPath();
+        engine = new Import();
+        engine.setParameters(ImportParametersFactory.parseCmdLine(new String[] {id, "ENDF", "SER1", decay}));
+        engine.run();
+        assertTrue(engine.wasSuccessfull());
+        base = new SerializedBase(new SerializedBaseId(new File(tmp.getRoot(), "base")));
+        Category rdd = base.getDataType(DataTypeId.RADIO).getDataset(new DataSetId("SER1")).getCategory(CategoryId.DECAY);
+        assertTrue(rdd.getMiniMaterialMatrix().getMiniMaterialState(new IsotopeMaterialId(27060, 0)) instanceof DecayMiniMaterialState);
+        base.shutdown();
         // The same base read by URL, as a base on a web server is.
         BaseId web = BaseIdFactory.buildFromString("SERIALIZED:label=web|url=" + new File(tmp.getRoot(), "base").toURI());
         connection = web.openConnection();
