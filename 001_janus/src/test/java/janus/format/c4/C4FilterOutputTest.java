@@ -9,12 +9,10 @@ import janus.format.tools.ImportParametersFactory;
 import janus.math.bd.BigDecimal;
 
 import java.io.File;
-import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import org.junit.Rule;
@@ -29,12 +27,13 @@ public class C4FilterOutputTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	/** The request header and footer around the entry; the trailer year on two digits. */
 	@Test
 	public void exforImportWritesOneC4Request() throws Exception {
 		File exfor = tmp.newFile("entry.x4");
-		InputStream in = getClass().getResourceAsStream("/exfor/entry.x4");
-		Files.copy(in, exfor.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		in.close();
+		File entry = new File(getClass().getResource("/exfor/entry.x4").toURI());
+		String text = new String(Files.readAllBytes(entry.toPath()), StandardCharsets.ISO_8859_1).replace("1,1990)", "1,2005)");
+		Files.write(exfor.toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
 		// reaction 0-47, projectile ZA, MF, MT, operation number
 		File dat = tmp.newFile("EXFOR14A.DAT");
 		Files.write(dat.toPath(), String.format("%-48s%5d%3d%4d%3d%n", "(N,G),SIG", 1, 3, 102, 0).getBytes(StandardCharsets.ISO_8859_1));
@@ -46,23 +45,7 @@ public class C4FilterOutputTest {
 		assertTrue(lines.contains("#DATASET    12345002") && lines.contains("#MT         102"));
 		assertEquals("#C4REQUEST", ((String) lines.get(0)).trim());
 		assertEquals("#/C4REQUEST", ((String) lines.get(lines.size() - 1)).trim());
-	}
-
-	@Test
-	public void trailerYearHasTwoDigits() throws Exception {
-		File exfor = tmp.newFile("entry.x4");
-		InputStream in = getClass().getResourceAsStream("/exfor/entry.x4");
-		Files.copy(in, exfor.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		in.close();
-		String text = new String(Files.readAllBytes(exfor.toPath()), StandardCharsets.ISO_8859_1).replace("1,1990)", "1,2005)");
-		Files.write(exfor.toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
-		File dat = tmp.newFile("EXFOR14A.DAT");
-		Files.write(dat.toPath(), String.format("%-48s%5d%3d%4d%3d%n", "(N,G),SIG", 1, 3, 102, 0).getBytes(StandardCharsets.ISO_8859_1));
-		Import engine = new Import();
-		engine.setParameters(ImportParametersFactory.parseCmdLine(new String[] {
-				"C4:label=c4|c4Path=" + tmp.getRoot() + "|exfor14aDatPath=" + dat, "EXFOR", exfor.getPath()}));
-		engine.run();
-		String c4 = new String(Files.readAllBytes(new File(tmp.getRoot(), "C4.txt").toPath()), StandardCharsets.ISO_8859_1);
+		String c4 = lines.toString();
 		assertTrue(c4, c4.contains("A.B.Tester (05)"));
 	}
 

@@ -33,6 +33,7 @@ import javax.swing.JTextField;
 import org.brametro.settings.FactorySettings;
 import org.brametro.settings.PersistentSettings;
 import org.brametro.settings.Settings;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -45,13 +46,17 @@ public class BarnBookMainThreadTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void batchPlottedToPng() throws Exception {
-        File dir = tmp.getRoot();
-        System.setProperty("user.home", dir.getPath());
+    @Before
+    public void settings() {
+        System.setProperty("user.home", tmp.getRoot().getPath());
         PersistentSettings settings = new PersistentSettings("janis_test_settings.txt");
         settings.setSuccessor(new FactorySettings("janis_default_settings"));
         Settings.initialize(settings);
+    }
+
+    @Test
+    public void batchPlottedToPng() throws Exception {
+        File dir = tmp.getRoot();
         String id = "LOCAL:label=local|jdbc.url=jdbc:h2:" + dir + "/db|jdbc.user=janis|jdbc.password=janis|root=" + dir;
         // a plot compares the evaluations with the experiments: one of each
         String[][] imports = {{id, "ENDF", "AUTO", "/endf/u235-small.endf"}, {id, "EXFOR", "/exfor/u235-nf.x4"}};
@@ -106,10 +111,6 @@ public class BarnBookMainThreadTest {
     @Test
     public void startPlansEveryListedReaction() throws Exception {
         File dir = tmp.getRoot();
-        System.setProperty("user.home", dir.getPath());
-        PersistentSettings settings = new PersistentSettings("janis_test_settings.txt");
-        settings.setSuccessor(new FactorySettings("janis_default_settings"));
-        Settings.initialize(settings);
         BarnBookFrame frame = new BarnBookFrame("barn book");
         // a base the pool doesn't know, and no plotter thread: the run stops before any search
         JComboBox connections = (JComboBox) call(frame, "getJComboboxConnection", null);

@@ -162,16 +162,10 @@ public class ENDFLocalBaseTest {
         }
     }
 
-    /** A decay mode of branching below 1 is written in the chart cell of its nuclide. */
+    /** A decay mode of a fractional RTYP (1.5: beta- then neutron) and branching below 1 keeps both in the chart. */
     @Test
-    public void chartShowsBranchingOfDecayMode() throws Exception {
-        assertEquals("\u03b2- 0.9", co60ChartStrings(" 1.000000+0 0.000000+0 2.822900+6 2.100000+1 9.000000-1 0.000000+0")[1]);
-    }
-
-    /** A decay mode of a fractional RTYP (1.5: beta- then neutron) keeps it in the chart. */
-    @Test
-    public void chartKeepsFractionalDecayMode() throws Exception {
-        assertEquals("\u03b2-,n", co60ChartStrings(" 1.500000+0 0.000000+0 2.822900+6 2.100000+1 1.000000+0 0.000000+0")[1]);
+    public void chartShowsFractionalDecayModeAndItsBranching() throws Exception {
+        assertEquals("\u03b2-,n 0.9", co60ChartStrings(" 1.500000+0 0.000000+0 2.822900+6 2.100000+1 9.000000-1 0.000000+0")[1]);
     }
 
     @Test
