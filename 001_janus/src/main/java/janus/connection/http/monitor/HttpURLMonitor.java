@@ -44,13 +44,14 @@ private static class CheckerThread extends Thread {
 	
 	public void run() {
 		while (true) {
+			HttpURLConnection httpConn = null;
 			try {
 				// A new connection is opened on every pass; any HTTP response code, even an error
 				// status, counts as OK.
 				URLConnection urlConn = owner.testURL.openConnection();
 				// The cast fails with ClassCastException for a non-HTTP URL, which is not caught
 				// here and ends the thread.
-				HttpURLConnection httpConn=(HttpURLConnection) urlConn;
+				httpConn=(HttpURLConnection) urlConn;
 				int httpRespCode = httpConn.getResponseCode();
 				state=OK;
 				message=Integer.toString(httpRespCode);
@@ -58,6 +59,10 @@ private static class CheckerThread extends Thread {
 				state=FAILED;
 				// The message may be null for some IOExceptions, and the label then shows "null".
 				message=e.getMessage();
+			} finally {
+				if (httpConn != null) {
+					httpConn.disconnect();
+				}
 			}
 			// The 200 ms pause keeps a failing or fast URL from being polled in a tight loop.
 			try {
