@@ -216,7 +216,7 @@ public class JanisConnectionsPool implements JanisReadConnections {
         // after each outcome.
         pool.saveSettings();
       }
-      catch (JanisConnectionException t) {
+      catch (Exception t) {
         logger.error("ConnectingThread.run", t);
 
         synchronized(pool.connectionsMap) {

@@ -80,6 +80,21 @@ public class JanisConnectionsPoolTest {
     }
 
     @Test
+    public void failedConnectionEndsInError() throws Exception {
+        // A dummy base is written to only; opening it for reading fails with an unchecked exception.
+        JanisConnectionId dummy = JanisConnectionIdFactory.buildFromString("DUMMY:label=dummy|verbose=false");
+        JanisConnectionsPool.add(dummy, false, false);
+        try {
+            JanisConnectionsPool.connect(dummy, false);
+            assertEquals(JanisConnectionsPool.STATE_ERROR, JanisConnectionsPool.getState(dummy));
+            JanisConnectionsPool.disconnect(dummy);
+            assertEquals(JanisConnectionsPool.STATE_DISCONNECTED, JanisConnectionsPool.getState(dummy));
+        } finally {
+            JanisConnectionsPool.remove(dummy);
+        }
+    }
+
+    @Test
     public void dvdBaseOfSeveralPartsIsAdded() throws Exception {
         // The DVD wizard's choices: ENDF base and data, CINDA, EXFOR base and data, all on the hard disk.
         ConnectionWizardDVD wizard = new ConnectionWizardDVD((Frame) null, "Load bases from DVD", false);
