@@ -48,7 +48,10 @@ public class JanisWritableConnectionsPool extends JanisReadConnectionsDecorator 
 	 */
 	public synchronized void addAndExploreJanisNode(AbsoluteRefs refs, JanisNode node) throws JanisConnectionException {
 		logger.debug("addAndExploreJanisNode(" + refs.toShortString() + ")");
-		addedNodes.put(refs, node);
+		JanisNode former = (JanisNode) addedNodes.put(refs, node);
+		if (former instanceof DataNode) {
+			removeAddedDatas(refs, (DataNode) former);
+		}
 		AbsoluteRefs parentRefs = refs.getParentAbsoluteRefs();
 		JanisIdSet children = (JanisIdSet) addedChildren.get(parentRefs);
 		if (children == null) {
@@ -60,6 +63,21 @@ public class JanisWritableConnectionsPool extends JanisReadConnectionsDecorator 
 			Data[] datas = ((DataNode) node).getDatas();
 			for (int i = 0; i < datas.length; i++) {
 				addAndExploreJanisNode(new AbsoluteRefs(refs, datas[i].getDataId()), datas[i]);
+			}
+		}
+	}
+
+	private void removeAddedDatas(AbsoluteRefs refs, DataNode node) {
+		Data[] datas = node.getDatas();
+		JanisIdSet children = (JanisIdSet) addedChildren.get(refs);
+		for (int i = 0; i < datas.length; i++) {
+			AbsoluteRefs dataRefs = new AbsoluteRefs(refs, datas[i].getDataId());
+			JanisNode formerData = (JanisNode) addedNodes.remove(dataRefs);
+			if (formerData instanceof DataNode) {
+				removeAddedDatas(dataRefs, (DataNode) formerData);
+			}
+			if (children != null) {
+				children.remove(dataRefs.getId(dataRefs.length() - 1));
 			}
 		}
 	}
