@@ -457,6 +457,8 @@ public class FunctionVariableValues implements Serializable {
 		int k = 0;	
 				
 		while ((i < v1.length) && (j < v2.length)) {
+			// NaN sorts last and matches nothing, so no further match is possible.
+			if (Double.isNaN(v1[i]) || Double.isNaN(v2[j])) { break; }
 			while ((i < v1.length) && (v1[i] < v2[j])) { i++; }	
 			while ((j < v2.length) && (i < v1.length) && (v2[j] < v1[i])) { j++; }		
 
@@ -498,6 +500,8 @@ public class FunctionVariableValues implements Serializable {
 			// Skip ranges that end before the current value.
 			while ((j < r.length) && (i < v.length) && (r[j].getMax() < v[i])) { j++; }
 			while ((i < v.length) && (j < r.length) && (r[j].isInRange(v[i]))) { tmp[k++] = v[i]; i++; }		
+			// Keep the current range when the next value lies before it.
+			if ((i < v.length) && (j < r.length) && (v[i] < r[j].getMin())) { j--; }
 		}
 		
 		double[] result = new double[k];
@@ -590,6 +594,9 @@ public class FunctionVariableValues implements Serializable {
 		while ((i < v1.length) || (j < v2.length)) {			
 			if (i >= v1.length) { while (j < v2.length) { tmp[k++] = v2[j++]; } }			
 			else if (j >= v2.length) { while (i < v1.length) { tmp[k++] = v1[i++]; }	}
+			else if (Double.isNaN(v1[i]) && Double.isNaN(v2[j])) { tmp[k++] = v2[j]; i++; j++; }
+			else if (Double.isNaN(v1[i])) { tmp[k++] = v2[j++]; }
+			else if (Double.isNaN(v2[j])) { tmp[k++] = v1[i++]; }
 			else {
 				while ((i < v1.length) && (j < v2.length) && (v1[i] < v2[j])) { tmp[k++] = v1[i++]; }	
 				while ((i < v1.length) && (j < v2.length) && (v1[i] > v2[j])) { tmp[k++] = v2[j++]; }	
