@@ -138,7 +138,11 @@ public abstract class DataFunction extends DataLeaf {
 
     private Function getRenderedFunction() throws RenderingException {
         try {
-            return getFunction();
+            Function f = getFunction();
+            if (f == null) {
+                throw new RenderingException("No function for " + getDataId());
+            }
+            return f;
         } catch (MissingOperandException e) {
             throw new RenderingException(e);
         }
@@ -146,7 +150,11 @@ public abstract class DataFunction extends DataLeaf {
 
     private Function getPlottedFunction() throws PlottingException {
         try {
-            return getFunction();
+            Function f = getFunction();
+            if (f == null) {
+                throw new PlottingException("No function for " + getDataId());
+            }
+            return f;
         } catch (MissingOperandException e) {
             throw new PlottingException(e);
         }

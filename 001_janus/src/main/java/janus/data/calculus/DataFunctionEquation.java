@@ -23,6 +23,7 @@ import janus.view.table.Table;
 import janus.view.table.TableProducer;
 import janus.view.table.TableType;
 import janus.view.table.TablingDataParameters;
+import janus.view.table.TablingException;
 import janus.view.table.TablingTablerParameters;
 
 import java.util.ArrayList;
@@ -149,8 +150,20 @@ public class DataFunctionEquation extends DataFunctionVirtual
 
 
   public Plot getPlot(PlottingPlotterParameters plotterParams, PlottingDataParameters dataParams)
+    throws PlottingException
   {
-    return getFunction().getPlot(plotterParams, dataParams, getXDimensions(), getYUnit());
+    return getPlotFunction().getPlot(plotterParams, dataParams, getXDimensions(), getYUnit());
+  }
+
+
+  // the function, or a PlottingException when the equation cannot be resolved (state 3)
+  private Function getPlotFunction()
+    throws PlottingException
+  {
+    Function f = getFunction();
+    if (f == null)
+      throw new PlottingException("Cannot resolve equation " + equation.getName());
+    return f;
   }
 
 
@@ -159,7 +172,7 @@ public class DataFunctionEquation extends DataFunctionVirtual
   {
     try
     {
-      Variable[] variables = getFunction().getVariables();
+      Variable[] variables = getPlotFunction().getVariables();
       PlotType result = new PlotType(variables, new PhysDimension("Computed function", yUnit));
       result.setTitle("Computed");
       result.setXScaleType(ScaleType.LOG_SCALE);
@@ -181,8 +194,9 @@ public class DataFunctionEquation extends DataFunctionVirtual
 
     
   public TableType getTableTypeNeeded()
+    throws TablingException
   {
-    Variable[] variables = getFunction().getVariables();
+    Variable[] variables = getTableFunction().getVariables();
     TableType result = new TableType(variables, false);
     result.setTitle("Computed");
     return result;
@@ -190,15 +204,28 @@ public class DataFunctionEquation extends DataFunctionVirtual
 
 
   public AbstractValue[] getDataXValues(TablingTablerParameters tablerParams, TablingDataParameters dataParams)
+    throws TablingException
   {
-    return getFunction().getDataXValues(tablerParams, dataParams, getXDimensions());
+    return getTableFunction().getDataXValues(tablerParams, dataParams, getXDimensions());
   }
 
 
   public Table getTable(TablingTablerParameters tablerParams, TablingDataParameters dataParams)
+    throws TablingException
   {
     PhysDimension yDimension = new PhysDimension("Computed", getYUnit());
-    return getFunction().getTable(tablerParams, dataParams, getXDimensions(), yDimension);
+    return getTableFunction().getTable(tablerParams, dataParams, getXDimensions(), yDimension);
+  }
+
+
+  // the function, or a TablingException when the equation cannot be resolved (state 3)
+  private Function getTableFunction()
+    throws TablingException
+  {
+    Function f = getFunction();
+    if (f == null)
+      throw new TablingException("Cannot resolve equation " + equation.getName());
+    return f;
   }
 
 
