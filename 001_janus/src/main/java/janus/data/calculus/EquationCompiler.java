@@ -791,6 +791,7 @@ public class EquationCompiler {
 					// whose LHS is everything parsed so far.
 					++pos;
 					lhs = nodeFactory.buildPowNode( lhs, evalUnary() );
+					skipWS();
 					break;
 				default:
 					need_more = false;
@@ -823,6 +824,10 @@ public class EquationCompiler {
 			else if ( symbol.equals( "cos" ) )
 			{
 				lhs = nodeFactory.buildCosNode( evalTerm() );
+			}
+			else
+			{
+				throw new InvalidEquationException( "Unsupported function: " + symbol );
 			}
 		}
 		return lhs;
@@ -929,6 +934,7 @@ public class EquationCompiler {
 		{
 			/* Skip to end of symbol */
 			for (; skip < bits.length && bits[skip] != '>'; ++skip );			
+			if ( skip >= bits.length ) throw new InvalidEquationException( "Missing '>' in symbol" );
 			++skip;
 		}
 		else
@@ -966,9 +972,13 @@ public class EquationCompiler {
 					throw new InvalidEquationException( "Unknown symbol: " + symbol );
 				}
 			}
-			// pos is advanced only when a symbol was read; when nothing matched, null is returned
-			// and pos stays put, so the caller's trailing check in evaluate() rejects the input.
+			// pos is advanced only when a symbol was read; when nothing matched, the input is
+			// rejected as an invalid equation.
 			pos = skip;
+		}
+		else
+		{
+			throw new InvalidEquationException( "Operand expected" );
 		}
 		return lhs;
 	}
@@ -981,6 +991,7 @@ public class EquationCompiler {
 		Object lhs = null;
 		skipWS();
 		// The switch runs after skipping white space, so "( 1 )" and "(1)" parse the same.
+		if ( pos >= bits.length ) { throw new InvalidEquationException( "Invalid equation (Premature expression end)" ); }
 		switch ( bits[pos] )
 		{
 			case '(':

@@ -15,6 +15,8 @@ import janus.db.AbsoluteRefs;
 import janus.db.RelativesRefs;
 import janus.math.units.NuclearUnit;
 import janus.math.units.Unit;
+import janus.view.plot.PlottingException;
+import janus.view.table.TablingException;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -125,6 +127,26 @@ public class EquationOverDataTest {
     }
 
     @Test
+    public void spacesAfterAPowerAreAccepted() throws Exception {
+        assertEquals(new Double(18.0), compile("1 + 2*3^2 - 1"));
+        assertEquals(new Double(64.0), compile("2^3 ^ 2"));
+        assertTrue(compile("<f> + <g>*<f>^2 - <g>") instanceof EquationCompiler.Minus);
+    }
+
+    @Test
+    public void missingOperandsAndUnknownFunctionsAreRejected() {
+        String[] invalid = {"*<f>", "<f>+*<g>", "()", "tan(<f>)", "<f", "2*sin"};
+        for (int i = 0; i < invalid.length; i++) {
+            try {
+                compile(invalid[i]);
+                fail("accepted [" + invalid[i] + "]");
+            } catch (InvalidEquationException e) {
+                // expected
+            }
+        }
+    }
+
+    @Test
     public void barnsAndElectronvoltsCannotBeAdded() throws Exception {
         DataFunctionComputedTest.Tabulated e = new DataFunctionComputedTest.Tabulated("e", new double[] {1, 2},
                 new double[] {1}, NuclearUnit.ELECTRONVOLT);
@@ -150,5 +172,23 @@ public class EquationOverDataTest {
         datas.remove(g.getDataId());
         assertNull(result.getFunction());
         assertEquals(3, result.getState());
+    }
+
+    @Test
+    public void brokenEquationIsNeitherPlottedNorTabled() throws Exception {
+        DataFunctionEquation result = apply("f+g", (EquationCompiler.Node) compile("<f>+<g>"));
+        datas.remove(g.getDataId());
+        try {
+            result.getPlot(null, null);
+            fail("plotted");
+        } catch (PlottingException expected) {
+            // the viewer logs it and draws the other layers
+        }
+        try {
+            result.getTableTypeNeeded();
+            fail("tabled");
+        } catch (TablingException expected) {
+            // expected
+        }
     }
 }
