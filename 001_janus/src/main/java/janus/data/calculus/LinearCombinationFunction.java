@@ -304,6 +304,9 @@ public class LinearCombinationFunction extends CompositeFunction {
 				// term is 6.
 				double[] terms = new double[subFunctions.length + 1];
 				for (int iOp = 0; iOp < subFunctions.length; iOp++) {
+					if (Double.isNaN(fY[iOp])) {
+						fY[iOp] = outsideValue * range.length();
+					}
 					terms[iOp] = fY[iOp] * coefs[iOp];
 				}
 				terms[subFunctions.length] =

@@ -78,6 +78,21 @@ public class CompositeFunctionsTest {
     }
 
     @Test
+    public void unionIntegralWhereOneOperandIsUndefined() {
+        // f + g on the union, 1 where one is undefined: on [4.5, 5] f counts 1 and g is 20
+        Function sum = new LinearCombinationFunction(0.0, new Function[] {f, g}, new double[] {1.0, 1.0}, true, 1.0);
+        assertEquals(21.0, y(sum, 4.75), 1e-12);
+        assertEquals(10.5, sum.getIntegral(queryE(), new DoubleRange(4.5, 5.0), Integral.DEFAULT_PRECISION), 1e-9);
+    }
+
+    @Test
+    public void yRangeWithinOneBinIsThatBinsValue() {
+        // [1.2, 1.8] lies inside the first bin of f (2); the next bin (3) is out of it
+        assertEquals(new DoubleRange(2.0, 2.0), f.getYRange(queryE(), new DoubleRange(1.2, 1.8)));
+        assertEquals(new DoubleRange(2.0, 3.0), f.getYRange(queryE(), new DoubleRange(1.2, 2.5)));
+    }
+
+    @Test
     public void productAndRatio() {
         Function product = new ProductFunction(new Function[] {f, g}, 0.5);
         assertEquals(15.0, y(product, 2.5), 1e-12);
