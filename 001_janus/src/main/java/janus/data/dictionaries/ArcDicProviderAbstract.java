@@ -92,20 +92,25 @@ public abstract class ArcDicProviderAbstract extends ArcDicProvider {
     /**
      * Ensures lazy loading is done.
      */
-    private void lazyLoading() throws ArcDicProviderException {
-        // The map is assigned before loading, so if loading fails part way, later calls skip
-        // loading and see only the dictionaries stored so far.
+    private synchronized void lazyLoading() throws ArcDicProviderException {
+        // The map is assigned before loading; if loading fails part way, it is reset to null so
+        // a later call loads again.
         if (dictionariesMap == null) {
             index = new ArcDicIndex();
             dictionariesMap = new HashMap();
+            boolean loaded = false;
             try {
-                // Run only once, when dictionariesMap is still null; this is not synchronized, so
-                // concurrent first calls can both load.
+                // Run only once, when dictionariesMap is still null; this is synchronized, so
+                // concurrent first calls wait for a single load.
                 loadDictionnaries();
+                loaded = true;
             } catch (IOException e) {
                 throw new ArcDicProviderException(
                     "Cannot load dictionaries",
                     e);
+            } finally {
+                if (!loaded)
+                    dictionariesMap = null;
             }
         }
     }
