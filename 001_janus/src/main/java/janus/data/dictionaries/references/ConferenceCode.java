@@ -58,8 +58,8 @@ public class ConferenceCode extends ArcDicEntryAdapter implements Comparable {
     private int extractYear() {
         String code = getConferenceCode();
         int i = 0;
-        while (Character.isDigit(code.charAt(i))) i++;
-        int year = Integer.parseInt(code.substring(0,i));
+        while (i < code.length() && Character.isDigit(code.charAt(i))) i++;
+        int year = i == 0 ? -1 : Integer.parseInt(code.substring(0,i));
         switch (i) {
             case 2: return year+1900;
             case 4: return year;
@@ -73,7 +73,7 @@ public class ConferenceCode extends ArcDicEntryAdapter implements Comparable {
     private String extractLocation() {
         String code = getConferenceCode();
         int i = 0;
-        while (Character.isDigit(code.charAt(i))) i++;
+        while (i < code.length() && Character.isDigit(code.charAt(i))) i++;
         return code.substring(i);
     }
     
