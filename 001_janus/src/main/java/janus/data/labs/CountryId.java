@@ -107,11 +107,11 @@ public class CountryId implements StringCode, Serializable
 	}
 
 	/**
-	 * Uses the code and the name, while equals uses the area and the code. Two equal ids with
-	 * different names can therefore hash differently.
+	 * Uses the code only, while equals uses the area and the code. Two equal ids therefore
+	 * always hash the same.
 	 */
 	public int hashCode() {
-		return countryCode.hashCode()+31*countryName.hashCode();
+		return countryCode.hashCode();
 	}
 
 	public boolean isCaseSensitive() {
