@@ -236,7 +236,11 @@ public class CountriesSet implements Set, Serializable {
                         // Line layout: column 0 is the area digit, columns 1 to 3 the code, column
                         // 4 is skipped, and the name starts at column 5. For example, "1USA United
                         // States" gives area 1, code "USA" and name "United States". Lines shorter
-                        // than 5 characters throw.
+                        // than 5 characters are skipped.
+                        if (line.length() < 5) {
+                            line = reader.readLine();
+                            continue;
+                        }
                         char areaCodeChar = line.charAt(0);
                         // A non-digit character gives an out-of-range code, which AreaId maps to
                         // UNKNOWN with a warning.

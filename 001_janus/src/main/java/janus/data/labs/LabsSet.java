@@ -281,7 +281,11 @@ public class LabsSet implements Set, Serializable {
                 while (line != null) {
                     // Line layout: column 0 is the area, columns 1 to 3 the country, columns 4 to
                     // 6 the lab code, column 7 is skipped, and the name starts at column 8,
-                    // followed by name|comment|flag. Lines shorter than 8 characters throw.
+                    // followed by name|comment|flag. Lines shorter than 8 characters are skipped.
+                    if (line.length() < 8) {
+                        line = reader.readLine();
+                        continue;
+                    }
                     String areaCodeStr = line.substring(0, 1);
                     String countryCode = line.substring(1, 4).trim();
                     String labCode = line.substring(4, 7).trim();
