@@ -106,6 +106,7 @@ public class CompoundMaterialId extends ChartableMaterialId {
 				} else if(compoundCode.equalsIgnoreCase("SLDMETH")) {
 					return "Solid Methane" ;
 				}
+				break ;
 			case 7 : 
 				if	(compoundCode.equalsIgnoreCase("AIR")) {
 					return "Air" ;
@@ -121,29 +122,31 @@ public class CompoundMaterialId extends ChartableMaterialId {
 				} else if(compoundCode.equalsIgnoreCase("UO2")) {
 					return "O in UO2" ;
 				}
-				
+				break ;
 			case 12 : 
 				// Magnesium
 				if(compoundCode.equalsIgnoreCase("METAL")) {
 					return "Mg metal" ;
 				}
-				
+				break ;
 			case 13 : 
 				// Aluminium
 				if(compoundCode.equalsIgnoreCase("METAL")) {
 					return "Al metal" ;
 				}
-				
+				break ;
 			case 20 : 
 				//Calcium
 				if(compoundCode.equalsIgnoreCase("CAH2")) {
 					return "Ca in CaH2" ;
 				}
+				break ;
 			case  26 :
 				// iron
 				if(compoundCode.equalsIgnoreCase("METAL")) {
 					return "Fe metal" ;
 				}
+				break ;
 			case 40 : 
 				//Zirconium
 				if(compoundCode.equalsIgnoreCase("ALY")) {
