@@ -25,7 +25,7 @@ public class DatabaseLevelIdComparator implements Comparator {
     }
 
     public boolean equals(Object obj) {
-        return compare(this, obj) == 0 ;
+        return obj == this ;
     }
     
     
