@@ -68,6 +68,7 @@ public class MiniMaterialMatrixRow implements Serializable {
 
         }
 
+        updateNPositions();
         NMax = null;
         NMin = null;
 
@@ -361,9 +362,10 @@ public class MiniMaterialMatrixRow implements Serializable {
             natural = new MiniMaterial(Z);
             natural.setMiniMaterialState(newMiniMaterialState);
 
-            // Places the new natural at the right column before returning; NMin/NMax are not reset
-            // on this path.
+            // Places the new natural at the right column and resets NMin/NMax before returning.
             updateNPositions();
+            NMin = null;
+            NMax = null;
 
             return;
         }
@@ -376,6 +378,7 @@ public class MiniMaterialMatrixRow implements Serializable {
 
         minimaterial.setMiniMaterialState(newMiniMaterialState);
 
+        updateNPositions();
         NMin = null;
         NMax = null;
     }
