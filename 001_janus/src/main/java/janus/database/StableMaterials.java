@@ -125,16 +125,16 @@ public class StableMaterials implements DecayConstants {
                     int parity = 0; // 0 unknown, 1 or -1 when defined
                     janus.math.bd.BigDecimal spin = new janus.math.bd.BigDecimal(st.nextToken());
 
-                    // This line throws NoSuchElementException, which is not caught, when the spin
-                    // has no following token such as a bare "0".
-                    String token = st.nextToken();
+                    // A spin with no following token, such as a bare "0", leaves the parity
+                    // unknown.
+                    String token = st.hasMoreTokens() ? st.nextToken() : "";
 
                     if (token.equals("/")) {
                         // fractional spin
 
                         spin = spin.divide(new janus.math.bd.BigDecimal(st.nextToken()));
 
-                        token = st.nextToken();
+                        token = st.hasMoreTokens() ? st.nextToken() : "";
                         if (token.equals("+")) {
                             parity = 1;
                         } else if (token.equals("-")) {
