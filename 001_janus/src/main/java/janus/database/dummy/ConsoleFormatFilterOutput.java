@@ -281,6 +281,9 @@ public class ConsoleFormatFilterOutput implements BaseFormatFilterOutput {
     // remaining fields empty.
     if (dm.length > 0) {
       for(int i = 0; i < dm.length; i++) {
+        if (i > 0) {
+          sb.append(System.getProperty("line.separator"));
+        }
         DecayMode mode = dm[i];
         MaterialId productId = mode.getProduct(parentId);
         sb.append(parentId.toShortString());
