@@ -117,8 +117,8 @@ public class EXFOR_SearchLookupValues implements SearchLookupValues {
 		result.addReportCodes(this.getReports());
 		result.addReportCodes(otherEXFOR.getReports());
 
-		result.addCodedKeywords(this.getCodedKeywords());
-		result.addCodedKeywords(otherEXFOR.getCodedKeywords());
+		result.addCodedKeywords(copyCodedKeywords(this.getCodedKeywords()));
+		result.addCodedKeywords(copyCodedKeywords(otherEXFOR.getCodedKeywords()));
 
 		result.addIncidentParticles(this.getIncidentParticles());
 		result.addIncidentParticles(otherEXFOR.getIncidentParticles());
@@ -127,6 +127,15 @@ public class EXFOR_SearchLookupValues implements SearchLookupValues {
 		result.addProcesses(otherEXFOR.getProcesses());
 
 		return result;
+	}
+
+	private static Map copyCodedKeywords(Map keywords) {
+		Map copy = new HashMap();
+		for (Iterator iter=keywords.entrySet().iterator(); iter.hasNext();) {
+			Map.Entry e = (Map.Entry)iter.next();
+			copy.put(e.getKey(), new HashSet((Set)e.getValue()));
+		}
+		return copy;
 	}
 
 	public Map getCodedKeywords() {
