@@ -42,24 +42,24 @@ public class CINDAFilterOutput extends AbstractLocalFilterOutput {
 			.getLogger(CINDAFilterOutput.class);
 
 	/**
-	 * These statements are static, so they are shared by every instance. Each one is prepared on
+	 * These statements belong to each instance and its own connection. Each one is prepared on
 	 * first use and reset to null by closePreparedStatement.
 	 */
-	private static transient PreparedStatement isLinePresentStatement = null;
+	private transient PreparedStatement isLinePresentStatement = null;
 
-	private static transient PreparedStatement addLineStatement = null;
+	private transient PreparedStatement addLineStatement = null;
 
-	private static transient PreparedStatement addFileStatement = null;
+	private transient PreparedStatement addFileStatement = null;
 
-	private static transient PreparedStatement addLocationStatement = null;
+	private transient PreparedStatement addLocationStatement = null;
 
-	private static transient PreparedStatement addEntryStatement = null;
+	private transient PreparedStatement addEntryStatement = null;
 
-	private static transient PreparedStatement isFilePresentStatement = null;
+	private transient PreparedStatement isFilePresentStatement = null;
 
-	private static transient PreparedStatement isFileZipPresentStatement = null;
+	private transient PreparedStatement isFileZipPresentStatement = null;
 
-	private static transient PreparedStatement isEntryPresentStatement = null;
+	private transient PreparedStatement isEntryPresentStatement = null;
 
 	private CINDADicProvider dicProvider;
 
