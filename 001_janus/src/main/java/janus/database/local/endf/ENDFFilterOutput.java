@@ -1020,8 +1020,9 @@ public class ENDFFilterOutput extends AbstractLocalFilterOutput {
 
 			// insert datas
 			JanisToJava.preparedStatementSetBigDecimal(indexSpectrumStatement,
-					3, 4, energy);
-			indexSpectrumStatement.setDouble(5, ri);
+					3, isTableSearchDecayLinesErrorColumnsPresent ? 4 : -1, energy);
+			indexSpectrumStatement.setDouble(
+					isTableSearchDecayLinesErrorColumnsPresent ? 5 : 4, ri);
 			if (isTableSearchDecayLinesErrorColumnsPresent) {
 				JanisToJava.preparedStatementSetBigDecimal(
 						indexSpectrumStatement, 6, 7,

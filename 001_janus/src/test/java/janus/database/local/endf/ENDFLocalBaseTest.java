@@ -11,6 +11,7 @@ import janus.database.DataSetId;
 import janus.database.DataTypeId;
 import janus.database.IsotopeMaterialId;
 import janus.database.endf.ENDFSearchParameters;
+import janus.database.endf.LinesSearchParameters;
 import janus.database.endf.ReactionId;
 import janus.database.minimaterials.MiniMaterialState;
 import janus.database.search.SearchResults;
@@ -29,6 +30,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -168,6 +171,29 @@ public class ENDFLocalBaseTest {
         assertEquals("\u03b2-,n 0.9", co60ChartStrings(" 1.500000+0 0.000000+0 2.822900+6 2.100000+1 9.000000-1 0.000000+0")[1]);
     }
 
+    /** A base whose decay-line table has no uncertainty columns, as older bases have, takes a decay file and finds its lines. */
+    @Test
+    public void decayFileGoesIntoABaseWithoutLineUncertainties() throws Exception {
+        assertEquals(0, importFile(new String[] {baseId(), "ENDF", "TEST", testFile().getPath()}).size());
+        Connection db = DriverManager.getConnection("jdbc:h2:" + tmp.getRoot() + "/db", "janis", "janis");
+        db.createStatement().execute("ALTER TABLE endf_search_decaylines DROP COLUMN energy_scale, energy_error, energy_error_scale, intensity_error");
+        db.close();
+        String decay = new File(getClass().getResource("/endf/co60-decay.endf").toURI()).getPath();
+        assertEquals(0, importFile(new String[] {baseId(), "ENDF", "DECTEST", decay}).size());
+        JanisReadConnection connection = BaseIdFactory.buildFromString(baseId()).openConnection();
+        try {
+            LinesSearchParameters parameters = new LinesSearchParameters();
+            parameters.fromCommandLine(new ArrayList(Arrays.asList(new String[] {"photons", "e>1.2e6"})));
+            SearchResults results = connection.search(parameters);
+            assertTrue(results.hasNext());
+            results.next();
+            assertTrue(!results.hasNext());
+            results.close();
+        } finally {
+            connection.shutdown();
+        }
+    }
+
     @Test
     public void mckoiBaseIsSearched() throws Exception {
         // A CD base: Mckoi, whose tables the program asks for in upper and in lower case.
@@ -179,5 +205,13 @@ public class ENDFLocalBaseTest {
         } finally {
             connection.shutdown();
         }
+    }
+
+    @Test
+    public void mckoiBaseIsMadeInAFolderUnderDotConfig() throws Exception {
+        File dir = tmp.newFolder(".config", "janis");
+        String id = "LOCAL:label=cd|jdbc.url=jdbc:mckoi:local://" + dir + "/db.conf|jdbc.user=janis|jdbc.password=janis|root=" + dir;
+        assertEquals(0, importFile(new String[] {id, "ENDF", "TEST", testFile().getPath()}).size());
+        assertTrue(new File(dir, "data").isDirectory());
     }
 }
