@@ -261,13 +261,13 @@ public class ENDFMaterial extends LocalDatabaseLevel implements Material
         sbSql.append("  AND ");
         if (MaterialDatablockId.GENERAL_INFORMATION.equals(id))
         {
-            sbSql.append("content = 1");
+            sbSql.append("content = 1 \n");
             sbSql.append("AND (" + getCategory().buildCategoryCondition("c.mf1", "c.mt1"));
             sbSql.append("  OR " + getCategory().buildCategoryCondition("c.mf2", "c.mt2") + ")");
         }
         else
         {
-            sbSql.append("content <> 1");
+            sbSql.append("content <> 1 \n");
             sbSql.append("AND ((" + ENDFDatablock.buildDatablockCondition("mf1", "mt1", categoryId, id) + "\n");
             sbSql.append(") OR (" + ENDFDatablock.buildDatablockCondition("mf2", "mt2", categoryId, id) + "\n");
             sbSql.append("))");
