@@ -180,8 +180,8 @@ public class EXFORFileManager
 
 
 	/**
-	 * Constraints are turned off so tables can be truncated in any order; if a truncate fails, the
-	 * exception skips the call that turns them back on.
+	 * Constraints are turned off so tables can be truncated in any order; they are turned back on
+	 * even if a truncate fails.
 	 */
 	private void clearEXFORAndDictsTables() throws LocalBaseException {
     logger.debug("Clear EXFOR and dictionaries tables");
@@ -190,6 +190,7 @@ public class EXFORFileManager
       // disable constraints
 			EXFORSchema schema = new EXFORSchema(connection);
 			schema.toggleConstraints(false);
+			try {
 			
 			// truncate all EXFOR tables
 			connection.safeExecuteUpdate("TRUNCATE TABLE exfor_authors");
@@ -219,8 +220,10 @@ public class EXFORFileManager
 			// truncate used dictionaries
 			for (int i = 0; i < EXFORSchema.USED_DICTIONARIES.length; i++)
 				connection.safeExecuteUpdate("TRUNCATE TABLE dic_" + EXFORSchema.USED_DICTIONARIES[i]);
+			} finally {
 			//  restore constraints
 			schema.toggleConstraints(true);
+			}
 		}
     catch (SQLException e) {
       throw new LocalBaseException(e);
