@@ -116,7 +116,7 @@ public class EXFORFilterOutput extends AbstractLocalFilterOutput {
     /**
      * Map of prepared statements, keyed by their SQL.
      */
-    private static transient Map statements = new HashMap();
+    private transient Map statements = new HashMap();
 
     private EXFORDicProvider dicProvider;
     private EXFORSchema schemaCreator;
