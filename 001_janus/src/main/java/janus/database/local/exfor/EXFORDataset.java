@@ -48,7 +48,7 @@ public class EXFORDataset extends EXFORDatabaseLevel implements DataSet
 		// The map is built once per Dataset object on first use. Later calls return the same map.
 		if (categories == null)
 		{
-			categories = new HashMap();
+			Map newCategories = new HashMap();
 			StringBuffer sbSql = new StringBuffer();
 			sbSql.append("SELECT QUANTITY FROM EXFOR_REACTIONS \n");
 			sbSql.append("WHERE \n");
@@ -72,7 +72,7 @@ public class EXFORDataset extends EXFORDatabaseLevel implements DataSet
 					try
 					{
 						EXFOR_DatabaseIdConverter.CategoryIdWebQuantity categoryIdWebQuantity = EXFOR_DatabaseIdConverter.quantitytoCategoryId(dicProvider,quantityWithoutGlModifiers);
-						categories.put(categoryIdWebQuantity.getCategoryId(),categoryIdWebQuantity.getWebQuantityCode());
+						newCategories.put(categoryIdWebQuantity.getCategoryId(),categoryIdWebQuantity.getWebQuantityCode());
 					}
 					catch (EXFOR_Exception e)
 					{ // unconvertible entries are logged and skipped
@@ -85,6 +85,7 @@ public class EXFORDataset extends EXFORDatabaseLevel implements DataSet
 				rs = null;
 				pst.close();
 				pst = null;
+				categories = newCategories;
 			}
 			catch (SQLException e)
 			{

@@ -113,9 +113,9 @@ public class EXFORMaterial extends EXFORDatabaseLevel implements Material {
 			sbSql.append(" AND ");
 			sbSql.append(buildMaterialCondition());
 
-			// Assigned before the query runs, so if the query throws, later calls return the set
-			// as far as it was filled and do not query again.
-			datablocksIds = new HashSet();
+			// Filled into a local set and cached only once the query has completed, so a failed
+			// query is run again on the next call.
+			Set ids = new HashSet();
 
 			PreparedStatement pst = null;
 			ResultSet rs = null;
@@ -126,7 +126,7 @@ public class EXFORMaterial extends EXFORDatabaseLevel implements Material {
 					String sf3 = rs.getString(1);
 					String sf4 = rs.getString(2);
 					EXFORDatablockId datablockId = new EXFORDatablockId(sf3, sf4);
-					datablocksIds.add(datablockId);
+					ids.add(datablockId);
 				}
 
 				rs.close();
@@ -134,6 +134,8 @@ public class EXFORMaterial extends EXFORDatabaseLevel implements Material {
 
 				pst.close();
 				pst = null;
+
+				datablocksIds = ids;
 			}
 			catch (SQLException e) {
 				throw new EXFORBaseException(e);
