@@ -61,6 +61,8 @@ public class ExforQueryBuilder extends QueryBuilder {
 
             String ptrTableAlias = "ptr_kw" + String.valueOf( k );
             String codeValuesTableAlias = "val_" + String.valueOf( k );
+            String dicTableAlias = "dic_kw" + String.valueOf( k );
+            String codeTableAlias = "code_kw" + String.valueOf( k );
 
             // A keyword whose criteria are empty adds neither a join nor a condition, which leaves
             // a gap in the alias numbering.
@@ -75,15 +77,16 @@ public class ExforQueryBuilder extends QueryBuilder {
                 // pointer; otherwise the pointers must be equal or the keyword's pointer null.
                 appendTable( "    LEFT JOIN (exfor_ptrs "
                     + ptrTableAlias
-                    + "      \n" + "         INNER JOIN dic_2 ON " +
-                    "dic_2.keyword = '"
+                    + "      \n" + "         INNER JOIN dic_2 " + dicTableAlias + " ON " +
+                    dicTableAlias + ".keyword = '"
                     + quoteLiteral( keywordCode )
-                    + "' \n" + "         INNER JOIN exfor_codes code ON ("
+                    + "' \n" + "         INNER JOIN exfor_codes " + codeTableAlias + " ON ("
                     + ptrTableAlias
-                    + ".ptr_key = code.ptr_key AND code.kw_key = dic_2.intern) \n"
+                    + ".ptr_key = " + codeTableAlias + ".ptr_key AND " + codeTableAlias + ".kw_key = "
+                    + dicTableAlias + ".intern) \n"
                     + "         INNER JOIN exfor_code_values "
                     + codeValuesTableAlias
-                    + " ON code.code_value_key = "
+                    + " ON " + codeTableAlias + ".code_value_key = "
                     + codeValuesTableAlias
                     + ".code_value_key \n"
                     + "    ) ON \n"
