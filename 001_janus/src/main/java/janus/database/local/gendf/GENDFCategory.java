@@ -96,7 +96,7 @@ public class GENDFCategory extends LocalDatabaseLevel implements Category {
         // Dataset and material conditions are concatenated into the SQL text; nothing is bound.
         // With no ORDER BY, when several rows match, the key returned is whichever row the
         // database yields first.
-        sbSql.append( "SELECT nubase_materials.mat_key FROM nubase_materials \n" );
+        sbSql.append( "SELECT gendf_materials.mat_key FROM gendf_materials \n" );
 
         sbSql.append( "WHERE \n" );
         sbSql.append( getDataset().buildDatasetCondition()+"\n" );
@@ -226,7 +226,7 @@ public class GENDFCategory extends LocalDatabaseLevel implements Category {
 
         // The matrix is built on the first call and cached, so later calls run no query.
         if (matrix == null) {
-            matrix = new MiniMaterialMatrix();
+            MiniMaterialMatrix newMatrix = new MiniMaterialMatrix();
 
             // this query may return more than one isomer
             StringBuffer sbSql = new StringBuffer();
@@ -265,7 +265,7 @@ public class GENDFCategory extends LocalDatabaseLevel implements Category {
                     // No numeric values are read here; both doubles stay NaN. Repeated rows set
                     // the state again for the same id.
                     MiniMaterialState minimatState = new CrossMiniMaterialState( materialId, Double.NaN, Double.NaN );
-                    matrix.setMiniMaterialState( minimatState );
+                    newMatrix.setMiniMaterialState( minimatState );
                 }
 
                 rs.close();
@@ -273,6 +273,7 @@ public class GENDFCategory extends LocalDatabaseLevel implements Category {
 
                 pst.close();
                 pst = null;
+                matrix = newMatrix;
 
             } catch (SQLException e) {
                 throw new GENDFBaseException( e );
