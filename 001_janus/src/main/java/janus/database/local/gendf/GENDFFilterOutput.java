@@ -46,76 +46,76 @@ public class GENDFFilterOutput extends AbstractLocalFilterOutput
     //
     // prepared statement caches
     //
-    /*** WARNING HERE : these caches are statics !! */
+    /*** these caches belong to each instance */
 
     /**
      * The prepared statement to insert a new record in the gendf_files
      * table.
      * {@link #addFile} is responsable to set up this at the first call.
      */
-    private static transient PreparedStatement addFileStatement = null;
+    private transient PreparedStatement addFileStatement = null;
 
     /**
      * The prepared statement to insert a new record in the gendf_libraries
      * table.
      * {@link #addLibrary} is responsable to set up this at the first call.
      */
-    private static transient PreparedStatement addLibraryStatement = null;
+    private transient PreparedStatement addLibraryStatement = null;
 
     /**
      * The prepared statement to insert a new record in the gendf_locations
      * table.
      * {@link #addLocation} is responsable to set up this at the first call.
      */
-    private static transient PreparedStatement addLocationStatement = null;
+    private transient PreparedStatement addLocationStatement = null;
 
     /**
      * The prepared statement to insert a new record in the gendf_sections
      * table.
      * {@link #addSection} is responsable to set up this at the first call.
      */
-    private static transient PreparedStatement addSectionStatement = null;
+    private transient PreparedStatement addSectionStatement = null;
 
     /**
      * The prepared statement to insert a new record in the gendf_materials
      * table.
      * {@link #addMaterial} is responsable to set up this at the first call.
      */
-    private static transient PreparedStatement addMaterialStatement = null;
+    private transient PreparedStatement addMaterialStatement = null;
 
     /**
      * The prepared statement to get the lib_key in the gendf_libraries
      * table.
      * {@link #getLibKey} is responsable to set up this at the first call.
      */
-    private static transient PreparedStatement getLibKeyStatement = null;
+    private transient PreparedStatement getLibKeyStatement = null;
 
     /**
      * The prepared statement to get the mat_key in the gendf_materials
      * table.
      * {@link #getMatKey} is responsable to set up this at the first call.
      */
-    private static transient PreparedStatement getMatKeyStatement = null;
+    private transient PreparedStatement getMatKeyStatement = null;
 
     /**
      * The prepared statement to get the sec_key in the gendf_sections
      * table. Only closed here, never set up.
      */
-    private static transient PreparedStatement getSecKeyStatement = null;
+    private transient PreparedStatement getSecKeyStatement = null;
 
     /**
      * The prepared statement to get the file_key with null zip entry
      * table.
      * {@link #getFileKey} is responsable to set up this at the first call.
      */
-    private static transient PreparedStatement getFileKeyFlatStatement = null;
+    private transient PreparedStatement getFileKeyFlatStatement = null;
 
     /**
      * The prepared statement to get the file_key with not null zip entry
      * table.
      * {@link #getFileKey} is responsable to set up this at the first call.
      */
-    private static transient PreparedStatement getFileKeyZipStatement = null;
+    private transient PreparedStatement getFileKeyZipStatement = null;
 
     //
     // key caches
@@ -225,8 +225,7 @@ public class GENDFFilterOutput extends AbstractLocalFilterOutput
      * Close and set to null all prepared statements
      */
     private void closePreparedStatement() throws SQLException {
-	// All caches and statements are static, so closing here also drops statements another instance
-	// may still be using; each one is set back to null so the next call prepares it again.
+	// Each statement is set back to null so the next call prepares it again.
 	if (addFileStatement != null) {
 	    addFileStatement.close();
 	    addFileStatement = null;
@@ -395,8 +394,7 @@ public class GENDFFilterOutput extends AbstractLocalFilterOutput
     {
 	//fetch cache if possible
 	LibKeyCacheEntry cacheKey = new LibKeyCacheEntry(libraryName);
-	// A cache hit skips the database; the cache is static, so hits carry over between instances
-	// and commits.
+	// A cache hit skips the database; hits carry over between commits.
 	if (libKeyCache.containsKey(cacheKey)) {
 	    return ((Integer)libKeyCache.get(cacheKey)).intValue();
 	}
