@@ -133,7 +133,7 @@ public class GENDFMaterial extends LocalDatabaseLevel implements Material
 	// object.
 	if (lazzyTemperaturesIds == null) {
 	    // not read before : make the calculation
-	    lazzyTemperaturesIds = new HashSet();
+	    Set temperaturesIds = new HashSet();
 	    StringBuffer sbSql = new StringBuffer();
 	    sbSql.append("SELECT DISTINCT temp"
 		    + " FROM gendf_sections, gendf_materials ");
@@ -154,12 +154,13 @@ public class GENDFMaterial extends LocalDatabaseLevel implements Material
 	    	rs = pst.executeQuery();
 		while(rs.next()) {
 		    double TEMP = rs.getDouble(1);
-		    lazzyTemperaturesIds.add(new TemperatureId(TEMP));
+		    temperaturesIds.add(new TemperatureId(TEMP));
 		}
 
 		// Closing and nulling here lets the finally block close only what an exception left open.
 		rs.close(); rs = null;
 		pst.close(); pst = null;
+		lazzyTemperaturesIds = temperaturesIds;
 	    } catch(SQLException e) {
 		throw new GENDFBaseException(e);
 	    } finally {

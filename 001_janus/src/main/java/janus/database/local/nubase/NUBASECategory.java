@@ -178,7 +178,7 @@ public class NUBASECategory extends LocalDatabaseLevel implements Category {
      */
     public MiniMaterialMatrix getMiniMaterialMatrix() throws BaseException {
         if(matrix==null) {
-            matrix = new MiniMaterialMatrix();
+            MiniMaterialMatrix newMatrix = new MiniMaterialMatrix();
             StringBuffer sbSql = new StringBuffer();
             // The getString indexes 4 to 15 below follow this column order; keep them in step when
             // adding or moving columns.
@@ -222,7 +222,7 @@ public class NUBASECategory extends LocalDatabaseLevel implements Category {
                         nubaseLine.setStrDecayModes(rs.getString(15));
                         NubaseMiniMaterialState minimatState =
                             new NubaseMiniMaterialState(isotopeId, nubaseLine);
-                        matrix.setMiniMaterialState(minimatState);
+                        newMatrix.setMiniMaterialState(minimatState);
                    } catch(NUBASE_Exception e) {
                         logger.error("Can't build NubaseLine for isotope " + isotopeId, e);
                     }
@@ -231,6 +231,7 @@ public class NUBASECategory extends LocalDatabaseLevel implements Category {
                 rs = null;
                 pst.close();
                 pst = null;
+                matrix = newMatrix;
             } catch (SQLException e) {
                 throw new NUBASEBaseException(e);
             } finally {
