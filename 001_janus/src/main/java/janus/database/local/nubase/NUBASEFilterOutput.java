@@ -32,11 +32,11 @@ public class NUBASEFilterOutput extends AbstractLocalFilterOutput
 
    private NUBASESchema schemaCreator;
    /**
-    * These statements are static, so all instances share them. They are prepared on first use and
+    * These statements belong to this instance and its connection. They are prepared on first use and
     * reset to null on commit and close, so the next use prepares them again.
     */
-   private static transient PreparedStatement getVersionKeyStatement = null;
-   private static transient PreparedStatement addNubaseLineStatement = null;
+   private transient PreparedStatement getVersionKeyStatement = null;
+   private transient PreparedStatement addNubaseLineStatement = null;
    
    /**
     * Constructor.
