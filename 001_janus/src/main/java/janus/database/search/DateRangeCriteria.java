@@ -307,22 +307,25 @@ public class DateRangeCriteria implements SearchCriteria {
     }
 
     /**
-     * Checks date d against the defined minimum and maximum, comparing year, month and day each on its own (bounds
+     * Checks date d against the defined minimum and maximum, comparing year, then month, then day (bounds
      * included, undefined month or day of a bound is not checked)
      */
     public boolean dateMatch(EXFOR_ReferenceDate d) {
-        // Year, month and day are tested separately, so with min 1985/12/08 the date 1990/01/01 is
-        // rejected on its month. When a bound has a month or day, d must have one too, or unboxing
+        // Month is tested only within the bound's year and day only within its month, so with min
+        // 1985/12/08 the date 1990/01/01 is accepted. When a bound has a month or day, d must have one too, or unboxing
         // throws NullPointerException.
         if (min != null) {
             if (min.getYear() > d.getYear()) {
                 return false;
             }
-            if ((min.getMonth() != null) && (min.getMonth().intValue() > d.getMonth().intValue())) {
-                return false;
-            }
-            if ((min.getDay() != null) && (min.getDay().intValue() > d.getDay().intValue())) {
-                return false;
+            if (min.getYear() == d.getYear()) {
+                if ((min.getMonth() != null) && (min.getMonth().intValue() > d.getMonth().intValue())) {
+                    return false;
+                }
+                if (((min.getMonth() == null) || (min.getMonth().intValue() == d.getMonth().intValue()))
+                        && (min.getDay() != null) && (min.getDay().intValue() > d.getDay().intValue())) {
+                    return false;
+                }
             }
 
         }
@@ -330,11 +333,14 @@ public class DateRangeCriteria implements SearchCriteria {
             if (max.getYear() < d.getYear()) {
                 return false;
             }
-            if ((max.getMonth() != null) && (max.getMonth().intValue() < d.getMonth().intValue())) {
-                return false;
-            }
-            if ((max.getDay() != null) && (max.getDay().intValue() < d.getDay().intValue())) {
-                return false;
+            if (max.getYear() == d.getYear()) {
+                if ((max.getMonth() != null) && (max.getMonth().intValue() < d.getMonth().intValue())) {
+                    return false;
+                }
+                if (((max.getMonth() == null) || (max.getMonth().intValue() == d.getMonth().intValue()))
+                        && (max.getDay() != null) && (max.getDay().intValue() < d.getDay().intValue())) {
+                    return false;
+                }
             }
         }
         return true;
