@@ -165,8 +165,7 @@ public class QueryBuilder {
                 // unpadded.
                 labsCodes[i] = StringToolbox.leftJustisfy(lab.getLabCode(), 3, ' ');
             }
-            // An empty lab set still yields "IN (?) " with no parameter, so placeholders and
-            // values no longer line up.
+            // An empty lab set yields a condition that matches no row and binds no value.
             addInCriteria(labColumnName, labsCodes);
         }
         // Area code selection
@@ -496,9 +495,13 @@ public class QueryBuilder {
 	}	
 
     /**
-     * An empty array still produces one placeholder with no value to bind.
+     * An empty array adds a condition that matches no row and binds no value.
      */
     public void addInCriteria(String columnName, Object[] values) {
+        if (values.length == 0) {
+            whereClauses.add("1 = 0");
+            return;
+        }
         StringBuffer clause = new StringBuffer(columnName);					
         clause.append(" IN (");
         for (int i=0; i < values.length-1; i++) {
