@@ -238,7 +238,7 @@ public class SerializedBase extends SerializedDatabaseLevel implements Base {
 		}
 		try {
 			DataTypeId datatypeId;
-			int nbDatatypesRegistered = dataInput.readByte();
+			int nbDatatypesRegistered = dataInput.readUnsignedByte();
 			for (int i=0; i<nbDatatypesRegistered; i++) {
 				datatypeId = (DataTypeId) DataTypeId.streamLoad(dataInput);
 				datatypesMap.put (datatypeId, null);
