@@ -138,8 +138,8 @@ public class SerializedDataset extends SerializedDatabaseLevel implements DataSe
 			DataInputStream dataInput = new DataInputStream(URLStreamHelper.openStream(url));
 			id = DataSetId.streamLoad(dataInput);
 			categoriesMap = new HashMap();
-			// The count is one signed byte, so save and load only agree up to 127 categories.
-			int size = dataInput.readByte();
+			// The count is one unsigned byte, so save and load only agree up to 255 categories.
+			int size = dataInput.readUnsignedByte();
 			for (int i = 0; i < size; i++) {
 				// Values stay null until getCategory loads each one.
 				categoriesMap.put(CategoryId.streamLoad(dataInput), null);
@@ -191,7 +191,8 @@ public class SerializedDataset extends SerializedDatabaseLevel implements DataSe
 
 			File oldData = new File(directoryHandle.toString() + File.separator + "eva.dat");
 			oldData.delete();
-			newData.renameTo(oldData);
+			if (!newData.renameTo(oldData))
+				throw new SerializedBaseException("Can't rename " + newData.getAbsolutePath() + " to " + oldData.getAbsolutePath());
 		} // try
 		catch (IOException e) {
 			throw new SerializedBaseException(e);
