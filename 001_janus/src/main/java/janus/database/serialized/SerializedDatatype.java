@@ -168,8 +168,8 @@ public class SerializedDatatype extends SerializedDatabaseLevel implements DataT
 			DataInputStream dataInput = new DataInputStream(input);
 			this.id = DataTypeId.streamLoad(dataInput);
 			datasetsMap = new HashMap();
-			// The dataset count is one signed byte, read the same way save writes it.
-			int nbDatasets = dataInput.readByte();
+			// The dataset count is one unsigned byte, read the same way save writes it.
+			int nbDatasets = dataInput.readUnsignedByte();
 			for (int i = 0; i < nbDatasets; i++) {
 				DataSetId id = DataSetId.streamLoad(dataInput);
 				datasetsMap.put(id, null);
@@ -211,7 +211,8 @@ public class SerializedDatatype extends SerializedDatabaseLevel implements DataT
 
 			File oldData = new File(directoryHandle.toString() + File.separator + "datatype.dat");
 			oldData.delete();
-			newData.renameTo(oldData);
+			if (!newData.renameTo(oldData))
+				throw new SerializedBaseException("Can't rename " + newData.getAbsolutePath() + " to " + oldData.getAbsolutePath());
 		} // try
 		catch (IOException e) {
 			throw new SerializedBaseException(e);

@@ -87,4 +87,17 @@ public class SerializedBaseTest {
         assertTrue(connection.getChildren(webRefs).contains(new DataSetId("SER1")));
         connection.shutdown();
     }
+
+    @Test
+    public void manyDatasetsReadBack() throws Exception {
+        File dir = new File(tmp.getRoot(), "many");
+        SerializedBase base = new SerializedBase(new SerializedBaseId(dir));
+        SerializedDatatype datatype = base.getOrCreateDataType(DataTypeId.INTER_NEUTRON);
+        for (int i = 0; i < 130; i++) {
+            datatype.getOrCreateDataset(new DataSetId("LIB" + i));
+        }
+        base.saveRecursive();
+        base = new SerializedBase(new SerializedBaseId(dir));
+        assertEquals(130, base.getDataType(DataTypeId.INTER_NEUTRON).getDatasetsIds().size());
+    }
 }
