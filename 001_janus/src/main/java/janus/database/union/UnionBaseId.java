@@ -149,7 +149,7 @@ public class UnionBaseId extends BaseId {
     public Properties getProperties() {
 	
 	Properties result = new Properties();
-	result.setProperty("label", getLabel());
+	if (getLabel() != null) result.setProperty("label", getLabel());
 	// Suffixes start at 1 and follow set iteration order, so the numbering can differ between
 	// calls. Only the grouping matters when read back.
 	int i=1;
