@@ -277,14 +277,14 @@ public class AbsoluteRefs
         AbsoluteRefs r = getParentAbsoluteRefs();
         // Walks up one level at a time and stops once the empty path is reached; the empty path
         // itself is already handled above.
-        do {
+        while (!r.isEmpty()) {
             if (r.equals(absRefs)) {
                 return true;
             }
             else {
                 r = r.getParentAbsoluteRefs();
             }
-        } while (!r.isEmpty());
+        }
         
         return false;
     }
