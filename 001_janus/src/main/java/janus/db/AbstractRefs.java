@@ -92,6 +92,9 @@ public abstract class AbstractRefs implements Refs, Serializable {
 		for (int i = 0; i < max; i++) {
 			final JanisId thisId = getId(i);
 			final JanisId otherId = other.getId(i);
+			if (thisId == otherId) {
+				continue;
+			}
 			if (thisId == null) {
 				return -1;
 			}
@@ -109,6 +112,9 @@ public abstract class AbstractRefs implements Refs, Serializable {
 		}
 		if (length() > other.length()) {
 			return 1;
+		}
+		if (dataIds.size() != other.dataIds.size()) {
+			return dataIds.size() < other.dataIds.size() ? -1 : 1;
 		}
 		// les deux doivent etre egaux
 		if (!equals(other)) {

@@ -70,4 +70,19 @@ public class RefsSetTest {
         assertEquals(1, ((AbsoluteRefs) set.first()).length());
         assertEquals(new IsotopeMaterialId(92, 146, 0), ((AbsoluteRefs) set.last()).getMaterialId());
     }
+
+    @Test
+    public void refsWithoutDatatypeAreFoundInTreeSets() {
+        AbsoluteRefs dataset = new AbsoluteRefs(new DummyBaseId("base", null, null, false));
+        dataset.setDatasetId(new DataSetId("JEFF-3.1"));
+        AbsoluteRefs same = new AbsoluteRefs(dataset);
+        assertEquals(0, dataset.compareTo(same));
+        assertTrue(new AbsoluteRefsTreeSet(dataset).contains(same));
+    }
+
+    @Test
+    public void anotherBaseIsNoAncestor() {
+        AbsoluteRefs base = new AbsoluteRefs(new DummyBaseId("base", null, null, false));
+        assertFalse(base.isDescendantOf(new AbsoluteRefs(new DummyBaseId("other", null, null, false))));
+    }
 }
