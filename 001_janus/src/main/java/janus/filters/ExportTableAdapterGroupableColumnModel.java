@@ -22,9 +22,12 @@ public class ExportTableAdapterGroupableColumnModel
     */
     private GroupableTableColumnModel groupableColumnModel;
 
+    private TableModel tableModel;
+
     public ExportTableAdapterGroupableColumnModel(TableModel tableModel, GroupableTableColumnModel groupableColumnModel) {
         super(tableModel);
         this.groupableColumnModel = groupableColumnModel;
+        this.tableModel = tableModel;
     }
 
     // for TableExportable interface
@@ -54,23 +57,31 @@ public class ExportTableAdapterGroupableColumnModel
             nbRows = Math.max(nbRows, nbColumnsGroups + 1);
         }
 
-        String result[][] = new String[nbRows][nbColumns];
+        int nbModelColumns = Math.max(nbColumns, tableModel.getColumnCount());
+        String result[][] = new String[nbRows][nbModelColumns];
+        // Columns absent from the column model keep the model's column name.
+        for (int m = 0; m < tableModel.getColumnCount(); m++) {
+            for (int r = 0; r < nbRows; r++) {
+                result[r][m] = tableModel.getColumnName(m);
+            }
+        }
         // Second pass: group names fill the top rows in the iterator's order. The column's own
         // header then fills every row left, so shallower columns repeat their name down to the
         // bottom.
         for (int c = 0; c < nbColumns; c++) {
             TableColumn col = groupableColumnModel.getColumn(c);
+            int m = col.getModelIndex();
             int row = 0;
 
             Iterator it = groupableColumnModel.getColumnGroups(col);
             if (it != null)
                 while (it.hasNext()) {
                     ColumnGroup colGroup = (ColumnGroup) it.next();
-                    result[row][c] = String.valueOf((Object) colGroup.getHeaderValue());
+                    result[row][m] = String.valueOf((Object) colGroup.getHeaderValue());
                     ++row;
                 }
             while (row < nbRows) {
-                result[row][c] = String.valueOf(col.getHeaderValue());
+                result[row][m] = String.valueOf(col.getHeaderValue());
                 ++row;
             }
         }
