@@ -101,10 +101,10 @@ public class ExportTypeCSV extends ExportType
 						writer.print(separator);
 					}
 					// Embedded line feeds are replaced by spaces so one table row stays on one
-					// output line. Separators and quotes inside a value are written unchanged, so
-					// a cell that contains the separator will shift the columns that follow it.
+					// output line. A value that contains the separator or a quote is enclosed in
+					// quotes, with its inner quotes doubled.
 					String str=StringToolbox.replace(headers[r][c], "\n", " ");
-					writer.print(str);
+					writer.print(quote(str, separator));
 				}
 				writer.println();
 			}
@@ -122,7 +122,7 @@ public class ExportTypeCSV extends ExportType
 					writer.print(separator);
 				}
 				String str=StringToolbox.replace(cells[r][c], "\n", " ");
-				writer.print(str);
+				writer.print(quote(str, separator));
 			}
 			writer.println();
 		}
@@ -158,7 +158,7 @@ public class ExportTypeCSV extends ExportType
 					writer.print(separator);
 				}
 				String str=StringToolbox.replace(searchResults.getColumnName(c), "\n", " ");
-				writer.print(str);
+				writer.print(quote(str, separator));
 			}
 			writer.println();
 		}
@@ -180,18 +180,37 @@ public class ExportTypeCSV extends ExportType
 					// String.valueOf turns a null value into the text "null" rather than an empty
 					// field.
 					String str=StringToolbox.replace(String.valueOf(sr.getValueAt(c)), "\n", " ");
-					writer.print(str);
+					writer.print(quote(str, separator));
 				}
 				writer.println();
 			}
 		}
 		catch ( SearchException e )
 		{
-			// A search failure is only printed. Rows already written stay in the output and the
-			// method returns normally, so the caller gets a truncated file with no exception.
-			e.printStackTrace();
+			// A search failure is reported to the caller as an IOException, after the rows
+			// already written are flushed.
+			writer.flush();
+			IOException ioe = new IOException(e.getMessage());
+			ioe.initCause(e);
+			throw ioe;
 		}
 		writer.flush();// just to be sure everything is written
+	}
+
+	/**
+	 * Encloses a value in quotes when it contains the separator or a quote
+	 * @param str the value to write
+	 * @param separator the field separator
+	 * @return the value ready to be written in a field
+	 */
+	private static String quote(String str, String separator)
+	{
+		if ( str != null && ( ( separator.length() > 0 && str.indexOf(separator) >= 0 )
+				|| str.indexOf('"') >= 0 ) )
+		{
+			return "\"" + StringToolbox.replace(str, "\"", "\"\"") + "\"";
+		}
+		return str;
 	}
 
 	/**

@@ -139,6 +139,19 @@ public class ViewExportTest {
         assertEquals(40.0, Double.parseDouble(last.split(";")[1].trim()), 1e-9);
     }
 
+    /** A value holding the separator is one quoted field: the columns after it keep their place. */
+    @Test
+    public void csvFieldHoldingTheSeparatorIsQuoted() throws Exception {
+        ExportCSVParameters csv = new ExportCSVParameters();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        csv.setOutputStream(out);
+        csv.setHeadersSaved(true);
+        csv.setSeparator(";");
+        ExportTypeCSV.getInstance().export(new String[][] { { "E", "sig" } },
+            new String[][] { { "1.5", "n;g \"capture\"" } }, csv);
+        assertEquals("E;sig\n1.5;\"n;g \"\"capture\"\"\"", out.toString().trim().replaceAll("\r", ""));
+    }
+
     /** The lines of data rows: those starting with a number. */
     private static int countDataLines(String[] lines) {
         int n = 0;
@@ -373,6 +386,13 @@ public class ViewExportTest {
         assertArrayEquals(new double[] { 0.001, 0.005, 0.01, 0.1, 1 },
                           params.getAllXValues(Units.getInstance().getFromSymbol("keV")), 1e-12);
 
+        // a step that divides the range, though not exactly in binary, ends on the maximum
+        params.setRange(range(0, 0.3, EV));
+        params.setXSampler(new LinSampler(new DoubleValue(0.1, EV)));
+        params.setXValues(new AbstractValue[0]);
+        assertArrayEquals(new double[] { 0, 0.1, 0.2, 0.3 }, params.getAllXValues(EV), 0.0);
+
+        params.setRange(range(1, 1000, EV));
         params.setXSampler(new LinSampler(new DoubleValue(1e-6, EV)));
         try {
             params.getAllXValues(EV);
