@@ -71,7 +71,7 @@ public class ExportTypePNG extends ExportType
 
 		//in here you have to do it by yourself
 		//first create the image
-		BufferedImage image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
+		BufferedImage image = new BufferedImage(size.width, size.height, imageExportable.getExportMarginColor() == null ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
 
 
 		Graphics2D g2d = (Graphics2D) image.getGraphics();
