@@ -141,14 +141,15 @@ public class C4Writer extends PrintWriter
         double d = bd.doubleValue();
         // The base-10 magnitude picks the layout. 1234567 has log10 of about 6.09, above 6, so it
         // prints as "1.2346E6"; 0.5 prints as "0.500000".
-        double scale = JMath.log10(d);
+        double scale = JMath.log10(Math.abs(d));
         if (scale < -3 || scale > 6)
         {
             s = dfC4PointBigScale.format(d);
-            // A two-digit exponent leaves room for three decimals: 5.0E-10 gives "5.000E-10".
+            // A two-digit exponent leaves room for three decimals: 5.0E-10 gives "5.000E-10", and
+            // two with a sign: -5.0E-10 gives "-5.00E-10".
             if (s.length() > 9)
             {
-                s = new DecimalFormat("0.000E0", new DecimalFormatSymbols(Locale.US)).format(d);
+                s = new DecimalFormat(s.length() > 10 ? "0.00E0" : "0.000E0", new DecimalFormatSymbols(Locale.US)).format(d);
             }
         }
         else

@@ -59,4 +59,18 @@ public class C4FilterOutputTest {
 		writer.flush();
 		assertEquals("                  5.000E-10", out.toString().substring(0, 27));
 	}
+
+	/** Negative values keep their magnitude: large, small and with a two-digit exponent. */
+	@Test
+	public void negativePointsKeepTheirValue() {
+		StringWriter out = new StringWriter();
+		C4Writer writer = new C4Writer(new PrintWriter(out));
+		EXFOR_ColumnsFormat_Point point = new EXFOR_ColumnsFormat_Point(8);
+		point.setValue(0, new BigDecimal("-12345678"));
+		point.setValue(1, new BigDecimal("-0.0001"));
+		point.setValue(2, new BigDecimal("-5.0E-10"));
+		writer.printPoint("", point, "");
+		writer.flush();
+		assertEquals("-1.2346E7-1.000E-4-5.00E-10", out.toString().substring(0, 27));
+	}
 }
