@@ -295,7 +295,7 @@ public class C4Diff
 		byte[] line = fis.readBytesLine();
 		boolean more = (line != null);
 		Entry currentEntry = null;
-		do {
+		while (more) {
 			if (isEntryLine(line)) {
 				String entry = parseEntry(new String(line));
 				currentEntry = new Entry(pointer);
@@ -309,7 +309,7 @@ public class C4Diff
 			pointer = fis.getOffset();
 			line = fis.readBytesLine();
 			more = (line != null);
-		} while (more);
+		}
 		fis.close();
 		long elapsed = System.currentTimeMillis() - startTime;
 		// Bytes per millisecond is printed as kB/s. For example, 2,000,000 bytes in 500 ms prints

@@ -263,7 +263,7 @@ public class CindaDiff {
     long pointer = 0;
     byte[] line = fis.readBytesLine();
     boolean more = line != null;
-    do {
+    while ( more ) {
       if ( isCindaLine(line) ) {
         String lineStr = new String(line);
         try {
@@ -282,7 +282,7 @@ public class CindaDiff {
       pointer = fis.getOffset();
       line = fis.readBytesLine();
       more = line != null;
-    } while ( more );
+    }
     fis.close();
     long elapsed = System.currentTimeMillis() - startTime;
     // This is bytes per millisecond, which is roughly kB/s. An elapsed time of 0 gives Infinity.
