@@ -246,6 +246,7 @@ public class CindaBlocksFinder {
       CINDA_FilterContext ctx = new CINDA_FilterContext();
       ctx.setDicProvider(ArcDicResourceProvider.INSTANCE);
       ctx.in = new CINDA_InputStream(new FileInputStream(exchangeFile), new Position(exchangeFile));
+      try {
       // The loop moves forward only through readNextLine at the bottom, so every branch, including
       // skipped lines, must reach it.
       for ( byte[] line = ctx.in.getCurrentLine(); line != null; line = ctx.in.getCurrentLine() ) {
@@ -282,8 +283,10 @@ public class CindaBlocksFinder {
         }
         ctx.in.readNextLine();
       }
-      ctx.in.close();
-      printer.close();
+      } finally {
+        printer.close();
+        ctx.in.close();
+      }
     } catch ( JanisConnectionException e ) {
       e.printStackTrace();
     }
