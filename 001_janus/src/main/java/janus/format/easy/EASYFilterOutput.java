@@ -815,7 +815,12 @@ public class EASYFilterOutput implements BaseFormatFilterOutput
         // Angles are converted to degrees before being written.
         Unit unitDegree = Units.getInstance().getFromSymbol("°");
         
-        String unitFamilyCodeStr = x4Reaction.getQuantityWithoutGlModifiers().getFamilyCode();
+        NewQuantityCode quantityCode = x4Reaction.getQuantityWithoutGlModifiers();
+        if (quantityCode == null)
+        {
+        	throw new NotConvertibleException("Missing quantity code", x4Reaction.getSF(6));
+        }
+        String unitFamilyCodeStr = quantityCode.getFamilyCode();
         
         if (!this.arcDicProvider.getUnitFamilyCodes().containsKey(unitFamilyCodeStr))
         {
