@@ -106,7 +106,7 @@ public class EASYNumericalFormat {
                 sb.append('0');                
         }
         sb.append('E');
-        String se = StringToolbox.rightJustisfy(Math.abs(e), 2, '0');
+        String se = StringToolbox.rightJustisfy(Math.abs(e), nbExponentDigits, '0');
         sb.append(e>=0 ? '+' : '-');
         sb.append(se);
         return(sb.toString());             
