@@ -36,6 +36,11 @@ public class ENDF_FilterRequest implements FormatFilterRequest
         if (mfmtsMap.containsKey(MF) == true)
         {
             mtSet = (Set) mfmtsMap.get(MF);
+            if (mtSet == null)
+            {
+                // every MT of this MF is already requested
+                return;
+            }
         }
         else
         {
