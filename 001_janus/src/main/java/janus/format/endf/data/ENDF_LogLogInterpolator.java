@@ -80,8 +80,16 @@ public class ENDF_LogLogInterpolator extends ENDF_Interpolator{
 		double ka=Math.log(y2/y1)/Math.log(x2/x1);
 		double kb=Math.log(y1)-ka*Math.log(x1);
 		// Closed form of the integral of exp(kb)·x^ka from a to b. For y=x^2 from 0 to 3 this
-		// gives 27/3 = 9. When ka is -1 both powers equal 1, so the result is 0/0, which is NaN.
-		double r=Math.exp(kb)*(Math.pow(b,ka+1)-Math.pow(a,ka+1))/(ka+1);
+		// gives 27/3 = 9. When a>0 it is written as a^s·expm1(s·log(b/a))/s with s=ka+1,
+		// which stays accurate near ka=-1 and becomes log(b/a) when ka is exactly -1.
+		double s=ka+1;
+		double r;
+		if(a>0){
+			double l=Math.log(b/a);
+			r=Math.exp(kb)*Math.pow(a,s)*(s==0?l:Math.expm1(s*l)/s);
+			} else {
+			r=Math.exp(kb)*(Math.pow(b,ka+1)-Math.pow(a,ka+1))/(ka+1);
+		}
 		return r;
 		}
 

@@ -6,11 +6,15 @@ import static org.junit.Assert.fail;
 
 import janus.data.HistogramFunction;
 import janus.data.Variable;
+import janus.format.endf.data.ENDF_LogLogInterpolator;
 import janus.format.endf.data.ENDF_Tabulated1;
 import janus.format.endf.records.ENDF_CONT;
 import janus.format.endf.records.ENDF_TAB1;
 import janus.math.DoubleRange;
 import janus.math.bd.BigDecimal;
+
+import java.io.File;
+import java.io.FileWriter;
 
 import org.junit.Test;
 
@@ -63,6 +67,19 @@ public class WeightingTest {
 		HistogramFunction partial = weigh(new ConstantSpectrum(new DoubleRange(1, 3), 1.0), new BoundsGroupSet(bounds));
 		assertArrayEquals(new double[] { 1, 2, 4 }, partial.getXBounds(), 0.0);
 		assertArrayEquals(new double[] { 1.5, 2.5 }, partial.getYValues(), 1e-6);
+	}
+
+	/** A 1/E spectrum read from a file, log-log between its points: its integral is a logarithm. */
+	@Test
+	public void groupAverageWithALogLogOneOverESpectrumFile() throws Exception {
+		File file = File.createTempFile("spectrum", ".txt");
+		file.deleteOnExit();
+		FileWriter writer = new FileWriter(file);
+		writer.write("1 1\n10 0.1\n");
+		writer.close();
+		XYSpectrum spectrum = new XYSpectrum(file.getPath(), ENDF_LogLogInterpolator.INSTANCE);
+		HistogramFunction average = weigh(spectrum, new BoundsGroupSet(new double[] { 1, 10 }));
+		assertEquals(9 / Math.log(10), average.getYValues()[0], 1e-6);
 	}
 
 	/** Far below theta, the fission spectrum sqrt(E) exp(-E/theta) integrates as (2/3) E^1.5. */
