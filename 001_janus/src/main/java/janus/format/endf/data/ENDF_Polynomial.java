@@ -730,7 +730,7 @@ public class ENDF_Polynomial extends SingleVarFunction implements ENDF_Tabulable
 				double f2ys[] = f2.getYs(xValues2);
 
 				for (int i = 0; i < nbLinSpacedXValues; ++i) {
-					ys[i] = (ENDF_InterpolatorChooser.choose(INTcode)).interpolate(z1, f1ys[i], z2, f2ys[i], zValue);
+					ys[i] = (ENDF_InterpolatorChooser.choose(INTcode - 20)).interpolate(z1, f1ys[i], z2, f2ys[i], zValue);
 				}
 
 				DoubleRange.Builder builder = new DoubleRange.Builder();
