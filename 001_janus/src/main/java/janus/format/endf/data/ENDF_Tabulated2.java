@@ -439,7 +439,7 @@ public class ENDF_Tabulated2 extends Function implements ENDF_TabulableFunction 
                 if ( k < 0 ) return Double.NaN;
 
                 // computing k is zero & extrapolation required
-                if ( k == 0 && yk > zValue ) return Double.NaN;
+                if ( k == 0 && yk > v ) return Double.NaN;
 
                 // Codes in this group are ten above the law applied between the two distributions.
                 ENDF_Interpolator interpolator = ENDF_InterpolatorChooser.choose(INTcode - 10);
