@@ -172,7 +172,7 @@ public class CovarianceMatrixComponentNC_LTY0 extends CovarianceMatrixComponentN
 	    CovarianceMatrix operand = (CovarianceMatrix) getOperands().get(MTKey);
 	    double contribution = operand.getGroupCovariance(xMin, xMax, yMin, yMax, averagedXSection, averagedYSection);
 	    // The combination is linear in the operand covariances.
-	    result += c * contribution;
+	    result += JMath.sqr(c) * contribution;
 	}
 
 	return result;
