@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import janus.database.DataTypeId;
+import janus.format.endf.data.cross.covariances.CovarianceMatrixComponentNI_LB1;
+import janus.format.endf.data.cross.covariances.CovarianceMatrixComponentNI_LB2;
+import janus.format.endf.data.cross.covariances.CovarianceMatrixComponentNI_LB5;
 import janus.format.endf.data.decay.DecayLine;
 import janus.format.endf.filters.E11dot0;
 import janus.format.endf.filters.E11dot02;
@@ -110,6 +113,27 @@ public class ENDF_RecordsTest {
 		assertEquals(99.85, ((Number) cells[2]).doubleValue(), 1e-12);
 		assertEquals("Intensity normalized", headers[4].trim());
 		assertEquals(0.9985, ((Number) cells[4]).doubleValue(), 1e-12);
+	}
+
+	private static ENDF_LIST list(int l1, int l2, int n2, double[] data) {
+		ENDF_LIST list = new ENDF_LIST(new ENDF_CONT(BigDecimal.ZERO, BigDecimal.ZERO, l1, l2, data.length, n2));
+		for (int i = 0; i < data.length; i++)
+			list.addData(new BigDecimal(Double.toString(data[i])));
+		return list;
+	}
+
+	/**
+	 * MF33 fractional components between the groups [2, 4] and [5, 8] or [20, 40], of averaged
+	 * sections 2 and 3: F times both sections, whatever the group widths; LB=2 correlates
+	 * different intervals.
+	 */
+	@Test
+	public void fractionalCovarianceComponentsOfTwoGroups() throws ENDF_Exception {
+		double[] pairs = { 1, 0.1, 10, 0.2, 100, 0 };
+		assertEquals(0.1 * 2 * 3, new CovarianceMatrixComponentNI_LB1(list(0, 1, 3, pairs)).getGroupCovariance(2, 4, 5, 8, 2, 3), 1e-12);
+		assertEquals(0.1 * 2 * 0.2 * 3, new CovarianceMatrixComponentNI_LB2(list(0, 2, 3, pairs)).getGroupCovariance(2, 4, 20, 40, 2, 3), 1e-12);
+		double[] triangle = { 1, 10, 100, 0.01, 0.002, 0.04 };
+		assertEquals(0.002 * 2 * 3, new CovarianceMatrixComponentNI_LB5(list(1, 5, 3, triangle)).getGroupCovariance(2, 4, 20, 40, 2, 3), 1e-12);
 	}
 
 	/** Residual nuclei of n + Fe56 for reactions emitting a deuteron or a triton and two alphas. */

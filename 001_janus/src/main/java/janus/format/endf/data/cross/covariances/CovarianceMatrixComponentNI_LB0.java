@@ -55,7 +55,7 @@ public class CovarianceMatrixComponentNI_LB0 extends CovarianceMatrixComponentNI
     }
 
     /**
-     * Returns Fk as is, not scaled by the width or the cross sections, unlike LB=1.
+     * Returns Fk as is, not scaled by the cross sections, unlike LB=1.
      */
     public double getGroupCovariance(double xMin, double xMax, double yMin, double yMax, double averagedXSection,
 	    double averagedYSection) {

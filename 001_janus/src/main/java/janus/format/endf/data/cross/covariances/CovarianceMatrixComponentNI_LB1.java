@@ -60,9 +60,9 @@ public class CovarianceMatrixComponentNI_LB1 extends CovarianceMatrixComponentNI
 	double result = 0;
 	for ( int i = 0; i < Ek.length - 1; i++ ) {
 	    if (Ek[i] <= xMin && xMax <= Ek[i + 1] && Ek[i] <= yMin && yMax <= Ek[i + 1]) {
-		// Weighted by the widths of both groups. For example F=0.01, sigma 2 and 3, widths 1 and 2
-		// give 0.01*2*1*3*2 = 0.12.
-		result += Fk[i] * averagedXSection * (xMax - xMin) * averagedYSection * (yMax - yMin);
+		// Scaled by both averaged cross sections. For example F=0.01, sigma 2 and 3
+		// give 0.01*2*3 = 0.06.
+		result += Fk[i] * averagedXSection * averagedYSection;
 	    }
 	}
 	return result;

@@ -132,9 +132,9 @@ public class CovarianceMatrixComponentNI_LB5 extends CovarianceMatrixComponentNI
                             f = (c>=l)?F[l][c-l]:F[c][l-c];
                         else
                             f = F[l][c];
-                        // The result is scaled by both group widths and averaged sections.
-                        // Example: f=0.01, widths 2 and 3, sections 1 give 0.06.
-                        result += f*averagedXSection*(xMax-xMin)*averagedYSection*(yMax-yMin);
+                        // The result is scaled by both averaged sections.
+                        // Example: f=0.01, sections 2 and 3 give 0.06.
+                        result += f*averagedXSection*averagedYSection;
                         }
                     }
                 }

@@ -101,9 +101,9 @@ public class CovarianceMatrixComponentNI_LB6 extends CovarianceMatrixComponentNI
             for(int r=0;r<this.ER.length-1;r++)
                 {
                 // x selects an EC column and y selects an ER row. Both groups must lie inside one
-                // interval, and the product is scaled by the group widths.
+                // interval, and the product is scaled by the averaged sections.
                 if((this.EC[c]<=xMin)&&(xMax<=this.EC[c+1])&&(this.ER[r]<=yMin)&&(yMax<=this.ER[r+1]))
-                    result += this.F[r][c]*averagedXSection*(xMax-xMin)*averagedYSection*(yMax-yMin);
+                    result += this.F[r][c]*averagedXSection*averagedYSection;
                 }
             }
         return result;
