@@ -58,20 +58,19 @@ public class CovarianceMatrixComponentNI_LB2 extends CovarianceMatrixComponentNI
     public double getGroupCovariance(double xMin, double xMax, double yMin, double yMax, double averagedXSection,
 	    double averagedYSection) {
 	double result=0;
+	double Fx=0;
+	double Fy=0;
 	
 	for ( int i = 0; i < Ek.length - 1; i++ ) {
-	    double Fx=0;
-	    double Fy=0;
-	    
 	    if (Ek[i] <= xMin && xMax <= Ek[i + 1])
 		Fx=Fk[i];
 	    if (Ek[i] <= yMin && yMax <= Ek[i + 1])
 		Fy=Fk[i];
-	    // Intervals with Fk<=0 contribute nothing, even when they are covered. Unlike LB=1, the
-	    // result is not weighted by the group widths.
-	    if( Fx>0 && Fy>0)
-		result += Fx * averagedXSection * Fy * averagedYSection;
 	}
+	// Intervals with Fk<=0 contribute nothing, even when they are covered. As for LB=1, the
+	// result is not weighted by the group widths.
+	if( Fx>0 && Fy>0)
+	    result = Fx * averagedXSection * Fy * averagedYSection;
 	return result;
     }
 
