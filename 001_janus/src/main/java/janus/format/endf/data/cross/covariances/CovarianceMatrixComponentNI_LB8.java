@@ -96,10 +96,10 @@ public class CovarianceMatrixComponentNI_LB8 extends CovarianceMatrixComponentNI
             return 0;
 
         // Only groups inside the same interval correlate. F is scaled by the share of the interval
-        // covered by the x group, and averaged sections are not applied. Example: interval [1,3]
-        // with group [1,2] gives F/2.
+        // covered by the x group, then multiplied by both averaged sections. Example: interval [1,3]
+        // with group [1,2] gives F/2 times the averaged sections.
         if(ix==iy)
-            return F[ix]*(xMax-xMin)/(Ek[ix+1]-Ek[ix]);
+            return F[ix]*(xMax-xMin)/(Ek[ix+1]-Ek[ix])*averagedXSection*averagedYSection;
         else
             return 0;
         }
