@@ -174,8 +174,11 @@ public class ENDF_CrossSectionVariancesRuntime
       PlottingDataParameters dataParams) throws PlottingException {
     try {
       // Both operands are resolved before plotting; either one can raise MissingOperandException,
-      // a DataException that is turned into a PlottingException below.
+      // which, like a DataException, is turned into a PlottingException below.
       Function sectionFunction = getFunction();
+      if (sectionFunction == null) {
+        throw new MissingOperandException("Can't find cross section");
+      }
       CovarianceMatrix covarianceMatrix = getCovarianceMatrix();
       ContinuousPlot2 sectionPlot =
           (ContinuousPlot2) sectionFunction.getPlot(plotterParams, dataParams,
@@ -222,6 +225,9 @@ public class ENDF_CrossSectionVariancesRuntime
     catch (DataException e) {
       throw new PlottingException(e);
     }
+    catch (MissingOperandException e) {
+      throw new PlottingException(e);
+    }
   }
 
   /**
@@ -232,8 +238,12 @@ public class ENDF_CrossSectionVariancesRuntime
     try {
       // getFunction is called here as well, so requesting the plot type can trigger the lazy
       // lookup.
+      Function crossSectionFunction = getFunction();
+      if (crossSectionFunction == null) {
+        throw new MissingOperandException("Can't find cross section");
+      }
       PlotType result = new PlotType(
-          getFunction().getVariables(),
+          crossSectionFunction.getVariables(),
           ENDF_PhysDimensionFactory.get("crossSectionVariance", yUnit));
       result.setTitle("Cross sections");
       result.setSqrtModeAllowed(true);
