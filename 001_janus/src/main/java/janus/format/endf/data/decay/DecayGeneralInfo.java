@@ -101,7 +101,8 @@ public class DecayGeneralInfo extends DataLeaf implements InfoProducer {
     this.AWR                = AWR;
     this.excitationEnergy   = new BigDecimalValue(excitationEnergy,NuclearUnit.ELECTRONVOLT);
     
-    halfLife           = listHalfLifeMeanEnergies.getC1();
+    halfLife           = listHalfLifeMeanEnergies.getC1().signum() == 0
+                         ? null : listHalfLifeMeanEnergies.getC1();
     deltaHalfLife      = listHalfLifeMeanEnergies.getC2();
     
     int N1 = listHalfLifeMeanEnergies.getN1();
@@ -165,7 +166,7 @@ public class DecayGeneralInfo extends DataLeaf implements InfoProducer {
   }
   
   /**
-   * Stability rests only on a null half-life; the list constructor stores C1 as it is.
+   * Stability rests only on a null half-life; the list constructor stores a zero C1 as null.
    */
   public boolean isStable() {
     return( halfLife == null );
