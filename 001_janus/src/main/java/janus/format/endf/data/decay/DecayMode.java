@@ -143,6 +143,8 @@ public class DecayMode implements Serializable {
                 sb.append('.');
             sb.append(RTYPdigits[i]);
         }
+        if (sb.length() == 0)
+            sb.append('0');
         return new BigDecimal(sb.toString());
     }
 
