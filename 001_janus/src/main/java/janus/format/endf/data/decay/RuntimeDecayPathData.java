@@ -78,7 +78,7 @@ public class RuntimeDecayPathData extends DataLeaf implements TableSimpleProduce
 			build();
 		}
 		// With no rows the table has one blank header and zero data rows.
-		if (this.rows.size() <= 0) {
+		if (this.rows == null || this.rows.size() <= 0) {
 			return new Table(new String[]{""}, new Object[][]{});
 		}
 		DecayPathTableRow r = (DecayPathTableRow) this.rows.get(0);
@@ -96,6 +96,9 @@ public class RuntimeDecayPathData extends DataLeaf implements TableSimpleProduce
 	public String getTitle() {
 		if (this.decayPath == null) {
 			build();
+		}
+		if (this.decayPath == null) {
+			return "Decay path for " + String.valueOf(this.parentMaterialId);
 		}
 		return "Decay path for " + this.decayPath.getInitialMaterialId().toString();
 	}
