@@ -446,7 +446,7 @@ public class BtSpec
   }
 
   private static double shape(int n, double p, double w, double y0, double r0, double v0, double w0, int styp, int nz) {
-    double[] FCTL = {1., 1., 2., 6., 24., 120., 720., 5040., 40320.};
+    double[] FCTL = {1., 1., 2., 6., 24., 120., 720., 5040., 40320., 362880.};
     double pi = 3.141593;
     double gn, v, g, h1, h2, u, q, ff, x, s1, s2, gg;
     int K, iv;
@@ -492,7 +492,7 @@ public class BtSpec
         gg = Math.pow(h1 * s1 - h2 * s2, 2.) * (w + 1.);
       }
       ff = q * (ff + gg);
-      // FCTL[k] holds k! for k from 0 to 8.
+      // FCTL[k] holds k! for k from 0 to 9.
       ff = ff * FCTL[2 * i - 1] / (Math.pow(4., i - 1) * JMath.sqr(FCTL[i - 1]) * FCTL[2 * K - 2 * (i - 1) - 1]);
       ff = ff * Math.pow(w0 - w + v0, 2 * (K - i)) * Math.pow(r0, -2 * (i - 1));
       sn = sn + ff;
