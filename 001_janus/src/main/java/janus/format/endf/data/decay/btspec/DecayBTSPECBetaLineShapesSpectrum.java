@@ -241,10 +241,8 @@ TableProducer, PlotProducer {
 				double lineEndPoint = betaLines[i].getLineEnergy();
 				DoubleValue lineEndPointValue = new DoubleValue(lineEndPoint, NuclearUnit.ELECTRONVOLT);
 				if (xRange.isInRange(lineEndPointValue)) {
-					// This gives one intensity per line inside xRange, each evaluated at the same
-					// fixed energy E.
-					double v = BtSpec.computeLineSpectrumShape(betaLines[i], styp, z, a, e);
-					result.add(new DoubleValue(v, Unit.DIMENSIONLESS));		
+					// This gives the end point energy of each line inside xRange.
+					result.add(lineEndPointValue);		
 				}				
 			}
 			return (AbstractValue[])result.toArray(new AbstractValue[0]);
