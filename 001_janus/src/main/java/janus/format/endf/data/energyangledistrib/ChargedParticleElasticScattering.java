@@ -141,7 +141,7 @@ public class ChargedParticleElasticScattering extends AbstractEnergyAngleDistrib
 	         break;
       
         case 14:
-                 tab1.addInterpolationRange(NL,2); // log-lin: mu is always lin
+                 tab1.addInterpolationRange(NL,4); // log-lin: mu is always lin
 	         break;
       
         default:
