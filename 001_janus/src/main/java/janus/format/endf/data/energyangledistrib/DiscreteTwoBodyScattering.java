@@ -167,12 +167,12 @@ public class DiscreteTwoBodyScattering extends AbstractEnergyAngleDistribution i
 	public PlotType getPlotTypeNeeded()
 	{
 		PlotType result = new PlotType(function.getVariables(), ENDF_PhysDimensionFactory.get("discreteTwoBodyScattering",yUnit));
-		// Unlike the continuum case, the preferred x is the cosine MU, yet the x scale is still
-		// set to log.
+		// Unlike the continuum case, the preferred x is the cosine MU, so the x scale is
+		// linear.
 		result.setPreferedXVariable(Variable.MU);
 		result.setTitle("Two-Body reaction angular distributions");
 		result.setSqrtModeAllowed(false);
-		result.setXScaleType(ScaleType.LOG_SCALE);
+		result.setXScaleType(ScaleType.LIN_SCALE);
 		result.setYScaleType(ScaleType.LIN_SCALE);
 		return result;
 	}
