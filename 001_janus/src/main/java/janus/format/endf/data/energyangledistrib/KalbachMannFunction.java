@@ -307,9 +307,8 @@ public class KalbachMannFunction extends Function
     int A_B=ZA_B%1000;
     int Z_B=ZA_B/1000;
     int N_B=A_B-Z_B;
-    // I_a is always taken for a neutron, whatever the real incident particle, so Sa assumes a
-    // neutron projectile.
-    double I_a=getParticleBreakRequiredEnergy(NEUTRON);
+    // I_a is taken for the real incident particle of the reaction.
+    double I_a=getParticleBreakRequiredEnergy(getParticle(datatypeId));
     double I_b=getParticleBreakRequiredEnergy(getEmittedParticle(ZA_b));
     // Separation energy in eV from a liquid-drop mass difference between C and A, minus the
     // break-up energy. Note that sqr(...)/A_C uses integer arithmetic only if JMath.sqr returns
@@ -552,7 +551,7 @@ public class KalbachMannFunction extends Function
     // inversion
     double eps_a=E_a*(AWR_A.doubleValue()/(AWR_A.doubleValue()+AWR_a.doubleValue()));
     double e_a=eps_a+Sa;
-    double eps_b=E_b;
+    double eps_b=E_b*((AWR_B.doubleValue()+AWR_b.doubleValue())/AWR_B.doubleValue());
     double e_b=eps_b+Sb;
 
     // compute
