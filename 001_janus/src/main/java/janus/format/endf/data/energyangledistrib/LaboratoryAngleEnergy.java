@@ -45,8 +45,8 @@ public class LaboratoryAngleEnergy extends AbstractEnergyAngleDistribution imple
   {
     super(new Id(),new VariableDimension[] {
         new VariableDimension(Variable.E,NuclearUnit.ELECTRONVOLT),
-        new VariableDimension(Variable.E_PRIME,NuclearUnit.ELECTRONVOLT),
-        new VariableDimension(Variable.MU,Unit.DIMENSIONLESS) },LCT,A);
+        new VariableDimension(Variable.MU,Unit.DIMENSIONLESS),
+        new VariableDimension(Variable.E_PRIME,NuclearUnit.ELECTRONVOLT) },LCT,A);
     // Nesting order is E, then MU, then E'. Each incident energy holds an angle table, and each
     // angle holds a 1-D table in outgoing energy.
     function=new ENDF_Tabulated2(new Variable[] { Variable.E,Variable.MU,Variable.E_PRIME },tab2,
