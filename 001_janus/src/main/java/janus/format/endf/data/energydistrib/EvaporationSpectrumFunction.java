@@ -59,6 +59,7 @@ public class EvaporationSpectrumFunction extends AbstractFunctionWithIntegration
 		// the spectrum is nonzero.
 		double EpMin = Math.max(EpRange.getMin(),0); // spectrum starts at E'=0
 		double EpMax = Math.min(EpRange.getMax(),E-U); // spectrum ends at E'=E-U
+		if (EpMax <= EpMin) return 0; // range lies wholly outside the spectrum
 		double thetaE = getThetaE(E);
 		// Closed form of the integral of Ep*exp(-Ep/theta) over [0, E-U], signed so that
 		// termMax-termMin is the fraction of the normalized spectrum in [EpMin, EpMax].
