@@ -178,10 +178,14 @@ public class FusionSpectrum extends ENDF_Spectrum {
 	 * @return The spectrum's integral in the given range.
 	 */
 	public double getIntegral(DoubleRange integrationRange, double precision) {
-		// Unlike the other spectra, the bounds are taken from integrationRange as given and are
-		// not intersected with definitionRange. Callers must pass an already clipped range.
-		double min = integrationRange.getMin();
-		double max = integrationRange.getMax();
+		// As for the other spectra, the bounds are taken from integrationRange intersected with
+		// definitionRange.
+		DoubleRange r = definitionRange.intersection(integrationRange);
+		if (r.isEmpty()) {
+			return 0d;
+		}
+		double min = r.getMin();
+		double max = r.getMax();
 		double EFus = sqrtEFus * sqrtEFus;
 
 		// Substituting u = √E (dE = 2u·du) gives the antiderivative −2cθ·exp(−(u−a)²/(2θ)) +
