@@ -2,6 +2,9 @@ package janus.format.endf.data.weighting;
 
 import janus.math.DoubleRange;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+
 /**
  * ENDF/B-like spectrum. Made of Maxwell + 1/E + fission + fusion. The four spectrums are defined
  * in the following ranges :
@@ -92,8 +95,8 @@ public class GeneralSpectrum extends ENDF_Spectrum {
 
 	/**
 	 * Region where getY uses the Maxwell piece, [0, eMaxTh]. Fields r1 to r4 are transient, so
-	 * Java serialization does not write them; the constructor and the setters build them from the
-	 * energy bounds.
+	 * Java serialization does not write them; the constructor, the setters and readObject build
+	 * them from the energy bounds.
 	 */
 	protected transient DoubleRange r1;
 
@@ -103,8 +106,7 @@ public class GeneralSpectrum extends ENDF_Spectrum {
 	protected transient DoubleRange r2;
 
 	/**
-	 * Fission region. The constructor makes it unbounded above, and setEMaxEpi and setEMaxFis
-	 * rebuild it as [eMaxEpi, eMaxFis].
+	 * Fission region. The constructor, setEMaxEpi and setEMaxFis build it as [eMaxEpi, eMaxFis].
 	 */
 	protected transient DoubleRange r3;
 
@@ -192,6 +194,10 @@ public class GeneralSpectrum extends ENDF_Spectrum {
 		slowing = new SlowingSpectrum(r2, 1);
 		fission = new FissionSpectrum(r3, 1, newThetaFis);
 		fusion = new FusionSpectrum(r4, 1, newThetaFus, eFus);
+
+		// Fission and fusion keep the unbounded range; the regions themselves are split at eMaxFis.
+		r3 = new DoubleRange(eMaxEpi, eMaxFis);
+		r4 = new DoubleRange(eMaxFis, Double.POSITIVE_INFINITY);
 
 		// Anchors Maxwell at c = 1 and chains to the right. Slowing is scaled to match Maxwell at
 		// eMaxTh, fission to match slowing at eMaxEpi, and fusion to match fission at eMaxFis.
@@ -313,10 +319,10 @@ public class GeneralSpectrum extends ENDF_Spectrum {
 		eMaxFis = newMaxFis;
 
 		if ((direction & LEFT) != 0) {
-			updateC3(LEFT, fission.getC());
+			updateC4(LEFT, fusion.getC());
 		}
 		if ((direction & RIGHT) != 0) {
-			updateC4(RIGHT, fusion.getC());
+			updateC3(RIGHT, fission.getC());
 		}
 
 		r3 = new DoubleRange(eMaxEpi, eMaxFis);
@@ -330,13 +336,13 @@ public class GeneralSpectrum extends ENDF_Spectrum {
 	public void setEMaxTh(int direction, double newMaxTh) {
 		eMaxTh = newMaxTh;
 
-		// updateC1 only propagates on RIGHT, so the LEFT branch re-stores Maxwell's own constant
-		// and rescales nothing.
+		// LEFT keeps slowing's constant and rescales Maxwell. RIGHT keeps Maxwell's constant and
+		// rescales the pieces above it.
 		if ((direction & LEFT) != 0) {
-			updateC1(LEFT, maxwell.getC());
+			updateC2(LEFT, slowing.getC());
 		}
 		if ((direction & RIGHT) != 0) {
-			updateC2(RIGHT, slowing.getC());
+			updateC1(RIGHT, maxwell.getC());
 		}
 
 		r1 = new DoubleRange(0, eMaxTh);
@@ -627,5 +633,13 @@ public class GeneralSpectrum extends ENDF_Spectrum {
 		}
 
 		return result;
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		r1 = new DoubleRange(0, eMaxTh);
+		r2 = new DoubleRange(eMaxTh, eMaxEpi);
+		r3 = new DoubleRange(eMaxEpi, eMaxFis);
+		r4 = new DoubleRange(eMaxFis, Double.POSITIVE_INFINITY);
 	}
 }
