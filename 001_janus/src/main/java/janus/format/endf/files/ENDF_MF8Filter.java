@@ -260,7 +260,7 @@ public class ENDF_MF8Filter extends ENDF_FileFilter{
 			// continuous spectrum, for LCON = 1 or LCON = 2
 			if (LCON != 0) {
 				ENDF_TAB1 tab1 = ctx.in.parseTAB1();
-				int LCOV = tab1.getL1();					// Covariances
+				int LCOV = tab1.getL2();					// Covariances
 				spectraNodes.add(new DecayContinuousSpectrum(STYP, FC, deltaFC, tab1, ERavg, deltaERavg));
 				// The covariance LIST is kept nowhere, but it must still be read so that the next
 				// spectrum starts on the right record.

@@ -1,6 +1,7 @@
 package janus.format.endf.data.resonances;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,12 @@ import janus.format.Location;
 import janus.format.Position;
 import janus.format.endf.ENDF_Filter;
 import janus.format.endf.ENDF_FilterContext;
+import janus.format.endf.data.decay.DecayContinuousSpectrum;
+import janus.format.endf.data.decay.DecayDiscreteSpectrum;
+import janus.format.endf.data.decay.DecayGeneralInfo;
+import janus.format.endf.data.decay.RadiationSpectra;
+import janus.format.endf.data.decay.RuntimeDecayPathData;
+import janus.format.endf.data.decay.btspec.DecayBTSPECBetaSpectrum;
 import janus.format.endf.data.energyangledistrib.ContinuumEnergyAngle;
 import janus.format.endf.data.energyangledistrib.KalbachMannFunction;
 import janus.format.endf.data.energydistrib.MadlandAndNixSpectrum;
@@ -33,6 +40,8 @@ import janus.math.DoubleRange;
 import janus.math.bd.BigDecimal;
 import janus.math.units.NuclearUnit;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -55,7 +64,10 @@ public class MF2AndMF5FilterTest {
 	}
 
 	private void filterTape(String name) throws Exception {
-		InputStream in = getClass().getResourceAsStream("/endf/" + name);
+		filterTape(name, getClass().getResourceAsStream("/endf/" + name));
+	}
+
+	private void filterTape(String name, InputStream in) throws Exception {
 		FormatFilterOutput output = new FormatFilterOutput() {
 			public void put(AbsoluteRefs absRefs, Data data, FormatRefs formatRefs, Location location) {
 				datas.add(data);
@@ -97,6 +109,21 @@ public class MF2AndMF5FilterTest {
 			}
 		}
 		throw new AssertionError("no " + dataClass.getName());
+	}
+
+	/** The decay test tape with its text changed: each pair of arguments is a text and its replacement. */
+	private void filterDecayTape(String[] changes) throws Exception {
+		InputStream in = getClass().getResourceAsStream("/endf/co60-decay.endf");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		for (int b = in.read(); b >= 0; b = in.read())
+			bytes.write(b);
+		in.close();
+		String tape = bytes.toString("ISO-8859-1");
+		for (int i = 0; i < changes.length; i += 2) {
+			assertTrue(changes[i], tape.indexOf(changes[i]) >= 0);
+			tape = tape.replace(changes[i], changes[i + 1]);
+		}
+		filterTape("co60-decay.endf", new ByteArrayInputStream(tape.getBytes("ISO-8859-1")));
 	}
 
 	/** Integral over E' of a distribution at the incident energy E. */
@@ -168,6 +195,42 @@ public class MF2AndMF5FilterTest {
 			sum += ((k == 0 || k == n) ? 1 : (k % 2 == 1) ? 4 : 2) * km.getY(p);
 		}
 		assertEquals(4e-7, sum * (2.0 / n) / 3, 1e-12);
+	}
+
+	/**
+	 * MF8 MT457: a beta line of transition TYPE=8 (BTSPEC sums five terms), then a continuum with a
+	 * covariance LIST (LCOV=1), before the gamma lines; and a stable nuclide, whose half-life is 0
+	 * and whose decay mode is RTYP=0.
+	 */
+	@Test
+	public void decaySpectraAndAStableNuclide() throws Exception {
+		String modes = " 1.000000+0 0.000000+0 2.822900+6 2.100000+1 1.000000+0 0.000000+02725 8457    5\n";
+		filterDecayTape(new String[] {
+				"          0          12725 8457    1", "          0          22725 8457    1",
+				modes, modes
+						+ " 0.000000+0 1.000000+0          2          0          6          12725 8457    5\n"
+						+ " 1.000000+0 0.000000+0 9.580000+4 1.000000+2 1.000000+0 0.000000+02725 8457    5\n"
+						+ " 3.180000+5 1.000000+0          0          0          6          02725 8457    5\n"
+						+ " 1.000000+0 8.000000+0 9.990000-1 1.000000-3 0.000000+0 0.000000+02725 8457    5\n"
+						+ " 1.000000+0 0.000000+0          0          1          1          22725 8457    5\n"
+						+ "          2          2                                            2725 8457    5\n"
+						+ " 0.000000+0 6.289308-6 3.180000+5 0.000000+0                      2725 8457    5\n"
+						+ " 0.000000+0 0.000000+0          2          0          4          22725 8457    5\n"
+						+ " 0.000000+0 1.000000-2 3.180000+5 0.000000+0                      2725 8457    5\n" });
+		Data beta = find(RadiationSpectra.class);
+		assertTrue(findIn(beta, DecayContinuousSpectrum.class) != null);
+		assertTrue(findIn(beta, DecayBTSPECBetaSpectrum.class) != null);
+		assertEquals(2, ((DecayDiscreteSpectrum) find(DecayDiscreteSpectrum.class)).getDecayLines().length);
+
+		datas.clear();
+		filterDecayTape(new String[] {
+				" 1.663440+8 1.900000+4", " 0.000000+0 0.000000+0",
+				modes, " 0.000000+0 0.000000+0 0.000000+0 0.000000+0 1.000000+0 0.000000+02725 8457    5\n" });
+		DecayGeneralInfo info = (DecayGeneralInfo) find(DecayGeneralInfo.class);
+		assertTrue(info.isStable());
+		assertEquals(0, info.getDecayModes()[0].getRTYP().signum());
+		for (int i = 0; i < datas.size(); i++)
+			assertFalse(datas.get(i) instanceof RuntimeDecayPathData);
 	}
 
 	private static Data findIn(Data data, Class dataClass) {
