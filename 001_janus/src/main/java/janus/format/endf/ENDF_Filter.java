@@ -63,10 +63,12 @@ public class ENDF_Filter
             if (notification != null)
                 notification.bytesRead(ctx.in.getCurrentPosition().getOffset());
         } catch (FormatException e) {
-            // Errors are logged with the current refs and position instead of being thrown, so
-            // parse returns normally after a failure.
+            // Errors other than I/O and output errors are logged with the current refs and
+            // position instead of being thrown, so parse returns normally after a failure.
             logger.exception(e, ctx.currentENDFRefs, ctx.in.getCurrentPosition());
         } catch (Exception e) {
+            if (e instanceof IOException) throw (IOException) e;
+            if (e instanceof FormatFilterOutputException) throw (FormatFilterOutputException) e;
             logger.exception(e, ctx.currentENDFRefs, ctx.in.getCurrentPosition());
         }
     }

@@ -61,6 +61,8 @@ public class ERRORR_Filter implements FormatFilter
             // only IOException and output errors escape.
             logger.exception(e, ctx.getCurrentFormatRefs(), ctx.in.getCurrentPosition());
         } catch (Exception e) { // unexpected exception
+            if (e instanceof IOException) throw (IOException) e;
+            if (e instanceof FormatFilterOutputException) throw (FormatFilterOutputException) e;
             logger.exception(e, ctx.getCurrentFormatRefs(), ctx.in.getCurrentPosition());
         }
     }
