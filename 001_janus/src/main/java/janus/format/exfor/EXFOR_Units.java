@@ -187,9 +187,9 @@ public class EXFOR_Units {
                    NuclearUnit.LIGHT_SPEED.pow(3).divide(GeV.pow(2)));
 
 
-    knownUnits.put("MB2/SR2", Prefix.MILLI.unit(b.pow(2)).divide(sr.pow(2)));
+    knownUnits.put("MB2/SR2", mb.pow(2).divide(sr.pow(2)));
 
-    knownUnits.put("MB/SR/MEV2", mb.divide(sr.multiply(MeV).pow(2)));
+    knownUnits.put("MB/SR/MEV2", mb.divide(sr.multiply(MeV.pow(2))));
     knownUnits.put("MB/SR2/MEV", mb.divide(sr.pow(2).multiply(MeV)));
     knownUnits.put("MUB/SR2KEV", mub.divide(sr.pow(2).multiply(keV)));
     knownUnits.put("MUB/SR2MEV", mub.divide(sr.pow(2).multiply(MeV)));

@@ -5,14 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import janus.data.Data;
+import janus.data.dictionaries.ArcDicEntry;
 import janus.data.dictionaries.ArcDicProvider;
 import janus.data.dictionaries.ArcDicResourceProvider;
+import janus.data.dictionaries.codes.DataUnitCode;
 import janus.db.AbsoluteRefs;
 import janus.format.FormatFilterLogger;
 import janus.format.FormatFilterOutput;
 import janus.format.FormatRefs;
 import janus.format.Location;
 import janus.format.Position;
+import janus.math.units.DoubleValue;
+import janus.math.units.NuclearUnit;
+import janus.math.units.Prefix;
+import janus.math.units.SIUnit;
+import janus.math.units.Unit;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,5 +76,18 @@ public class EXFOR_FilterTest {
 		assertTrue((String) positions.get(0), ((String) positions.get(0)).endsWith("12345.001 line 7"));
 		assertEquals(1, datas.size());
 		assertNull(datas.get(0));
+	}
+
+	/** Squared millibarns and millibarns per MeV squared convert to barns with their true factors. */
+	@Test
+	public void squaredUnitsConvertWithTheirFactors() {
+		Unit b = NuclearUnit.BARN;
+		Unit sr = SIUnit.STERADIAN;
+		Unit mev = Prefix.MEGA.unit(NuclearUnit.ELECTRONVOLT);
+		Unit mb2PerSr2 = EXFOR_Units.getUnit(new DataUnitCode(new ArcDicEntry("MB2/SR2")));
+		assertEquals(1e-6, new DoubleValue(1.0, mb2PerSr2).doubleValue(b.pow(2).divide(sr.pow(2))), 1e-18);
+		Unit mbPerSrMev2 = EXFOR_Units.getUnit(new DataUnitCode(new ArcDicEntry("MB/SR/MEV2")));
+		assertTrue(mbPerSrMev2.isHomogeneous(b.divide(sr.multiply(mev.pow(2)))));
+		assertEquals(1e-3, new DoubleValue(1.0, mbPerSrMev2).doubleValue(b.divide(sr.multiply(mev.pow(2)))), 1e-15);
 	}
 }
