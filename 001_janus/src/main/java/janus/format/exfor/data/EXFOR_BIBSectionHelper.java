@@ -53,7 +53,7 @@ public class EXFOR_BIBSectionHelper {
 						EXFOR_BIBInformationLine infoLine = (EXFOR_BIBInformationLine)itLines.next();
 						EXFOR_BIBAbstractCodedInformation codedInformation = infoLine.getCodedInformation();
 						// Lines whose coded information is empty are never kept.
-						if (!codedInformation.isEmpty() && !codedInformation.isNotParsed() && (!codedInformation.isNotParsed() || includeNotParsed)) {
+						if (!codedInformation.isEmpty() && (!codedInformation.isNotParsed() || includeNotParsed)) {
 							result.add(codedInformation);
 						}
 					}
