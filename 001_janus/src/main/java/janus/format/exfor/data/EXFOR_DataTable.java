@@ -456,7 +456,7 @@ public class EXFOR_DataTable implements Serializable {
                 if (xRange != null) {
                     EXFOR_DataVariables.HeadingsGroup xHeading = query.getRequestedHeading();
                     AbstractValue value = xHeading.getMainVariableValue(r);
-                    if (value.isEmpty() || !xRange.isInRange(value)) {
+                    if (value == null || value.isEmpty() || !xRange.isInRange(value)) {
                         continue;
                     }
                 }
@@ -516,7 +516,10 @@ public class EXFOR_DataTable implements Serializable {
                 Row r = EXFOR_DataTable.this.row(this.iCurrent);
                 this.iCurrent++;
                 if (r.match(query)) {
-                    return query.getRequestedHeading().getMainVariableValue(r); // TODO only main variable ?
+                    AbstractValue value = query.getRequestedHeading().getMainVariableValue(r); // TODO only main variable ?
+                    if (value != null) {
+                        return value;
+                    }
                 }
             }
             return null;
