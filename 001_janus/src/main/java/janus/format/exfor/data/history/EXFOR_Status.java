@@ -25,10 +25,15 @@ public class EXFOR_Status extends EXFOR_BIBAbstractCodedInformation {
 	 */
 	public EXFOR_Status(String exforString, StatusCode statusCode, StatusCode nextStatus) {
 		this(exforString, statusCode, null, null);
+		this.nextStatus=nextStatus;
 	}
 	
 	public StatusCode getStatusCode() {
 		return statusCode;
+	}
+	
+	public StatusCode getNextStatus() {
+		return nextStatus;
 	}
 	
 	public void accept(EXFOR_BIBAbstractCodedInformationVisitor visitor) {
@@ -44,6 +49,7 @@ public class EXFOR_Status extends EXFOR_BIBAbstractCodedInformation {
 	}
 	
 	private StatusCode statusCode;
+	private StatusCode nextStatus;
 
 	private String accessionNumber;
 	private Integer subaccessionNumber;
