@@ -240,8 +240,9 @@ public class EXFOR_Checker {
 					}
 				}
 				// check y values are present
-				for (int i = 0; i < xGroups.length; i++) {
-					EXFOR_DataVariables.HeadingsGroup yGroup = variables.getHeadingsGroupOfVariable(xVariables[i]);
+				List yGroups = variables.getGroupsDependant();
+				for (int i = 0; i < yGroups.size(); i++) {
+					EXFOR_DataVariables.HeadingsGroup yGroup = (EXFOR_DataVariables.HeadingsGroup) yGroups.get(i);
 					AbstractValue yValue = yGroup.getMainVariableValue(row);
 					if (yValue == null) {
 						ctx.warning("Data table not sorted", "y");
