@@ -455,9 +455,9 @@ public class EXFOR_SectionBIBFilter {
 			// Declare new material to filter context after BIB parsing
 			try {
 	            List materialsIds = result.getTargetMaterialsReferenced();
-	            if (materialsIds.size() > 1) { // only if more than one material!
-                    // A material is declared only when the section references more than one target
-                    // material, and then only the first one is used.
+	            if (materialsIds.size() == 1) { // only if exactly one material!
+                    // A material is declared only when the section references exactly one target
+                    // material.
                     ctx.newMaterial((MaterialId)materialsIds.get(0));
 	            }
 			} catch (EXFOR_Exception e) {
