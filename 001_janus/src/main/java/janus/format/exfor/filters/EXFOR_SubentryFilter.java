@@ -34,6 +34,7 @@ public class EXFOR_SubentryFilter {
     public EXFOR_Subentry parseSubentry(EXFOR_FilterContext ctx, boolean firstSubentry) throws IOException, EXFOR_Exception,
             FormatFilterOutputException {
         EXFOR_Subentry returnValue = null;
+        Location subentryLocation = null;
         // beginSubentry must be paired with endSubentry on both the success and the recovery path,
         // so the location is always closed.
         ctx.beginSubentry();
@@ -98,14 +99,11 @@ public class EXFOR_SubentryFilter {
             } else
                 throw new EXFOR_Exception("Subentry must end with ENDSUBENT system identifier");
 
-            Location location = ctx.endSubentry();
+            subentryLocation = ctx.endSubentry();
 
             EXFOR_Subentry subentry = new EXFOR_Subentry(subent.getAccessionNumber(), subent.getSubaccessionNumber(),
                     bibSection, commonSection, dataSection);
             returnValue = subentry;
-
-            // The output entry is written only after the whole subentry parsed.
-            ctx.output.put(new AbsoluteRefs(), subentry, ctx.getCurrentFormatRefs(), location);
 
         } catch (IOException e) {
             throw e;
@@ -124,6 +122,10 @@ public class EXFOR_SubentryFilter {
             // method returns null.
             ctx.output.put(new AbsoluteRefs(), null, ctx.getCurrentFormatRefs(), location);
         }
+
+        // The output entry is written only after the whole subentry parsed.
+        if (returnValue != null)
+            ctx.output.put(new AbsoluteRefs(), returnValue, ctx.getCurrentFormatRefs(), subentryLocation);
 
         return returnValue;
     }
