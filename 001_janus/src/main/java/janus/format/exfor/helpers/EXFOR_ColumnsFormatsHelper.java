@@ -227,7 +227,7 @@ public class EXFOR_ColumnsFormatsHelper {
 							final double min = convertDouble(vr.getMin(), unit);
 							final double max = convertDouble(vr.getMax(), unit);
 							final double v = (min + max) / 2.0;
-							final double error = (max - min) / 2.0;
+							final double error = Math.abs(max - min) / 2.0;
 
 							point.setValue(iColumn, new BigDecimal(v));
 
