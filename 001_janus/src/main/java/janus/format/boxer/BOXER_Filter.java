@@ -50,10 +50,12 @@ public class BOXER_Filter implements FormatFilter {
 				notification.bytesRead(ctx.in.getCurrentPosition().getOffset());
 			}
 		} catch (FormatException e) {
-			// Format and all other errors are logged with the current table refs and stream
-			// position, and parse then returns normally.
+			// Format and all other errors but I/O and output errors are logged with the current
+			// table refs and stream position, and parse then returns normally.
 			logger.exception(e, ctx.getCurrentFormatRefs(), ctx.in.getCurrentPosition());
 		} catch (Exception e) {
+			if (e instanceof IOException) throw (IOException) e;
+			if (e instanceof FormatFilterOutputException) throw (FormatFilterOutputException) e;
 			logger.exception(e, ctx.getCurrentFormatRefs(), ctx.in.getCurrentPosition());
 		}
 	}

@@ -52,8 +52,9 @@ public class CINDA_Filter implements FormatFilter {
         ctx.statistics = statistics;
         ctx.setNotification(notification);
         ctx.setDicProvider(output.getDicProvider());
-        // Errors are logged, not rethrown, with the block and sequence of the last line reached.
-        // The final byte count is reported only when parsing completes.
+        // Errors other than I/O and output errors are logged, not rethrown, with the block and
+        // sequence of the last line reached. The final byte count is reported only when parsing
+        // completes.
         try {
             fileFilter.parseFile(ctx);
             if (notification != null)
@@ -61,6 +62,8 @@ public class CINDA_Filter implements FormatFilter {
         } catch (FormatException e) {
             logger.exception(e, ctx.getCurrentFormatRefs(), ctx.in.getCurrentPosition());
         } catch (Exception e) {
+            if (e instanceof IOException) throw (IOException) e;
+            if (e instanceof FormatFilterOutputException) throw (FormatFilterOutputException) e;
             logger.exception(e, ctx.getCurrentFormatRefs(), ctx.in.getCurrentPosition());
         }
     }

@@ -36,6 +36,8 @@ public void parse(FormatInputStream in, FormatFilterOutput output, FormatFilterL
 	} catch (FormatException e) {
 		logger.exception(e, ctx.currentEXFORRefs, ctx.in.getCurrentPosition());
 	} catch (Exception e) {
+		if (e instanceof IOException) throw (IOException) e;
+		if (e instanceof FormatFilterOutputException) throw (FormatFilterOutputException) e;
 		logger.exception(e, ctx.currentEXFORRefs, ctx.in.getCurrentPosition());
 	}
 }

@@ -67,6 +67,8 @@ public class GENDF_Filter implements FormatFilter
 		}
 		catch (Exception e)
 		{
+			if (e instanceof IOException) throw (IOException) e;
+			if (e instanceof FormatFilterOutputException) throw (FormatFilterOutputException) e;
 			logger.exception(e,ctx.getCurrentFormatRefs(),ctx.in.getCurrentPosition());
 		}
 	}

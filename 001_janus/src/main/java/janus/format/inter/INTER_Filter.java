@@ -39,8 +39,8 @@ public class INTER_Filter implements FormatFilter {
     ctx.statistics = statistics;
     ctx.setNotification(notification);
 
-    // Failures are logged with the current refs and position and not rethrown, so parse returns
-    // normally after an error.
+    // Failures other than I/O and output errors are logged with the current refs and position and
+    // not rethrown, so parse returns normally after such an error.
     try {
       fileFilter.parse(ctx);
       if(notification != null)
@@ -50,6 +50,8 @@ public class INTER_Filter implements FormatFilter {
       logger.exception(fe, ctx.currentINTERRefs, ctx.in.getCurrentPosition());
     }
     catch(Exception e) {
+      if (e instanceof IOException) throw (IOException) e;
+      if (e instanceof FormatFilterOutputException) throw (FormatFilterOutputException) e;
       logger.exception(e, ctx.currentINTERRefs, ctx.in.getCurrentPosition());
     }
   }

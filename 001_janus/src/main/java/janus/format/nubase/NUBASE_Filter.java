@@ -76,9 +76,23 @@ public class NUBASE_Filter implements FormatFilter {
                 notification.bytesRead(ctx.in.getCurrentPosition().getOffset());
             }
         } catch (FormatException e) {
+            rethrowIfDeclared(e);
             logger.exception(e, ctx.currentNUBASERefs, ctx.in.getCurrentPosition());
         } catch (Exception e) {
+            rethrowIfDeclared(e);
             logger.exception(e, ctx.currentNUBASERefs, ctx.in.getCurrentPosition());
+        }
+    }
+
+    /**
+     * Rethrows the specified throwable if it is one of the exceptions declared by parse.
+     */
+    private static void rethrowIfDeclared(Throwable t) throws IOException, FormatFilterOutputException {
+        if (t instanceof IOException) {
+            throw (IOException)t;
+        }
+        if (t instanceof FormatFilterOutputException) {
+            throw (FormatFilterOutputException)t;
         }
     }
 
