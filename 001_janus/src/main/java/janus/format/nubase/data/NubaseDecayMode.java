@@ -52,7 +52,7 @@ public class NubaseDecayMode extends NubaseStringCode {
      */
     private static final String[][] confidenceCodes;
     static {
-        confidenceCodes = new String[][] { { " ?", " ?" }, { "=", "=" }, { "~", "~" }, { ">", "<" }, { "<", ">" },
+        confidenceCodes = new String[][] { { " ?", " ?" }, { "=", "=" }, { "~", "~" }, { ">", ">" }, { "<", "<" },
                         { " GE ", ">=" }, { " LE ", "<=" } };
     }
 

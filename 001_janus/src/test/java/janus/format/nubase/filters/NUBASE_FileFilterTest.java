@@ -14,6 +14,7 @@ import janus.format.FormatRefs;
 import janus.format.Location;
 import janus.format.nubase.NUBASE_Format;
 import janus.format.nubase.NUBASE_Refs;
+import janus.format.nubase.data.NubaseDecayModes;
 import janus.format.nubase.data.NubaseLine;
 import janus.view.text.InfoProducer;
 
@@ -95,5 +96,13 @@ public class NUBASE_FileFilterTest {
 		NUBASE_Format.getInstance().getFilter().parse(NUBASE_Format.getInstance().open(systematic), output, new FormatFilterLoggerDebug(), null, null);
 		assertEquals(1, lines.size());
 		assertEquals("50#", ((NubaseLine) lines.get(0)).getHalfLifeUncertainty().getNubaseString());
+	}
+
+	/** An intensity bound is shown with the sign read: B- more than 50 %, alpha less than 3 %. */
+	@Test
+	public void decayIntensityBoundKeepsItsSign() throws Exception {
+		NubaseDecayModes modes = new NubaseDecayModes("B->50;A<3");
+		assertEquals("\u03b2->50%", modes.getModes()[0].toUnicodeShortString());
+		assertEquals("\u03b1<3%", modes.getModes()[1].toUnicodeShortString());
 	}
 }
