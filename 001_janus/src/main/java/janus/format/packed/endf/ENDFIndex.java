@@ -539,7 +539,7 @@ public static ENDFIndex getENDFIndexFAST(InputStream is, boolean gendf, String e
 		} else if ((mf == 0) && (currentLine > 1)) { // FEND !
 			if (mt != 0)
 				throw new FormatException(exceptionLabel, currentLine, "Invalid FEND : MT=" + mt);
-			else if (gendf) { // Every MF is just ONE MT...
+			else if (gendf && currentEntry != null) { // Every MF is just ONE MT...
 				currentEntry.setLineEnd(currentLine - 1);
 				result.addEntry(currentEntry);
 				currentEntry = null;
