@@ -76,7 +76,8 @@ public class Import implements Runnable {
 
     public long getBytesRead() {
         // Bytes of finished blocks plus the offset in the block being parsed, if any.
-        if (this.currentFormatInputStream == null) return 0 + this.bytesReadTotal; else return this.currentFormatInputStream.getOffset() + this.bytesReadTotal;
+        FormatInputStream current = this.currentFormatInputStream;
+        if (current == null) return 0 + this.bytesReadTotal; else return current.getOffset() + this.bytesReadTotal;
     }
 
     public long getBytesTotal() {
@@ -124,7 +125,7 @@ public class Import implements Runnable {
         // Directories are imported recursively, each child with the same format.
         if (file.isDirectory()) {
             File[] childFiles = file.listFiles();
-            for(int i = 0;i < childFiles.length;i++) importLocalFile(childFiles[i],format,ffo,logger);
+            for(int i = 0;i < childFiles.length && this.proceed;i++) importLocalFile(childFiles[i],format,ffo,logger);
             return;
         }
         String extension = FileToolbox.getFileExtension(file);
@@ -135,12 +136,11 @@ public class Import implements Runnable {
             try {
                 zipFile = new ZipFile(file);
                 // The entries are walked in order with a ZipInputStream, while the format opens
-                // each entry through the ZipFile. The walk ends when the raw file stream reports
-                // nothing available or a stop is requested.
+                // each entry through the ZipFile. The walk ends when there is no next entry
+                // or a stop is requested.
                 fileInputStream = new FileInputStream(file);
                 zipInputStream = new ZipInputStream(fileInputStream);
-                while(fileInputStream.available() != 0 && this.proceed) {
-                    ZipEntry entry = zipInputStream.getNextEntry();
+                for(ZipEntry entry = zipInputStream.getNextEntry();entry != null && this.proceed;entry = zipInputStream.getNextEntry()) {
                     // Directory entries are skipped, but the entry is still closed below to
                     // advance the walk.
                     if (entry != null && !entry.isDirectory()) {

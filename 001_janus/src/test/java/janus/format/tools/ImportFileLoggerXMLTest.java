@@ -9,8 +9,15 @@ import janus.format.exfor.EXFOR_Refs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
@@ -90,5 +97,41 @@ public class ImportFileLoggerXMLTest {
 			}
 		}
 		assertTrue(bytes.toString(), last >= 90);
+	}
+
+	/** Every entry of a small zip file is imported, not only the first one. */
+	@Test
+	public void everyEntryOfAZipIsImported() throws Exception {
+		File nubase = new File(getClass().getResource("/nubase/nubase.txt").toURI());
+		byte[] line = ((String) Files.readAllLines(nubase.toPath(), StandardCharsets.ISO_8859_1).get(4) + "\n").getBytes(StandardCharsets.ISO_8859_1);
+		File zip = tmp.newFile("nubase.zip");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		String[] names = {"a.txt", "b.txt"};
+		for (int i = 0; i < names.length; i++) {
+			out.putNextEntry(new ZipEntry(names[i]));
+			out.write(line);
+			out.closeEntry();
+		}
+		out.close();
+		Import engine = new Import();
+		engine.setParameters(ImportParametersFactory.parseCmdLine(new String[] {
+				"DUMMY:label=d|verbose=false|logpath=" + tmp.getRoot(), "NUBASE", "TEST", zip.getPath()}));
+		final List files = new ArrayList();
+		engine.addListener(new ImportListener() {
+			public void onImportEvent(ImportEvent e) {
+				if (e.getType() == ImportEvent.BEGIN_FILE) {
+					files.add(e.getString());
+				}
+			}
+		});
+		PrintStream console = System.out;
+		System.setOut(new PrintStream(new ByteArrayOutputStream(), true));
+		try {
+			engine.run();
+		} finally {
+			System.setOut(console);
+		}
+		assertEquals(files.toString(), 2, files.size());
+		assertTrue(files.toString(), ((String) files.get(1)).endsWith("[b.txt]"));
 	}
 }
