@@ -267,6 +267,9 @@ public class ImportParametersFactory {
                 // The format is stored on every file, so the file-level format overrides the
                 // common one in getFormat.
                 fileParameters.setFormat(format);
+                if (format == null) {
+                    throw new ImportParametersException("No format for file" + fileIndex);
+                }
 
                 // 4) Eventually check Evaluation longname
                 if (format.needEvaluation()) {
