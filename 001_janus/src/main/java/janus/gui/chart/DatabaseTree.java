@@ -411,6 +411,7 @@ public class DatabaseTree extends JPanel implements BasesTreeModelExceptionHandl
 
 	private void onMousePressed(java.awt.event.MouseEvent mouseEvent) {
 		try {
+			delayedSelection = null;
 			// The closest path is used so the menu items are updated even when the press lands
 			// beside a row's label.
 			TreePath currentPath = getBasesTree().getClosestPathForLocation(mouseEvent.getPoint().x,
@@ -458,6 +459,7 @@ public class DatabaseTree extends JPanel implements BasesTreeModelExceptionHandl
 
 	private void onKeyPressed(java.awt.event.KeyEvent e) {
 		try {
+			delayedSelection = null;
 			if (e.getKeyCode() == KeyEvent.VK_CONTEXT_MENU) {
 				Trace.user.info("DatabaseTree : show popup (keyboard)");
 				TreePath selectedPath = getBasesTree().getSelectionPath();
@@ -881,10 +883,13 @@ public class DatabaseTree extends JPanel implements BasesTreeModelExceptionHandl
 
 			if (datasetIdStr == null)
 				return result;
-			// Unlike the other levels, a dataset that cannot be decoded is not caught here; it
-			// propagates to the caller.
-			DataSetId datasetId = DataSetId.decode(datasetIdStr);
-			result.setDatasetId(datasetId);
+			try {
+				DataSetId datasetId = DataSetId.decode(datasetIdStr);
+				result.setDatasetId(datasetId);
+			} catch (RuntimeException e) {
+				logger.info("Cannot decode " + datasetIdStr);
+				return result;
+			}
 
 			if (categoryIdStr == null)
 				return result;
