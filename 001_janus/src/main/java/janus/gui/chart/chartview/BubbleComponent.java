@@ -125,8 +125,8 @@ public class BubbleComponent extends JComponent {
 
         // The main part
         if (gndStateBackground != null || (metaState != null && metaStateBackground != null)) {
-	        // The contrast color given from the fillcolor
-	        g.setColor(ColorToolbox.getContrastColor(gndStateBackground)); 
+	        // The contrast color given from the fillcolor, black when the ground state is not filled
+	        g.setColor(gndStateBackground != null ? ColorToolbox.getContrastColor(gndStateBackground) : Color.black); 
 	
 	        // Get the symbol string from the minimat
 	        String sym = miniMat.getSymbol();
