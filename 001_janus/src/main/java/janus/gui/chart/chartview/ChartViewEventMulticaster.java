@@ -97,14 +97,20 @@ public class ChartViewEventMulticaster extends AWTEventMulticaster implements Ch
             return b;
         if (listener == b)
             return a;
-        EventListener a2 = removeInternal(a, listener);
-        EventListener b2 = removeInternal(b, listener);
+        EventListener a2 = removeFrom(a, listener);
+        EventListener b2 = removeFrom(b, listener);
         // Returning this when nothing changed lets callers see by identity that the listener was
         // not found.
         if (a2 == a && b2 == b) 
             return this;
         // addInternal collapses a side that became null.
         return addInternal(a2, b2);
+    }
+
+    private static EventListener removeFrom(EventListener l, ChartViewListener oldl) {
+        if (l instanceof ChartViewEventMulticaster)
+            return ((ChartViewEventMulticaster) l).remove(oldl);
+        return removeInternal(l, oldl);
     }
     
     /**
