@@ -43,7 +43,8 @@ public class AbsoluteRefsEditor extends JPanel
                 evt.getPropertyName().equals("refs"))
             {
                 for (int i = 0 ; i<idEditors.length ; i++)
-                    connIdToRefsSetSource(i);
+                    if (idEditors[i] != null)
+                        connIdToRefsSetSource(i);
             }
         }
     }
