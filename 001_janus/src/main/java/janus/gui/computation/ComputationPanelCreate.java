@@ -736,7 +736,7 @@ public int setSelectionComponent(janus.gui.module.mframe.RendererSelectionCompon
 	selectionComponent = newSelectionComponent;
 	// Apply is enabled only while a selection component is present. Save is never disabled.
 	getJButtonApply().setEnabled(selectionComponent != null);
-	int nbRefsTaken = initTree();
+	int nbRefsTaken = selectionComponent != null ? initTree() : 0;
 	return nbRefsTaken;
 }
 
