@@ -152,9 +152,16 @@ public class EquationsPoolAutoApplier implements EquationsPoolListener, Selectio
       Map anchorsEqMap = new HashMap();
       while (it.hasNext()) {
         AbsoluteRefs nodeRefs = (AbsoluteRefs) it.nextAbsoluteRefs();
-        // putAll replaces entries rather than merging them. If two selected nodes both yield
-        // anchors for the same equation, only the anchors of the node iterated last are kept.
-        anchorsEqMap.putAll(getAllAnchorsForPool(nodeRefs));
+        // Anchors found for the same equation under several selected nodes are merged.
+        for (Iterator it3 = getAllAnchorsForPool(nodeRefs).entrySet().iterator(); it3.hasNext();) {
+          Map.Entry nodeEntry = (Map.Entry) it3.next();
+          AbsoluteRefsSet existing = (AbsoluteRefsSet) anchorsEqMap.get(nodeEntry.getKey());
+          if (existing == null) {
+            anchorsEqMap.put(nodeEntry.getKey(), nodeEntry.getValue());
+          } else {
+            existing.addAll((AbsoluteRefsSet) nodeEntry.getValue());
+          }
+        }
       }
       for (Iterator it2 = anchorsEqMap.entrySet().iterator(); it2.hasNext();) {
         Map.Entry mapEntry = (Map.Entry) it2.next();
