@@ -199,8 +199,8 @@ public class LocalBaseFileManagerFrame extends JFrame {
 			TreePath p1 = selectedPaths[i];
 			boolean add = true;
 			for(int j = 0; j < iTmp; j++) {
-				TreePath p2 = tmp[i];
-				if(p2 != null && p1.isDescendant(p2)) {
+				TreePath p2 = tmp[j];
+				if(p2 != null && p2.isDescendant(p1)) {
 					add = false;
 					break;
 				}
@@ -209,7 +209,7 @@ public class LocalBaseFileManagerFrame extends JFrame {
 				tmp[iTmp++] = p1;
 				nbTmp++;
 				for(int j = 0; j < iTmp-1; j++) {
-					if(tmp[j] != null && tmp[j].isDescendant(p1)) {
+					if(tmp[j] != null && p1.isDescendant(tmp[j])) {
 						tmp[j] = null;
 						nbTmp--;
 					}
@@ -266,6 +266,11 @@ public class LocalBaseFileManagerFrame extends JFrame {
 							
 							LocalBaseFilesTreeNode parentNode = 
 								(LocalBaseFilesTreeNode)node.getParent();
+							if(parentNode == null) {
+								node.removeAllChildren();
+								treeModel.nodeStructureChanged(node);
+								continue;
+							}
 							
 							// On récupère le numéro de node ici, car après ça ne fonctionnera plus!
 							int nodeIndex = parentNode.getIndex(node);
