@@ -178,7 +178,7 @@ public class ConnectionWizard extends WizardDialog
     {
         boolean cd1 = wantENDF;
         // Same rule as in WhichPartPage, so the label matches the route the user took.
-        boolean cd2 = wantCINDA || !wantENDF; // wants CD2 if it want CINDA or didn't want CD1
+        boolean cd2 = wantCINDA || (!wantENDF && wantX4); // wants CD2 if it want CINDA or X4/NUBASE without CD1
         String labelRoot;
         if (cd1 && cd2)
             labelRoot = "Cd1&2";
@@ -261,7 +261,7 @@ public class ConnectionWizard extends WizardDialog
     {
         int bestLocation = NO;
         if (CD1data != NO) bestLocation = CD1data;
-        if ((CD2data  != NO) && (CD2data == HD) && (bestLocation != HD)) bestLocation = CD2data;
+        if ((CD2data  != NO) && ((CD2data == HD) || (bestLocation == NO)) && (bestLocation != HD)) bestLocation = CD2data;
         String result;
         switch (bestLocation)
         {
