@@ -32,10 +32,10 @@ class WhichPartPage extends WizardPageCheckBoxes
         wizard.wantCINDA = selected[2];
 
         // cd1 and cd2 come from the raw choices, before the implied parts are added. ENDF lives on
-        // CD1. CD2 is needed for CINDA, and also when ENDF is not wanted, because X4/NUBASE then
-        // come from CD2.
+        // CD1. CD2 is needed for CINDA, and also when X4/NUBASE are wanted without ENDF, because
+        // they then come from CD2.
         boolean cd1 = wizard.wantENDF;
-        boolean cd2 = wizard.wantCINDA || !wizard.wantENDF; // wants CD2 if it want CINDA or didn't want CD1
+        boolean cd2 = wizard.wantCINDA || (!wizard.wantENDF && wizard.wantX4); // wants CD2 if it want CINDA or X4/NUBASE without CD1
         // The CD1 base also holds X4 and NUBASE, so choosing ENDF implies them.
         if (wizard.wantENDF) wizard.wantX4 = wizard.wantNUBASE = true;
         if (wizard.wantX4) wizard.wantNUBASE = true;
