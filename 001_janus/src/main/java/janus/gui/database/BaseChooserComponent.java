@@ -404,14 +404,14 @@ public class BaseChooserComponent extends javax.swing.JPanel {
         buttonsPanel.add(cancelButton);
         contentPane.add(buttonsPanel, BorderLayout.SOUTH);
         dialog.setSize(dialog.getPreferredSize());
-        // Closing the window clears fieldBaseId but not returnValue, so whatever value the
-        // previous showDialog call left is what gets returned.
+        // Closing the window clears both fieldBaseId and returnValue, so null is returned.
         dialog.addWindowListener(new WindowAdapter() { // clears the base id when the window is closed
                     public void windowActivated(WindowEvent we) {
                     }
 
                     public void windowClosing(WindowEvent we) {
                         setBaseId(null);
+                        returnValue = null;
                     }
                 });
 
