@@ -364,8 +364,9 @@ public class ExportParametersEMFEditor extends JPanel implements ExportParameter
 	}
 
 	/**
-	 * Width and height are written only for predefined entries. For "custom" and "current", only
-	 * the mode string is stored, and the previously stored width and height stay as they were.
+	 * Width and height are written for predefined entries and, when both fields are numeric, for
+	 * "custom". For "current", only the mode string is stored, and the previously stored width
+	 * and height stay as they were.
 	 */
 	public void saveValues() {
 		SizeItem item = (SizeItem)getJComboBoxSize().getSelectedItem();
@@ -377,6 +378,16 @@ public class ExportParametersEMFEditor extends JPanel implements ExportParameter
 		} else {
 			// Stores "current" or "custom", which initialValues() recognises by exact match.
 			Settings.setString("export.image.emf.size_mode", item.toString());
+			if( item.equals(SizeItem.CUSTOM_SIZE_ITEM) ) {
+				try {
+					int width = Integer.parseInt(getJTextFieldWidth().getText());
+					int height = Integer.parseInt(getJTextFieldHeight().getText());
+					Settings.setInt("export.image.emf.width", width);
+					Settings.setInt("export.image.emf.height", height);
+				} catch (NumberFormatException e) {
+					// Non-numeric input keeps the previously stored width and height.
+				}
+			}
 		}
 		Settings.setBoolean("export.image.emf.transparent", getJCheckBoxTransparent().isSelected());
 		Settings.setBoolean("export.image.emf.compressed", getJCheckBoxCompressed().isSelected());
