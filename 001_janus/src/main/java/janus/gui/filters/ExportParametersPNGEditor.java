@@ -478,8 +478,8 @@ public class ExportParametersPNGEditor extends JPanel implements ExportParameter
 
 	public void saveValues() {
 		// The size mode is saved as the item's toString: "current", "custom" or "WxH". Width and
-		// height are written only for predefined entries. For "custom", the typed field values are
-		// not saved here.
+		// height are written for predefined entries and, for "custom", from the typed field values
+		// when both are numeric.
 		SizeItem item = (SizeItem)getJComboBoxSize().getSelectedItem();
 
 		if(item.getSize() != null) {
@@ -491,6 +491,16 @@ public class ExportParametersPNGEditor extends JPanel implements ExportParameter
 		} else {
 			Settings.setString("export.image.png.size_mode", 
 				item.toString());
+			if(item.equals(SizeItem.CUSTOM_SIZE_ITEM)) {
+				try {
+					int width = Integer.parseInt(getJTextFieldWidth().getText());
+					int height = Integer.parseInt(getJTextFieldHeight().getText());
+					Settings.setInt("export.image.png.width", width);
+					Settings.setInt("export.image.png.height", height);
+				} catch (NumberFormatException e) {
+					// Non-numeric text leaves the previously stored dimensions.
+				}
+			}
 		}
 
 		// Saves the label text, not the numeric level, so initialValues can select it again by
