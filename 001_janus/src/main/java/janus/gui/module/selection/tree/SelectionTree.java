@@ -308,7 +308,7 @@ getSelectionTreeModel()
 {
 	TreeTableModelAdapter modelAdapter = (TreeTableModelAdapter)getModel();
 	// With the shorter variant the real SelectionTreeModel sits one adapter deeper.
-	if(modelAdapter.getTreeTableModel() instanceof ShorterTreeModelAdapter)
+	if(modelAdapter.getTreeTableModel() instanceof ShorterTreeTableModelAdapter)
 	{
 		ShorterTreeTableModelAdapter shorterModel = (ShorterTreeTableModelAdapter)modelAdapter.getTreeTableModel();
 		return (SelectionTreeModel)shorterModel.getTreeTableModel();
