@@ -177,7 +177,9 @@ public class ShorterTreeModelAdapter
                     break;
                 }
             }
-            // If no child matches, stn is null and the next loop step fails on the null node.
+            // If no child matches, the path found so far is returned.
+            if (stn == null)
+                break;
             shorterPath = shorterPath.pathByAddingChild(stn);
             s = stn;
         }
