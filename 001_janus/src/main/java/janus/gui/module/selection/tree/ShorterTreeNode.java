@@ -161,8 +161,8 @@ public class ShorterTreeNode
     }
 
     /**
-     * Adds the other node's chain to the end of this one and takes over its children, but the
-     * parent links of those children are not updated.
+     * Adds the other node's chain to the end of this one and takes over its children, and the
+     * parent links of those children are set to this node.
      */
     public void lengthen(ShorterTreeNode shorterToAdd) {
         if (children.size() > 0) throw new RuntimeException("can't lengthen a ShorterTreeNode with " +
@@ -175,6 +175,10 @@ public class ShorterTreeNode
         }
 
         this.children = shorterToAdd.children;
+        it = this.children.iterator();
+        while(it.hasNext()) {
+            ((ShorterTreeNode)it.next()).parent = this;
+        }
     }
 
     /**
