@@ -9,7 +9,6 @@ import janus.gui.module.selection.tree.AbstractSelectionTreeNode;
 import janus.gui.module.selection.tree.SelectionTreeModel;
 import janus.gui.module.selection.tree.SelectionTreeNode;
 import janus.gui.module.selection.tree.SelectionTreeVisitor;
-import janus.gui.module.selection.tree.ShorterTreeNode;
 
 /**
  * Model of a JTree specialized in selection of weighting data.
@@ -87,12 +86,11 @@ WeightingSelectionTreeModel extends SelectionTreeModel {
     }
     
     /**
-     * Unlike the other *Impl methods, here the node arrives wrapped, and lastNode() yields the
-     * weighting node. Only column 0 of a selectable node is editable.
+     * Like the other *Impl methods, the node arrives unwrapped by the shorter-tree adapter. Only
+     * column 0 of a selectable node is editable.
      */
     protected boolean isCellEditableImpl(Object node, int column) {
-        ShorterTreeNode shorterNode = (ShorterTreeNode)node;
-        WeightingSelectionTreeNode weightingSelectionNode = (WeightingSelectionTreeNode)shorterNode.lastNode();
+        WeightingSelectionTreeNode weightingSelectionNode = (WeightingSelectionTreeNode)node;
         return (column == COLUMN_SELECTED)
             && weightingSelectionNode.isSelectable();
     }

@@ -43,7 +43,7 @@ public class ShorterTreeTableModelAdapter extends ShorterTreeModelAdapter
         if (getTreeTableModel().getColumnClass(column) == TreeTableModel.class) {
             return true;
         }
-        return getTreeTableModel().isCellEditable(node, column);
+        return getTreeTableModel().isCellEditable(((ShorterTreeNode) node).lastNode(), column);
     }
 
     public void setValueAt(Object aValue, Object node, int column) {

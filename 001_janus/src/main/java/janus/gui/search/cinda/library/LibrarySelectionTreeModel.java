@@ -9,7 +9,6 @@ import janus.gui.module.selection.tree.AbstractSelectionTreeNode;
 import janus.gui.module.selection.tree.SelectionTreeModel;
 import janus.gui.module.selection.tree.SelectionTreeNode;
 import janus.gui.module.selection.tree.SelectionTreeVisitor;
-import janus.gui.module.selection.tree.ShorterTreeNode;
 
 import org.apache.log4j.Logger;
 import org.brametro.tools.Java14Helper;
@@ -100,10 +99,7 @@ public class LibrarySelectionTreeModel extends SelectionTreeModel {
 	}
 
 	protected boolean isCellEditableImpl(Object node, int column) {
-		// This method receives a ShorterTreeNode wrapper, not the library node itself as the other
-		// *Impl methods do, so lastNode() is needed.
-		ShorterTreeNode shorterNode = (ShorterTreeNode)node;
-		LibrarySelectionTreeNode librarySelectionNode = (LibrarySelectionTreeNode)shorterNode.lastNode();
+		LibrarySelectionTreeNode librarySelectionNode = (LibrarySelectionTreeNode)node;
 									
 		return column == COLUMN_SELECTED && librarySelectionNode.isSelectable();
 	}
