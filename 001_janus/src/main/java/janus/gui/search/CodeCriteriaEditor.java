@@ -613,6 +613,7 @@ public abstract class CodeCriteriaEditor extends javax.swing.JPanel
 			if (jComboBox != null)
 			{
 				jComboBox.removeItemListener(itemEventHandler);
+				jComboBox.removeFocusListener(itemEventHandler);
 			}
 
 			setLayout(new CardLayout());
@@ -621,6 +622,7 @@ public abstract class CodeCriteriaEditor extends javax.swing.JPanel
 			add(getJComboBox(), getJComboBox().getName());
 
 			getJComboBox().addItemListener(itemEventHandler);
+			getJComboBox().addFocusListener(itemEventHandler);
 		}
 		catch (java.lang.Throwable exception)
 		{
