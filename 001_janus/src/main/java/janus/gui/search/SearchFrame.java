@@ -1513,8 +1513,8 @@ final void displayResults(SearchesResults searchesResults) {
 		int fontDesent= g2.getFontMetrics().getDescent();
 
 		// Page 0 prints the parameters above the table, so the page count below is derived from a
-		// shorter table area. Only page 0 uses that count; later pages recompute it without the
-		// parameters block, so their row offsets follow the taller layout.
+		// shorter table area. Later pages use the same count, leaving the height of the
+		// parameters block blank, so their row offsets follow the page 0 layout.
 		if (pageIndex == 0) {
 			List paramLines= new LinkedList();
 			paramLines.add("JANIS SEARCH RESULTS FOR:");
@@ -1636,7 +1636,7 @@ final void displayResults(SearchesResults searchesResults) {
 		double headerHeightOnPage= getScrollPaneTable().getTableHeader().getHeight() * scale;
 		double tableWidthOnPage= tableWidth * scale;
 		double oneRowHeight= (getScrollPaneTable().getRowHeight() + getScrollPaneTable().getRowMargin()) * scale;
-		int numRowsOnAPage= (int) ((pageHeight - headerHeightOnPage) / oneRowHeight);
+		int numRowsOnAPage= (int) ((pageHeight - (countParamLines()+1) * fontHeight - headerHeightOnPage) / oneRowHeight);
 		double pageHeightForTable= oneRowHeight * numRowsOnAPage;
 		int totalNumPages= (int) Math.ceil(	((double)getScrollPaneTable().getRowCount()) / numRowsOnAPage);
 
@@ -1680,6 +1680,21 @@ final void displayResults(SearchesResults searchesResults) {
 		getScrollPaneTable().getTableHeader().paint(g2);
 
 		return Printable.PAGE_EXISTS;
+	}
+	/**
+	 * Counts the lines of the search parameters block printed on the first page.
+	 */
+	private int countParamLines() {
+		int count= 2;
+		String params= searchParameters.toString();
+		int lineSize= 80;
+		while (params.length() > lineSize) {
+			int charIndex= params.substring(0,lineSize).lastIndexOf(',', lineSize);
+			if (charIndex == -1) charIndex= lineSize;
+			params= params.substring(charIndex+2);
+			count++;
+		}
+		return count;
 	}
 	/**
 	 * Resets buttons enabled states and status label when searching achieved successfully or by interruption.
