@@ -142,8 +142,7 @@ public class SearchOpenResults
 								refs.setConnectionId(connId);
 							}
 						}
-						// A null open object is skipped here, while addSearchResults passes it on
-						// to addObjectToOpen.
+						// A null open object is skipped here, as in the other search paths.
 						if(o != null)
 							addObjectToOpen(o);
 					}
@@ -235,7 +234,8 @@ public class SearchOpenResults
 					successfull = true;
 					SearchResult r = (SearchResult) sr.next();
 					Object o = r.getOpenObject();
-					addObjectToOpen(o);
+					if(o != null)
+						addObjectToOpen(o);
 				}
 			}
 		}
