@@ -61,9 +61,13 @@ public class SearchResultsTableModel extends AbstractTableModel implements Searc
 	                // lastEventLastRow is reused as the next start row, one row can be reported in
 	                // two events.
 	                if(timestamp-lastEventTimestamp>eventEveryMs){
-						// This event is fired from the worker thread, not the Swing thread; only
-						// the final redraw goes through invokeLater.
-						model.fireTableRowsInserted(lastEventLastRow,model.rows.size()-1);
+						// This event is queued to the Swing thread through invokeLater, like the
+						// final redraw.
+						final int firstRow=lastEventLastRow;
+						final int lastRow=model.rows.size()-1;
+						SwingUtilities.invokeLater(new Runnable(){public void run(){
+						   model.fireTableRowsInserted(firstRow,lastRow);
+						}});
 						lastEventLastRow=model.rows.size()-1;
 						lastEventTimestamp=timestamp;
 	                }
