@@ -116,6 +116,8 @@ public void updateCriteria(SearchCriteria searchCriteria)
 
         if(max!=null){
             crit.setMax(max);
+        }else{
+            crit.setMax(null);
         }
     }
 
