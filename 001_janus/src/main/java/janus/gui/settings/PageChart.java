@@ -174,6 +174,9 @@ private JPanel getJPanelZoom() {
 			constraintsJRadioButtonZoomPreferred.gridx = 0; constraintsJRadioButtonZoomPreferred.gridy = 1;
 			constraintsJRadioButtonZoomPreferred.insets = new java.awt.Insets(4, 4, 4, 4);
 			getJPanelZoom().add(getJRadioButtonZoomPreferred(), constraintsJRadioButtonZoomPreferred);
+			javax.swing.ButtonGroup zoomButtonGroup = new javax.swing.ButtonGroup();
+			zoomButtonGroup.add(getJRadioButtonZoomPrevious());
+			zoomButtonGroup.add(getJRadioButtonZoomPreferred());
 
 			java.awt.GridBagConstraints constraintsJTextFieldZoomPreferred = new java.awt.GridBagConstraints();
 			constraintsJTextFieldZoomPreferred.gridx = 1; constraintsJTextFieldZoomPreferred.gridy = 1;
