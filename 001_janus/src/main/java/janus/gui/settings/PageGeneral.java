@@ -456,6 +456,7 @@ public void saveValues() {
     }
 
      LookAndFeelItem item = (LookAndFeelItem) getJComboBoxLookAndFeel().getSelectedItem();
+     if (item == null) return;
      // The "SYSTEM" entry is resolved to the platform look and feel class here, while the sentinel
      // itself is what gets stored below, so the saved setting keeps following the platform default
      // rather than one fixed class.
