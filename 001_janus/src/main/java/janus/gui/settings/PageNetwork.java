@@ -301,7 +301,7 @@ public class PageNetwork extends JPanel implements SettingsPage
 			p.put("http.proxyHost", getJTextFieldProxyHost().getText());
 			p.put("http.proxyPort", getJTextFieldProxyPort().getText());
 			p.put("http.proxyUser", getJTextFieldProxyLogin().getText());
-			p.put("http.proxyPassword", getJPasswordFieldProxy().getPassword());
+			p.put("http.proxyPassword", new String(getJPasswordFieldProxy().getPassword()));
 		}
 		else
 		{
