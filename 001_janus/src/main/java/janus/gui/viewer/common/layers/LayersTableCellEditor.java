@@ -49,7 +49,7 @@ public class LayersTableCellEditor extends DefaultCellEditor implements TableCel
 			public void actionPerformed(ActionEvent e) {
 				// Only a selection change ends the edit; other combo box actions, such as the
 				// editor's own events, are ignored here.
-				if ("comboBoxChanged".equals(e.getActionCommand()))
+				if ("comboBoxChanged".equals(e.getActionCommand()) && !settingUp)
 					stopCellEditing();
 			}
 		});
@@ -71,6 +71,8 @@ public class LayersTableCellEditor extends DefaultCellEditor implements TableCel
 	private JComponent currentComponent;
 
 	private DataVariableValues currentPossibleValues;
+
+	private boolean settingUp;
 
 	private void createContinuousComponent() {
 		continuousComponent = new JTextField("-");
@@ -175,7 +177,7 @@ public class LayersTableCellEditor extends DefaultCellEditor implements TableCel
 		LayersTableModel.Cell cell = (LayersTableModel.Cell) value;
 		currentPossibleValues = cell.getPossibleValues();
 
-		if (currentPossibleValues.isEmpty()) {
+		if (currentPossibleValues == null || currentPossibleValues.isEmpty()) {
 			currentComponent = emptyComponent;
 		} else {
 			ValueRange[] ranges = currentPossibleValues.getRanges();
@@ -274,12 +276,17 @@ public class LayersTableCellEditor extends DefaultCellEditor implements TableCel
 			comboContent.add(values[i]);
 		}
 
-		discreteComponent.setModel(new DefaultComboBoxModel(comboContent));
+		settingUp = true;
+		try {
+			discreteComponent.setModel(new DefaultComboBoxModel(comboContent));
 
-		if (valueFixed != null)
-			discreteComponent.setSelectedItem(valueFixed);
-		else
-			discreteComponent.getEditor().setItem("");
+			if (valueFixed != null)
+				discreteComponent.setSelectedItem(valueFixed);
+			else
+				discreteComponent.getEditor().setItem("");
+		} finally {
+			settingUp = false;
+		}
 	}
 
 }
