@@ -520,7 +520,7 @@ public class LayersTableModel extends AbstractTableModel
 			Row row = (Row) rows.get(rowIndex);
 			Cell cell = row.getCellAt(column);
 			// A variable cell is editable only when the producer offers at least one value for it.
-			return ! cell.getPossibleValues().isEmpty();
+			return cell.getPossibleValues() != null && ! cell.getPossibleValues().isEmpty();
 		}
 		else
 		{
