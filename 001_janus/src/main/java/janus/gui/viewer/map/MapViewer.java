@@ -402,7 +402,7 @@ public class MapViewer extends JPanel
   public boolean isDisplaying(AbsoluteRefs refs) {
     // Requires plot data to be present; this is a plain equality test against the single
     // producer's refs.
-    return mapPlotData.getDataRefs().equals(refs);
+    return mapPlotData != null && mapPlotData.getDataRefs().equals(refs);
   }
 
   /**
@@ -413,6 +413,9 @@ public class MapViewer extends JPanel
    */
   public AbsoluteRefsSet getDisplayedRefs() {
     // The returned set holds the refs of the current producer.
+    if (mapPlotData == null) {
+      return new AbsoluteRefsHashSet();
+    }
     return new AbsoluteRefsHashSet(mapPlotData.getDataRefs());
   }
 
@@ -622,6 +625,7 @@ public class MapViewer extends JPanel
         pushed = true;
       }
       mapParameters.setXScaleType(newXScaleType);
+      mapScales.setXScaleType(newXScaleType);
       mapScales.setXScaleTypeMode(2);
       // if type is now a logarithmic scale and no more linear,
       // then change the range to keep a strictly positive range
@@ -647,6 +651,7 @@ public class MapViewer extends JPanel
         pushed = true;
       }
       mapParameters.setYScaleType(newYScaleType);
+      mapScales.setYScaleType(newYScaleType);
       mapScales.setYScaleTypeMode(2);
       // if type is now a logarithmic scale and no more linear,
       // then change the range to keep a strictly positive range
@@ -1216,10 +1221,10 @@ public class MapViewer extends JPanel
       painter.setXRange(mapParametersCopy.getXRange());
       painter.setYScaleType(mapParametersCopy.getYScaleType());
       painter.setYRange(mapParametersCopy.getYRange());
-      MapPlot mapPlot = mapPlotProducer.getMapPlot(mapParameters, null);
+      MapPlot mapPlot = mapPlotProducer.getMapPlot(mapParametersCopy, null);
       MapPlotProperty mapPlotProperty = mapPlotData.getMapPlotProperty();
       // Draw the plot
-      swingPainter.draw((Graphics2D) g, drawingArea, mapPlot, mapPlotProperty);
+      painter.draw((Graphics2D) g, drawingArea, mapPlot, mapPlotProperty);
     } catch (Throwable t) {
       logger.error(t);
       t.printStackTrace(System.err);
