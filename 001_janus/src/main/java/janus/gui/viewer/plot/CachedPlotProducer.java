@@ -163,9 +163,8 @@ public class CachedPlotProducer implements PlotProducer
           }
 
           /**
-           * Key for manual y ranges. Only the viewer parameters are copied; dataParameters and
-           * xRange are held as given, so changing either object afterwards changes this key while
-           * it sits in the map.
+           * Key for manual y ranges. Viewer and data parameters are copied; xRange is held as
+           * given, so changing it afterwards changes this key while it sits in the map.
            */
           private static class CacheKeyYRange
           {
@@ -179,7 +178,7 @@ public class CachedPlotProducer implements PlotProducer
                                           ValueRange xRange)
                     {
                               this.viewerParameters = viewerParameters.newInstance();
-                              this.dataParameters = dataParameters;
+                              this.dataParameters = dataParameters.newInstance();
                               this.xRange = xRange;
                     }
 
