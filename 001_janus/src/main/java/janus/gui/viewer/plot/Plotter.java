@@ -899,6 +899,7 @@ public class Plotter extends JPanel implements ViewerLayered, XAxisListener, Com
         pushed = true;
       }
       plotterParameters.setXScaleType(newXScaleType);
+      plotterScales.setXScaleType(newXScaleType);
       plotterScales.setXScaleTypeMode(2);
 
       // Switching scale type can make the current range invalid, for a log scale in particular.
@@ -919,6 +920,7 @@ public class Plotter extends JPanel implements ViewerLayered, XAxisListener, Com
         pushed = true;
       }
       plotterParameters.setYScaleType(newYScaleType);
+      plotterScales.setYScaleType(newYScaleType);
       plotterScales.setYScaleTypeMode(2);
 
       ValueRange newYRange = ScalesSupport.safeRange(plotterParameters.getYRange(),ScaleType.LOG_SCALE.equals(newYScaleType));
