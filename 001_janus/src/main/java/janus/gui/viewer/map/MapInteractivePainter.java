@@ -75,14 +75,14 @@ public class MapInteractivePainter extends MapPainter {
             return ZONE_SCROLL_RIGHT;
         }
 
-        // Screen y grows downward, so a point below the plot bottom maps to the top scroll zone
-        // and one above the plot top to the bottom zone.
+        // Screen y grows downward, so a point below the plot bottom maps to the bottom scroll zone
+        // and one above the plot top to the top zone.
         if (point.y > pa.getYBottom()) {
-            return ZONE_SCROLL_TOP;
+            return ZONE_SCROLL_BOTTOM;
         }
 
         if (point.y < pa.getYTop()) {
-            return ZONE_SCROLL_BOTTOM;
+            return ZONE_SCROLL_TOP;
         }
 
         if (pa.getOuterRectangle().contains(point.x, point.y)) {

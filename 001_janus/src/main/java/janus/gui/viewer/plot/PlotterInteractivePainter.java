@@ -190,8 +190,8 @@ public class PlotterInteractivePainter extends PlotterPainter2
 		if (s.displayLegend && s.legendArea.getOuterRectangle().contains(point)) return ZONE_LEGEND;
 		else if (point.x < pa.getXLeft()) return ZONE_SCROLL_LEFT;
 		else if (point.x > pa.getXRight()) return ZONE_SCROLL_RIGHT;
-		else if (point.y > pa.getYBottom()) return ZONE_SCROLL_TOP;
-		else if (point.y < pa.getYTop()) return ZONE_SCROLL_BOTTOM;
+		else if (point.y > pa.getYBottom()) return ZONE_SCROLL_BOTTOM;
+		else if (point.y < pa.getYTop()) return ZONE_SCROLL_TOP;
 		else if (pa.getOuterRectangle().contains(point.x, point.y)) return ZONE_PLOT_AREA;
 		else return ZONE_OUTSIDE;
 	}

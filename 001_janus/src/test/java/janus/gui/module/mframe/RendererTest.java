@@ -25,14 +25,17 @@ import janus.gui.computation.EquationDocument;
 import janus.gui.module.selection.SelectionEvent;
 import janus.gui.module.selection.ThreeState;
 import janus.gui.viewer.decaypath.DecayPathViewer;
+import janus.gui.viewer.plot.Plotter;
 import janus.gui.viewer.text.InfoViewer;
 import janus.gui.weighting.WeightingDialog;
 import janus.math.DoubleRange;
+import janus.math.units.Value;
 import janus.printing.Printing;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
 import java.awt.event.WindowListener;
 import java.awt.print.Printable;
 import java.awt.print.PrinterJob;
@@ -125,6 +128,20 @@ public class RendererTest {
 		parameters.setOutputStream(rtf);
 		ExportTypeRTF.getInstance().export(info, parameters);
 		assertTrue(rtf.toString("ISO-8859-1"), rtf.toString("ISO-8859-1").startsWith("{\\rtf"));
+	}
+
+	@Test
+	public void clickAboveThePlotScrollsItUp() throws Exception {
+		open(new String[] {"cli", "N", "TEST", "SIG", "92-235-0", "MT18"});
+		final Plotter plotter = (Plotter) find(renderer, Plotter.class, new ArrayList()).get(0);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				plotter.paintImmediately(0, 0, plotter.getWidth(), plotter.getHeight());
+			}
+		});
+		Value max = plotter.getYRange().getMax();
+		plotter.onMouseClic(new Point(plotter.getWidth() / 2, 2));
+		assertTrue(plotter.getYRange().toString(), Value.compare(plotter.getYRange().getMax(), max) > 0);
 	}
 
 	@Test
