@@ -612,6 +612,8 @@ public class PlotterPainter2 extends AbstractGraphicsPainter {
 				PaintedPlotDataLayer layer = paintedPlotData.getLayer(0);
 
 				String layerLegendeString = layer.getLegendeString();
+				if (text == null)
+					text = "";
 				if (text.length() <= 0) {
 					if (layerLegendeString.length() > 0) {
 						text = layerLegendeString;					
