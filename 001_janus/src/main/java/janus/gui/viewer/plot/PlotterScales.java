@@ -365,9 +365,9 @@ public class PlotterScales {
 		plotterParametersWarning.setYScaleType(resultYScaleType);
 		plotterParametersWarning.setXRange(resultXRange);
 		plotterParametersWarning.setYRange(resultYRange);
-		displayNegativeXWarning = ScaleType.LOG_SCALE.equals(xScaleType)
+		displayNegativeXWarning = ScaleType.LOG_SCALE.equals(resultXScaleType)
 			&& negativeXValues(layers, plotterParametersWarning);
-		displayNegativeYWarning = ScaleType.LOG_SCALE.equals(yScaleType)
+		displayNegativeYWarning = ScaleType.LOG_SCALE.equals(resultYScaleType)
 			&& negativeYValues(layers, plotterParametersWarning, resultXRange);
 
 		if (logger.isDebugEnabled()) {
@@ -499,6 +499,9 @@ public class PlotterScales {
 				logger.error(e);
 			}
 		}
+
+		if (result.producersRange == null)
+			return null;
 
 		// Unlike X, the Y range is always enlarged, once, on the united range.
 		result.extendedRange = ScalesSupport.enlargeRange(result.producersRange, isLogScale);
