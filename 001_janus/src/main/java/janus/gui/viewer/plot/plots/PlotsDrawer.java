@@ -149,7 +149,7 @@ public class PlotsDrawer implements PlotVisitor
     g2d.setColor(property.getColor());
     g2d.draw(awtPath);
     
-    if (oldClip != null) g2d.setClip(oldClip);
+    g2d.setClip(oldClip);
   }
   
   /**
@@ -401,7 +401,7 @@ public class PlotsDrawer implements PlotVisitor
 
 
     
-    if (oldClip != null) g2d.setClip(oldClip);
+    g2d.setClip(oldClip);
     
   }
   
