@@ -42,17 +42,20 @@ public class PlotsPropertiesScheme {
 			throw new IllegalArgumentException("Prefix should ends with '.'");
 		}
 		
-		// Replaces the lists outright, so rows left from an earlier load never remain.
+		// Replaces the lists outright, so rows left from an earlier load never remain. A number
+		// that storeSettings left unwritten, for a null entry, is read back as null.
 		colors = new ArrayList();
 		int nbColors = Settings.getInt(prefix + "nb_colors");
 		for(int i=1;i<=nbColors;i++){
-			colors.add(Settings.getColor(prefix + "color." + Integer.toString(i)));
+			String key = prefix + "color." + Integer.toString(i);
+			colors.add(Settings.hasValue(key) ? Settings.getColor(key) : null);
 		}
 		
 		strokes= new ArrayList();
 		int nbStrokes = Settings.getInt(prefix + "nb_strokes");
 		for(int i=1;i<=nbStrokes;i++){
-			strokes.add(Settings.getBasicStroke(prefix + "stroke." + Integer.toString(i)));
+			String key = prefix + "stroke." + Integer.toString(i);
+			strokes.add(Settings.hasValue(key) ? Settings.getBasicStroke(key) : null);
 		}
 		
 		marks = new ArrayList();
@@ -60,8 +63,13 @@ public class PlotsPropertiesScheme {
 		for(int i=1;i<=nbMarks;i++){
 			// A mark that cannot be decoded becomes a default PlotMark, so the row indexes stay
 			// aligned with colors and strokes.
+			String key = prefix + "mark." + Integer.toString(i);
+			if (!Settings.hasValue(key)) {
+				marks.add(null);
+				continue;
+			}
 			try{
-				String pmStr = Settings.getString(prefix + "mark." + Integer.toString(i));
+				String pmStr = Settings.getString(key);
 				PlotMark pm = PlotMark.decode(pmStr);
 				marks.add(pm);
 			}catch(IllegalArgumentException e){
@@ -78,16 +86,17 @@ public class PlotsPropertiesScheme {
 			throw new IllegalArgumentException("Prefix should end with '.'");
 		}
 		
-		// Null entries are skipped and the numbering closes up, so gaps left by setObject are lost
-		// and later rows move down on reload.
+		// Null entries are not written but still take their number, so gaps left by setObject keep
+		// later rows in place on reload.
 		int iColor = 1;
 		for(Iterator it = colors.iterator();it.hasNext();){
 			Color c = (Color) it.next();
 			if (c != null){
 				Settings.setColor(
-					prefix + "color." + Integer.toString(iColor ++), 
+					prefix + "color." + Integer.toString(iColor), 
 					c);
 			}
+			iColor ++;
 
 		}
 		Settings.setInt(prefix + "nb_colors", iColor-1);
@@ -97,9 +106,10 @@ public class PlotsPropertiesScheme {
 			BasicStroke st = (BasicStroke) it.next();
 			if (st != null){
 				Settings.setBasicStroke(
-					prefix + "stroke." + Integer.toString(iStroke ++), 
+					prefix + "stroke." + Integer.toString(iStroke), 
 					st);
 			}
+			iStroke ++;
 		}
 		Settings.setInt(prefix + "nb_strokes", iStroke-1);
 		
@@ -108,9 +118,10 @@ public class PlotsPropertiesScheme {
 			PlotMark m = (PlotMark) it.next();
 			if (m != null){
 				Settings.setString(
-					prefix + "mark." + Integer.toString(iMark ++), 
+					prefix + "mark." + Integer.toString(iMark), 
 					PlotMark.code(m));
 			}
+			iMark ++;
 		}
 		Settings.setInt(prefix + "nb_marks", iMark-1);
 		
