@@ -71,6 +71,7 @@ public class JBoxPreviewPanel extends JPanel
     }
     if (borderStroke!=null)
     {
+      g2d.setColor(getForeground());
       g2d.setStroke(borderStroke);
       // The rectangle spans the full size, so its right and bottom edges fall one pixel outside
       // the visible area.
