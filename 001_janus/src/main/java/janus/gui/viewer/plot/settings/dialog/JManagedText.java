@@ -161,7 +161,9 @@ public class JManagedText extends JPanel{
         // way onDocumentEvent no longer sees Custom selected and does not store "Auto" as the
         // manual text.
         getJRadioButtonAuto().setSelected(true);
-        getJTextFieldAutomaticTemplate().setText(settings.getAutomaticTemplate());
+        if (!getJTextFieldAutomaticTemplate().getText().equals(settings.getAutomaticTemplate())) {
+          getJTextFieldAutomaticTemplate().setText(settings.getAutomaticTemplate());
+        }
         getJTextArea().setEnabled(false);
         getJCheckboxPreserveLineBreaks().setEnabled(false);
         getJTextArea().setText("Auto");
