@@ -184,10 +184,10 @@ public class JTextOrientation extends JPanel {
 	private void layoutButtons() {
 		// Cell grid: Vertical fills column 0 for all 5 rows. CCW takes column 1, rows 0-1; CW
 		// takes column 1, rows 3-4; Horz takes columns 2-3 in row 2. For a 120 x 140 panel with no
-		// insets: offsetX = (120-72)/2 = 24, offsetY = (140-120)/2 = 10.
+		// insets: offsetX = (120-96)/2 = 12, offsetY = (140-120)/2 = 10.
 		Dimension dim = getSize();
 		Insets insets = getInsets();
-		int width = 3 * cellSize;
+		int width = 4 * cellSize;
 		int height = 5 * cellSize;
 		int offsetX = (dim.width - insets.left - insets.right - width) / 2;
 		int offsetY = (dim.height - insets.top - insets.bottom - height) / 2;
