@@ -330,8 +330,8 @@ public class TableDataPropertyEditor extends JPanel
   }
 
   /**
-   * Only selection counts; deselection events are ignored. That includes those raised while
-   * setNameMode flips the other button.
+   * A deselection by the user selects the button again. Events raised while setNameMode flips the
+   * buttons are muted.
    */
   private void onJRadioButtonNameManual(ItemEvent itemEvent)
   {
@@ -346,7 +346,7 @@ public class TableDataPropertyEditor extends JPanel
         case ItemEvent.SELECTED :
           break;
         default :
-          return;
+          break;
       }
 
       setNameMode(NAME_MANUAL);
@@ -368,7 +368,7 @@ public class TableDataPropertyEditor extends JPanel
         case ItemEvent.SELECTED :
           break;
         default :
-          return;
+          break;
       }
 
       setNameMode(NAME_AUTO);
