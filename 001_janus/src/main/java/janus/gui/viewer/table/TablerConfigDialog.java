@@ -322,6 +322,7 @@ public class TablerConfigDialog extends JDialog implements HelpBroker
 				ivjJCheckBoxShowTitle = new javax.swing.JCheckBox();
 				ivjJCheckBoxShowTitle.setName("JCheckBoxShowTitle");
 				ivjJCheckBoxShowTitle.setText("show title");
+				ivjJCheckBoxShowTitle.setSelected(Settings.getBoolean("tabler.strings.show_title"));
 			}
 			catch (java.lang.Throwable ivjExc)
 			{
@@ -441,9 +442,15 @@ public class TablerConfigDialog extends JDialog implements HelpBroker
 				constraintsJManagedTextTitle.weighty = 1.0;
 				constraintsJManagedTextTitle.fill = java.awt.GridBagConstraints.BOTH;
 				constraintsJManagedTextTitle.insets = new java.awt.Insets(4,4,4,4);
-				// The managed title text is laid out in the single cell (0,0), stretched in both
+				// The managed title text is laid out in cell (0,0), stretched in both
 				// directions with 4-pixel insets.
 				this.getJPanelTitle().add(this.getJManagedTextTitle(), constraintsJManagedTextTitle);
+				java.awt.GridBagConstraints constraintsJCheckBoxShowTitle = new java.awt.GridBagConstraints();
+				constraintsJCheckBoxShowTitle.gridx = 0;
+				constraintsJCheckBoxShowTitle.gridy = 1;
+				constraintsJCheckBoxShowTitle.anchor = java.awt.GridBagConstraints.WEST;
+				constraintsJCheckBoxShowTitle.insets = new java.awt.Insets(4,4,4,4);
+				this.getJPanelTitle().add(this.getJCheckBoxShowTitle(), constraintsJCheckBoxShowTitle);
 			}
 			catch (java.lang.Throwable ivjExc)
 			{
