@@ -690,8 +690,8 @@ public class TablerPropertyEditor extends JPanel implements TablerListener, Help
 			add(getJPanelTop(),BorderLayout.NORTH);
 			initConnections();
 			// The editor is filled from the model only after all connections are in place. The
-			// default constructor skips this step, so the tabler must not be null when any action
-			// handler runs.
+			// default constructor skips this step, and without a tabler the input handlers leave
+			// the model untouched.
 			if (tabler != null) {
 				updateGUI(tabler);
 			}
@@ -789,6 +789,9 @@ public class TablerPropertyEditor extends JPanel implements TablerListener, Help
 		// original colors back. Each call then shows at most the one warning that caused it to
 		// stop.
 		clearWarning();
+		if (tabler == null) {
+			return;
+		}
 		// x axis
 		tabler.setUseXValuesFromData(getJCheckBoxXValuesData().isSelected());
 
