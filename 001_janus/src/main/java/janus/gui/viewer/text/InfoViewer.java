@@ -500,7 +500,7 @@ private static final Logger logger = Logger.getLogger(InfoViewer.class);
 		double pageHeightForDocument = pageHeight - headerHeightOnPage;
 		//      Número de páginas
 		int totalNumPages = (int) Math.round(Math
-				.ceil(documentHeight / pageHeightForDocument));
+				.ceil(documentHeightOnPage / pageHeightForDocument));
 		// Make sure not print empty pages
 		if ( pageIndex >= totalNumPages ) {
 			return Printable.NO_SUCH_PAGE;
