@@ -300,17 +300,24 @@ public abstract class WizardPageRadioButtons extends WizardPage
 
 	private void onItemEvent(ItemEvent e)
 	{
-		// Deselection events are ignored; only a newly selected button drives the update.
+		// A deselection that would leave no button selected is undone; other deselection events
+		// are ignored, and only a newly selected button drives the update.
 		if (e.getStateChange()!=ItemEvent.SELECTED)
+		{
+			for (int i=0; i<jRadioButtons.length; i++)
+				if (jRadioButtons[i].isSelected())
+					return;
+			((JRadioButton) e.getSource()).setSelected(true);
 			return;
+		}
 			
 		for (int i=0; i<jRadioButtons.length; i++)
 		{
 			if (e.getSource()!=jRadioButtons[i])
 				continue;
 
-			// Clearing the others fires DESELECTED events, which the check above ignores, so this
-			// does not recurse.
+			// Clearing the others fires DESELECTED events, which return early above because this
+			// button stays selected, so this does not recurse.
 			for (int j=0; j<jRadioButtons.length; j++)
 			{ if (j!=i) jRadioButtons[j].setSelected(false); }
 			break;

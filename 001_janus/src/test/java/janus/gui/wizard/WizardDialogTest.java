@@ -121,4 +121,24 @@ public class WizardDialogTest {
 		assertTrue(done.getParent() != null && task.getParent() == null);
 		dialog[0].dispose();
 	}
+
+	/** Clicking the chosen answer again keeps it chosen: Next goes on with it. */
+	@Test
+	public void chosenAnswerClickedAgainStaysChosen() throws Exception {
+		Settings.initialize(new FactorySettings("janis_default_settings"));
+		final int[] chosen = { -1 };
+		final WizardPageRadioButtons[] page = new WizardPageRadioButtons[1];
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			page[0] = new WizardPageRadioButtons(false) {
+				public Object[] getChoices() { return new Object[] { "a new base", "an existing base" }; }
+				public String getExplanation() { return ""; }
+				public String getQuestion() { return "Import into"; }
+				protected WizardPage nextButton(int choice) { chosen[0] = choice; return null; }
+			};
+			((AbstractButton) find(page[0], AbstractButton.class, "an existing base")).doClick();
+			((AbstractButton) find(page[0], AbstractButton.class, "an existing base")).doClick();
+			page[0].nextButton();
+		} });
+		assertEquals(1, chosen[0]);
+	}
 }
