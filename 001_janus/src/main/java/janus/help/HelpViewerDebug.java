@@ -49,6 +49,8 @@ public class HelpViewerDebug extends JFrame implements HelpViewer {
 	 */
 	public HelpViewerDebug(String title) {
 		super(title);
+		initialize();
+		setTitle(title);
 	}
 
 	/**
