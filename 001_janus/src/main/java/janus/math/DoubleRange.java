@@ -315,6 +315,10 @@ public final class DoubleRange implements Serializable {
         if (isEmpty()) {
             return EMPTY;
         }
+        // A range straddling zero inverts to two outer rays, whose hull is the whole line.
+        if (min < 0 && max > 0) {
+            return INFINITY;
+        }
         double newMin = 0;
         double newMax = 0;
         // A zero bound maps to an infinite side instead of dividing by zero; e.g. [0,4] inverts to
