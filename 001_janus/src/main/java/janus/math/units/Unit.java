@@ -210,10 +210,9 @@ public abstract class Unit implements Serializable {
                     }
                     else
                     {
-                    	// A fractional power multiplies by 10^p times the exponent, not by
-                    	// 10^(p*exponent).
+                    	// A fractional power multiplies by 10^(p*exponent).
                     	factorizedCoeff = factorizedCoeff.multiply(
-                    			new BigDecimal(JMath.pow10(u1.getUnscaledPrefix().getPower10()) * pow1.floatValue()),
+                    			new BigDecimal(JMath.pow10(u1.getUnscaledPrefix().getPower10() * pow1.floatValue())),
                     			MATHCONTEXT);
                     }
 						  if(pow2.isInteger()) 
@@ -223,7 +222,7 @@ public abstract class Unit implements Serializable {
 						  else
 						  {
                     	factorizedCoeff = factorizedCoeff.multiply(
-                    			new BigDecimal(JMath.pow10(u2.getUnscaledPrefix().getPower10()) * pow2.floatValue()),
+                    			new BigDecimal(JMath.pow10(u2.getUnscaledPrefix().getPower10() * pow2.floatValue())),
                     			MATHCONTEXT);
 						  }
                     factorizedFactors.removeFactor(f2);
