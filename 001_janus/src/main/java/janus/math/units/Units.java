@@ -203,10 +203,9 @@ public class Units {
 			throw new RuntimeException("Bad coefficient ["+coeffStr+"] defining ["+symbol+"]");
 		}
 
-		// Only a null factors object is rejected; a partly parsed expression still passes because
-		// iStr is not checked against the length.
+		// A null factors object or a partly parsed expression is rejected.
 		ParseFactors pr=extractFactors(factorsStr);
-		if (pr.factors==null)
+		if (pr.factors==null || pr.iStr != factorsStr.length())
 			throw new RuntimeException("Cannot parse factors [" + factorsStr+ "] defining ["+symbol+"]");
 
 		Unit derivedUnit = new NamedUnit(name, symbol, coeff, pr.factors);
@@ -331,9 +330,8 @@ public class Units {
 
                 case '/' :
                     iStr++;
-                    // Recursing on the full expression makes division take everything on its
-                    // right: "a/b*c" parses as a/(b*c).
-                    rhs = extractFactorsMultDivide(str, iStr);
+                    // Division binds like multiplication, left to right: "a/b/c" parses as (a/b)/c.
+                    rhs = extractFactorsExponent(str, iStr);
                     if(rhs.iStr == iStr) return lhs; else iStr = rhs.iStr;
                     r = new ParseFactors(iStr);
                     r.factors.addFactors(lhs.factors, Rational.ONE);

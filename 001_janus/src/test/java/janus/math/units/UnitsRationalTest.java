@@ -53,6 +53,20 @@ public class UnitsRationalTest {
     }
 
     @Test
+    public void halfPowersOfAPrefixedUnitKeepTheirScale() {
+        Unit sqrtKeV = Units.getInstance().getFromSymbol("keV").pow(new Rational(1, 2));
+        // keV^1/2 * eV^1/2 = sqrt(1000) eV
+        assertEquals(Math.sqrt(1000.0), new DoubleValue(1.0, sqrtKeV.multiply(eV.pow(new Rational(1, 2)))).doubleValue(eV), 1e-9);
+    }
+
+    @Test
+    public void successiveDivisionsDivideEach() {
+        Units.ParseUnit parsed = Units.getInstance().extractUnit("b/eV/sr");
+        assertEquals("b/eV/sr".length(), parsed.unitStrLength);
+        assertTrue(parsed.unit.isHomogeneous(b.divide(eV).divide(SIUnit.STERADIAN)));
+    }
+
+    @Test
     public void parsedRationalExponent() {
         Units.ParseUnit parsed = Units.getInstance().extractUnit("b*eV^1/2");
         assertEquals("b*eV^1/2".length(), parsed.unitStrLength);
