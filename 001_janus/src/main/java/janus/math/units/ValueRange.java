@@ -114,8 +114,8 @@ public class ValueRange {
 		if (!(o instanceof ValueRange))
 			return false;
 		ValueRange other = (ValueRange) o;
-		// Bounds are compared by homogeneous units and numeric value, so 1 m equals 100 cm here,
-		// while hashCode uses the bound objects' own hashes.
+		// Bounds are compared by homogeneous units and numeric value, so 1 m equals 100 cm here;
+		// hashCode therefore uses only the signs of the bounds, which such equal bounds share.
 		return ((min == null) ? (other.min == null) : ((other.min != null)
 				&& min.getUnit().isHomogeneous(other.min.getUnit()) && (min
 				.compareTo(other.min) == 0)))
@@ -126,8 +126,8 @@ public class ValueRange {
 
 	public int hashCode() {
 		int result = 7;
-		result += (min == null) ? 0 : min.hashCode();
-		result += (max == null) ? 0 : max.hashCode();
+		result = 31 * result + ((min == null) ? 0 : 2 + min.getSign());
+		result = 31 * result + ((max == null) ? 0 : 2 + max.getSign());
 		return result;
 	}
 	
