@@ -269,10 +269,10 @@ public abstract class CheckFrame extends JFrame
             if (checkProducerThread == null)
                 return;
 
-            // The UI goes back to stopped right away. checkProducersAchieved later sets stopped
-            // again and closes the log.
+            // The UI goes back to stopped when checkProducersAchieved runs, which also closes the
+            // log.
             checkProducerThread.stopIteration();
-            setCurrentState(STATE_STOPPED);
+            getJButtonStop().setEnabled(false);
 
         } catch (Throwable ivjExc) {
             handleException(ivjExc);
