@@ -234,6 +234,7 @@ public class BarnBookFrame extends JFrame implements BasesTreeModelExceptionHand
 			}
 			// If the thread-count text is not an integer, parseInt throws below. The exception is
 			// caught at the end of this method, so the state stays STOPPED and no thread starts.
+			barnBookBatches = new BarnBookBatches();
 			barnBookBatches.setConnectionId(connectionId);
 			
 			int nbThreads = Integer.parseInt(getJTextFieldNbThreads().getText());
@@ -292,8 +293,8 @@ public class BarnBookFrame extends JFrame implements BasesTreeModelExceptionHand
 					options.setDoStatAnalysis(false);
 					options.setEndfColorMap(endfColorMap);				
 	
-					// barnBookBatches is created once in initialize(). Each Start adds its options
-					// to the ones already held there.
+					// barnBookBatches is created anew on each Start, so it holds only this run's
+					// options.
 					barnBookBatches.addOptions(options);
 				}
 			}
@@ -366,9 +367,10 @@ public class BarnBookFrame extends JFrame implements BasesTreeModelExceptionHand
 				return;
 			}
 			
+			// The UI goes back to stopped when checkProducersAchieved runs, which also closes the
+			// log.
 			barnBookMainThread.stopIteration();
-			
-			setCurrentState(STATE_STOPPED);		
+			getJButtonStop().setEnabled(false);
 		} catch(Throwable exception) {
 			handleException(exception);
 		}

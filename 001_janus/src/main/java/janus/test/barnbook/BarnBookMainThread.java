@@ -127,7 +127,7 @@ public class BarnBookMainThread extends Thread {
 	/**
 	 * Connects if needed, starts the plotters, then searches once per options entry and queues one
 	 * item per material. It waits for the queue to drain, closes it and joins the plotters. Any
-	 * throwable closes the queue and is printed.
+	 * throwable closes the queue and is printed. Either way the listener is told the run is over.
 	 */
 	public void run() {
 		try {
@@ -248,6 +248,7 @@ public class BarnBookMainThread extends Thread {
 			// on it.
 			queue.close();
 			t.printStackTrace(System.out);
+			listener.checkProducersAchieved();
 		}
 		
 	}
