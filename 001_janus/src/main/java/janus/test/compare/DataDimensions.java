@@ -82,7 +82,7 @@ public class DataDimensions {
 				// different order.
 				if (other.xVariables[j].equals(v)) {
 					found = true;
-					if (!other.xUnits[j].isHomogeneous(xUnits[i])) {
+					if (other.xUnits[j] != null && xUnits[i] != null && !other.xUnits[j].isHomogeneous(xUnits[i])) {
 						reason.append(v.getSymbol()+" "+labelThis+" in "+xUnits[i].getSymbol()+", "+labelOther+" in "+other.xUnits[j].getSymbol());
 						return false;
 					}
