@@ -1589,11 +1589,11 @@ public class EXFORtoENDF implements EXFOR_ReactionVisitor
         	exforSpectrumTemperatureAndVariable = getSpectrumTemperature(true);
         	if (Double.isNaN(exforSpectrumTemperatureAndVariable.temp))
         	{
-        		System.out.println("No spectrum temperature extracted from EXFOR, default to 23.5 meV");
+        		System.out.println("No spectrum temperature extracted from EXFOR, default to 25.3 meV");
         		// With no temperature found in the table, Variable.E is used as the weighting
         		// variable along with the default temperature.
         		exforSpectrumTemperatureAndVariable = new SpectrumTemperatureAndVariable
-        			(Variable.E, 2.35e-2);
+        			(Variable.E, 2.53e-2);
         	}
         	// Maxwellian spectrum.
         	spectrum = new MaxwellSpectrum(integrationRange, 1.0,
