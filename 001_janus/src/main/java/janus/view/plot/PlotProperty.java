@@ -34,6 +34,7 @@ public abstract class PlotProperty extends RenderProperty {
 		super(toCopy);
 		this.color = toCopy.color;
 		this.enlargeXRange = toCopy.enlargeXRange;
+		this.normalizationFactor = toCopy.normalizationFactor;
 	}
 
 	/**
