@@ -27,8 +27,13 @@ public class LinSampler extends Sampler {
       return 0;
     }
     Unit unit = range.getMin().getUnit();
-    double width = range.getMax().doubleValue(unit) - range.getMin().doubleValue(unit);
-    double n = Math.floor(width / step.doubleValue(unit)) + 1;
+    double min = range.getMin().doubleValue(unit);
+    double max = range.getMax().doubleValue(unit);
+    double width = max - min;
+    double dStep = step.doubleValue(unit);
+    double q = width / dStep;
+    // allow for the rounding of the bounds and of the quotient before flooring
+    double n = Math.floor(q + (Math.ulp(max) + Math.ulp(min)) / dStep + Math.ulp(q)) + 1;
     if (n > Integer.MAX_VALUE || Double.isNaN(n)) {
       throw new TooManySamplesException("too many samples in " + range + " by " + step);
     }
@@ -39,10 +44,12 @@ public class LinSampler extends Sampler {
     checkNumberOfSamples(range);
     int n = estimateNumberOfSamples(range);
     double min = range.getMin().doubleValue(unit);
+    double max = range.getMax().doubleValue(unit);
     double dStep = step.doubleValue(unit);
     double[] result = new double[n];
     for (int i = 0; i < n; i++) {
-      result[i] = min + i * dStep;
+      // the last sample, counted within rounding of the maximum, doesn't go past it
+      result[i] = Math.min(min + i * dStep, max);
     }
     return result;
   }
