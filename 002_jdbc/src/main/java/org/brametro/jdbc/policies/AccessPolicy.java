@@ -103,7 +103,7 @@ public class AccessPolicy extends AbstractDatabasePolicy {
       rs.close();
       maxVal = 0;
     }
-	TableSequence result = new TableSequence( maxVal );
+	TableSequence result = new TableSequence( maxVal + 1 );
 	// Replaces any existing counter for this table, so calling it again re-reads MAX.
 	sequencesMap.put( tableName, result );
 	return result;
