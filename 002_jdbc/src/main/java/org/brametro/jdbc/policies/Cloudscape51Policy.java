@@ -117,8 +117,8 @@ public class Cloudscape51Policy extends AbstractDatabasePolicy {
 	}
 
 	/**
-	 * Seeds the counter with MAX(column), or 0 if no row comes back. The first nextVal then
-	 * returns that maximum itself, not maximum + 1. For example, with ids 1 to 5 it returns 5. A
+	 * Seeds the counter with MAX(column) + 1, or 1 if no row comes back. The first nextVal then
+	 * returns maximum + 1. For example, with ids 1 to 5 it returns 6. A
 	 * NULL maximum from an empty table is read by getInt as 0.
 	 */
 	private TableSequence createSequenceForTable(DBConnection connection,
@@ -142,7 +142,7 @@ public class Cloudscape51Policy extends AbstractDatabasePolicy {
 			if (rs != null) rs.close();
 			if (st != null) st.close();
 		}
-		TableSequence result = new TableSequence(maxVal);
+		TableSequence result = new TableSequence(maxVal + 1);
 		sequencesMap.put(tableName, result);
 		return result;
 	}
@@ -336,7 +336,7 @@ public class Cloudscape51Policy extends AbstractDatabasePolicy {
 
 	/**
 	 * Cloudscape's insert doesn't support identity columns => Emulate using an in-memory counter
-	 * starting at the column's current maximum
+	 * starting after the column's current maximum
 	 * @param tableName
 	 * @param columnName
 	 * @throws SQLException
