@@ -180,7 +180,7 @@ public class DerbyPolicy extends AbstractDatabasePolicy {
                 if (col.getIndexGroup() == indexI) {
                     if (!firstColumn)
                         sb.append(",");
-                    sb.append("\n  " + col.getName()); // should quote ?
+                    sb.append("\n  " + quoteColumnName(col.getName()));
                     firstColumn = false;
                 }
             }
@@ -239,7 +239,7 @@ public class DerbyPolicy extends AbstractDatabasePolicy {
             }
             return "VARCHAR(" + precision + ")";
         case Types.CLOB:
-            return "VARCHAR";
+            return "CLOB";
         case Types.NUMERIC:
             if (precision == null) {
                 throw new SQLException("Provide a precision for NUMERIC");
