@@ -143,7 +143,7 @@ public class H2Policy extends AbstractDatabasePolicy {
                 if (col.getIndexGroup() == indexI) {
                     if (!firstColumn)
                         sb.append(",");
-                    sb.append("\n  " + col.getName()); // should quote ?
+                    sb.append("\n  " + quoteColumnName(col.getName()));
                     firstColumn = false;
                 }
             }
