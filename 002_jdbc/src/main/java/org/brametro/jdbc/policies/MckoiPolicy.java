@@ -365,8 +365,8 @@ System.out.println("control.databaseExists(config) -> "+control.databaseExists(c
 	 */
 	private String extractDatabaseConfFilePathFromJdbcUrl (String jdbcUrl) throws SQLException {
 		String addressPart=jdbcUrl.substring(getUrlPrefix().length());
-		//take the part until '.conf' as the database file path
-		int iConf=addressPart.indexOf(".conf");
+		//take the part until the last '.conf' as the database file path
+		int iConf=addressPart.lastIndexOf(".conf");
 		if (iConf<0) {
 			throw new SQLException("Can't extract .conf path from jdbc URL ["+jdbcUrl+"]");
 		}
