@@ -44,9 +44,9 @@ public class OracleLitePolicy extends OracleAbstractPolicy {
         JDBCConnectionProperties result = new JDBCConnectionProperties();
         result.setSubkey("driver", getDriverClassName());
         result.setSubkey("label", new StringBuffer().append("OracleLite (").append(odbFile.getPath()).append(")").toString());
-        // The returned URL always names the database "janis" inside the given directory, whatever
-        // Database value the input URL had.
-        result.setSubkey("url", new StringBuffer().append(getUrlPrefix()).append("janis; DataDirectory=").append(odbFile.getAbsolutePath()).append("; Database=janis; IsolationLevel=SINGLE; Autocommit=OFF; " + "CursorType=DYNAMIC; ReadOnly=FALSE").toString());
+        // The returned URL keeps the data source name "janis" and points at the database just
+        // created, using the input URL's Database value inside the given directory.
+        result.setSubkey("url", new StringBuffer().append(getUrlPrefix()).append("janis; DataDirectory=").append(odbFile.getParentFile().getAbsolutePath()).append("; Database=").append(extractVariableFromJdbcUrl(jdbcUrl, "Database")).append("; IsolationLevel=SINGLE; Autocommit=OFF; " + "CursorType=DYNAMIC; ReadOnly=FALSE").toString());
         result.setSubkey("user", adminUser);
         result.setSubkey("password", adminPassword);
         return result;
