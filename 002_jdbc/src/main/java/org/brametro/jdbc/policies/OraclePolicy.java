@@ -39,8 +39,8 @@ public class OraclePolicy extends OracleAbstractPolicy {
             sb.append(new StringBuffer().append("CREATE TABLE ").append(tableName).append(" (\n").toString());
             for (int i = 0; i < columns.length; i++) {
                 DatabasePolicy.Column col = columns[i];
-                // Column names are double-quoted here, so their case is kept as given, but index
-                // columns in the loop below are written without quotes.
+                // Column names are double-quoted here, so their case is kept as given, and index
+                // columns in the loop below are quoted the same way.
                 sb.append(new StringBuffer().append("  \"").append(col.getName()).append("\" ").append(getDatabaseType(col.getSqlType())).toString());
                 // A comma follows every column when constraints follow, and every column but the
                 // last when there are none.
@@ -83,7 +83,7 @@ public class OraclePolicy extends OracleAbstractPolicy {
                         if (!firstColumn) {
                             sb.append(",");
                         }
-                        sb.append(new StringBuffer().append("\n  ").append(col.getName()).toString());
+                        sb.append(new StringBuffer().append("\n  \"").append(col.getName()).append("\"").toString());
                         firstColumn = false;
                     }
                 }
