@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -74,7 +75,7 @@ public class PostgreSQLPolicy extends AbstractDatabasePolicy {
         // Existence is checked against the pg_tables catalog, so calling this for a table already
         // present creates neither the table nor its indexes.
         boolean tableExist = connection.safeExecuteExistsQuery(new String[]{"pg_tables"},
-                new String[]{"tablename = '" + tableName + "'"});
+                new String[]{"tablename = '" + tableName.toLowerCase(Locale.ROOT) + "'"});
         if (!tableExist) {
             StringBuffer sb = new StringBuffer();
             sb.append("CREATE TABLE " + tableName + " (\n");
@@ -249,7 +250,7 @@ public class PostgreSQLPolicy extends AbstractDatabasePolicy {
         String seqName = tableName + "_seq";
 
         // check if the sequence already exist
-        boolean sequenceExist = connection.safeExecuteExistsQuery("pg_class", "relname = '" + seqName + "'");
+        boolean sequenceExist = connection.safeExecuteExistsQuery("pg_class", "relname = '" + seqName.toLowerCase(Locale.ROOT) + "'");
 
         if (!sequenceExist) {
             StringBuffer sbSql = new StringBuffer();
@@ -300,7 +301,7 @@ public class PostgreSQLPolicy extends AbstractDatabasePolicy {
 
     public boolean tableExist(DBConnection connection, String tableName) throws SQLException {
         boolean exist = connection.safeExecuteExistsQuery(new String[]{"pg_tables"},
-                new String[]{"tablename = '" + tableName + "'"});
+                new String[]{"tablename = '" + tableName.toLowerCase(Locale.ROOT) + "'"});
         return exist;
     }
 
