@@ -46,10 +46,10 @@ public class SettingsEventSender {
     
     public void fireSettingsChanged(String key) {
         // Listeners run while this lock is held. A listener that adds or removes a listener from
-        // inside its callback changes the Vector during iteration, and another thread trying to
-        // register blocks until dispatch ends.
+        // inside its callback changes only the Vector, not the copy being iterated, and another
+        // thread trying to register blocks until dispatch ends.
         synchronized (this) {
-            Iterator it = listeners.iterator();
+            Iterator it = new Vector(listeners).iterator();
             while (it.hasNext()) {
                 ((SettingsListener)it.next()).onSettingsChanged(key);
             }

@@ -94,4 +94,23 @@ public class SettingsChainTest {
         assertEquals("x", Settings.getString("new.key"));
         assertEquals(Color.red, Settings.getColor("color"));
     }
+
+    @Test
+    public void listenerRemovingItselfLetsTheOthersBeNotified() {
+        final SettingsEventSender sender = new SettingsEventSender();
+        final List changed = new ArrayList();
+        sender.addListener(new SettingsListener() {
+            public void onSettingsChanged(String key) {
+                sender.removeListener(this);
+            }
+        });
+        sender.addListener(new SettingsListener() {
+            public void onSettingsChanged(String key) {
+                changed.add(key);
+            }
+        });
+        sender.fireSettingsChanged("size");
+        assertEquals(1, changed.size());
+        assertEquals(1, sender.getListenersCount());
+    }
 }
