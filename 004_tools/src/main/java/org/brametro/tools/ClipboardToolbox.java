@@ -78,9 +78,9 @@ public class ClipboardToolbox {
         // Get tabs/newlines version
         StringBuffer sbTabDelimited = new StringBuffer();
         for (int iRow=0; iRow<nbRows; iRow++) {
-            // Selected indices are in view order and are used on the model directly, so sorting or
-            // filtering the table would map them to the wrong model rows.
-            int r = copyAllRows ? iRow : selectedRows[iRow];
+            // Selected indices are in view order and are converted to model indices, so sorting or
+            // filtering the table still maps them to the right model rows.
+            int r = copyAllRows ? iRow : table.convertRowIndexToModel(selectedRows[iRow]);
             for (int c=0; c<nbColumns; c++) {
                 if (c > 0) {
                     sbTabDelimited.append("\t");
@@ -108,7 +108,7 @@ public class ClipboardToolbox {
         StringBuffer sbRTF = new StringBuffer();
         sbRTF.append("{\\rtf1\\par ");
         for (int iRow=0; iRow<nbRows; iRow++) {
-            int r = copyAllRows ? iRow : selectedRows[iRow];
+            int r = copyAllRows ? iRow : table.convertRowIndexToModel(selectedRows[iRow]);
             sbRTF.append("\\trowd \\trgaph30\\trleft-30\\trrh262");
             int columnOffset = 0;
             for (int c=0; c<nbColumns; ++c) {
