@@ -15,8 +15,8 @@ public class ExecuteCmd {
   public static void execute(String cmd[]) throws IOException {
     final StringBuffer sb = new StringBuffer();
 
-    // Arguments are joined with single spaces and re-split by exec(String), so an argument that
-    // contains spaces becomes several arguments.
+    // Arguments are joined with single spaces; the process itself is started from the array, so
+    // an argument that contains spaces stays a single argument.
     for(int i = 0; i < cmd.length; i++) {
       if(i > 0)
         sb.append(" ");
@@ -24,7 +24,7 @@ public class ExecuteCmd {
     }
 
     try {
-      Runtime.getRuntime().exec(sb.toString());
+      Runtime.getRuntime().exec(cmd);
     }
     catch(IOException ioe) {
       throw ioe;
