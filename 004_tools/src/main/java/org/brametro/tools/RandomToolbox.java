@@ -69,10 +69,9 @@ public class RandomToolbox
         }
 
         Iterator it = set.iterator();
-        // Walks a random number of steps, restarting the iterator on exhaustion, so each restart
-        // costs a step that yields nothing. The distribution across elements is therefore not
-        // uniform.
-        int loops = randomInt(0, set.size() * 2);
+        // Walks a uniform random number of steps below the set size, so the iterator is never
+        // exhausted and each element is equally likely to be returned.
+        int loops = randomInt(0, set.size() - 1);
         for (int i = 0; i < loops; i++)
         {
             if (it.hasNext())
