@@ -65,17 +65,17 @@ public class TextWrapper
             int currentLength = w.getLength();
             if (currentLineLength > 0)
             {
-                // Adds a fixed 1 for the space, while the running length adds spaceLength, so the
-                // two agree only for the default factory.
-                int futureLineLength = currentLineLength + currentLength + 1;
+                // The running length already holds the space after the previous word, measured
+                // with spaceLength.
+                int futureLineLength = currentLineLength + currentLength;
                 if (futureLineLength > maxWidth)
                 {
                     lines.add(currentLine);
                     currentLine = new ArrayList();
                     currentLine.add(currentWord);
-                    // The space after this word is not counted here, unlike the first-word branch
+                    // The space after this word is counted here, as in the first-word branch
                     // below.
-                    currentLineLength = currentLength;
+                    currentLineLength = currentLength + spaceLength;
                 }
                 else
                 {
