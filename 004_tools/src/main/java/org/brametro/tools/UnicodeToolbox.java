@@ -22,7 +22,7 @@ public class UnicodeToolbox {
 	private static final String[] greekAlphabet = {
 		"alpha", "beta", "gamma", "delta", "epsilon", "zeta", "eta", "theta",
 		"iota", "kappa", "lambda", "mu", "nu", "xi", "omicron", "pi", "rho",
-		"stigma", "sigma", "tau", "upsilon", "phi", "chi", "psi", "omega"};
+		"sigma", "sigma", "tau", "upsilon", "phi", "chi", "psi", "omega"};
 
 	/**
 	 * Replaces known non-ASCII characters with ASCII text and turns every other character at or
