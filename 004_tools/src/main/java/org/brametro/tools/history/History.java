@@ -130,7 +130,7 @@ public class History
         if (content.size() > maxSize)
         {
             logger.debug("History file [" + file.getAbsolutePath() + "] read but only " + maxSize + " entries retained");
-            content = content.subList(0, maxSize);
+            content = new LinkedList(content.subList(0, maxSize));
         }
 
         propertyChangeSupport.firePropertyChange(PROPERTY_NAME_CONTENT, null, null);
