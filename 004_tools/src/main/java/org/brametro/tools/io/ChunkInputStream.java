@@ -36,6 +36,11 @@ public class ChunkInputStream extends FilterInputStream
             if (s <= 0)
             {
                 logger.warn("skip returned " + s);
+                if (in.read() < 0)
+                {
+                    break;
+                }
+                skipped++;
                 continue;
             }
             skipped += s;
@@ -143,7 +148,10 @@ public class ChunkInputStream extends FilterInputStream
         while (0 < available)
         {
 //TODO: why loop here ??        
-            skip(available);
+            if (skip(available) <= 0 && read() < 0)
+            {
+                break;
+            }
         }
     }
 }
