@@ -414,12 +414,15 @@ public class JStrokeChooser extends JPanel {
 
     /**
      * Setting the same color again fires nothing, because firePropertyChange drops events whose
-     * old and new values are equal. This stops the self-listener from looping forever.
+     * old and new values are equal, and null to null is skipped here. This stops the
+     * self-listener from looping forever.
      */
     public void setSelectedColor(Color newValue) {
         Color oldValue = selectedColor;
         selectedColor = newValue;
-        this.firePropertyChange("selectedColor", oldValue, newValue);
+        if (oldValue != null || newValue != null) {
+            this.firePropertyChange("selectedColor", oldValue, newValue);
+        }
     }
 
     public void setOpaque(boolean isOpaque) {
