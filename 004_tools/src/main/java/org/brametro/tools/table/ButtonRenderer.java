@@ -70,8 +70,9 @@ public class ButtonRenderer extends JButton implements TableCellRenderer {
    */
   public Component getTableCellRendererComponent
   (JTable table, Object value, boolean isSelected,  boolean hasFocus, int row, int column) {
-    if (!table.getModel().isCellEditable(row, column)) {
-      // row and column go to the model unchanged. The same static empty label is returned for
+    if (!table.getModel().isCellEditable(table.convertRowIndexToModel(row),
+        table.convertColumnIndexToModel(column))) {
+      // row and column are converted to model indices. The same static empty label is returned for
       // every non-editable cell and is never changed.
       return EMPTY_LABEL;
     }
