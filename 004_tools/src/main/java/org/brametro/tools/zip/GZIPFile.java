@@ -189,10 +189,13 @@ public class GZIPFile {
 			StringBuffer buf = new StringBuffer();
 			int ch = 0;
 			// The name is read up to its terminating zero byte, and headerLength counts that zero
-			// too. Note that read() returns -1 at end of stream, which is not 0, so the loop only
-			// stops when a zero byte is found.
+			// too. Note that read() returns -1 at end of stream, which ends the read with an
+			// EOFException.
 			do {
 				ch = inFile.read();
+				if (ch < 0) {
+					throw new EOFException();
+				}
 				headerLength++;
 				if (ch != 0) {
 					buf.append((char)ch);
@@ -208,6 +211,9 @@ public class GZIPFile {
 			int ch = 0;
 			do {
 				ch = inFile.read();
+				if (ch < 0) {
+					throw new EOFException();
+				}
 				headerLength++;
 				if (ch != 0) {
 					buf.append((char)ch);
