@@ -179,7 +179,13 @@ public class UpdateStarter {
         cmd.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
         cmd.add("-cp");
         cmd.add(System.getProperty("java.class.path"));
-        cmd.add(new StringTokenizer(command).nextToken());
+        String main = new StringTokenizer(command).nextToken();
+        String jar = System.getProperty("java.class.path");
+        if (command.startsWith(jar) && new File(jar).isFile()) {
+            cmd.add("-jar");
+            main = jar;
+        }
+        cmd.add(main);
         for (int i = 0; i < launchingArgs.length; i++) {
             cmd.add(launchingArgs[i]);
         }

@@ -1,15 +1,19 @@
 package update.starter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import org.apache.log4j.Logger;
 import org.brametro.tools.URLStreamHelper;
@@ -56,6 +60,43 @@ public class UpdateStarterTest {
             assertEquals(new Integer(UpdateStarter.NO_UPDATE_NEEDED), answer);
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void restartsAnApplicationStartedWithTheJarOption() throws Exception {
+        // a jar holding only its main class and class path, started with java -jar
+        File jar = new File(tmp.newFolder("my app"), "start.jar");
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, Restart.class.getName());
+        manifest.getMainAttributes().put(Attributes.Name.CLASS_PATH, location(Restart.class) + " "
+            + location(UpdateStarter.class) + " " + location(Logger.class));
+        new JarOutputStream(new FileOutputStream(jar), manifest).close();
+        File restarted = new File(tmp.getRoot(), "restarted");
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        Process first = new ProcessBuilder(new String[] {java, "-jar", jar.getPath(), restarted.getPath()}).inheritIO().start();
+        assertEquals(0, first.waitFor());
+        for (int i = 0; i < 200 && !restarted.exists(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(restarted.exists());
+    }
+
+    private static String location(Class c) {
+        return c.getProtectionDomain().getCodeSource().getLocation().toExternalForm();
+    }
+
+    /** Restarts itself with UpdateStarter, and the restarted process makes the file of its first argument. */
+    public static class Restart {
+        public static void main(String[] args) throws Exception {
+            if (args.length == 1) {
+                Method restart = UpdateStarter.class.getDeclaredMethod("restart", new Class[] {String[].class});
+                restart.setAccessible(true);
+                restart.invoke(null, new Object[] {new String[] {args[0], "again"}});
+            } else {
+                new File(args[0]).createNewFile();
+            }
         }
     }
 
