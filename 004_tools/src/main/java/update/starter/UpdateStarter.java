@@ -177,10 +177,10 @@ public class UpdateStarter {
         List cmd = new ArrayList();
         cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
         cmd.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
-        cmd.add("-cp");
-        cmd.add(System.getProperty("java.class.path"));
-        String main = new StringTokenizer(command).nextToken();
         String jar = System.getProperty("java.class.path");
+        cmd.add("-cp");
+        cmd.add(jar);
+        String main = new StringTokenizer(command).nextToken();
         if (command.startsWith(jar) && new File(jar).isFile()) {
             cmd.add("-jar");
             main = jar;
