@@ -22,13 +22,8 @@ public class MiniMaterialMatrixRow implements Serializable {
 
     public static final long serialVersionUID = 5350643909130537284L;
 
-    /**
-     * Resolves the class object lazily through loadClass and caches it in the static field instead
-     * of using a class literal; a missing class surfaces as NoClassDefFoundError.
-     */
     private final static Logger logger =
-        Logger.getLogger(MiniMaterialMatrixRow.miniMaterialMatrixRowClass == null ? (MiniMaterialMatrixRow.miniMaterialMatrixRowClass = loadClass("janus.database.MiniMaterialMatrixRow"))
-            : MiniMaterialMatrixRow.miniMaterialMatrixRowClass);
+        Logger.getLogger(MiniMaterialMatrixRow.class);
 
     private int Z;
 
@@ -352,8 +347,7 @@ public class MiniMaterialMatrixRow implements Serializable {
      */
     public void setMiniMaterialState(MiniMaterialState newMiniMaterialState) {
 
-        Assertion.verifyClass(newMiniMaterialState.getMaterialId(), chartableMaterialIdClass == null ? (chartableMaterialIdClass = loadClass("janus.database.ChartableMaterialId"))
-            : chartableMaterialIdClass);
+        Assertion.verifyClass(newMiniMaterialState.getMaterialId(), ChartableMaterialId.class);
 
         Assertion.verify(newMiniMaterialState.getMaterialId().getZ() == Z,
             "addMiniMaterialState : Z don't match");
@@ -441,16 +435,5 @@ public class MiniMaterialMatrixRow implements Serializable {
         }
 
         return result;
-    }
-
-    static Class miniMaterialMatrixRowClass;
-    static Class chartableMaterialIdClass;
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -19,8 +19,7 @@ import org.apache.log4j.Logger;
  */
 public class StableMaterials implements DecayConstants {
 
-    private final static Logger logger = Logger.getLogger(StableMaterials.stableMaterialsClass == null ? (StableMaterials.stableMaterialsClass = loadClass("janus.database.StableMaterials"))
-        : StableMaterials.stableMaterialsClass);
+    private final static Logger logger = Logger.getLogger(StableMaterials.class);
 
     private static final String STABLE_FILE = "stable.dat";
 
@@ -86,8 +85,7 @@ public class StableMaterials implements DecayConstants {
 
         try {
 
-            InputStream is = (stableMaterialsClass == null ? (stableMaterialsClass = loadClass("janus.database.StableMaterials"))
-                : stableMaterialsClass).getResourceAsStream("/" + STABLE_FILE);
+            InputStream is = StableMaterials.class.getResourceAsStream("/" + STABLE_FILE);
 
             if (is == null) {
                 logger.fatal("StableMaterials.loadData : can't find " + STABLE_FILE);
@@ -168,15 +166,5 @@ public class StableMaterials implements DecayConstants {
             logger.error("While parsing " + STABLE_FILE, e);
         }
 
-    }
-
-    static Class stableMaterialsClass;
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -31,8 +31,6 @@ public class JanisException
      */
     static private Boolean java14 = null;
     static private Method initCauseMethod = null;
-    static Class throwableClass;
-    static Class runtimeExceptionClass;
 
     /**
     * Constructor
@@ -164,12 +162,10 @@ public class JanisException
             try {
 
                 initCauseMethod =
-                    (runtimeExceptionClass == null ? (runtimeExceptionClass = classForName("java.lang.RuntimeException")) : runtimeExceptionClass)
+                    RuntimeException.class
                         .getMethod(
                             "initCause",
-                            new Class[] { (throwableClass == null ? (throwableClass =
-                                                                        classForName("java.lang.Throwable"))
-                                                                  : throwableClass)});
+                            new Class[] { Throwable.class});
 
                 java14 = Boolean.TRUE;
             }
@@ -222,18 +218,5 @@ public class JanisException
         }
         else 
             super.printStackTrace(w);
-    }
-
-    /**
-     * Turns a missing class into an error, which isJava14 catches and treats as a runtime without
-     * chaining.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -279,23 +279,6 @@ public abstract class DataFunctionComputed extends DataFunctionVirtual
 
 
 
-// ---------------------
-// Compatibility methods
-// ---------------------
-
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-  
-  
   // Id class
   public static class Id extends DataLeafId
   {
@@ -308,11 +291,10 @@ public abstract class DataFunctionComputed extends DataFunctionVirtual
     }
 
     /**
-     * Looks up the class once and caches it in classDataFunctionComputed. Returns true when
-     * DataFunctionComputed is assignable to the given type.
+     * Returns true when DataFunctionComputed is assignable to the given type.
      */
     public boolean isProducer( Class producerInterface )
-    {return producerInterface.isAssignableFrom(classDataFunctionComputed==null?(classDataFunctionComputed=classForName("janus.data.calculus.DataFunctionComputed")):classDataFunctionComputed);}
+    {return producerInterface.isAssignableFrom(DataFunctionComputed.class);}
 
     /**
      * Ids compare by name alone. The name must be non-null or equals throws NullPointerException.
@@ -338,6 +320,4 @@ public abstract class DataFunctionComputed extends DataFunctionVirtual
       return name;
     }
   }
-  
-  static Class classDataFunctionComputed;
 }

@@ -41,10 +41,7 @@ public class DataFunctionEquation extends DataFunctionVirtual
                                   implements PlotProducer, TableProducer, ComputableData
 {
   public static final long serialVersionUID = 5350643909130537284L;
-  /**
-   * Gets the class through the same cached lookup that Id.isProducer uses.
-   */
-  private static final Logger logger = Logger.getLogger(DataFunctionEquation.classDataFunctionEquation==null?(DataFunctionEquation.classDataFunctionEquation=classForName("janus.data.calculus.DataFunctionEquation")):DataFunctionEquation.classDataFunctionEquation);
+  private static final Logger logger = Logger.getLogger(DataFunctionEquation.class);
 
   // not serialized - used by the data panes and the equation resolution
   private transient JanisReadConnections rConnections = null;
@@ -230,23 +227,6 @@ public class DataFunctionEquation extends DataFunctionVirtual
 
 
 
-// ---------------------
-// Compatibility methods
-// ---------------------
-
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-  
-  
   // Id class
   public static class Id extends DataLeafId
   {
@@ -258,11 +238,8 @@ public class DataFunctionEquation extends DataFunctionVirtual
       this.name = name;
     }
 
-    /**
-     * Looks up the class once and caches it in classDataFunctionEquation.
-     */
     public boolean isProducer( Class producerInterface )
-    {return producerInterface.isAssignableFrom(classDataFunctionEquation==null?(classDataFunctionEquation=classForName("janus.data.calculus.DataFunctionEquation")):classDataFunctionEquation);}
+    {return producerInterface.isAssignableFrom(DataFunctionEquation.class);}
 
     public boolean equals(Object o)
     {
@@ -285,6 +262,4 @@ public class DataFunctionEquation extends DataFunctionVirtual
       return name;
     }
   }
-  
-  static Class classDataFunctionEquation;
 }

@@ -30,7 +30,7 @@ public class EquationsPool implements Serializable {
 	/** 
 	 * Logger for this class
 	 */
-	private static final Logger logger = Logger.getLogger( EquationsPool.equationsPoolClass == null ? EquationsPool.equationsPoolClass = classForName("janus.data.calculus.EquationsPool") : EquationsPool.equationsPoolClass );
+	private static final Logger logger = Logger.getLogger( EquationsPool.class );
 
 	private static EquationsPool instance;
 
@@ -231,18 +231,4 @@ public class EquationsPool implements Serializable {
 			this.autoApply = autoApply;
 		}
 	}
-
-
-    /**
-     * Reflection bridge
-     */
-    static Class equationsPoolClass;
-    
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
-    }
 }

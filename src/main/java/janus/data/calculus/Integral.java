@@ -23,7 +23,7 @@ public class Integral {
 	/** 
 	 * Logger for this class
 	 */
-	private static final Logger logger = Logger.getLogger( Integral.integralClass == null ? Integral.integralClass = classForName("janus.data.calculus.Integral") : Integral.integralClass );
+	private static final Logger logger = Logger.getLogger( Integral.class );
 
 	public static final int METHOD_TRAPEZIUM = 1;
 	
@@ -291,17 +291,4 @@ public class Integral {
 
 		return result;
 	}
-
-    /**
-     * Reflection bridge 
-     */
-    static Class integralClass; 
-    
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
-    }
 }

@@ -39,12 +39,8 @@ public class Dic24MainHeadings {
 	}
 
 	private void loadResource() {
-		// The Class object is looked up once and cached in the static field below; the resource
-		// name is resolved relative to this class's package.
-		InputStream is = (class$janus$data$dictionaries$Dic24MainHeadings != null
-				? class$janus$data$dictionaries$Dic24MainHeadings
-				: (class$janus$data$dictionaries$Dic24MainHeadings = class$("janus.data.dictionaries.Dic24MainHeadings")))
-				.getResourceAsStream(RESOURCE);
+		// The resource name is resolved relative to this class's package.
+		InputStream is = Dic24MainHeadings.class.getResourceAsStream(RESOURCE);
 		if (is == null)
 			throw new RuntimeException((new StringBuffer()).append("Cannot find resource [").append(RESOURCE).append("]").toString());
 		mainHeadingsMap = new HashMap();
@@ -85,18 +81,5 @@ public class Dic24MainHeadings {
 			logger.fatal(e);
 		}
 	}
-
-	static Class class$(String s) {
-		
-		try {
-		    return Class.forName(s);
-		}
-		catch (ClassNotFoundException classnotfoundexception) {
-		    throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
-		
-	}
-
-	static Class class$janus$data$dictionaries$Dic24MainHeadings;
 
 }

@@ -12,11 +12,10 @@ import org.apache.log4j.Logger;
 public class AreaId implements IntCode, Serializable {
     public static final long serialVersionUID = 5350643909130537284L;
     /**
-     * The logger looks up this class by name and caches it in areaIdClass, so the lookup runs at
-     * most once; the static fields are set in textual order, so the logger exists before the
-     * constants are built.
+     * The static fields are set in textual order, so the logger exists before the constants are
+     * built.
      */
-    private static final Logger logger = Logger.getLogger((AreaId.areaIdClass == null? AreaId.areaIdClass=classForName("janus.data.labs.AreaId"): AreaId.areaIdClass));
+    private static final Logger logger = Logger.getLogger(AreaId.class);
 
     private static final int AREA_UNKNOWN = 0;
     private static final int AREA_USA_CANADA = 1;
@@ -139,17 +138,4 @@ public class AreaId implements IntCode, Serializable {
 	{
 		return null;
 	}
-    /**
-     * Wraps Class.forName so that the checked exception becomes an error, which lets the static
-     * logger initializer use it.
-     */
-    static Class classForName(String name) {
-    	try {
-    		return Class.forName(name);
-    	} catch (ClassNotFoundException e) {
-    		throw new NoClassDefFoundError(e.getMessage());
-    	}
-    }
-
-	static Class areaIdClass;
 }

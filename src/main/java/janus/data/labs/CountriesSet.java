@@ -19,11 +19,7 @@ import org.apache.log4j.Logger;
  */
 public class CountriesSet implements Set, Serializable {
 	   public static final long serialVersionUID = 5350643909130537284L;
-    /**
-     * The logger looks up this class by name and caches it in countriesSetClass, which
-     * getFromResource reuses.
-     */
-    private static final Logger logger = Logger.getLogger((CountriesSet.countriesSetClass == null? CountriesSet.countriesSetClass=classForName("janus.data.labs.CountriesSet"): CountriesSet.countriesSetClass));
+    private static final Logger logger = Logger.getLogger(CountriesSet.class);
 
     /**
      * Maps each country code to its CountryId. A second country with the same code is refused by
@@ -230,7 +226,7 @@ public class CountriesSet implements Set, Serializable {
                 try {
                     // If the resource is missing, getResourceAsStream returns null and the reader
                     // construction throws NullPointerException, which this catch does not handle.
-                    reader = new LineNumberReader(new InputStreamReader((countriesSetClass == null? countriesSetClass=classForName("janus.data.labs.CountriesSet"): countriesSetClass).getResourceAsStream(RESOURCE_NAME)));
+                    reader = new LineNumberReader(new InputStreamReader(CountriesSet.class.getResourceAsStream(RESOURCE_NAME)));
                     String line = reader.readLine();
                     while (line != null) {
                         // Line layout: column 0 is the area digit, columns 1 to 3 the code, column
@@ -286,13 +282,4 @@ public class CountriesSet implements Set, Serializable {
             }
             return resourceCountries;
         }
-        static Class classForName(String name) {
-        	try {
-        		return Class.forName(name);
-        	} catch (ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-        }
-
-    	static Class countriesSetClass;
 }

@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
  */
 public class LabsSet implements Set, Serializable {
 	public static final long serialVersionUID = 5350643909130537284L;
-    private static final Logger logger = Logger.getLogger((LabsSet.labsSetClass == null? LabsSet.labsSetClass=classForName("janus.data.labs.LabsSet"): LabsSet.labsSetClass));
+    private static final Logger logger = Logger.getLogger(LabsSet.class);
 
     /**
      * Keyed by the country code joined to the lab code. Without a separator, different pairs can
@@ -276,7 +276,7 @@ public class LabsSet implements Set, Serializable {
             resourceLabs = new LabsSet();
             LineNumberReader reader=null;
             try {
-                reader = new LineNumberReader(new InputStreamReader((labsSetClass == null? labsSetClass=classForName("janus.data.labs.LabsSet"): labsSetClass).getResourceAsStream(RESOURCE_NAME)));
+                reader = new LineNumberReader(new InputStreamReader(LabsSet.class.getResourceAsStream(RESOURCE_NAME)));
                 String line = reader.readLine();
                 while (line != null) {
                     // Line layout: column 0 is the area, columns 1 to 3 the country, columns 4 to
@@ -377,12 +377,4 @@ public class LabsSet implements Set, Serializable {
         }
         return result;
     }
-    static Class classForName(String name) {
-    	try {
-    		return Class.forName(name);
-    	} catch (ClassNotFoundException e) {
-    		throw new NoClassDefFoundError(e.getMessage());
-    	}
-    }
-	static Class labsSetClass;
 }

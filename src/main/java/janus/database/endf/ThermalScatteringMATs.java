@@ -37,7 +37,7 @@ public class ThermalScatteringMATs
 			mapMats=new HashMap();
 			mapCompounds=new HashMap();
 	
-			ResourceBundle res=ResourceBundle.getBundle((thermalScatteringMATsClass==null ? (thermalScatteringMATsClass=ThermalScatteringMATs.loadClass("janus.database.endf.ThermalScatteringMATs")) : thermalScatteringMATsClass).getPackage().getName()+"."+RESOURCE_NAME);
+			ResourceBundle res=ResourceBundle.getBundle(ThermalScatteringMATs.class.getPackage().getName()+"."+RESOURCE_NAME);
 	
 			for (Enumeration keys=res.getKeys();  keys.hasMoreElements();  )
 			{
@@ -130,20 +130,4 @@ public class ThermalScatteringMATs
 			return true;
 		}
 	}
-
-	/**
-	 * Filled on first use by lazyLoadResource; read without locking elsewhere.
-	 */
-	static Class thermalScatteringMATsClass;
-
-  static Class loadClass (String className)
-  {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      // A missing class is reported as an Error, so callers need not catch a checked exception.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

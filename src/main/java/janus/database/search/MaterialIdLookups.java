@@ -22,11 +22,7 @@ import org.apache.log4j.Logger;
  */
 public class MaterialIdLookups implements Serializable {
 
-  /**
-   * The Class is looked up by name and cached in cachedClass. A missing class is rethrown as
-   * NoClassDefFoundError.
-   */
-  private static final Logger logger = Logger.getLogger((MaterialIdLookups.cachedClass == null ? (MaterialIdLookups.cachedClass = classForName("janus.database.search.MaterialIdLookups")) : MaterialIdLookups.cachedClass));
+  private static final Logger logger = Logger.getLogger(MaterialIdLookups.class);
   
   /** Explicit Serial Version UID */
   public static final long serialVersionUID = 5350643909130537284L;
@@ -180,14 +176,6 @@ public class MaterialIdLookups implements Serializable {
     }
     
     return result;
-  }
-  
-  static Class cachedClass;
-  static Class classForName(String className) {
-    try { return Class.forName(className); }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 }

@@ -426,16 +426,4 @@ public class ENDF_EvaluationUpdater {
 			}
 		}
 	}
-
-	// --------------------------------------------------------------
-	// Chargement d'une classe par son nom
-	// --------------------------------------------------------------
-	static Class class$(String className) { 
-		// Turns a missing class into NoClassDefFoundError, an unchecked error.
-		try { 
-			return Class.forName(className); 
-		} catch (ClassNotFoundException classNotFoundException) { 
-			throw new NoClassDefFoundError(classNotFoundException.getMessage()); 
-		} 
-	}
 }

@@ -48,16 +48,8 @@ public class SerializedDatablock
 	 */
 	public static final long serialVersionUID =
 		5350643909130537284L;
-	/**
-	 * Cached class object for the logger; filled on first use by the static initializer below.
-	 */
-	static Class serializedDatablockClass;
 	private static final Logger logger =
-		Logger.getLogger(serializedDatablockClass == null
-			? (
-			serializedDatablockClass =
-				classForName("janus.database.serialized.SerializedDatablock"))
-			: serializedDatablockClass);
+		Logger.getLogger(SerializedDatablock.class);
 	//------------------
 	/** datablock file url */
 	protected URL fileURL =
@@ -375,16 +367,5 @@ public class SerializedDatablock
 
 		out.close();
 	} // streamSave
-	
-	/**
-	 * Wraps the checked exception so it can be called from a static field initializer.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 	
 } // class SerializedDatablock

@@ -24,9 +24,7 @@ import org.brametro.tools.URLStreamHelper;
  * Dataset info class.
  */
 public class SerializedDataset extends SerializedDatabaseLevel implements DataSet {
-	static Class serializedDatasetClass;
-	private static final Logger logger = Logger.getLogger(serializedDatasetClass == null ? (serializedDatasetClass = classForName("janus.database.serialized.SerializedDataset"))
-			: serializedDatasetClass);
+	private static final Logger logger = Logger.getLogger(SerializedDataset.class);
 
 	/** Categories Map(Id, Category) */
 	private HashMap categoriesMap;
@@ -221,13 +219,5 @@ public class SerializedDataset extends SerializedDatabaseLevel implements DataSe
 	public String toString() {
 		return id.toString();
 	} // toString
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 } // class Dataset

@@ -25,9 +25,7 @@ import org.brametro.tools.URLStreamHelper;
  * Datatype info class
  */
 public class SerializedDatatype extends SerializedDatabaseLevel implements DataType {
-	static Class serializedDatatypeClass;
-	private static final Logger logger = Logger.getLogger(serializedDatatypeClass == null ? (serializedDatatypeClass = classForName("janus.database.serialized.SerializedDatatype"))
-			: serializedDatatypeClass);
+	private static final Logger logger = Logger.getLogger(SerializedDatatype.class);
 
 	/** HashMap(DataSetId, Dataset) */
 	private HashMap datasetsMap;
@@ -230,13 +228,5 @@ public class SerializedDatatype extends SerializedDatabaseLevel implements DataT
 			}
 		}
 	} // saveRecursive
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 } // class Datatype

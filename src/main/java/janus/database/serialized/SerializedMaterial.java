@@ -36,7 +36,7 @@ public class SerializedMaterial extends SerializedDatabaseLevel implements Mater
   /**
    * Log4j logger for this class
    */
-  private static final Logger logger = Logger.getLogger(SerializedMaterial.materialClassCache == null ? (SerializedMaterial.materialClassCache = classForName("janus.database.serialized.SerializedMaterial")) : SerializedMaterial.materialClassCache);
+  private static final Logger logger = Logger.getLogger(SerializedMaterial.class);
   protected boolean datablocksIdsModified;
   /**
    * list of IDs of the datablocks managed by the corresponding SerializedDatablock objects.
@@ -403,16 +403,5 @@ public class SerializedMaterial extends SerializedDatabaseLevel implements Mater
   }
 
 
-
-  // --------------- Lazy class lookup for the logger ------------------------
-  static Class materialClassCache;
-
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 
 }

@@ -48,13 +48,7 @@ import org.brametro.tools.Frames;
  */
 
 public class ComputationPanelCreate extends javax.swing.JPanel implements SelectionListener {
-	static Class panelClass;
-	static Class dataFunctionClass;
-	/**
-	 * The class is resolved through classForName and cached in panelClass. panelClass is declared
-	 * above, so it is still null when this initializer runs.
-	 */
-	private static final Logger logger = Logger.getLogger(panelClass == null ? (panelClass = classForName("janus.gui.computation.ComputationPanelCreate")) : panelClass);
+	private static final Logger logger = Logger.getLogger(ComputationPanelCreate.class);
 	IvjEventHandler ivjEventHandler = new IvjEventHandler();
 	private JButton ivjJButtonSave = null;
 	private JLabel ivjJLabelEquation = null;
@@ -385,12 +379,11 @@ private void initialize() {
  * An operand must reference data produced by a DataFunction
  */
 private boolean canBeUsedAsOperand(janus.db.AbsoluteRefs refs) {
-	// A null data id is rejected before isProducer is called. The DataFunction class is looked up
-	// once and cached in dataFunctionClass.
+	// A null data id is rejected before isProducer is called.
 	return (
 		refs.getDataId() != null
 		&&
-		refs.getDataId().isProducer(dataFunctionClass == null ? (dataFunctionClass = classForName("janus.data.DataFunction")) : dataFunctionClass)
+		refs.getDataId().isProducer(janus.data.DataFunction.class)
 	);
 }
 
@@ -740,17 +733,6 @@ public int setSelectionComponent(janus.gui.module.mframe.RendererSelectionCompon
 	return nbRefsTaken;
 }
 
-
-static Class classForName(String className) {
-    try {
-        return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-        // The checked ClassNotFoundException becomes an unchecked error, so the method can be
-        // called from static field initializers.
-        throw new NoClassDefFoundError(e.getMessage());
-    }
-}
 
 class IvjEventHandler implements java.awt.event.ActionListener {
 		public void actionPerformed(java.awt.event.ActionEvent e) {

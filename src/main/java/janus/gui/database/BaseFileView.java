@@ -16,16 +16,10 @@ import org.brametro.tools.Java14Helper;
 public class BaseFileView extends FileView {
 
 	/**
-	 * Filled by the logger initializer below, so the class is looked up by name only once.
-	 */
-	static Class classBaseFileView;
-	/**
 	 * Logging support.
 	 */
 	private static final Logger logger = Logger
-			.getLogger((classBaseFileView == null)
-					? (classBaseFileView = classForName("janus.gui.database.BaseFileView"))
-					: classBaseFileView);
+			.getLogger(BaseFileView.class);
 
 	/**
 	 * {@inheritDoc}
@@ -130,19 +124,6 @@ public class BaseFileView extends FileView {
 			System.exit(0);
 		} catch (Throwable t) {
 			t.printStackTrace();
-		}
-	}
-
-	/*
-	 * Support method: load a class from its name
-	 */
-	static Class classForName(String className) {
-		try {
-			// Turns the checked exception into an error so it can be used in a static initializer;
-			// only the message of the original exception is kept.
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

@@ -1109,20 +1109,18 @@ final void displayResults(SearchesResults searchesResults) {
 				Frames.scrollModeHelper(getJScrollPane().getViewport());
 				ivjScrollPaneTable.setBounds(0, 0, 200, 200);
 				ivjScrollPaneTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-				// Each renderer class is resolved by name once and cached in a static field; a
-				// missing class raises NoClassDefFoundError through loadClass.
-				ivjScrollPaneTable.setDefaultRenderer(valueClass==null ? (valueClass= loadClass("janus.math.units.Value")) : valueClass, new ValueCellRenderer());
-				ivjScrollPaneTable.setDefaultRenderer(doubleClass==null ? (doubleClass= loadClass("java.lang.Double")) : doubleClass, new DoubleRenderer());
-				ivjScrollPaneTable.setDefaultRenderer(materialIdClass==null ? (materialIdClass= loadClass("janus.database.MaterialId")) : materialIdClass, new MaterialIdRenderer());
-				ivjScrollPaneTable.setDefaultRenderer(resonanceMaterialIdClass==null ? (resonanceMaterialIdClass= loadClass("janus.database.endf.ResonanceMaterialId")) : resonanceMaterialIdClass, new ResonanceMaterialIdRenderer());
-				ivjScrollPaneTable.setDefaultRenderer(mtCodeClass==null ? (mtCodeClass= loadClass("janus.database.endf.MTCode")) : mtCodeClass, new CodeRenderer(false));
-				ivjScrollPaneTable.setDefaultRenderer(intCodeClass==null ? (intCodeClass= loadClass("janus.data.IntCode")) : intCodeClass, new CodeRenderer(true));
-				ivjScrollPaneTable.setDefaultRenderer(stringCodeClass==null ? (stringCodeClass= loadClass("janus.data.StringCode")) : stringCodeClass, new CodeRenderer(true));
-				ivjScrollPaneTable.setDefaultRenderer(longStringClass==null ? (longStringClass= loadClass("janus.gui.tools.renderers.LongString")) : longStringClass, new LongStringRenderer());
-				ivjScrollPaneTable.setDefaultRenderer(exforReferenceClass==null ? (exforReferenceClass= loadClass("janus.format.exfor.data.reference.EXFOR_Reference")) : exforReferenceClass, new EXFOR_ReferenceRenderer());
-				ivjScrollPaneTable.setDefaultRenderer(cindaReferenceClass==null ? (cindaReferenceClass= loadClass("janus.format.cinda.data.reference.CINDA_Reference")) : cindaReferenceClass, new CINDA_ReferenceRenderer());
-				ivjScrollPaneTable.setDefaultRenderer(cindaEnergyClass==null ? (cindaEnergyClass= loadClass("janus.format.cinda.data.CINDA_Energy")) : cindaEnergyClass, new CINDA_EnergyRenderer());
-				ivjScrollPaneTable.setDefaultRenderer(halfLifeBoundClass==null ? (halfLifeBoundClass= loadClass("janus.database.endf.HalfLifeBound")) : halfLifeBoundClass, new HalfLifeCellRenderer());
+				ivjScrollPaneTable.setDefaultRenderer(janus.math.units.Value.class, new ValueCellRenderer());
+				ivjScrollPaneTable.setDefaultRenderer(Double.class, new DoubleRenderer());
+				ivjScrollPaneTable.setDefaultRenderer(janus.database.MaterialId.class, new MaterialIdRenderer());
+				ivjScrollPaneTable.setDefaultRenderer(janus.database.endf.ResonanceMaterialId.class, new ResonanceMaterialIdRenderer());
+				ivjScrollPaneTable.setDefaultRenderer(janus.database.endf.MTCode.class, new CodeRenderer(false));
+				ivjScrollPaneTable.setDefaultRenderer(janus.data.IntCode.class, new CodeRenderer(true));
+				ivjScrollPaneTable.setDefaultRenderer(janus.data.StringCode.class, new CodeRenderer(true));
+				ivjScrollPaneTable.setDefaultRenderer(janus.gui.tools.renderers.LongString.class, new LongStringRenderer());
+				ivjScrollPaneTable.setDefaultRenderer(janus.format.exfor.data.reference.EXFOR_Reference.class, new EXFOR_ReferenceRenderer());
+				ivjScrollPaneTable.setDefaultRenderer(janus.format.cinda.data.reference.CINDA_Reference.class, new CINDA_ReferenceRenderer());
+				ivjScrollPaneTable.setDefaultRenderer(janus.format.cinda.data.CINDA_Energy.class, new CINDA_EnergyRenderer());
+				ivjScrollPaneTable.setDefaultRenderer(janus.database.endf.HalfLifeBound.class, new HalfLifeCellRenderer());
 				ivjScrollPaneTable.addMouseListener(ivjEventHandler);
 			} catch (java.lang.Throwable ivjExc) {
 				handleException(ivjExc);
@@ -1174,7 +1172,7 @@ final void displayResults(SearchesResults searchesResults) {
 		getJButtonOpenResults2().setVisible(false);
 		getJButtonSaveResults2().setVisible(false);
 		getJButtonPrintResults2().setVisible(false);
-		Frames.initializeJFrame(searchFrameClass==null ? (searchFrameClass= loadClass("janus.gui.search.SearchFrame")) : (searchFrameClass), this, "/images/nea_32x32x32.png");
+		Frames.initializeJFrame(SearchFrame.class, this, "/images/nea_32x32x32.png");
 		WindowToolbox.addESCHandler(this);
 	}
 	/**
@@ -1852,37 +1850,9 @@ public void dispose() {
 	Frames.saveValues(this);
 }
 
-	static Class searchFrameClass;
-	
-	static Class valueClass;
-	static Class doubleClass;
-	static Class materialIdClass;
-	static Class resonanceMaterialIdClass;
-	static Class mtCodeClass;
-	static Class intCodeClass;
-	static Class stringCodeClass;
-	static Class longStringClass;
-	static Class exforReferenceClass;
-	static Class cindaReferenceClass;
-	static Class cindaEnergyClass;
-	static Class halfLifeBoundClass;
-
 	private javax.swing.JLabel ivjJLabelStatusMessage = null;
 	private javax.swing.JPanel ivjJPanelStatus = null;
 	private java.awt.FlowLayout ivjJPanelStatusFlowLayout = null;
-
-	/**
-	 * Loads a class by its name.
-	 */
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			// A missing class is turned into an Error, so the initialization code cannot catch it
-			// as a checked exception.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 	private volatile SearchThread searchThread= null;
 	private JButton ivjJButtonCloseInterrupt = null;

@@ -22,11 +22,8 @@ WeightingSelectionTreeModel extends SelectionTreeModel {
     private String[] columnsNames = {
         "Selected"
     };
-    /**
-     * Fills the shared static booleanClass the first time a model is constructed.
-     */
     private Class[] columnsClasses = {
-        booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass
+        Boolean.class
     };
 
     private static final int COLUMN_SELECTED = 0;
@@ -145,19 +142,4 @@ WeightingSelectionTreeModel extends SelectionTreeModel {
         };
         accept(visitor);
     }
-
-    /**
-     * Bypass method for Class.forName(String).
-     */
-    static Class classForName(String className) {
-        // The checked ClassNotFoundException is turned into an Error, so this can be called from a
-        // field initializer.
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
-    static Class booleanClass = null;
 }

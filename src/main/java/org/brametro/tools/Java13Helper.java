@@ -49,13 +49,11 @@ public class Java13Helper {
         if (!java13available) return defaultTableCellRenderer;
         
         try {
-            Method method=(jTableHeaderClass==null ? (jTableHeaderClass=classForName("javax.swing.table.JTableHeader")) : jTableHeaderClass).getMethod("getDefaultRenderer");
+            Method method=JTableHeader.class.getMethod("getDefaultRenderer");
             Object result=method.invoke(jth);
             return (TableCellRenderer) result;
         } catch (NoSuchMethodException e) {
-            // Runs classForName again if the class cache is still empty, so the warning line
-            // itself can throw NoClassDefFoundError.
-            logger.warn((jTableHeaderClass==null ? (jTableHeaderClass=classForName("javax.swing.table.JTableHeader")) : jTableHeaderClass)+" : no method getDefaultRenderer() (since 1.3)");
+            logger.warn(JTableHeader.class+" : no method getDefaultRenderer() (since 1.3)");
             java13available=Boolean.FALSE;
         } catch (IllegalArgumentException e) {
             logger.error("JTableHeader_getDefaultRenderer", e);
@@ -80,16 +78,16 @@ public class Java13Helper {
         if (!java13available) return;
         
         try {
-            Method method=(jViewportClass==null ? (jViewportClass=classForName("javax.swing.JViewport")) : jViewportClass).getMethod("setScrollMode", new Class[]{Integer.TYPE});
-            Field field=(jViewportClass==null ? (jViewportClass=classForName("javax.swing.JViewport")) : jViewportClass).getField(scrollModeConstantFieldName);
+            Method method=JViewport.class.getMethod("setScrollMode", new Class[]{Integer.TYPE});
+            Field field=JViewport.class.getField(scrollModeConstantFieldName);
             // The field is static, so the root argument is ignored when its value is read.
             int cst=field.getInt(root);
             method.invoke(root, new Object[]{new Integer(cst)});
         } catch (NoSuchMethodException e) {
-            logger.warn((jViewportClass==null ? (jViewportClass=classForName("javax.swing.JViewport")) : jViewportClass)+" : no method setScrollMode(String) (since 1.3)");
+            logger.warn(JViewport.class+" : no method setScrollMode(String) (since 1.3)");
             java13available=Boolean.FALSE;
         } catch (NoSuchFieldException e) {
-            logger.warn((jViewportClass==null ? (jViewportClass=classForName("javax.swing.JViewport")) : jViewportClass)+" : no field [SIMPLE_SCROLL_MODE]");
+            logger.warn(JViewport.class+" : no field [SIMPLE_SCROLL_MODE]");
             java13available=Boolean.FALSE;
         } catch (IllegalArgumentException e) {
             logger.error("JViewport_setScrollMode", e);
@@ -110,10 +108,10 @@ public class Java13Helper {
         if (!java13available) return;
         
         try {
-            Method method=(jSplitPaneClass==null ? (jSplitPaneClass=classForName("javax.swing.JSplitPane")) : jSplitPaneClass).getMethod("setResizeWeight", new Class[]{Double.TYPE});
+            Method method=JSplitPane.class.getMethod("setResizeWeight", new Class[]{Double.TYPE});
             method.invoke(jSplitPane, new Object[]{new Double(d)});
         } catch (NoSuchMethodException e) {
-            logger.warn((jSplitPaneClass==null ? (jSplitPaneClass=classForName("javax.swing.JSplitPane")) : jSplitPaneClass)+" : no method setResizeWeight(double) (since 1.3)");
+            logger.warn(JSplitPane.class+" : no method setResizeWeight(double) (since 1.3)");
             java13available=Boolean.FALSE;
         } catch (IllegalArgumentException e) {
             logger.error("JSplitPane_setResizeWeigth", e);
@@ -124,23 +122,6 @@ public class Java13Helper {
         } catch (InvocationTargetException e) {
             logger.error("JSplitPane_setResizeWeigth", e);
             java13available=Boolean.FALSE;
-        }
-    }
-    
-    /**
-     * Lazily filled class caches; they are unsynchronized, so concurrent first calls may each run
-     * the lookup, which yields the same Class.
-     */
-    static Class jSplitPaneClass;
-    static Class jTableHeaderClass;
-    static Class jViewportClass;
-    static Class classForName(String className){
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Turns the checked ClassNotFoundException into an Error, keeping the original as the
-            // cause, so callers need no catch for it.
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
         }
     }
 }

@@ -60,8 +60,6 @@ public class Java15Helper
         return (int) ((i >> 63) | (-i >>> 63));
     }
     
-    static Class ownClass;
-
     /**
      * Looks up a public method of this class by name and parameter types; a missing method becomes
      * an unchecked RuntimeException.
@@ -70,17 +68,13 @@ public class Java15Helper
     {
         try
         {
-            // The Class object is resolved once by name and cached in ownClass.
-            return (ownClass == null ? (ownClass = classForName("org.brametro.tools.Java15Helper"))
-                    : ownClass).getMethod(methodName, argsClasses);
+            return Java15Helper.class.getMethod(methodName, argsClasses);
         }
         catch (NoSuchMethodException e)
         {
             throw new RuntimeException(e);
         }
     }
-
-    static Class bigDecimalClass;
 
     /**
      * BigDecimal.scaleByPowerOfTen() is only available from Java 1.5. This
@@ -100,8 +94,7 @@ public class Java15Helper
         {
             try
             {
-                bigDecimal_scaleByPowerOfTen = (bigDecimalClass == null ? (bigDecimalClass = classForName("java.math.BigDecimal"))
-                        : bigDecimalClass).getMethod("scaleByPowerOfTen",
+                bigDecimal_scaleByPowerOfTen = BigDecimal.class.getMethod("scaleByPowerOfTen",
                         new Class[] { int.class });
                 available = Boolean.TRUE;
             }
@@ -189,12 +182,10 @@ public class Java15Helper
         {
             try
             {
-                bigDecimal_divide = (bigDecimalClass == null ? (bigDecimalClass = classForName("java.math.BigDecimal"))
-                        : bigDecimalClass).getMethod(
+                bigDecimal_divide = BigDecimal.class.getMethod(
                         "divide",
                         new Class[] {
-                                bigDecimalClass == null ? (bigDecimalClass = classForName("java.math.BigDecimal"))
-                                        : bigDecimalClass, int.class, int.class });
+                                BigDecimal.class, int.class, int.class });
                 available = Boolean.TRUE;
             }
             catch (NoSuchMethodException ex)
@@ -280,8 +271,7 @@ public class Java15Helper
         {
             try
             {
-                bigDecimal_pow = (bigDecimalClass == null ? (bigDecimalClass = classForName("java.math.BigDecimal"))
-                        : bigDecimalClass).getMethod("pow",
+                bigDecimal_pow = BigDecimal.class.getMethod("pow",
                         new Class[] { int.class });
                 available = Boolean.TRUE;
             }
@@ -401,8 +391,6 @@ public class Java15Helper
         return buf.toString();
     }
 
-    static Class systemClass;
-
     /**
      * System.nanoTime() is only available from Java 1.5. This method emulates
      * the behaviour
@@ -415,8 +403,7 @@ public class Java15Helper
         {
             try
             {
-                system_nanoTime = (systemClass == null ? (systemClass = classForName("java.lang.System"))
-                        : systemClass).getMethod("nanoTime", new Class[] {});
+                system_nanoTime = System.class.getMethod("nanoTime", new Class[] {});
                 available = Boolean.TRUE;
             }
             catch (NoSuchMethodException ex)
@@ -458,8 +445,6 @@ public class Java15Helper
         }
     }
 
-    static Class mathClass;
-
     /**
      * Math.ulp() is only available from Java 1.5. This method emulates the
      * behaviour
@@ -473,8 +458,7 @@ public class Java15Helper
         {
             try
             {
-                math_ulp = (mathClass == null ? (mathClass = classForName("java.lang.Math"))
-                        : mathClass).getMethod("ulp", new Class[] { double.class });
+                math_ulp = Math.class.getMethod("ulp", new Class[] { double.class });
                 available = Boolean.TRUE;
             }
             catch (NoSuchMethodException ex)
@@ -534,21 +518,4 @@ public class Java15Helper
         }
     }
         
-    /**
-     * Method to simulate class literals
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnfe)
-        {
-            // Turns the checked exception into an Error with the original cause attached, as a
-            // failed class literal would.
-            throw (NoClassDefFoundError)(new NoClassDefFoundError().initCause(cnfe));
-        }
-    }
-    
 }

@@ -13,11 +13,7 @@ import org.apache.log4j.Logger;
 public class Java16Helper
 {
 
-    /**
-     * The logger's class is resolved by name through classForName rather than by a class literal.
-     */
-    private static final Logger logger = Logger.getLogger(
-            Java16Helper.ownClass == null ? (Java16Helper.ownClass = classForName("org.brametro.tools.Java16Helper")) : Java16Helper.ownClass);
+    private static final Logger logger = Logger.getLogger(Java16Helper.class);
 
     private static Boolean available = null;
 
@@ -30,9 +26,6 @@ public class Java16Helper
     {
         // nothing
     }
-
-    static Class ownClass;
-    static Class jTableClass;
 
     /**
      * JTable.setFillsViewportHeight(boolean) is only available from Java 1.6.
@@ -50,9 +43,7 @@ public class Java16Helper
         {
             try
             {
-                jTable_setFillsViewportHeight = (jTableClass == null
-                        ? (jTableClass = classForName("javax.swing.JTable"))
-                        : jTableClass).getMethod("setFillsViewportHeight",
+                jTable_setFillsViewportHeight = JTable.class.getMethod("setFillsViewportHeight",
                         new Class[] { boolean.class });
                 available = Boolean.TRUE;
             }
@@ -80,19 +71,4 @@ public class Java16Helper
     }
 
 
-    /**
-     * Method to simulate class literals
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnfe)
-        {
-            throw (NoClassDefFoundError)(new NoClassDefFoundError().initCause(cnfe));
-        }
-    }
-    
 }

@@ -30,7 +30,7 @@ import org.apache.log4j.Logger;
 public class ENDFResonancesSearch extends ResonancesSearch {
 
 private LocalConnection connection;
-private static final Logger logger = Logger.getLogger(ENDFResonancesSearch.cachedClass == null ? (cachedClass = classForName("janus.database.local.endf.ENDFResonancesSearch")) : ENDFResonancesSearch.cachedClass);
+private static final Logger logger = Logger.getLogger(ENDFResonancesSearch.class);
 
 	public ENDFResonancesSearch(LocalConnection connection, AbsoluteRefs parentRefs) {
 		super(parentRefs);
@@ -313,14 +313,6 @@ private static final Logger logger = Logger.getLogger(ENDFResonancesSearch.cache
 
 
 
-	static Class cachedClass;
-	static Class classForName(String name) {
-	 	try {
-          	return Class.forName(name);
-		} catch ( java.lang.ClassNotFoundException e ) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 
 

@@ -33,12 +33,9 @@ public class BOXER_EnergyGroups extends DataLeaf {
 			// No need to create another instance
 		}
 
-		/**
-		 * Resolves the class once and caches it, so later calls skip the Class.forName lookup.
-		 */
 		public boolean isProducer(Class producerInterface) {
 			return (producerInterface.isAssignableFrom(
-					cachedClass==null ? (cachedClass=classForName("janus.format.boxer.data.BOXER_EnergyGroups")) : cachedClass));
+					BOXER_EnergyGroups.class));
 		}
 		
     public boolean equals(Object o) {
@@ -87,18 +84,4 @@ public class BOXER_EnergyGroups extends DataLeaf {
 		}
 	}
 	
-  static Class cachedClass;
-  
-  /**
-   * A missing class here means the build is broken, so it is rethrown as an Error instead of a
-   * checked exception.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-  
 }

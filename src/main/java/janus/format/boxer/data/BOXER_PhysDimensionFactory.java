@@ -11,9 +11,7 @@ import org.apache.log4j.Logger;
 public class BOXER_PhysDimensionFactory {
 
   /** the default logger */
-  private static final Logger logger = Logger.getLogger(BOXER_PhysDimensionFactory.cachedClass==null
-      ? (BOXER_PhysDimensionFactory.cachedClass=classForName("janus.format.boxer.data.BOXER_PhysDimensionFactory"))
-      : BOXER_PhysDimensionFactory.cachedClass);
+  private static final Logger logger = Logger.getLogger(BOXER_PhysDimensionFactory.class);
 
 	private BOXER_PhysDimensionFactory() {
 		// No need to create an instance
@@ -36,18 +34,4 @@ public class BOXER_PhysDimensionFactory {
 		}
 	}
 
-  /** lazily loaded class of this factory, used for the logger */
-  static Class cachedClass;
-  
-  /**
-   * A missing class is rethrown as an Error, since this only happens if the build is broken.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-	
 }

@@ -73,7 +73,7 @@ public class BOXER_RelCovarianceMatrix extends DataLeaf implements MapPlotProduc
 
 		public boolean isProducer(Class producerInterface) {
 			return (producerInterface.isAssignableFrom(
-					cachedClass==null ? (cachedClass=classForName("janus.format.boxer.data.BOXER_RelCovarianceMatrix")) : cachedClass));
+					BOXER_RelCovarianceMatrix.class));
 		}
 		
     public boolean equals(Object o) {
@@ -311,14 +311,4 @@ public class BOXER_RelCovarianceMatrix extends DataLeaf implements MapPlotProduc
     return "Relative covariance matrix";
   }
 
-  static Class cachedClass;
-  
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-  
 }

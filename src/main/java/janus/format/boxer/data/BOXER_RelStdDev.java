@@ -53,7 +53,7 @@ public class BOXER_RelStdDev extends DataFunctionVirtual implements PlotProducer
 
     public boolean isProducer(Class producerInterface) {
       return (producerInterface.isAssignableFrom(
-          cachedClass==null ? (cachedClass=classForName("janus.format.boxer.data.BOXER_RelStdDev")) : cachedClass));
+          BOXER_RelStdDev.class));
     }
     
     public boolean equals(Object o) {
@@ -136,15 +136,5 @@ public class BOXER_RelStdDev extends DataFunctionVirtual implements PlotProducer
   public Table getTable(TablingTablerParameters tablerParams, TablingDataParameters dataParams) {
     return getHistogramFunction().getTable(tablerParams,dataParams,
         xDimensions,BOXER_PhysDimensionFactory.get("relstddev",yUnit));
-  }
-
-  static Class cachedClass;
-  
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }

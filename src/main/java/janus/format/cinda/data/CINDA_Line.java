@@ -333,20 +333,6 @@ public class CINDA_Line extends DataLeaf {
     }
 
     /**
-     * Resolved lazily on the first isProducer call and then reused.
-     */
-    static Class cindaLineClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // A missing class is rethrown as an Error, so callers need no checked exception.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    /**
      * Ordered by keyword, then by value. equals, hashCode and compareTo all throw if keyword or
      * value is null.
      */
@@ -401,7 +387,7 @@ public class CINDA_Line extends DataLeaf {
          * True when producerInterface is CINDA_Line itself or any superclass or interface of it.
          */
         public boolean isProducer(Class producerInterface) {
-            return producerInterface.isAssignableFrom(cindaLineClass == null ? (cindaLineClass = classForName("janus.format.cinda.data.CINDA_Line")) : cindaLineClass);
+            return producerInterface.isAssignableFrom(CINDA_Line.class);
         }
 
         public Id() {

@@ -51,8 +51,7 @@ implements PlotProducer, TableProducer
         
         public boolean isProducer(Class producerInterface)
         {
-            // The class is resolved by name only on first use and cached in cachedClass.
-            return producerInterface.isAssignableFrom(cachedClass == null ? cachedClass = classForName("janus.format.errorr.data.ERRORR_AveragedSection") : cachedClass);
+            return producerInterface.isAssignableFrom(ERRORR_AveragedSection.class);
         }
         
         public boolean equals(Object o)
@@ -169,21 +168,5 @@ implements PlotProducer, TableProducer
     public Table getTable(TablingTablerParameters tablerParams, TablingDataParameters dataParams)
     {
         return getHistogramFunction().getTable(tablerParams, dataParams, xDimensions, ERRORR_PhysDimensionFactory.get("section", yUnit));
-    }
-    
-    /* class looked up lazily by Id.isProducer */
-    private static Class cachedClass;
-    
-    /**
-     * A missing class is turned into NoClassDefFoundError, an unchecked error, so isProducer
-     * declares nothing.
-     */
-    static Class classForName(String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

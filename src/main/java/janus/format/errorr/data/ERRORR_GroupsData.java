@@ -19,8 +19,7 @@ public class ERRORR_GroupsData extends DataLeaf
         
         public boolean isProducer(Class producerInterface)
         {
-            // Same lazy class caching as the other data Ids.
-            return producerInterface.isAssignableFrom(cachedClass == null ? cachedClass = classForName("janus.format.errorr.data.ERRORR_GroupsData") : cachedClass);
+            return producerInterface.isAssignableFrom(ERRORR_GroupsData.class);
         }
         
         /**
@@ -75,17 +74,5 @@ public class ERRORR_GroupsData extends DataLeaf
         }
 
         return result.toString();
-    }
-    
-    /* class looked up lazily by Id.isProducer */
-    private static Class cachedClass;
-    
-    static Class classForName(String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -19,7 +19,7 @@ public class ERRORR_Matrices extends DataNode
         
         public boolean isProducer(Class producerInterface)
         {
-            return producerInterface.isAssignableFrom(cachedClass == null ? cachedClass = classForName("janus.format.errorr.data.ERRORR_Matrices") : cachedClass);
+            return producerInterface.isAssignableFrom(ERRORR_Matrices.class);
         }
 
         /**
@@ -52,17 +52,5 @@ public class ERRORR_Matrices extends DataNode
     public void addMatrix(ERRORR_Matrix matrix)
     {
         addData(matrix);
-    }
-    
-    /* class looked up lazily by Id.isProducer */
-    private static Class cachedClass;
-    
-    static Class classForName(String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -60,10 +60,8 @@ public class EXFOR_DataId extends DataNodeId {
 		return getAccSubaccNumberString();
 	}
 
-	static Class exforDataClass;
 	public boolean isProducer(Class producerInterface) {
-		// The class is looked up by name once and then kept in a static field.
-		return producerInterface.isAssignableFrom(exforDataClass==null ? (exforDataClass=loadClass("janus.format.exfor.data.EXFOR_Data")) : exforDataClass);
+		return producerInterface.isAssignableFrom(EXFOR_Data.class);
 	}
 
 	public String getAccessionNumber() {
@@ -76,19 +74,6 @@ public class EXFOR_DataId extends DataNodeId {
 
 	public Character getPointer() {
 		return pointer;
-	}
-
-	/* (non javadoc)
-	 * Class loading wrapper.
-	 */
-	static Class loadClass(final String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// A missing class becomes an unchecked error, so callers need not handle a checked
-			// exception.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

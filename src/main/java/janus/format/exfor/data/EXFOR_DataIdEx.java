@@ -86,27 +86,14 @@ public class EXFOR_DataIdEx extends EXFOR_DataId {
 		return shortLabel;
 	}
 
-	static Class plotProducerClass;
-	static Class tableProducerClass;
 	public boolean isProducer(Class producerInterface) {
 		// Without data points, this id cannot produce a plot or a table. Every other interface is
 		// left to the parent's check.
 		if (nbPoints <= 0 && (
-		    producerInterface.equals(plotProducerClass==null ? (plotProducerClass=loadClass("janus.view.plot.PlotProducer")) : plotProducerClass) ||
-		    producerInterface.equals(tableProducerClass==null ? (tableProducerClass=loadClass("janus.view.table.TableProducer")) : tableProducerClass)
+		    producerInterface.equals(janus.view.plot.PlotProducer.class) ||
+		    producerInterface.equals(janus.view.table.TableProducer.class)
 		  )) return false;
 		return super.isProducer(producerInterface);
-	}
-
-	/* (non javadoc)
-	 * Class loading wrapper.
-	 */
-	static Class loadClass(final String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

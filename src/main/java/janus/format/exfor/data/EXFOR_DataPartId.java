@@ -56,18 +56,12 @@ public class EXFOR_DataPartId extends DataLeafId {
 
 
     /**
-     * Filled on the first isProducer call and reused afterwards; Class.forName returns the same
-     * Class for the same loader, so a repeated load gives the same result.
-     */
-    static Class dataPartClass;
-
-    /**
      * check if we can manage {@link EXFOR_DataPart}.
      * @see DataId#isProducer(java.lang.Class)
      * @param producerInterface attempted interface
      * @return boolean
      */
-    public boolean isProducer(Class producerInterface) {return producerInterface.isAssignableFrom(dataPartClass==null?(dataPartClass=loadClass("janus.format.exfor.data.EXFOR_DataPart")):dataPartClass);}
+    public boolean isProducer(Class producerInterface) {return producerInterface.isAssignableFrom(EXFOR_DataPart.class);}
 
     /**
      * @return Main heading code
@@ -76,14 +70,4 @@ public class EXFOR_DataPartId extends DataLeafId {
         return this.mainHeading;
     }
 
-
-    static Class loadClass(String className) {
-     try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Rethrown as an Error so that callers, including static field initialisers, need no
-            // throws clause.
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -29,10 +29,9 @@ import org.apache.log4j.Logger;
 public class EXFOR_DataTable implements Serializable {
     public static final long serialVersionUID = 5350643909130537284L;
     /**
-     * dataTableClass is still null during static initialisation, so loadClass runs here; the
-     * logger is named after this class.
+     * The logger is named after this class.
      */
-    private static final Logger logger = Logger.getLogger(EXFOR_DataTable.dataTableClass==null?(EXFOR_DataTable.dataTableClass=loadClass("janus.format.exfor.data.EXFOR_DataTable")):EXFOR_DataTable.dataTableClass);
+    private static final Logger logger = Logger.getLogger(EXFOR_DataTable.class);
 
     private int nbRows;
 
@@ -541,18 +540,6 @@ public class EXFOR_DataTable implements Serializable {
 
         public void remove() {
             throw new UnsupportedOperationException();
-        }
-    }
-
-    // ====================================================================
-
-    static Class dataTableClass;
-
-    static Class loadClass(String className) {
-     try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
         }
     }
 }

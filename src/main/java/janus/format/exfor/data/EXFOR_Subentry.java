@@ -22,16 +22,9 @@ public class EXFOR_Subentry extends DataLeaf {
     public static final long serialVersionUID = 5350643909130537284L;
     
     /**
-     * Lazily loaded class of this subentry.
-     */
-    static Class subentryClass;
-    
-    /**
      * Log4j.
      */
-    private static final Logger logger = Logger.getLogger(subentryClass == null 
-                ? (subentryClass = loadClass("janus.format.exfor.data.EXFOR_Subentry"))
-                : subentryClass);
+    private static final Logger logger = Logger.getLogger(EXFOR_Subentry.class);
     
     /**
      * BIB section.
@@ -236,17 +229,6 @@ public class EXFOR_Subentry extends DataLeaf {
     }
     
     /**
-     * Loads the named class, turning a missing class into an error.
-     */
-    static Class loadClass(String className) {
-    	try { 
-    		return Class.forName(className); 
-    	} catch (ClassNotFoundException e) { 
-    		throw new NoClassDefFoundError(e.getMessage()); 
-    	}
-    }
-    
-    /**
      * Unique id for an Exfor subentry.
      */
 	public static class Id extends DataLeafId {
@@ -286,12 +268,8 @@ public class EXFOR_Subentry extends DataLeaf {
         }
 
 		public boolean isProducer(Class producerInterface) {
-			// This shares the lazily loaded class cache with the logger. It answers true for any
-			// class or interface that EXFOR_Subentry extends or implements.
-			return producerInterface.isAssignableFrom(subentryClass == null 
-	                ? (subentryClass = loadClass("janus.format.exfor.data.EXFOR_Subentry"))
-	                : subentryClass
-		        );
+			// It answers true for any class or interface that EXFOR_Subentry extends or implements.
+			return producerInterface.isAssignableFrom(EXFOR_Subentry.class);
 		}
 
 		public boolean equals(Object o) {

@@ -29,8 +29,7 @@ public class GENDF_DilutionDatanode extends DataNode {
 		
 		/* ---------------------- DataId support ---------------------- */
 		public boolean isProducer(Class producerInterface) {
-			// Loads the class once and caches it in a static field.
-			return producerInterface.isAssignableFrom(dilutionDatanodeClass==null?dilutionDatanodeClass=loadClass("janus.format.gendf.data.GENDF_DilutionDatanode"):dilutionDatanodeClass);
+			return producerInterface.isAssignableFrom(GENDF_DilutionDatanode.class);
 		}
 		
 		/* ---------------------- java.lang.Comparable support ---------------------- */
@@ -65,20 +64,8 @@ public class GENDF_DilutionDatanode extends DataNode {
 		}
 	}
 
-	/* ---------------------- Declarations ---------------------- */
-	static Class dilutionDatanodeClass;
-
 	/* ---------------------- Object management ---------------------- */
 	public GENDF_DilutionDatanode(double sigma0) {
 		super(new Id(sigma0));
-	}
-
-	/* ---------------------- Others ---------------------- */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-			}
 	}
 }

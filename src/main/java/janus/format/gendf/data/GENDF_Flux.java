@@ -57,7 +57,7 @@ public class GENDF_Flux extends DataFunctionStored implements PlotProducer, Tabl
 		
 		/* ---------------------- DataId support ---------------------- */
 		public boolean isProducer(Class producerInterface) {
-			return producerInterface.isAssignableFrom(fluxClass==null?fluxClass=loadClass("janus.format.gendf.data.GENDF_Flux"):fluxClass);
+			return producerInterface.isAssignableFrom(GENDF_Flux.class);
 		}
 		
 		/* ---------------------- java.lang.Object support ---------------------- */
@@ -93,9 +93,6 @@ public class GENDF_Flux extends DataFunctionStored implements PlotProducer, Tabl
 			}
 		}
 	}
-	
-	/* ---------------------- Declarations ---------------------- */
-	static Class fluxClass;
 	
 	/* ---------------------- Attributes ---------------------- */
 	private int nbNonZeroGroups;
@@ -185,14 +182,4 @@ public class GENDF_Flux extends DataFunctionStored implements PlotProducer, Tabl
 		result.setTitle("Flux");
 		return result;
 	 }
-	
-
-	/* ---------------------- Others ---------------------- */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-			}
-	}
 }

@@ -15,7 +15,7 @@ public class GENDF_GroupsData extends DataLeaf {
 		
 		/* ---------------------- DataId support ---------------------- */
 		public boolean isProducer(Class producerInterface) {
-			return producerInterface.isAssignableFrom(groupsDataClass==null?groupsDataClass=loadClass("janus.format.gendf.data.GENDF_GroupsData"):groupsDataClass);
+			return producerInterface.isAssignableFrom(GENDF_GroupsData.class);
 		}
 		
 		/* ---------------------- java.lang.Object support ---------------------- */
@@ -33,9 +33,6 @@ public class GENDF_GroupsData extends DataLeaf {
 
 	/* ---------------------- Static attributes ---------------------- */
 	public static final long serialVersionUID = 5350643909130537284L;
-	
-	/* ---------------------- Declarations ---------------------- */
-	static Class groupsDataClass;
 	
 	/* ---------------------- Attributes ---------------------- */
 	private double[] neutronGroupsBoundaries;
@@ -112,14 +109,5 @@ public class GENDF_GroupsData extends DataLeaf {
 				result.append(" photon groups boundaries : ");
 			}
 		return result.toString();
-	}
-	
-	/* ---------------------- Others ---------------------- */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-			}
 	}
 }

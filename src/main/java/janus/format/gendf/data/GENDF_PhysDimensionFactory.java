@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
  */
 public class GENDF_PhysDimensionFactory  {
 	/* ---------------------- Logger ---------------------- */
-	private static final Logger logger = Logger.getLogger(GENDF_PhysDimensionFactory.physDimensionFactoryClass==null?GENDF_PhysDimensionFactory.physDimensionFactoryClass=loadClass("janus.format.gendf.data.GENDF_PhysDimensionFactory"):GENDF_PhysDimensionFactory.physDimensionFactoryClass);
+	private static final Logger logger = Logger.getLogger(GENDF_PhysDimensionFactory.class);
 	
 	/* ---------------------- Object management ---------------------- */
 	/**
@@ -41,16 +41,4 @@ public class GENDF_PhysDimensionFactory  {
 			return new PhysDimension(key, key, unit);
 		}
 	}
-
-	/* ---------------------- Others ---------------------- */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-			}
-	}
-	
-	/* ---------------------- Declarations ---------------------- */
-	static Class physDimensionFactoryClass;
 }

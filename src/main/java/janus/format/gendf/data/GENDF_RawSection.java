@@ -30,13 +30,10 @@ public class GENDF_RawSection extends DataLeaf {
     }
 
     /**
-     * True when this class implements the given producer interface; the class object is looked up
-     * once and cached in rawSectionClass.
+     * True when this class implements the given producer interface.
      */
     public boolean isProducer(Class producerInterface) {
-      return producerInterface.isAssignableFrom(GENDF_RawSection.rawSectionClass == null ?
-          (GENDF_RawSection.rawSectionClass = GENDF_RawSection.loadClass("janus.format.gendf.data.GENDF_RawSection")) :
-            GENDF_RawSection.rawSectionClass);
+      return producerInterface.isAssignableFrom(GENDF_RawSection.class);
     }
 
     public boolean equals(Object o) {
@@ -52,9 +49,7 @@ public class GENDF_RawSection extends DataLeaf {
     }
   }
 
-  private static final Logger logger = Logger.getLogger(GENDF_RawSection.rawSectionClass == null ?
-      (GENDF_RawSection.rawSectionClass = GENDF_RawSection.loadClass("janus.format.gendf.data.GENDF_RawSection")) :
-        GENDF_RawSection.rawSectionClass);
+  private static final Logger logger = Logger.getLogger(GENDF_RawSection.class);
 
   public static final long serialVersionUID = 5350643909130537284L;
 
@@ -116,20 +111,5 @@ public class GENDF_RawSection extends DataLeaf {
 
   public BigDecimal getTEMP() {
     return TEMP;
-  }
-
-  static Class rawSectionClass;
-  /**
-   * Wraps the checked ClassNotFoundException in NoClassDefFoundError so callers need not declare
-   * it.
-   */
-  static Class loadClass(String s) {
-    Class c;
-    try {
-      c = Class.forName(s);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-    return c;
   }
 }

@@ -52,13 +52,10 @@ public class GENDF_Section extends DataFunctionStored implements PlotProducer, T
     }
 
     /**
-     * True when this class implements the given producer interface; the class object is looked up
-     * once and cached in sectionClass.
+     * True when this class implements the given producer interface.
      */
     public boolean isProducer(Class producerInterface) {
-      return producerInterface.isAssignableFrom(GENDF_Section.sectionClass == null ?
-          (GENDF_Section.sectionClass = GENDF_Section.loadClass("janus.format.gendf.data.GENDF_Section")) :
-            GENDF_Section.sectionClass);
+      return producerInterface.isAssignableFrom(GENDF_Section.class);
     }
 
     public boolean equals(Object o) {
@@ -143,19 +140,4 @@ public class GENDF_Section extends DataFunctionStored implements PlotProducer, T
     result.setTitle("Cross sections");
     return result;
   }
-
-  /**
-   * Wraps the checked ClassNotFoundException in NoClassDefFoundError so callers need not declare
-   * it.
-   */
-  static Class loadClass(String s) {
-    Class c;
-    try {
-      c = Class.forName(s);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-    return c;
-  }
-  static Class sectionClass;
 }

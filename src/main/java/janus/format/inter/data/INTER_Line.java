@@ -149,13 +149,8 @@ public class INTER_Line extends DataLeaf {
   public static class Id extends DataLeafId {
     public final static long serialVersionUID = 5350643909130537284L;
 
-    /**
-     * The class is loaded by name on the first call and cached in a shared static field.
-     * Concurrent first calls may each load it, but they all store the same Class.
-     */
     public boolean isProducer(Class producerInterface) {
-      return producerInterface.isAssignableFrom(lineClass==null ?
-             (lineClass = classForName("janus.format.inter.data.INTER_Line")) : lineClass);
+      return producerInterface.isAssignableFrom(INTER_Line.class);
     }
 
     /**
@@ -173,20 +168,6 @@ public class INTER_Line extends DataLeaf {
 
     public String toString() {
       return "INTER";
-    }
-  }
-
-  /**
-   * Shared by every Id and filled lazily by isProducer.
-   */
-  static Class lineClass;
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException e) {
-      // The checked lookup failure is rethrown as an Error, so callers need not declare it.
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

@@ -46,11 +46,10 @@ import org.brametro.tools.PopupMenuToolbox;
  */
 public class ChartView extends javax.swing.JPanel implements KeyListener, MouseInputListener, javax.swing.Scrollable, ImageExportable
 {
-	static Class chartViewClass;
 	/**
 	 * instance of the class logger.
 	 */
-	private static final Logger logger = Logger.getLogger(chartViewClass == null ? (chartViewClass = classForName("janus.gui.chart.chartview.ChartView")) : chartViewClass);
+	private static final Logger logger = Logger.getLogger(ChartView.class);
 
 	// ----- static attributes -----
 	/**
@@ -2413,25 +2412,6 @@ public class ChartView extends javax.swing.JPanel implements KeyListener, MouseI
 		// The export size is the panel size minus its border. 1780 x 1210 with 2 px insets on
 		// every side gives 1776 x 1206.
 		return new Dimension(dim.width - insets.left - insets.right, dim.height - insets.top - insets.bottom);
-	}
-
-	/**
-	 * Returns the Class object associated with the class or interface with the given string name.
-	 * 
-	 * @param className the fully qualified name of the desired class.
-	 * @exception NoClassDefFoundError if the class or interface cannot be located. 
-	 */
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		} catch (ClassNotFoundException e)
-		{
-			// Rethrown as an Error so it can be called from a static initializer without a checked
-			// exception.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 	//-----------------------------------------------------------------------

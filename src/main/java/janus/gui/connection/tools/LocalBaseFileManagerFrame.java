@@ -63,10 +63,8 @@ public class LocalBaseFileManagerFrame extends JFrame {
 			setSize(300,300);
 			// Closing the window calls dispose(), which saves the frame's properties.
 			setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-			// The Class object is looked up once and cached in a static field for later frames.
 			Frames.initializeJFrame(
-					localBaseFileManagerFrameClass != null 
-						? localBaseFileManagerFrameClass : (localBaseFileManagerFrameClass = classForName("janus.gui.connection.tools.LocalBaseFileManagerFrame")),
+					LocalBaseFileManagerFrame.class,
 					this, 
 					"/images/nea_32x32x32.png");
 			WindowToolbox.addESCHandler(this);
@@ -346,20 +344,5 @@ public class LocalBaseFileManagerFrame extends JFrame {
 
 
 
-	// Classe mise en cache pour Frames.initializeJFrame
-	static Class localBaseFileManagerFrameClass;
-	/**
-	 * Charge une classe par son nom, une classe absente levant une
-	 * NoClassDefFoundError.
-	 */
-	static Class classForName(String className) {
-		// A missing class ends up as an Error rather than a checked exception, so callers need no
-		// throws clause.
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 	
 }

@@ -442,12 +442,4 @@ public class RendererSelectionTree extends SelectionTree implements RendererSele
 		
 	}
 
-	static Class class$(java.lang.String x0) {
-		try {
-			return Class.forName(x0);
-		} catch (ClassNotFoundException x1) {
-			throw new NoClassDefFoundError(x1.getMessage());
-		}
-	}
-
 }

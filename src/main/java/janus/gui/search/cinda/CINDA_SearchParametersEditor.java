@@ -168,12 +168,7 @@ public void reset() {
 
 			JComponentTestBench bench = new JComponentTestBench(aCINDA_SearchParametersEditor);
 			bench.addButton("reset", "reset");
-			// The class literal is resolved once by name and cached in the static field, so
-			// repeated runs of this line reuse the same Class object; a missing class surfaces as
-			// NoClassDefFoundError, which the catch below prints.
-			bench.addButton("buildParameters", searchParametersClass != null
-					? searchParametersClass
-					: (searchParametersClass = classForName("janus.database.search.SearchParameters")), "buildParameters");
+			bench.addButton("buildParameters", SearchParameters.class, "buildParameters");
 
 			bench.go();
 
@@ -482,16 +477,5 @@ public void reset() {
 			workTypeCriteriaEditor.setUpperCase(true);
 		}
 		return workTypeCriteriaEditor;
-	}
-	// Cached class object for SearchParameters, resolved lazily by name
-	static Class searchParametersClass;
-	static Class classForName(String str) {
-		try {
-			return Class.forName(str);
-		} catch (java.lang.ClassNotFoundException exc) {
-			// Rethrowing as an Error keeps ClassNotFoundException out of callers' signatures, so
-			// the lookup can sit inside an expression without a try block.
-			throw new java.lang.NoClassDefFoundError(exc.getMessage());
-		}
 	}
 }

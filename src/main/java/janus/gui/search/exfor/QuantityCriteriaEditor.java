@@ -39,11 +39,7 @@ import org.brametro.tools.JComponentTestBench;
  */
 public  class QuantityCriteriaEditor extends JPanel implements CriteriaEditor {
 	
-	/**
-	 * The class object is looked up by name once and cached in quantityCriteriaEditorClass. If the
-	 * class is missing, loadClass throws NoClassDefFoundError during class initialisation.
-	 */
-	private static final Logger logger = Logger.getLogger(QuantityCriteriaEditor.quantityCriteriaEditorClass == null ? QuantityCriteriaEditor.quantityCriteriaEditorClass = loadClass("janus.gui.search.exfor.QuantityCriteriaEditor") : QuantityCriteriaEditor.quantityCriteriaEditorClass);
+	private static final Logger logger = Logger.getLogger(QuantityCriteriaEditor.class);
 	private Set quantityWebQuantities = null;
 	private StringCodeCriteriaEditor generalQuantityCriteriaEditor = null;
 	private StringCodeCriteriaEditor detailedQuantityCriteriaEditor = null;
@@ -323,22 +319,5 @@ public  class QuantityCriteriaEditor extends JPanel implements CriteriaEditor {
 			labelGeneralQuantity = new JLabel("General : ");
 		}
 		return labelGeneralQuantity;
-	}
-        /**
-         * Cache for the class lookup used to create the logger.
-         */
-        static Class quantityCriteriaEditorClass;
-
- /**
-  * Loads a class by name, turning a missing class into a NoClassDefFoundError.
-  * @param name the fully qualified class name
-  * @return Class
-  **/
-        static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException exception) {
-			throw new NoClassDefFoundError(exception.getMessage());
-		}
 	}
 }

@@ -404,7 +404,7 @@ public class MapViewerPropertyEditor extends JPanel implements MapListener {
 			try {
 				// The dialog's owner is the Frame that contains the map viewer. The result is null
 				// when the viewer is not inside a Frame, for example when mapViewer is null.
-				java.awt.Frame parentFrame = (java.awt.Frame) SwingUtilities.getAncestorOfClass((frameClass == null) ? (frameClass = classForName("java.awt.Frame")) : frameClass, mapViewer);
+				java.awt.Frame parentFrame = (java.awt.Frame) SwingUtilities.getAncestorOfClass(java.awt.Frame.class, mapViewer);
 				// The true argument makes the dialog modal, so setVisible(true) blocks until the
 				// dialog closes.
 				mapViewerSettingsDialog = new MapViewerSettingsDialog(parentFrame, true);
@@ -731,25 +731,6 @@ public class MapViewerPropertyEditor extends JPanel implements MapListener {
 			} else if (source == MapViewerPropertyEditor.this.getYRangeEditor()) {
 				MapViewerPropertyEditor.this.onYRangeEditorButton();
 			}
-		}
-	}
-	/**
-	 * Cached java.awt.Frame class, looked up lazily by classForName()
-	 */
-	static Class frameClass;
-	/**
-	 * Loads a class by name.
-	 * 
-	 * java.lang.ClassNotFoundException converted into java.lang.NoClassDefFoundError .      
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException notFound) {
-			// The checked ClassNotFoundException becomes an Error, so callers need no throws
-			// clause. The message is kept, but the original exception is not attached as the
-			// cause.
-			throw new NoClassDefFoundError(notFound.getMessage());
 		}
 	}
 }

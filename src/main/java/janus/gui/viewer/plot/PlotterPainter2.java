@@ -44,13 +44,7 @@ import org.brametro.tools.Java15Helper;
 
 public class PlotterPainter2 extends AbstractGraphicsPainter {
 
-	/**
-	 * The Class object is looked up by name once and then kept in plotterPainter2Class, so later
-	 * reads reuse it; a failed lookup surfaces as NoClassDefFoundError from classForName.
-	 */
-	private final static Logger logger = Logger.getLogger(
-	 PlotterPainter2.plotterPainter2Class == null ? ( PlotterPainter2.plotterPainter2Class = classForName("janus.gui.viewer.plot.PlotterPainter2") ) : PlotterPainter2.plotterPainter2Class
-	 );
+	private final static Logger logger = Logger.getLogger(PlotterPainter2.class);
 
 	private final static int GRID_BORDER_MINIMUM_SPACE = 3;
 	private final static int MINIMUM_PLOTAREA_SIZE = 10;
@@ -911,21 +905,6 @@ public class PlotterPainter2 extends AbstractGraphicsPainter {
 
 		public PlottingDataParameters getDataParameters() {
 			return dataParameters;
-		}
-	}
-
-	static Class plotterPainter2Class;
-
-	/**
-	 * Turns the checked ClassNotFoundException into an Error, so this can be called from a static
-	 * field initializer that cannot declare checked exceptions.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 

@@ -32,14 +32,8 @@ public class TableData
     extends
         RenderDataLayered
 {
-    /**
-     * Holds the cached Class for the logger; filled on first use through classForName.
-     */
-    static Class tableDataClass;
     /** The logger. */
-    private static final Logger logger = Logger.getLogger( tableDataClass == null ?
-            (tableDataClass = classForName( "janus.gui.viewer.table.TableData" ))
-            : tableDataClass);
+    private static final Logger logger = Logger.getLogger( TableData.class );
 
     /**
      * Constructs a new instance of TableData.
@@ -190,22 +184,7 @@ public class TableData
             }
         }
         // An empty result is a zero-length array, never null.
-        AbstractValue[] xValues = (AbstractValue[]) xValuesSet.toArray(new AbstractValue[0]);
-        return xValues;
-    }
-
-    /*
-     * Used by the class static initializer to convert a String holding the
-     * name of a class into an instance of Class.
-     */
-    static Class classForName( String className ) {
-        try {
-            return Class.forName( className );
-        } catch (ClassNotFoundException e) {
-            // A missing class here is a build-time fault, so it is raised as an Error instead of a
-            // checked exception, which a static initializer could not throw.
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
+        return (AbstractValue[]) xValuesSet.toArray(new AbstractValue[0]);
     }
 
 }

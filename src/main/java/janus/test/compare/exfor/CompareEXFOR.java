@@ -432,7 +432,7 @@ public class CompareEXFOR implements
 
       boolean atLeastOnePointCompared = compareWithEXFORData( compareResult, mainPoints, otherPoints);
 
-      if( atLeastOnePointCompared && exforDataPart.getDataId().isProducer( (plotProducerClass == null ? (plotProducerClass = classForName( "janus.view.plot.PlotProducer")) : plotProducerClass)))
+      if( atLeastOnePointCompared && exforDataPart.getDataId().isProducer( PlotProducer.class))
       {
         compareResult.addOtherPlotProducer( shortLabel, exforDataPart);
       }
@@ -717,7 +717,7 @@ public class CompareEXFOR implements
       {
         // The PlotProducer class is looked up once and cached in a static field. Only libraries
         // with at least one evaluated point are added as plots.
-        if( endfDataFunctions[ i].getDataId().isProducer( (plotProducerClass == null ? (plotProducerClass = classForName( "janus.view.plot.PlotProducer")) : plotProducerClass)))
+        if( endfDataFunctions[ i].getDataId().isProducer( PlotProducer.class))
         {
           compareResult.addOtherPlotProducer( endfLibNames[ i], (PlotProducer) endfDataFunctions[ i]);
         }
@@ -1493,25 +1493,6 @@ public class CompareEXFOR implements
 
   public void onCompareDone()
   {
-  }
-
-
-  // Cached lookup of the PlotProducer class
-  static Class plotProducerClass;
-
-  static Class classForName(
-      String className)
-  {
-    try
-    {
-      return Class.forName( className);
-    }
-    catch( ClassNotFoundException e)
-    {
-      // A missing class here cannot be recovered from, so it is raised as an Error instead of a
-      // checked exception.
-      throw new NoClassDefFoundError( e.getMessage());
-    }
   }
 
 

@@ -116,10 +116,10 @@ public class JStrokeChooser extends JPanel {
             bench.addCheckbox("allowNullStroke");
             bench.addCheckbox("allowColorChoice");
             bench.addCheckbox("displayPreview");
-            bench.addButton("setSelectedStroke(null)", "setSelectedStroke", (basicStrokeClass == null) ? (basicStrokeClass = loadClass("java.awt.BasicStroke")) : basicStrokeClass, null);
-            bench.addButton("setSelectedStroke(plain w=4)", "setSelectedStroke", (basicStrokeClass == null) ? (basicStrokeClass = loadClass("java.awt.BasicStroke")) : basicStrokeClass, new BasicStroke(4));
-            bench.addButton("setSelectedColor(black)", "setSelectedColor", (colorClass == null) ? (colorClass = loadClass("java.awt.Color")) : colorClass, Color.black);
-            bench.addButton("setSelectedColor(red)", "setSelectedColor", (colorClass == null) ? (colorClass = loadClass("java.awt.Color")) : colorClass, Color.red);
+            bench.addButton("setSelectedStroke(null)", "setSelectedStroke", BasicStroke.class, null);
+            bench.addButton("setSelectedStroke(plain w=4)", "setSelectedStroke", BasicStroke.class, new BasicStroke(4));
+            bench.addButton("setSelectedColor(black)", "setSelectedColor", Color.class, Color.black);
+            bench.addButton("setSelectedColor(red)", "setSelectedColor", Color.class, Color.red);
             bench.go();
         } catch (Throwable e) {
             e.printStackTrace(System.out);
@@ -613,23 +613,4 @@ public class JStrokeChooser extends JPanel {
             }
         }
     }
-
-    /**
-     * Lazily loaded class references used by the test bench in main.
-     */
-    static Class basicStrokeClass;
-
-    /**
-     * A missing class is turned into NoClassDefFoundError, with the original exception kept as its
-     * cause.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
-    }
-
-    static Class colorClass;
 }

@@ -75,17 +75,9 @@ public static class Id extends DataLeafId {
 		.append(partIndex+1)
 		.toString());
 		}
-	/**
-	 * The class is looked up once by name and cached in a static field; a missing class surfaces
-	 * as NoClassDefFoundError.
-	 */
 	public boolean isProducer(Class producerInterface) {
 		return (producerInterface
-			.isAssignableFrom(abstractAngularDistributionClass == null
-			? (abstractAngularDistributionClass = loadClass(
-				"janus.format.endf.data.angular.AbstractAngularDistribution"
-				))
-			: abstractAngularDistributionClass));
+			.isAssignableFrom(AbstractAngularDistribution.class));
 		}
 	
 	public int hashCode() {
@@ -197,13 +189,4 @@ public TableType getTableTypeNeeded() {
 	result.setTitle("Angular distributions");
 	return result;
 	}
-static Class loadClass(String className) {
-	try {
-		return (Class.forName(className));
-		} catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-static Class abstractAngularDistributionClass;
 }

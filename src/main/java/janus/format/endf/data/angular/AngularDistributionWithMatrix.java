@@ -35,11 +35,7 @@ public static class Id extends DataNodeId {
 		}
 	public boolean isProducer(Class producerInterface) {
 		return (producerInterface
-			.isAssignableFrom(angularDistributionWithMatrixClass == null
-			? (angularDistributionWithMatrixClass = loadClass(
-				"janus.format.endf.data.angular.AngularDistributionWithMatrix"
-				))
-			: angularDistributionWithMatrixClass));
+			.isAssignableFrom(AngularDistributionWithMatrix.class));
 		}
 	}
 
@@ -50,12 +46,4 @@ public AngularDistributionWithMatrix(AbstractAngularDistribution distribution, T
 	addData(distribution);
 	addData(matrix);
 	}
-static Class loadClass(String className) {
-	try {
-		return (Class.forName(className));
-		} catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-static Class angularDistributionWithMatrixClass;
 }

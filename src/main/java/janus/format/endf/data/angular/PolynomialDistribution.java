@@ -1,6 +1,7 @@
 package janus.format.endf.data.angular;
 
 import janus.data.Variable;
+import janus.format.endf.data.ENDF_Polynomial;
 import janus.format.endf.data.ENDF_Tabulated2;
 import janus.format.endf.data.LegendreBaseNormalized;
 import janus.format.endf.problems.ENDF_Exception;
@@ -42,9 +43,7 @@ public PolynomialDistribution(
 			},
 		tab2list,
 		new Class[] {
-			endfPolynomialClass == null
-				?(endfPolynomialClass = loadClass("janus.format.endf.data.ENDF_Polynomial"))
-				:endfPolynomialClass
+			ENDF_Polynomial.class
 			},
 		new Object[] {
 			LegendreBaseNormalized.INSTANCE,
@@ -64,12 +63,4 @@ public List getDataPaneElements() {
 	result.add(new DataPaneText("Frame of reference :", getFrameOfReferenceStr()));
 	return result;
 	}
-static Class loadClass(String className) {
-	try {
-		return (Class.forName(className));
-		} catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-static Class endfPolynomialClass;
 }

@@ -1,6 +1,7 @@
 package janus.format.endf.data.angular;
 
 import janus.data.Variable;
+import janus.format.endf.data.ENDF_Tabulated1;
 import janus.format.endf.data.ENDF_Tabulated2;
 import janus.format.endf.problems.ENDF_Exception;
 import janus.format.endf.records.ENDF_TAB2;
@@ -39,9 +40,7 @@ public TabulatedDistribution(
 			},
 		tab2,
 		new Class[] {
-			endfTabulated1Class == null
-				?(endfTabulated1Class = loadClass("janus.format.endf.data.ENDF_Tabulated1"))
-				:endfTabulated1Class
+			ENDF_Tabulated1.class
 			},
 		new Object[] {}
 		);
@@ -58,13 +57,4 @@ public List getDataPaneElements() {
 	result.add(new DataPaneText("Frame of reference :", getFrameOfReferenceStr()));
 	return result;
 	}
-
-static Class loadClass(String className) {
-	try {
-		return (Class.forName(className));
-		} catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-static Class endfTabulated1Class;
 }

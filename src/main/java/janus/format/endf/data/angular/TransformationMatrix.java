@@ -33,12 +33,7 @@ public static class Id extends DataLeafId {
 
 	public boolean isProducer(Class producerInterface) {
 		return (producerInterface
-				.isAssignableFrom(
-					transformationMatrixClass == null
-						? (transformationMatrixClass = loadClass(
-							"janus.format.endf.data.angular.TransformationMatrix"
-						))
-						: transformationMatrixClass));
+				.isAssignableFrom(TransformationMatrix.class));
 		}
 
 	public String toString() {
@@ -111,13 +106,4 @@ public String getTitle() {
 		}
 	return title;
 	}
-static Class loadClass(String className) {
-	try {
-		return (Class.forName(className));
-		} catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-static Class transformationMatrixClass;
 }

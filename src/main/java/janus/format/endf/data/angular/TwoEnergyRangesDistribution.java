@@ -34,11 +34,7 @@ public static class Id extends DataNodeId {
 		}
 	public boolean isProducer(Class producerInterface) {
 		return (producerInterface
-			.isAssignableFrom(twoEnergyRangesDistributionClass == null
-			? (twoEnergyRangesDistributionClass = loadClass(
-				"janus.format.endf.data.angular.TwoEnergyRangesDistribution"
-				))
-			: twoEnergyRangesDistributionClass));
+			.isAssignableFrom(TwoEnergyRangesDistribution.class));
 		}
 	}
 
@@ -52,15 +48,4 @@ public TwoEnergyRangesDistribution(
 	addData(lowerRangeDistribution);
 	addData(higherRangeDistribution);
 	}
-
-static Class loadClass(String className) {
-	try {
-		return (Class.forName(className));
-		} catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-
-static Class twoEnergyRangesDistributionClass;
 }

@@ -16,18 +16,9 @@ public class DecayEmptySpectrum extends DecaySpectrum {
     
     public static final long serialVersionUID = 5350643909130537284L;
     
-    /**
-     * The class is looked up by name on the first call and cached in the static field. A missing
-     * class surfaces as NoClassDefFoundError rather than a checked exception.
-     */
     public boolean isProducer(Class producerInterface) {
       // returns true if DecayEmptySpectrum implements the given producer interface
-      return producerInterface.isAssignableFrom(
-          decayEmptySpectrumClass != null
-          ? decayEmptySpectrumClass
-          : (decayEmptySpectrumClass = loadClass(
-              "janus.format.endf.data.decay.DecayEmptySpectrum"))
-        );
+      return producerInterface.isAssignableFrom(DecayEmptySpectrum.class);
     }
     
     private int STYP;
@@ -73,13 +64,4 @@ public class DecayEmptySpectrum extends DecaySpectrum {
   }
   
   public static final long serialVersionUID = 5350643909130537284L;
-  
-  static Class decayEmptySpectrumClass;
-  
-  static Class loadClass(String className) {
-    try { return( Class.forName(className) ); }
-    catch(ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

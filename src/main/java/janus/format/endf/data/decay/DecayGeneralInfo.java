@@ -33,12 +33,7 @@ public class DecayGeneralInfo extends DataLeaf implements InfoProducer {
     
     public boolean isProducer(Class producerInterface) {
       // returns true if DecayGeneralInfo implements the given producer interface
-      return producerInterface.isAssignableFrom(
-          decayGeneralInfoClass != null
-          ? decayGeneralInfoClass
-          : (decayGeneralInfoClass = loadClass(
-              "janus.format.endf.data.decay.DecayGeneralInfo"))
-        );
+      return producerInterface.isAssignableFrom(DecayGeneralInfo.class);
     }
     
     public Id() {
@@ -313,13 +308,6 @@ public class DecayGeneralInfo extends DataLeaf implements InfoProducer {
     return info;
   }
   
-  static Class loadClass(String className) {
-    try { return( Class.forName(className) ); }
-    catch(ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-  
   public static final long serialVersionUID = 5350643909130537284L;
   
   private MaterialId materialId;
@@ -354,8 +342,6 @@ public class DecayGeneralInfo extends DataLeaf implements InfoProducer {
   private BigDecimal spin;
   private int parity;
   private DecayMode[] decayModes;
-  
-  static Class decayGeneralInfoClass;
   
   private static final String RESOURCE_CSS = "decaygeneralinfo.css";
 }

@@ -75,8 +75,7 @@ public abstract class AbstractEnergyAngleDistribution extends DataFunctionStored
     public boolean isProducer(Class producerInterface)
     {
       // Reports producer status for any interface implemented by AbstractEnergyAngleDistribution.
-      // The class is looked up once and cached.
-      return(producerInterface.isAssignableFrom(AbstractEnergyAngleDistribution.abstractEnergyAngleDistributionClass==null ? AbstractEnergyAngleDistribution.abstractEnergyAngleDistributionClass=AbstractEnergyAngleDistribution.class$("janus.format.endf.data.energyangledistrib.AbstractEnergyAngleDistribution") : AbstractEnergyAngleDistribution.abstractEnergyAngleDistributionClass));
+      return(producerInterface.isAssignableFrom(AbstractEnergyAngleDistribution.class));
     }
     
     //*****************************************************************************************  
@@ -98,19 +97,6 @@ public abstract class AbstractEnergyAngleDistribution extends DataFunctionStored
     public String toString()
     {
       return("Energy-angle distribution");      
-    }
-  }
-  static Class abstractEnergyAngleDistributionClass;
-
-  static Class class$(String x0)
-  {
-    try
-    {
-      return(Class.forName(x0));
-    }
-    catch(ClassNotFoundException ex)
-    {
-      throw(new NoClassDefFoundError(ex.getMessage()));
     }
   }
 

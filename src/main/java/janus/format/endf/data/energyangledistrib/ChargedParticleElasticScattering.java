@@ -3,6 +3,7 @@ package janus.format.endf.data.energyangledistrib;
 import janus.data.Variable;
 import janus.data.VariableDimension;
 import janus.format.endf.data.ENDF_PhysDimensionFactory;
+import janus.format.endf.data.ENDF_Tabulated1;
 import janus.format.endf.data.ENDF_Tabulated2;
 import janus.format.endf.problems.ENDF_Exception;
 import janus.format.endf.records.ENDF_CONT;
@@ -171,8 +172,8 @@ public class ChargedParticleElasticScattering extends AbstractEnergyAngleDistrib
     tab2tab1.check();
         
     // The resulting function has variables E and MU, and each inner distribution becomes an
-    // ENDF_Tabulated1. That class is looked up once and cached.
-    this.function=new ENDF_Tabulated2(new Variable[]{Variable.E,Variable.MU},tab2tab1,new Class[]{endfTabulated1Class==null ? (endfTabulated1Class=class$("janus.format.endf.data.ENDF_Tabulated1")) : endfTabulated1Class},new Object[]{});    
+    // ENDF_Tabulated1.
+    this.function=new ENDF_Tabulated2(new Variable[]{Variable.E,Variable.MU},tab2tab1,new Class[]{ENDF_Tabulated1.class},new Object[]{});    
   }
   
   //-----------------------------------------------------------------------------------------
@@ -239,24 +240,9 @@ public class ChargedParticleElasticScattering extends AbstractEnergyAngleDistrib
     
     public boolean isProducer(Class producerInterface)
     {
-      // Reports producer status for any interface ChargedParticleElasticScattering implements. The
-      // class is looked up once and cached.
-      return(producerInterface.isAssignableFrom(ChargedParticleElasticScattering.chargedParticleElasticScatteringClass==null ? ChargedParticleElasticScattering.chargedParticleElasticScatteringClass=ChargedParticleElasticScattering.class$("janus.format.endf.data.energyangledistrib.ChargedParticleElasticScattering") : ChargedParticleElasticScattering.chargedParticleElasticScatteringClass));
+      // Reports producer status for any interface ChargedParticleElasticScattering implements.
+      return(producerInterface.isAssignableFrom(ChargedParticleElasticScattering.class));
     }    
-  }
-  static Class chargedParticleElasticScatteringClass;  
-  static Class endfTabulated1Class;
-
-  static Class class$(String x0)
-  {
-    try
-    {
-      return(Class.forName(x0));
-    }
-    catch(ClassNotFoundException ex)
-    {
-      throw(new NoClassDefFoundError(ex.getMessage()));
-    }
   }
 
 }

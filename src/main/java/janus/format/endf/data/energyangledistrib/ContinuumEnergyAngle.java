@@ -35,9 +35,7 @@ public class ContinuumEnergyAngle extends AbstractEnergyAngleDistribution implem
 
 		public boolean isProducer(Class cls)
 		{
-			// Resolves the class lazily on first call and caches it in a static field; a missing
-			// class surfaces as NoClassDefFoundError from classForName.
-			return (cls.isAssignableFrom((continuumEnergyAngleClass!=null) ? continuumEnergyAngleClass : (continuumEnergyAngleClass=classForName("janus.format.endf.data.energyangledistrib.ContinuumEnergyAngle"))));
+			return (cls.isAssignableFrom(ContinuumEnergyAngle.class));
 		}
 	}
 	
@@ -104,21 +102,5 @@ public class ContinuumEnergyAngle extends AbstractEnergyAngleDistribution implem
 		result.setPreferedXVariable(Variable.E_PRIME);
 		result.setTitle("Energy/Angle distributions");
 		return result;
-	}
-	
-	// -------------------------------------------------------------------
-	private static Class continuumEnergyAngleClass;
-	
-	/**
-	 * Turns the checked ClassNotFoundException into an Error, so callers of isProducer need no
-	 * throws clause.
-	 */
-	private static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -32,7 +32,7 @@ public class ContinuumEnergyAngleDiscreteEnergies extends DataLeaf implements Ta
 
 		public boolean isProducer(Class cls)
 		{
-			return (cls.isAssignableFrom((continuumEnergyAngleDiscreteEnergiesClass!=null) ? continuumEnergyAngleDiscreteEnergiesClass : (continuumEnergyAngleDiscreteEnergiesClass=classForName("janus.format.endf.data.energyangledistrib.ContinuumEnergyAngleDiscreteEnergies"))));
+			return (cls.isAssignableFrom(ContinuumEnergyAngleDiscreteEnergies.class));
 		}
 		
 		/**
@@ -221,17 +221,5 @@ public class ContinuumEnergyAngleDiscreteEnergies extends DataLeaf implements Ta
 		}
 		
 		return (result);
-	}
-
-	// -------------------------------------------------------------------
-	private static Class continuumEnergyAngleDiscreteEnergiesClass;
-	
-	private static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

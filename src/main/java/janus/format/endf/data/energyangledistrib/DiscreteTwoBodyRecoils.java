@@ -16,7 +16,7 @@ public class DiscreteTwoBodyRecoils extends AbstractEnergyAngleDistribution
 
 		public boolean isProducer(Class cls)
 		{
-			return (cls.isAssignableFrom((discreteTwoBodyRecoilsClass!=null) ? discreteTwoBodyRecoilsClass : (discreteTwoBodyRecoilsClass=classForName("janus.format.endf.data.energyangledistrib.DiscreteTwoBodyRecoils"))));
+			return (cls.isAssignableFrom(DiscreteTwoBodyRecoils.class));
 		}
 	}
 
@@ -36,17 +36,5 @@ public class DiscreteTwoBodyRecoils extends AbstractEnergyAngleDistribution
 	public String getRepresentationName()
 	{
 		return "Discrete Two-Body Recoils";
-	}
-
-	// -------------------------------------------------------------------
-	private static Class discreteTwoBodyRecoilsClass;
-	
-	private static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

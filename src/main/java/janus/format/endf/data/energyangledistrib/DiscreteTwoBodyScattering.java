@@ -4,6 +4,8 @@ import janus.data.Variable;
 import janus.data.VariableDimension;
 import janus.debug.Assertion;
 import janus.format.endf.data.ENDF_PhysDimensionFactory;
+import janus.format.endf.data.ENDF_Polynomial;
+import janus.format.endf.data.ENDF_Tabulated1;
 import janus.format.endf.data.ENDF_Tabulated2;
 import janus.format.endf.data.LegendreBaseNormalized;
 import janus.format.endf.problems.ENDF_Exception;
@@ -40,7 +42,7 @@ public class DiscreteTwoBodyScattering extends AbstractEnergyAngleDistribution i
 
 		public boolean isProducer(Class cls)
 		{
-			return (cls.isAssignableFrom((discreteTwoBodyScatteringClass!=null) ? discreteTwoBodyScatteringClass : (discreteTwoBodyScatteringClass=classForName("janus.format.endf.data.energyangledistrib.DiscreteTwoBodyScattering"))));
+			return (cls.isAssignableFrom(DiscreteTwoBodyScattering.class));
 		}
 	}
 
@@ -97,7 +99,7 @@ public class DiscreteTwoBodyScattering extends AbstractEnergyAngleDistribution i
 		specificParameters[0]=LegendreBaseNormalized.INSTANCE;
 		// Legendre coefficients are read against the normalized base over the MU range [-1, 1].
 		specificParameters[1]=new DoubleRange(-1,1);
-		function=new ENDF_Tabulated2(new Variable[]{Variable.E,Variable.MU}, tab2list, new Class[] { (endfPolynomialClass!=null) ? endfPolynomialClass : (endfPolynomialClass=classForName("janus.format.endf.data.ENDF_Polynomial")) }, specificParameters);
+		function=new ENDF_Tabulated2(new Variable[]{Variable.E,Variable.MU}, tab2list, new Class[] { ENDF_Polynomial.class }, specificParameters);
 		internalRepresentation="Legendre";
 	}
 	
@@ -145,7 +147,7 @@ public class DiscreteTwoBodyScattering extends AbstractEnergyAngleDistribution i
 		tab2tab1.check();
 		
 		Object specificParameters[]={ };
-		function=new ENDF_Tabulated2(new Variable[]{Variable.E,Variable.MU}, tab2tab1, new Class[] { (endfTabulated1Class!=null) ? endfTabulated1Class : (endfTabulated1Class=classForName("janus.format.endf.data.ENDF_Tabulated1")) }, specificParameters);
+		function=new ENDF_Tabulated2(new Variable[]{Variable.E,Variable.MU}, tab2tab1, new Class[] { ENDF_Tabulated1.class }, specificParameters);
 		internalRepresentation="Tabulated";
 	}
 	
@@ -199,20 +201,5 @@ public class DiscreteTwoBodyScattering extends AbstractEnergyAngleDistribution i
 	public String getRepresentationName()
 	{
 		return "Discrete two body scattering :\n"+internalRepresentation;
-	}
-
-	// -------------------------------------------------------------------
-	
-	private static Class discreteTwoBodyScatteringClass;
-	private static Class endfPolynomialClass;
-	private static Class endfTabulated1Class;
-	
-	private static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -17,11 +17,7 @@ import org.apache.log4j.Logger;
 public class ENDF_EnergyAngleDistribution extends DataNode {
 	public static final long serialVersionUID = 5350643909130537284L;
 
-	/**
-	 * Resolves the class through classForName during static initialization. cachedClass has no
-	 * initializer, so the value stored here is kept.
-	 */
-	private static final Logger logger = Logger.getLogger(ENDF_EnergyAngleDistribution.cachedClass == null ? (ENDF_EnergyAngleDistribution.cachedClass = classForName("janus.format.endf.data.energyangledistrib.ENDF_EnergyAngleDistribution")) : ENDF_EnergyAngleDistribution.cachedClass);
+	private static final Logger logger = Logger.getLogger(ENDF_EnergyAngleDistribution.class);
 
 /**
 * Identifier of an ENDF_EnergyAngleDistribution object
@@ -34,7 +30,7 @@ public static class Id extends DataNodeId {
 	public static final long serialVersionUID = 5350643909130537284L;
 
 	public boolean isProducer(Class producerInterface) {
-		return producerInterface.isAssignableFrom(cachedClass == null ? (cachedClass = classForName("janus.format.endf.data.energyangledistrib.ENDF_EnergyAngleDistribution")) : cachedClass) ;
+		return producerInterface.isAssignableFrom(ENDF_EnergyAngleDistribution.class) ;
 	}
 
 	/**
@@ -109,17 +105,5 @@ public ProductEnergyAngleDistribution getProduct(IsotopeMaterialId isotopeMateri
 	}
 	throw new NoSuchElementException("Product "+isotopeMaterialId.toShortString());
 }
-
-	// Lazily resolved class object of this class
-	static Class cachedClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// Rethrown as an unchecked error so it can be called from field initializers.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 } // end of class ENDF_EnergyAngleDistribution

@@ -10,11 +10,10 @@ public static class Id extends AbstractEnergyAngleDistribution.Id {
 	public static final long serialVersionUID = 5350643909130537284L;
 
 	/**
-	 * Overridden so producers are checked against this class rather than the parent. Each class
-	 * keeps its own cachedClass.
+	 * Overridden so producers are checked against this class rather than the parent.
 	 */
 	public boolean isProducer(Class producerInterface) {
-		return producerInterface.isAssignableFrom(cachedClass == null ? (cachedClass = classForName("janus.format.endf.data.energyangledistrib.IsotropicDiscreteEmission")) : cachedClass) ;
+		return producerInterface.isAssignableFrom(IsotropicDiscreteEmission.class) ;
 	}
 
 } // end of class Id
@@ -33,16 +32,5 @@ public int getNbVariables() {
 public String getRepresentationName() {
 	return "Isotropic Discrete Emission";
 }
-
-	// Lazily resolved class object of this class
-	static Class cachedClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 }

@@ -6,6 +6,7 @@ import janus.data.DataLeafId;
 import janus.data.Variable;
 import janus.data.VariableDimension;
 import janus.format.endf.data.ENDF_PhysDimensionFactory;
+import janus.format.endf.data.ENDF_Tabulated1;
 import janus.format.endf.data.ENDF_Tabulated2;
 import janus.format.endf.problems.ENDF_Exception;
 import janus.format.endf.records.ENDF_TAB2;
@@ -53,13 +54,9 @@ public class PhotonEnergDistPartial extends DataFunctionStored
 			new VariableDimension(Variable.E_PRIME,NuclearUnit.ELECTRONVOLT)
 		},NuclearUnit.ELECTRONVOLT.invert());
 
-		// The class object is looked up by name once and cached in tabulated1Class, and every
-		// later instance reuses it; a missing class surfaces as NoClassDefFoundError.
 		this.function=new ENDF_Tabulated2(new Variable[] {
 			Variable.E,Variable.E_PRIME},tab2tab1,
-			new Class[] {(tabulated1Class!=null) ? tabulated1Class
-				:(tabulated1Class=classForName(
-					"janus.format.endf.data.ENDF_Tabulated1"))},new Object[0]);
+			new Class[] {ENDF_Tabulated1.class},new Object[0]);
 
 	}
 
@@ -144,25 +141,6 @@ public class PhotonEnergDistPartial extends DataFunctionStored
 
 	}
 
-	private static Class tabulated1Class;
-
-	/**
-	 * Turns the checked ClassNotFoundException into an error so the cached lookups can run inside
-	 * expressions.
-	 */
-	private static Class classForName(String name) {
-
-		try {
-
-			return Class.forName(name);
-
-		} catch (ClassNotFoundException e) {
-
-			throw new NoClassDefFoundError(e.getMessage());
-
-		}
-
-	} 
 	/***************************  IDs  *****************************/
 
 	public static class TotalId extends DataLeafId {
@@ -170,13 +148,10 @@ public class PhotonEnergDistPartial extends DataFunctionStored
 		public static final long serialVersionUID=5350643909130537284L;
 
 		/**
-		 * Reports whether this leaf's data class implements the requested producer interface; the
-		 * class is resolved once into the shared static field.
+		 * Reports whether this leaf's data class implements the requested producer interface.
 		 */
 		public boolean isProducer(Class producerInterface) {
-			return producerInterface.isAssignableFrom((photonEnergDistPartialClass!=null) ?
-				photonEnergDistPartialClass : (photonEnergDistPartialClass=
-				classForName("janus.format.endf.data.photonproduction.PhotonEnergDistPartial")));
+			return producerInterface.isAssignableFrom(PhotonEnergDistPartial.class);
 
 		}
 
@@ -221,9 +196,7 @@ public class PhotonEnergDistPartial extends DataFunctionStored
 
 		public boolean isProducer(Class producerInterface) {
 
-			return producerInterface.isAssignableFrom((photonEnergDistPartialClass!=null) ?
-				photonEnergDistPartialClass :(photonEnergDistPartialClass=classForName(
-				"janus.format.endf.data.photonproduction.PhotonEnergDistPartial")));
+			return producerInterface.isAssignableFrom(PhotonEnergDistPartial.class);
 
 		}
 
@@ -251,10 +224,5 @@ public class PhotonEnergDistPartial extends DataFunctionStored
 		}
 
 	}
-
-	/**
-	 * Lazily filled cache shared by TotalId and Id; a race only repeats the lookup.
-	 */
-	static Class photonEnergDistPartialClass;
 
 }

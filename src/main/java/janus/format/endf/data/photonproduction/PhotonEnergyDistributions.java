@@ -29,9 +29,7 @@ public class PhotonEnergyDistributions extends DataNode {
 
 		public boolean isProducer(Class producerInterface) {
 
-			return producerInterface.isAssignableFrom((photonEnergyDistributionsClass!=null) ?
-				photonEnergyDistributionsClass : (photonEnergyDistributionsClass=
-				classForName("janus.format.endf.data.photonproduction.PhotonEnergyDistributions")));
+			return producerInterface.isAssignableFrom(PhotonEnergyDistributions.class);
 
 		}
 
@@ -57,24 +55,5 @@ public class PhotonEnergyDistributions extends DataNode {
 		}
 
 	}
-
-	private static Class classForName(String name) {
-
-		try {
-
-			return Class.forName(name);
-
-		} catch (ClassNotFoundException e) {
-
-			throw new NoClassDefFoundError(e.getMessage());
-
-		}
-
-	} 
-
-	/**
-	 * Lazily filled by isProducer; a concurrent first call only repeats the lookup.
-	 */
-	static Class photonEnergyDistributionsClass;
 
 }

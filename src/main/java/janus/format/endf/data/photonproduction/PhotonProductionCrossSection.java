@@ -212,20 +212,6 @@ public class PhotonProductionCrossSection extends DataFunctionStored
 
 	}
 
-	private static Class classForName(String name) {
-
-		try {
-
-			return Class.forName(name);
-
-		} catch (ClassNotFoundException e) {
-
-			throw new NoClassDefFoundError(e.getMessage());
-
-		}
-
-	} 
-
 	/***************************  IDs  *****************************/
 
 	public static class TotalId extends DataLeafId {
@@ -234,10 +220,7 @@ public class PhotonProductionCrossSection extends DataFunctionStored
 
 		public boolean isProducer(Class producerInterface) {
 
-			return producerInterface.isAssignableFrom((photonProductionCrossSectionClass!=null) ?
-				photonProductionCrossSectionClass : 
-				(photonProductionCrossSectionClass=classForName("janus.format.endf.data.photonproduction."+
-				"PhotonProductionCrossSection")));
+			return producerInterface.isAssignableFrom(PhotonProductionCrossSection.class);
 
 		}
 
@@ -292,10 +275,7 @@ public class PhotonProductionCrossSection extends DataFunctionStored
 
 		public boolean isProducer(Class producerInterface) {
 
-			return producerInterface.isAssignableFrom((photonProductionCrossSectionClass!=null) ?
-				photonProductionCrossSectionClass : 
-				(photonProductionCrossSectionClass=classForName("janus.format.endf.data.photonproduction."+
-				"PhotonProductionCrossSection")));
+			return producerInterface.isAssignableFrom(PhotonProductionCrossSection.class);
 
 		}
 
@@ -404,7 +384,5 @@ public class PhotonProductionCrossSection extends DataFunctionStored
 		}
 
 	}
-
-	static Class photonProductionCrossSectionClass;
 
 }

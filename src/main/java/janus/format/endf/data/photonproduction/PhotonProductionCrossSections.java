@@ -29,9 +29,7 @@ public class PhotonProductionCrossSections extends DataNode {
 
 		public boolean isProducer(Class producerInterface) {
 
-			return producerInterface.isAssignableFrom((photonProductionCrossSectionsClass!=null) ?
-				photonProductionCrossSectionsClass : (photonProductionCrossSectionsClass=
-				classForName("janus.format.endf.data.photonproduction.PhotonProductionCrossSections")));
+			return producerInterface.isAssignableFrom(PhotonProductionCrossSections.class);
 
 		}
 
@@ -57,24 +55,5 @@ public class PhotonProductionCrossSections extends DataNode {
 		}
 
 	}
-
-	private static Class classForName(String name) {
-
-		try {
-
-			return Class.forName(name);
-
-		} catch (ClassNotFoundException e) {
-
-			throw new NoClassDefFoundError(e.getMessage());
-
-		}
-
-	} 
-
-	/**
-	 * Lazily filled class cache; a concurrent first call only repeats the lookup.
-	 */
-	static Class photonProductionCrossSectionsClass;
 
 }

@@ -29,10 +29,7 @@ public class PhotonProductionMultiplicities extends DataNode {
 
 		public boolean isProducer(Class producerInterface) {
 
-			return producerInterface.isAssignableFrom((photonProductionMultiplicitiesClass!=null) ?
-				photonProductionMultiplicitiesClass :
-				(photonProductionMultiplicitiesClass=
-				classForName("janus.format.endf.data.photonproduction.PhotonProductionMultiplicities")));
+			return producerInterface.isAssignableFrom(PhotonProductionMultiplicities.class);
 
 		}
 
@@ -58,24 +55,5 @@ public class PhotonProductionMultiplicities extends DataNode {
 		}
 
 	}
-
-	private static Class classForName(String name) {
-
-		try {
-
-			return Class.forName(name);
-
-		} catch (ClassNotFoundException e) {
-
-			throw new NoClassDefFoundError(e.getMessage());
-
-		}
-
-	} 
-
-	/**
-	 * Lazily filled class cache; a concurrent first call only repeats the lookup.
-	 */
-	static Class photonProductionMultiplicitiesClass;
 
 }

@@ -276,12 +276,7 @@ public class PhotonProductionMultiplicity extends DataFunctionStored
          * Returns true if the producer class implements the given interface
          */
         public boolean isProducer(Class producerInterface) {
-            // The class is looked up by name once and cached in the shared static field. Because
-            // Id and TotalId share it, the lookup runs at most once per class load, barring races,
-            // which only repeat the same result.
-            return producerInterface.isAssignableFrom(
-                    photonProductionMultiplicityClass != null ? photonProductionMultiplicityClass :
-                        (photonProductionMultiplicityClass=classForName("janus.format.endf.data.photonproduction.PhotonProductionMultiplicity")));
+            return producerInterface.isAssignableFrom(PhotonProductionMultiplicity.class);
         }
 
         //--------------------------------------------------------------------
@@ -379,9 +374,7 @@ public class PhotonProductionMultiplicity extends DataFunctionStored
          * Returns true if the producer class implements the given interface
          */
         public boolean isProducer(Class producerInterface) {
-            return producerInterface.isAssignableFrom(
-                    photonProductionMultiplicityClass != null ? photonProductionMultiplicityClass :
-                        (photonProductionMultiplicityClass=classForName("janus.format.endf.data.photonproduction.PhotonProductionMultiplicity")));
+            return producerInterface.isAssignableFrom(PhotonProductionMultiplicity.class);
         }
         
         //--------------------------------------------------------------------
@@ -481,18 +474,5 @@ public class PhotonProductionMultiplicity extends DataFunctionStored
             }
             return label;
         }
-    }
-
-    // Lazily resolved class reference used by the ids
-    static Class photonProductionMultiplicityClass;
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-          }   // convert ClassNotFoundException into NoClassDefFoundError
-          catch (ClassNotFoundException e) {
-            // The checked lookup failure is rethrown as an Error, so isProducer needs no throws
-            // clause. The named class is this class, so the error should not occur in practice.
-            throw new NoClassDefFoundError(e.getMessage());
-          }
     }
 }

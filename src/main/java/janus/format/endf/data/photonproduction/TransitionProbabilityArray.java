@@ -377,9 +377,7 @@ public class TransitionProbabilityArray extends DataLeaf
          * Returns true if the producer class implements the given interface
          */
         public boolean isProducer(Class producerInterface) {
-            return producerInterface.isAssignableFrom(
-                    transitionProbabilityArrayClass != null ? transitionProbabilityArrayClass :
-            (transitionProbabilityArrayClass = classForName("janus.format.endf.data.photonproduction.TransitionProbabilityArray")));
+            return producerInterface.isAssignableFrom(TransitionProbabilityArray.class);
         }
 
         //--------------------------------------------------------------------
@@ -404,18 +402,6 @@ public class TransitionProbabilityArray extends DataLeaf
          */
         public String toString() {
             return "Transition Probability Array";
-        }
-    }
-
-    // Lazily resolved class reference used by the id
-    static Class transitionProbabilityArrayClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }   // convert ClassNotFoundException into NoClassDefFoundError
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

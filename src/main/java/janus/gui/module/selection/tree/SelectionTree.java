@@ -44,10 +44,7 @@ import org.brametro.tools.PopupMenuToolbox;
 
 public class SelectionTree extends JTreeTable implements SelectionComponent
 {
-/**
- * Logger class is resolved once by name and cached in selectionTreeClass.
- */
-private static final Logger logger = Logger.getLogger(SelectionTree.selectionTreeClass == null ? selectionTreeClass = loadClass("janus.gui.module.selection.tree.SelectionTree") : SelectionTree.selectionTreeClass ); //$NON-NLS-1$
+private static final Logger logger = Logger.getLogger(SelectionTree.class); //$NON-NLS-1$
 
 /** Whether the shorter variant of the selection tree is used. */
 static public final boolean SHORTER_SELECTION_TREE = true;
@@ -464,17 +461,6 @@ showCurrentSelection()
 			myList.setSelectedIndex(currentSelectedRow);
 		}
 		});
-}
-static Class selectionTreeClass;
-/** Used to replace Class literals in the source code. For internal use only. */
-static Class
-loadClass(String className)
-{
-	try
-	{	return Class.forName(className);
-	}catch(ClassNotFoundException e)
-	{	throw new NoClassDefFoundError(e.getMessage());
-	}
 }
 class IvjEventHandler implements ActionListener, ItemListener, PropertyChangeListener
 {

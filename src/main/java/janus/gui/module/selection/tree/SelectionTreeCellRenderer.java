@@ -46,8 +46,7 @@ getTreeCellRendererComponent(JTree tree, Object value,
 		DataId dId = refs.getDataId();
 		if(dId!=null)
 		{
-			// The producer class is loaded by name once and cached in dataFunctionVirtualClass.
-			boolean virtual = refs.getDataId().isProducer(dataFunctionVirtualClass == null ? dataFunctionVirtualClass = loadClass("janus.data.calculus.DataFunctionVirtual") : dataFunctionVirtualClass );
+			boolean virtual = refs.getDataId().isProducer(janus.data.calculus.DataFunctionVirtual.class);
 			// A virtual data shown without children gets the special icon; with children it keeps
 			// the folder icon.
 			if(leaf && virtual)
@@ -66,16 +65,5 @@ getTreeCellRendererComponent(JTree tree, Object value,
 		}
 	}
     return this;
-}
-static Class dataFunctionVirtualClass;
-/** Used to replace Class literals in the source code. For internal use only. */
-static Class
-loadClass(String className)
-{
-	try
-	{	return Class.forName(className);
-	}catch(ClassNotFoundException e)
-	{	throw new NoClassDefFoundError(e.getMessage());
-	}
 }
 }

@@ -52,8 +52,6 @@ public class TestJTreeTable extends JFrame {
 
   private JToggleButton ivjJToggleButtonEvolution = null;
   private Timer evolutionTimer;
-  static Class treeTableModelClass;
-  static Class stringClass;
 
 class IvjEventHandler implements java.awt.event.ActionListener, java.awt.event.ItemListener {
 	public void actionPerformed(java.awt.event.ActionEvent e) {
@@ -511,18 +509,9 @@ private static class TreeModelTableDecorator extends AbstractTreeTableModel {
 	
 	public Class getColumnClass(int column) {
 		if (column == 0)
-			return treeTableModelClass == null ? (treeTableModelClass = classForName("janus.gui.module.selection.tree.TreeTableModel")) : treeTableModelClass;
+			return TreeTableModel.class;
 		
-		return stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass;
-	}
-}
-
-static Class classForName(String className) {
-	try {
-		return Class.forName(className);
-	} catch (ClassNotFoundException ex) {
-		// A missing class is rethrown as an Error, so callers need no checked-exception handling.
-		throw new NoClassDefFoundError(ex.getMessage());
+		return String.class;
 	}
 }
 }

@@ -11,14 +11,7 @@ import org.apache.log4j.Logger;
  */
 public class MapViewerAvailableSettings extends ViewerAvailableSettings {
 
-	/** Lazily resolved class object of this class. */
-	static Class mapViewerAvailableSettingsClass;
-
-	/**
-	 * The class object is resolved on first class initialisation. A missing class turns into
-	 * NoClassDefFoundError.
-	 */
-	private static final Logger logger = Logger.getLogger(mapViewerAvailableSettingsClass == null ? (mapViewerAvailableSettingsClass = classForName("janus.gui.viewer.map.settings.MapViewerAvailableSettings")) : mapViewerAvailableSettingsClass);
+	private static final Logger logger = Logger.getLogger(MapViewerAvailableSettings.class);
 
 	/**
 	 * Unique instance of this singleton class.
@@ -70,21 +63,5 @@ public class MapViewerAvailableSettings extends ViewerAvailableSettings {
 
 	public MapViewerSettings getSettingsByName(String settingsName) {
 		return (MapViewerSettings) super.getSettingsByNameGeneric(settingsName);
-	}
-
-	/**
-	 * Load the class of the given name.
-	 * 
-	 * @param className Nom de la classe à charger.
-	 * @return La classe chargée.
-	 * @throws NoClassDefFoundError if the class cannot be found.
-	 */
-	static Class classForName(String className) {
-		// Turns the checked exception into an Error, so it can be used in a static initialiser.
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

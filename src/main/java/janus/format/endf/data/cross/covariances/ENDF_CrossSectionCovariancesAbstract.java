@@ -185,11 +185,6 @@ public abstract class ENDF_CrossSectionCovariancesAbstract
   // ------------------------------------
 
   /**
-   * For internal use: cached class, loaded lazily by name.
-   */
-  static private Class abstractClass;
-
-  /**
    * Id for cross section covariance nodes.
    */
   public static class Id extends DataLeafId {
@@ -201,9 +196,8 @@ public abstract class ENDF_CrossSectionCovariancesAbstract
      * class checked. Overrides superclass.
      */
     public boolean isProducer(Class producerInterface) {
-      // The class is loaded by name and cached, so this Id answers as a producer for any interface
-      // the abstract data class implements.
-      return producerInterface.isAssignableFrom(abstractClass == null ? (abstractClass = loadClass("janus.format.endf.data.cross.covariances.ENDF_CrossSectionCovariancesAbstract")) : abstractClass);
+      // This Id answers as a producer for any interface the abstract data class implements.
+      return producerInterface.isAssignableFrom(ENDF_CrossSectionCovariancesAbstract.class);
     }
 
     /**
@@ -230,22 +224,6 @@ public abstract class ENDF_CrossSectionCovariancesAbstract
     public String toString() {
       return "Cross section (cov)";
     }
-  }
-
-  /**
-   * Utility method.
-   */
-  static Class loadClass(String className) {
-    Class aClass;
-    try {
-      aClass = Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      // A missing class is treated as a linkage error and is not reported to the caller as a
-      // checked exception.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-    return aClass;
   }
 
 }

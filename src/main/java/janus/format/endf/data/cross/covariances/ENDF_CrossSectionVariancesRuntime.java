@@ -256,11 +256,6 @@ public class ENDF_CrossSectionVariancesRuntime
   }
 
   /**
-   * For internal use: cached class, loaded lazily by name.
-   */
-  static private Class runtimeClass;
-
-  /**
    * Id for computed cross section virtual nodes.
    */
   public static class Id extends DataLeafId {
@@ -274,7 +269,7 @@ public class ENDF_CrossSectionVariancesRuntime
     public boolean isProducer(Class producerInterface) {
       // The producer check is made against this runtime class, so it answers for any interface
       // that class implements.
-      return producerInterface.isAssignableFrom(runtimeClass == null ? (runtimeClass = loadClass("janus.format.endf.data.cross.covariances.ENDF_CrossSectionVariancesRuntime")) : runtimeClass);
+      return producerInterface.isAssignableFrom(ENDF_CrossSectionVariancesRuntime.class);
     }
 
     /**
@@ -300,20 +295,6 @@ public class ENDF_CrossSectionVariancesRuntime
     public String toString() {
       return "Cross section + Variance (R)";
     }
-  }
-
-  /**
-   * Utility method.
-   */
-  static Class loadClass(String className) {
-    Class aClass;
-    try {
-      aClass = Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-    return aClass;
   }
 
 }

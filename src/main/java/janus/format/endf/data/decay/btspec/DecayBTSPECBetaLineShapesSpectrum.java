@@ -510,12 +510,9 @@ TableProducer, PlotProducer {
 		* @see DataLeafId#isProducer
 		*/
 		public boolean isProducer(Class producerInterface) {
-			// The class is looked up by name once and kept in decayBtspecClass. The test passes
-			// for any interface this leaf implements, such as TableProducer and PlotProducer.
-			return producerInterface.isAssignableFrom(decayBtspecClass == null ? 
-				(decayBtspecClass = loadClass(
-					"janus.format.endf.data.decay.btspec.DecayBTSPECBetaLineShapesSpectrum")) : 
-					decayBtspecClass);
+			// The test passes for any interface this leaf implements, such as TableProducer and
+			// PlotProducer.
+			return producerInterface.isAssignableFrom(DecayBTSPECBetaLineShapesSpectrum.class);
 		}
 		
 		/**
@@ -538,15 +535,4 @@ TableProducer, PlotProducer {
 			return "Reconstructed " + DecaySpectrum.getRadiationName(STYP) + " lines shapes";
 		}
 	}
-	
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// A missing class becomes an unchecked error, so isProducer needs no throws clause.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-  }
-	
- static Class decayBtspecClass; 	
 }

@@ -379,9 +379,8 @@ public class DecayBTSPECBetaSpectrum extends DataLeaf implements TableProducer, 
     
     public boolean isProducer(Class producerInterface)
     {
-      // The class is looked up by name once and cached in a static field. The id then reports any
-      // interface this class implements, such as TableProducer or PlotProducer.
-      return(producerInterface.isAssignableFrom(DecayBTSPECBetaSpectrum.decayBTSPECBetaSpectrumClass==null ? DecayBTSPECBetaSpectrum.decayBTSPECBetaSpectrumClass=DecayBTSPECBetaSpectrum.class$("janus.format.endf.data.decay.btspec.DecayBTSPECBetaSpectrum") : DecayBTSPECBetaSpectrum.decayBTSPECBetaSpectrumClass));
+      // The id reports any interface this class implements, such as TableProducer or PlotProducer.
+      return(producerInterface.isAssignableFrom(DecayBTSPECBetaSpectrum.class));
     }
     
     //-----------------------------------------------------------------------------------------
@@ -406,19 +405,5 @@ public class DecayBTSPECBetaSpectrum extends DataLeaf implements TableProducer, 
       return("Reconstructed "+DecaySpectrum.getRadiationName(STYP));      
     }
   }  
-  static Class decayBTSPECBetaSpectrumClass;
-
-  static Class class$(String x0)
-  {
-    try
-    {
-      return(Class.forName(x0));
-    }
-    catch(ClassNotFoundException ex)
-    {
-      // A failed lookup becomes an unchecked Error, so callers need no throws clause.
-      throw(new NoClassDefFoundError(ex.getMessage()));
-    }
-  }
 
 }

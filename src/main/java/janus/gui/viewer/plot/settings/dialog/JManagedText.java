@@ -96,11 +96,10 @@ public class JManagedText extends JPanel{
       JManagedText jManagedText = new JManagedText();
       jManagedText.setPreferredSize(new Dimension(200,100));
       JComponentTestBench bench = new JComponentTestBench(jManagedText);
-      // The Class object is looked up once and cached in the static field. Later buttons reuse it.
-      bench.addButton("setTextSettings(none)", "setTextSettings", textSettingsClass == null ? (textSettingsClass = classForName("janus.gui.viewer.common.settings.TextSettings")) : textSettingsClass, none);
-      bench.addButton("setTextSettings(auto t1)", "setTextSettings", textSettingsClass == null ? (textSettingsClass = classForName("janus.gui.viewer.common.settings.TextSettings")) : textSettingsClass, autoT1);
-      bench.addButton("setTextSettings(auto t2)", "setTextSettings", textSettingsClass == null ? (textSettingsClass = classForName("janus.gui.viewer.common.settings.TextSettings")) : textSettingsClass, autoT2);
-      bench.addButton("setTextSettings(manual)", "setTextSettings", textSettingsClass == null ? (textSettingsClass = classForName("janus.gui.viewer.common.settings.TextSettings")) : textSettingsClass, manual);
+      bench.addButton("setTextSettings(none)", "setTextSettings", TextSettings.class, none);
+      bench.addButton("setTextSettings(auto t1)", "setTextSettings", TextSettings.class, autoT1);
+      bench.addButton("setTextSettings(auto t2)", "setTextSettings", TextSettings.class, autoT2);
+      bench.addButton("setTextSettings(manual)", "setTextSettings", TextSettings.class, manual);
       bench.go();
     }
     catch (Throwable exception) {
@@ -426,22 +425,6 @@ public class JManagedText extends JPanel{
     getJRadioButtonAuto().setOpaque(opaque);
     getJRadioButtonManual().setOpaque(opaque);
     getJCheckboxPreserveLineBreaks().setOpaque(opaque);
-  }
-
-
-
-  /*****************************************************************************
-  ** Cached class object and lookup of classes by name<p>
-  */
-  static Class textSettingsClass;
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      // The checked exception is rethrown as an Error, so the ternary lookups in main need no try
-      // block of their own.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 

@@ -91,18 +91,6 @@ public class PlotsSchemePage extends JPanel {
 
 
     /**
-     * Class objects are resolved once by name and shared by every instance; the table renderers
-     * and the model's column classes must use the same Class objects so that each renderer matches
-     * its column.
-     */
-    private static Class cachedStringClass;
-    private static Class cachedColorClass;
-    private static Class cachedBasicStrokeClass;
-    private static Class cachedPlotMarkClass;
-    
-
-
-    /**
      * This method initializes this
      */
     private void initialize() {
@@ -184,13 +172,13 @@ public class PlotsSchemePage extends JPanel {
                 // MyTableModel.getColumnClass returns these same classes for the color, stroke and
                 // mark columns.
                 jTable.setDefaultRenderer(
-                    (cachedColorClass == null ? cachedColorClass = loadClass("java.awt.Color") : cachedColorClass),
+                    Color.class,
                     new ColorCellRenderer());
                 jTable.setDefaultRenderer(
-                    (cachedBasicStrokeClass == null ? cachedBasicStrokeClass = loadClass("java.awt.BasicStroke") : cachedBasicStrokeClass),
+                    BasicStroke.class,
                     new BasicStrokeCellRenderer());
                 jTable.setDefaultRenderer(
-                    (cachedPlotMarkClass == null ? cachedPlotMarkClass = loadClass("janus.view.plot.PlotMark") : cachedPlotMarkClass),
+                    PlotMark.class,
                     new PlotMarkRenderer());
             }
         }
@@ -276,24 +264,6 @@ public class PlotsSchemePage extends JPanel {
     private void showEditor(String card) {
         getJPanelEditorsCardLayout().show(getJPanelEditors(), card);
     }
-
-
-
-
-    //------- Helper functions ------------------------------------------------------
-
-    static Class loadClass(String className) {
-        // A missing class is rethrown as an Error, so callers never need to handle the checked
-        // exception; the classes named here are always on the class path of this program.
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-
 
 
 
@@ -462,10 +432,10 @@ public class PlotsSchemePage extends JPanel {
 
         public Class getColumnClass(int columnIndex) {
             switch (columnIndex) {
-                case COL_ORDER: return (cachedStringClass == null ? cachedStringClass = loadClass("java.lang.String") : cachedStringClass);
-                case COL_COLOR : return (cachedColorClass == null ? cachedColorClass = loadClass("java.awt.Color") : cachedColorClass);
-                case COL_STROKE: return (cachedBasicStrokeClass == null ? cachedBasicStrokeClass = loadClass("java.awt.BasicStroke") : cachedBasicStrokeClass);
-                case COL_MARK: return (cachedPlotMarkClass == null ? cachedPlotMarkClass = loadClass("janus.view.plot.PlotMark") : cachedPlotMarkClass);
+                case COL_ORDER: return String.class;
+                case COL_COLOR : return Color.class;
+                case COL_STROKE: return BasicStroke.class;
+                case COL_MARK: return PlotMark.class;
                 default: throw new IllegalArgumentException("Column " + columnIndex);
             }
         }
