@@ -107,8 +107,7 @@ public class CommandLineParser {
         if (!it.hasNext()) {
             throw new CommandLineException(missingErrorMessage);
         }
-        String str = (String) it.next();
-        return str;
+        return (String) it.next();
     }
 
     private static SearchType parseRequiredSearchType(Iterator it, String missingErrorMessage) throws CommandLineException {

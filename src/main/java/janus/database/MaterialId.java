@@ -327,8 +327,7 @@ public abstract class MaterialId implements DatabaseLevelId, Serializable, Compa
 			catch(NumberFormatException e1) //a may be anything 
 			{
 				// When A is not numeric, e.g. "6-XYZ", the A token becomes the compound code.
-				CompoundMaterialId matId = new CompoundMaterialId(z, aStr); 
-				return matId;				
+				return new CompoundMaterialId(z, aStr);
 			} 
 		}
 		catch (NumberFormatException e)

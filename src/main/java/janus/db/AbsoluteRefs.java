@@ -113,17 +113,17 @@ public class AbsoluteRefs
         // The ids are shared rather than copied; only the data id list is duplicated, so the clone
         // can change its list without touching this one.
         result.connectionId =
-                (connectionId == null ? null : (JanisConnectionId)connectionId);
+                (connectionId == null ? null : connectionId);
         result.datatypeId =
-                (datatypeId == null ? null : (DataTypeId)datatypeId);
+                (datatypeId == null ? null : datatypeId);
         result.datasetId =
-                (datasetId == null ? null : (DataSetId)datasetId);
+                (datasetId == null ? null : datasetId);
         result.categoryId =
-                (categoryId == null ? null : (CategoryId)categoryId);
+                (categoryId == null ? null : categoryId);
         result.materialId =
-                (materialId == null ? null : (MaterialId)materialId);
+                (materialId == null ? null : materialId);
         result.datablockId =
-                (datablockId == null ? null : (DataBlockId)datablockId);
+                (datablockId == null ? null : datablockId);
         result.dataIds =
                 (dataIds == null ? null : (ArrayList)(dataIds.clone()));
 
@@ -139,22 +139,22 @@ public class AbsoluteRefs
 
         result.connectionId =
                 (connectionId.equals(anchor.connectionId) ?
-                     null : (JanisConnectionId)connectionId);
+                     null : connectionId);
         result.datatypeId =
                 (datatypeId.equals(anchor.datatypeId) ? 
-                     null : (DataTypeId)datatypeId);
+                     null : datatypeId);
         result.datasetId =
                 (datasetId.equals(anchor.datasetId) ? 
-                     null : (DataSetId)datasetId);
+                     null : datasetId);
         result.categoryId =
                 (categoryId.equals(anchor.categoryId) ?
-                     null : (CategoryId)categoryId);
+                     null : categoryId);
         result.materialId =
             (materialId.equals(anchor.materialId) ? 
-                  null : (MaterialId)materialId);
+                  null : materialId);
         result.datablockId =
                 (datablockId.equals(anchor.datablockId) ? 
-                     null : (DataBlockId)datablockId);
+                     null : datablockId);
         result.dataIds = new ArrayList();
 
         for(int i=0; i<dataIds.size(); i++) {

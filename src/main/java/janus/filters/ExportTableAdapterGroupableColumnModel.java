@@ -77,7 +77,7 @@ public class ExportTableAdapterGroupableColumnModel
             if (it != null)
                 while (it.hasNext()) {
                     ColumnGroup colGroup = (ColumnGroup) it.next();
-                    result[row][m] = String.valueOf((Object) colGroup.getHeaderValue());
+                    result[row][m] = String.valueOf(colGroup.getHeaderValue());
                     ++row;
                 }
             while (row < nbRows) {

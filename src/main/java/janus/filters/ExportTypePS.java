@@ -82,7 +82,6 @@ public class ExportTypePS extends ExportType
 		Properties exportProperties = new Properties();
 
 		//we inject the user parameters
-		ExportImageParametersPS params = imageParameters;
 		// The background properties are set only when a margin color exists, because a null color
 		// has no toString to call.
 		if ( imageExportable.getExportMarginColor() != null )
@@ -90,7 +89,7 @@ public class ExportTypePS extends ExportType
 			exportProperties.setProperty(PSGraphics2D.BACKGROUND,imageExportable.getExportMarginColor().toString());
 			exportProperties.setProperty(PSGraphics2D.BACKGROUND_COLOR,imageExportable.getExportMarginColor().toString());
 		}
-		exportProperties.setProperty(PSGraphics2D.ORIENTATION, params
+		exportProperties.setProperty(PSGraphics2D.ORIENTATION, imageParameters
 				.getOrientation());
 
 		//fonts are not embedded unless requested

@@ -113,8 +113,7 @@ public class Printing
 	public static Graphics2D getGraphics2D(final Graphics g, final PageFormat pf)
 	{
 		// Throws ClassCastException unless g is a Graphics2D.
-		final Graphics2D g2 = (Graphics2D)g;
-		return g2;
+		return (Graphics2D)g;
 	}
 	/**
 	 * Gets current page format

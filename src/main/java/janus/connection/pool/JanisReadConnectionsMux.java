@@ -160,8 +160,7 @@ public class JanisReadConnectionsMux implements JanisReadConnections {
 		if (!connectionsMap.containsKey(connectionId)) {
 			throw new JanisConnectionException(connectionId + " not found in pool");
 		}
-		JanisReadConnection rConnection = (JanisReadConnection) connectionsMap.get(connectionId);
-		return rConnection;
+		return (JanisReadConnection) connectionsMap.get(connectionId);
 	}
 	/**
 	 * Returns connection from given refs, failing if refs have no connection id.

@@ -36,8 +36,7 @@ public abstract class CompositeFunction extends Function
     HashSet set = new HashSet();
     for (int i = 0; i < functions.length; i++)
       set.addAll( Arrays.asList(functions[i].getVariables()) );
-    Variable[] result = (Variable[]) (Variable[]) set.toArray(new Variable[set.size()]);
-    return result;
+    return (Variable[]) set.toArray(new Variable[set.size()]);
   }
 
 

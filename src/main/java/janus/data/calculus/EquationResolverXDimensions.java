@@ -73,31 +73,31 @@ public class EquationResolverXDimensions extends EquationPostfixVisitorStack {
      * are not divided.
      */
     protected Object executeDiv(Object rhs, Object lhs) throws EquationCompiler.NodeVisitorException {
-        VariableDimension[] lhsDims = (VariableDimension[]) (VariableDimension[]) lhs;
-        VariableDimension[] rhsDims = (VariableDimension[]) (VariableDimension[]) rhs;
+        VariableDimension[] lhsDims = (VariableDimension[]) lhs;
+        VariableDimension[] rhsDims = (VariableDimension[]) rhs;
         return mergeDimensions(lhsDims, rhsDims);
     }
 
     protected Object executeMinus(Object rhs, Object lhs) throws EquationCompiler.NodeVisitorException {
-        VariableDimension[] lhsDims = (VariableDimension[]) (VariableDimension[]) lhs;
-        VariableDimension[] rhsDims = (VariableDimension[]) (VariableDimension[]) rhs;
+        VariableDimension[] lhsDims = (VariableDimension[]) lhs;
+        VariableDimension[] rhsDims = (VariableDimension[]) rhs;
         return mergeDimensions(lhsDims, rhsDims);
     }
 
     protected Object executeMult(Object rhs, Object lhs) throws EquationCompiler.NodeVisitorException {
-        VariableDimension[] lhsDims = (VariableDimension[]) (VariableDimension[]) lhs;
-        VariableDimension[] rhsDims = (VariableDimension[]) (VariableDimension[]) rhs;
+        VariableDimension[] lhsDims = (VariableDimension[]) lhs;
+        VariableDimension[] rhsDims = (VariableDimension[]) rhs;
         return mergeDimensions(lhsDims, rhsDims);
     }
 
     protected Object executeNeg(Object rhs) {
-        VariableDimension[] rhsDims = (VariableDimension[])(VariableDimension[])rhs;
+        VariableDimension[] rhsDims = (VariableDimension[])rhs;
         return rhsDims;
     }
 
     protected Object executePlus(Object rhs, Object lhs) throws EquationCompiler.NodeVisitorException {
-        VariableDimension[] lhsDims = (VariableDimension[]) (VariableDimension[]) lhs;
-        VariableDimension[] rhsDims = (VariableDimension[]) (VariableDimension[]) rhs;
+        VariableDimension[] lhsDims = (VariableDimension[]) lhs;
+        VariableDimension[] rhsDims = (VariableDimension[]) rhs;
         return mergeDimensions(lhsDims, rhsDims);
     }
 

@@ -295,10 +295,7 @@ public class DicReferenceParser {
 			volume = null;
 		}
 		
-		DicReferenceAC reference2 = 
-			new DicReferenceAC(reference, referenceType, conferenceCode, volume, part, page, paper);
-		
-		return reference2;
+		return new DicReferenceAC(reference, referenceType, conferenceCode, volume, part, page, paper);
 	}
 	
 	
@@ -418,10 +415,7 @@ public class DicReferenceParser {
 			volume = null;
 		}
 		
-		DicReferenceB reference2 = 
-			new DicReferenceB(reference, referenceType, bookCode, volume, part, page, paper);
-		
-		return reference2;
+		return new DicReferenceB(reference, referenceType, bookCode, volume, part, page, paper);
 	}
 
 	
@@ -524,9 +518,7 @@ public class DicReferenceParser {
 			paper = pageRef.ref;
 		}
 		
-		DicReferenceJK reference2 = new DicReferenceJK(reference, referenceType, journalCode, volume, issue, page, paper);
-		
-		return reference2;
+		return new DicReferenceJK(reference, referenceType, journalCode, volume, issue, page, paper);
 	}
 	
 	
@@ -634,10 +626,7 @@ public class DicReferenceParser {
 			work = pageRef.ref;
 		}
 		
-		DicReferencePRS reference2 = 
-			new DicReferencePRS(reference, referenceType, reportCode, number, volumePart, page, work);
-		
-		return reference2;
+		return new DicReferencePRS(reference, referenceType, reportCode, number, volumePart, page, work);
 	}
 	
 	
@@ -682,9 +671,7 @@ public class DicReferenceParser {
 			}
 		}		
 		
-		DicReferenceTWX reference2 = new DicReferenceTWX(reference, referenceType, author, page);
-		
-		return reference2;
+		return new DicReferenceTWX(reference, referenceType, author, page);
 	}
 	
 	

@@ -240,7 +240,7 @@ public class SerializedBase extends SerializedDatabaseLevel implements Base {
 			DataTypeId datatypeId;
 			int nbDatatypesRegistered = dataInput.readUnsignedByte();
 			for (int i=0; i<nbDatatypesRegistered; i++) {
-				datatypeId = (DataTypeId) DataTypeId.streamLoad(dataInput);
+				datatypeId = DataTypeId.streamLoad(dataInput);
 				datatypesMap.put (datatypeId, null);
 			}
 			dataInput.close();

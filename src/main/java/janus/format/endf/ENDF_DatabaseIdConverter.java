@@ -229,8 +229,7 @@ public class ENDF_DatabaseIdConverter {
             throw new ENDF_Exception("Unexpected DatablockId class", datablockId.getClass().toString());
         }
 
-        // The outer cast repeats the inner one and has no effect.
-        return (MfMt[]) ((MfMt[]) result.toArray(new MfMt[0]));
+        return (MfMt[]) result.toArray(new MfMt[0]);
     }
 
     /**
@@ -318,7 +317,7 @@ public class ENDF_DatabaseIdConverter {
                 throw new ENDF_Exception("Don't know how to handle MF/MT combination", "MF=" + mf + " MT=" + mt);
         }
 
-        return (CategoryIdDatablockId[]) ((CategoryIdDatablockId[]) result.toArray(new CategoryIdDatablockId[0]));
+        return (CategoryIdDatablockId[]) result.toArray(new CategoryIdDatablockId[0]);
     }
 
     /**

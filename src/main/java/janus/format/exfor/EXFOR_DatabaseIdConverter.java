@@ -102,7 +102,7 @@ public class EXFOR_DatabaseIdConverter
         boolean valid = false;
         for (Iterator it = dicElements.keyIterator(); it.hasNext();) {
             String key = (String)it.next();
-            ElementCode elementCode = (ElementCode)dicElements.getElementCode(key);
+            ElementCode elementCode = dicElements.getElementCode(key);
             if (symbol.equals(elementCode.getSymbol())) {
                 valid = true;
                 break;
@@ -555,7 +555,7 @@ public class EXFOR_DatabaseIdConverter
             sbZS.append("-");
             // The element is looked up by the decimal Z string. A Z missing from the dictionary
             // gives a null element here.
-            ElementCode element = (ElementCode)dicElements.getElementCode(zStr);
+            ElementCode element = dicElements.getElementCode(zStr);
             String symbol = element.getSymbol();
             sbZS.append(symbol);
             sbZS.append("-");

@@ -30,7 +30,7 @@ public class AvailableFormatIds {
     }
 
     public static FormatId[] getFormatIds() {
-        return (FormatId[]) FORMAT_IDS.clone();
+        return FORMAT_IDS.clone();
     }
 
     public static String[] getFormatIdsCodes() {

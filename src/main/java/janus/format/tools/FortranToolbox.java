@@ -130,7 +130,7 @@ public class FortranToolbox {
  			fieldsList.add(new Field(typeLetter,length));
  		}
 		
-		return (Field[]) (Field[]) fieldsList.toArray(new Field[0]);
+		return (Field[]) fieldsList.toArray(new Field[0]);
 	}
 	
 	public static Object[] parseFortran(String formatSpec,String line,boolean allowShorterLine,boolean allowEmptyNumbers) throws NumberFormatException {

@@ -78,7 +78,7 @@ public class EquationsPoolAutoApplier implements EquationsPoolListener, Selectio
       AbsoluteRefsSet childrenIds = selectionComponent.getChildren(nodeRefs);
       for (AbsoluteRefsSet.AbsoluteRefsIterator it = childrenIds.iteratorAbsoluteRefs(); it
           .hasNext();) {
-        AbsoluteRefs refs = (AbsoluteRefs) it.nextAbsoluteRefs();
+        AbsoluteRefs refs = it.nextAbsoluteRefs();
         result.addAll(getAllAnchors(producer, refs));
       }
     default:

@@ -42,7 +42,7 @@ public class SqrtEMenuItem extends JMenuItem implements RendererSelectionCompone
 			// Each selected node is handled on its own. A connection exception aborts the whole
 			// loop, including the nodes not yet processed.
 			for (AbsoluteRefsSet.AbsoluteRefsIterator it = selectedRefs.iteratorAbsoluteRefs(); it.hasNext();) {
-				AbsoluteRefs nodeRefs = (AbsoluteRefs) it.nextAbsoluteRefs();
+				AbsoluteRefs nodeRefs = it.nextAbsoluteRefs();
 				JanisNode node = rwConnections.getJanisNode(nodeRefs);
 				// Only data functions can be multiplied. Other nodes get a warning and are
 				// skipped.

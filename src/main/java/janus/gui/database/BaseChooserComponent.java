@@ -128,7 +128,7 @@ public class BaseChooserComponent extends javax.swing.JPanel {
                 || !getOnlyWritables()) {
                 // On ne presente que les bases accessibles en ecriture si demande
                 baseType.accept(builder); // cree l'editeur selon BaseType
-                BaseIdEditor editor = (BaseIdEditor) builder.getResult();
+                BaseIdEditor editor = builder.getResult();
                 // A type with no editor is skipped entirely, so it never shows up in the combo,
                 // the cards or the map.
                 if (editor == null) {

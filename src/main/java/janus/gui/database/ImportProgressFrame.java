@@ -1346,8 +1346,7 @@ private void onTimer() {
 	if ( importEngine != null && importThread != null && importThread.isAlive() ) {
         
 		// memory usage
-      String s = BytesToolbox.getMemoryString();
-      this.getJTextFieldCurrentMem().setText(s);
+      this.getJTextFieldCurrentMem().setText(BytesToolbox.getMemoryString());
       
 		// parsing rate
 		updateParsingRate();
@@ -1361,7 +1360,6 @@ private void onTimer() {
       // The queue bar is shown only when the engine reports a positive capacity.
       if (queueCapacity > 0) {
         int queueUsed = this.importEngine.getQueueUsed();
-        String s1 = Integer.toString(queueUsed) + " used / " + Integer.toString(queueCapacity) + " total";
         this.getJProgressBarQueue().setMinimum(0);
         this.getJProgressBarQueue().setMaximum(queueCapacity);
         this.getJProgressBarQueue().setValue(queueUsed);

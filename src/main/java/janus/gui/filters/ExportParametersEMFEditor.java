@@ -94,7 +94,7 @@ public class ExportParametersEMFEditor extends JPanel implements ExportParameter
 			switch( type ) {
 				case TYPE_CURRENT: return "current";
 				case TYPE_CUSTOM : return "custom";
-				case TYPE_PREDEFINED: return new StringBuffer().append(String.valueOf(this.size.width)).append('x').append(String.valueOf(this.size.height)).toString();
+				case TYPE_PREDEFINED: return String.valueOf(this.size.width) + 'x' + String.valueOf(this.size.height);
 				default: return "unknown";
 			}
 		}

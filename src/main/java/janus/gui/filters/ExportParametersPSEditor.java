@@ -309,8 +309,8 @@ public class ExportParametersPSEditor
 
 			Settings.setString(
 				"export.image.ps.font_embedded",
-				new StringBuffer().append("type").append(
-					getJComboBoxFontType().getSelectedItem()).toString());
+				"type" +
+					getJComboBoxFontType().getSelectedItem());
 
 		else
 

@@ -234,10 +234,9 @@ public class SearchFrame extends JFrame implements java.awt.print.Printable {
 			searchFrame= searchFrame_;
 		}
 
-		private void updateStatusMessage(String message) {
-			final String s= message;
+		private void updateStatusMessage(final String message) {
 			Runnable r= new Runnable() { public void run() {
-				searchFrame.getJLabelStatusMessage().setText(s);
+				searchFrame.getJLabelStatusMessage().setText(message);
 			}};
 			try {
 				SwingUtilities.invokeAndWait(r);

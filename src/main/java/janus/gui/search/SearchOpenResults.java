@@ -126,7 +126,7 @@ public class SearchOpenResults
 					while(sr.hasNext())
 					{
 						successfull = true;
-						SearchResult r = (SearchResult) sr.next();
+						SearchResult r = sr.next();
 						Object o = r.getOpenObject();
 						
 						// Results of a search carry no connection of their own; each Refs is
@@ -176,7 +176,7 @@ public class SearchOpenResults
 				while(sr.hasNext())
 				{
 					success = true;
-					SearchResult r = (SearchResult) sr.next();
+					SearchResult r = sr.next();
 					Object o = r.getOpenObject();
 					if(o instanceof Refs)
 						((Refs)o).setConnectionId(connId);
@@ -232,7 +232,7 @@ public class SearchOpenResults
 				while(sr.hasNext())
 				{
 					successfull = true;
-					SearchResult r = (SearchResult) sr.next();
+					SearchResult r = sr.next();
 					Object o = r.getOpenObject();
 					if(o != null)
 						addObjectToOpen(o);

@@ -50,8 +50,7 @@ implements Serializable, Comparable
     public int hashCode()
     {
         // Mixes both fields that equals compares, so equal factors get equal hashes.
-        int r = unit.hashCode() + 7 * power.hashCode();
-        return r;
+        return unit.hashCode() + 7 * power.hashCode();
     }
 
 
@@ -69,8 +68,7 @@ implements Serializable, Comparable
         {
             String thisSymbol = unit.getSymbol();
             String otherSymbol = other.unit.getSymbol();
-            int d = thisSymbol.compareTo(otherSymbol);
-            return d;
+            return thisSymbol.compareTo(otherSymbol);
         }
 
         // Compare powers

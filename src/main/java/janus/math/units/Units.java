@@ -67,8 +67,7 @@ public class Units {
     	// HACK : otherwise could not use micro1 and micro2 directly
     	symbol=symbol.replace('µ','μ');
         if(m_unitsSymbolsMap.containsKey(symbol)) {
-            Unit u = (Unit)m_unitsSymbolsMap.get(symbol);
-            return u;
+            return (Unit)m_unitsSymbolsMap.get(symbol);
         } else {
             throw new IllegalArgumentException("Unknown unit [" + symbol + "]");
         }

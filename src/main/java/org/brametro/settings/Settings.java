@@ -299,9 +299,7 @@ public class Settings {
             logger.warn("Can't decode Font string size part [" + str + "]");
         }
         
-        Font f = new Font(fontName, style, size);
-        
-        return f;
+        return new Font(fontName, style, size);
     }
 
     /**
@@ -414,8 +412,7 @@ public class Settings {
         
         // Out of range values such as a negative width or an unknown cap code are not checked
         // here, so they reach the BasicStroke constructor as they are.
-        BasicStroke bs = new BasicStroke(bsWidth, bsEndCap, bsLineJoin, bsMiterLimit, bsDashArray, bsDashPhase);
-        return bs;
+        return new BasicStroke(bsWidth, bsEndCap, bsLineJoin, bsMiterLimit, bsDashArray, bsDashPhase);
     }
 
     /**

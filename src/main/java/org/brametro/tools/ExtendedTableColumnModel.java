@@ -23,7 +23,7 @@ public class ExtendedTableColumnModel extends DefaultTableColumnModel {
         // the visible columns keep the order of allTableColumns: count those before column
         int visibleIndex = 0;
         for (int i = 0; i < allTableColumns.size(); i++) {
-            TableColumn visibleColumn = visibleIndex < tableColumns.size() ? (TableColumn) tableColumns.get(visibleIndex) : null;
+            TableColumn visibleColumn = visibleIndex < tableColumns.size() ? tableColumns.get(visibleIndex) : null;
             TableColumn testColumn = (TableColumn) allTableColumns.get(i);
             if (testColumn == column) {
                 if (visibleColumn != column) {
@@ -60,8 +60,8 @@ public class ExtendedTableColumnModel extends DefaultTableColumnModel {
      */
     public void moveColumn(int columnIndex, int newIndex) {
         if (columnIndex != newIndex) {
-            TableColumn fromColumn = (TableColumn) tableColumns.get(columnIndex);
-            TableColumn toColumn = (TableColumn) tableColumns.get(newIndex);
+            TableColumn fromColumn = tableColumns.get(columnIndex);
+            TableColumn toColumn = tableColumns.get(newIndex);
             int allTo = allTableColumns.indexOf(toColumn);
             allTableColumns.remove(fromColumn);
             allTableColumns.add(allTo, fromColumn);

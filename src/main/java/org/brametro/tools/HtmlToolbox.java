@@ -220,9 +220,7 @@ public class HtmlToolbox
 	 */
 	public static String toText(final String html)
 	{
-		String text = html;
-		text = removeHtml(text);
-		return text;
+		return removeHtml(html);
 	}
 
 	//--------------------------------------------------------------------------

@@ -51,8 +51,7 @@ public class RandomToolbox
         }
         // randomInt is inclusive, so 0..99 gives exactly 100 outcomes: 0 never returns true, 100
         // always does.
-        int i = randomInt(0, 99);
-        return i < truePercentage;
+        return randomInt(0, 99) < truePercentage;
     }
 
     /**

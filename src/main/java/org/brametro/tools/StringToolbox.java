@@ -205,7 +205,7 @@ public class StringToolbox
     /** Join a collection. */
     public static String join(String separator, Collection tokens)
     {
-        return join(separator, (Object[]) tokens.toArray(new Object[0]));
+        return join(separator, tokens.toArray(new Object[0]));
     }
 
     public static String join(String separator, int[] tokens)

@@ -122,8 +122,7 @@ public class TextWrapper
             minLineLength = Math.min(minLineLength, l);
             maxLineLength = Math.max(maxLineLength, l);
         }
-        double q = (double) minLineLength / maxLineLength;
-        return q;
+        return (double) minLineLength / maxLineLength;
 
     }
 

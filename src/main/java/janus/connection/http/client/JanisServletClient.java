@@ -24,8 +24,7 @@ public class JanisServletClient {
 			} else if(o instanceof Throwable) {
 				throw new JanisConnectionException("getResult - Throwable" ,(Throwable)o);				
 			}
-			InstrumentedResult instrumentedresult = new InstrumentedResult((Serializable)o,delay);
-			return instrumentedresult;
+			return new InstrumentedResult(o,delay);
 		} catch(ClassNotFoundException e) {
 			throw new JanisConnectionException("getResult ClassNotFound",e);		
 		} catch (IOException e) {

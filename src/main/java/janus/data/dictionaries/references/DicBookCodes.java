@@ -16,10 +16,7 @@ public class DicBookCodes extends ArcDicAdapter {
 	 */
 	public BookCode getBookCode(String key) {
 		ArcDicEntry entry = getEntry(key);
-		BookCode code = null;
-		code = new BookCode(entry);
-
-		return code;
+		return new BookCode(entry);
 	}
 
 	/**

@@ -16,10 +16,7 @@ public class DicConferenceCodes extends ArcDicAdapter {
 	 */
 	public ConferenceCode getConferenceCode(String key) {
 		ArcDicEntry entry = getEntry(key);
-		ConferenceCode code = null;
-		code = new ConferenceCode(entry);
-
-		return code;
+		return new ConferenceCode(entry);
 	}
 
 	/**

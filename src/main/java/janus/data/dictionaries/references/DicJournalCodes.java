@@ -16,10 +16,7 @@ public class DicJournalCodes extends ArcDicAdapter {
 	 */
 	public JournalCode getJournalCode(String key) {
 		ArcDicEntry entry = getEntry(key);
-		JournalCode code = null;
-		code = new JournalCode(entry);
-
-		return code;
+		return new JournalCode(entry);
 	}
 
 	/**

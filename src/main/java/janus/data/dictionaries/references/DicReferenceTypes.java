@@ -16,10 +16,7 @@ public class DicReferenceTypes extends ArcDicAdapter {
 	 */
 	public ReferenceType getReferenceType(String key) {
 		ArcDicEntry entry = getEntry(key);
-		ReferenceType code = null;
-		code = new ReferenceType(entry);
-
-		return code;
+		return new ReferenceType(entry);
 	}
 
 	/**

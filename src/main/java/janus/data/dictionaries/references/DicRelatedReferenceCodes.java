@@ -17,10 +17,7 @@ public class DicRelatedReferenceCodes extends ArcDicAdapter {
 	 */
 	public RelatedReferenceCode getRelatedReferenceCode(String key) {
 		ArcDicEntry entry = getEntry(key);
-		RelatedReferenceCode code = null;
-		code = new RelatedReferenceCode(entry);
-
-		return code;
+		return new RelatedReferenceCode(entry);
 	}
 
 	/**

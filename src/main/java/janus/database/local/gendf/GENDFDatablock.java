@@ -198,7 +198,7 @@ public class GENDFDatablock extends DataBlock {
             }
         }
 
-        return (DatabaseSection[]) (DatabaseSection[]) sectionsSet
+        return (DatabaseSection[]) sectionsSet
                 .toArray(new DatabaseSection[0]);
     }
 

@@ -127,10 +127,8 @@ public class ENDF_ConstantFunction extends Function
             return DoubleRange.INFINITY;
         }
 
-        // pick definition range of requested variable
-        DoubleRange dr = (DoubleRange) this.definitionRangesMap.get(query.getRequestedVariable());
-        // Returns the stored range object itself.
-        return dr;
+        // pick definition range of requested variable; the stored range object itself is returned
+        return (DoubleRange) this.definitionRangesMap.get(query.getRequestedVariable());
     }
 
     /**

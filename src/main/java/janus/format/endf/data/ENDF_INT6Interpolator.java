@@ -51,8 +51,7 @@ public class ENDF_INT6Interpolator extends ENDF_Interpolator
     // values, y1·x1 and y2·x2 of the same sign, and x1 ≠ x2.
     double b = Math.log((y2 * x2) / (y1 * x1)) / (1. / Math.sqrt(x1 - T) - 1. / Math.sqrt(x2 - T));
     double a = Math.exp(b / Math.sqrt(x1 - T)) * y1 * x1;
-    double r = a / x * Math.exp(- b / Math.sqrt(x - T));
-    return r;
+    return a / x * Math.exp(- b / Math.sqrt(x - T));
   }
 
   protected double integral(double x1, double y1, double x2, double y2, double a, double b)

@@ -311,8 +311,7 @@ public class EXFOR_Data extends DataNode implements InfoProducer,
 
   public Data[] getDatas()
   {
-    return (Data[])
-            (Data[]) getPartsMap().values().toArray(new Data[0]);
+    return (Data[]) getPartsMap().values().toArray(new Data[0]);
     
   }
   
@@ -1047,8 +1046,7 @@ public class EXFOR_Data extends DataNode implements InfoProducer,
       }
     }
     
-    DataHeadingCode[] headings = (DataHeadingCode[])
-            (DataHeadingCode[]) headingsList.toArray(new DataHeadingCode[0]);
+    DataHeadingCode[] headings = (DataHeadingCode[]) headingsList.toArray(new DataHeadingCode[0]);
     
     // With no independent variable one extra leading column holds the row number, so every header
     // and cell index below is shifted by one; with three headings the table gets four columns and

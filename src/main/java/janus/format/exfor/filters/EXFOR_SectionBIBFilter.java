@@ -268,7 +268,7 @@ public class EXFOR_SectionBIBFilter {
 	public EXFOR_BIBSection parseNOBIBSection(EXFOR_FilterContext ctx) throws IOException, EXFOR_Exception {
 	    // NOBIB is recognised by the reader's line test; anything else is an error rather than a
 	    // fallback to a BIB section.
-	    if (ctx.in.nextLineIs('\n')) {
+	    if (ctx.in.nextLineIs(10)) {
 	        ctx.in.parseNOBIB();
 	    } else {
 	        throw new EXFOR_Exception("No BIB section indication must start with NOBIB system identifier");
@@ -288,7 +288,7 @@ public class EXFOR_SectionBIBFilter {
             int nbKeywordsFound = 0;
 			int nbRecordsFound = 0;
 			State state = new State(ctx);
-			while (!ctx.in.nextLineIs('\t')) {
+			while (!ctx.in.nextLineIs(9)) {
 			    try {
     				EXFOR_BIBRecord bibLine = ctx.in.parseBIBline();
     				if (bibLine.isEmpty()) ctx.warning("BIB : empty line");
@@ -435,7 +435,7 @@ public class EXFOR_SectionBIBFilter {
 	    	    state.pushKeyword(result);
 			    // ENDBIB is checked only after the last keyword has been stored; a section without
 			    // any keyword is rejected below instead.
-			    if (ctx.in.nextLineIs('\t')) {
+			    if (ctx.in.nextLineIs(9)) {
 					EXFOR_ENDBIB endBib = ctx.in.parseENDBIB();
 					// BIB final checks
 	        	    if (bib.getKeywordsNumber() != nbKeywordsFound)

@@ -33,8 +33,7 @@ public class NubaseExcitationEnergy extends NubaseStringCode {
         // An empty field gives NaN without setting nonExist. Only the exact text "non-exist" sets
         // it.
         if (nubaseStr.length() > 0) {
-            final String non_exist = "non-exist";
-            if (nubaseStr.equals(non_exist)) {
+            if (nubaseStr.equals("non-exist")) {
                 this.value = Double.NaN;
                 this.systematicTrends = false;
                 this.nonExist = true;

@@ -57,8 +57,7 @@ public class NubaseExcitationEnergyFlags extends NubaseStringCode {
         // EU, RN and an origin code exclude one another. EU and RN leave originCode at -1, as an
         // empty field does.
         if (remaining.length() > 0) {
-            final String name = "EU";
-            if (remaining.equals(name)) {
+            if (remaining.equals("EU")) {
                 this.isomerExistenceUnderDiscussion = true;
                 this.originCode = -1;
             } else {

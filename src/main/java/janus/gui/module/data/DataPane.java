@@ -136,7 +136,7 @@ public class DataPane
 
 		JLabel jLabel = new JLabel();
 		jLabel.setName(
-			new StringBuffer().append("JLabel").append(dataPaneText.getLabel().replace(' ', '_')).toString());
+			"JLabel" + dataPaneText.getLabel().replace(' ', '_'));
 		jLabel.setText(dataPaneText.getLabel());
 		add(jLabel, gbc);
 
@@ -216,7 +216,7 @@ public class DataPane
 
 		JLabel jLabel = new JLabel();
 		jLabel.setName(
-			new StringBuffer().append("JLabel").append(dataPaneValue.getLabel().replace(' ', '_')).toString());
+			"JLabel" + dataPaneValue.getLabel().replace(' ', '_'));
 		jLabel.setText(dataPaneValue.getLabel());
 		add(jLabel, gbc);
 
@@ -234,7 +234,7 @@ public class DataPane
 		JTextField jTextField = new JTextField();
 		jTextField.setEditable(false);
 		jTextField.setName(
-			new StringBuffer().append("JTextField").append(dataPaneValue.getLabel().replace(' ', '_')).toString());
+			"JTextField" + dataPaneValue.getLabel().replace(' ', '_'));
 		jTextField.setText(str);
 		add(jTextField, gbc);
 

@@ -235,7 +235,7 @@ public class DataCard
 	public void removeRenderData(String tabbedComponentHashString)
 	{
 		logger.debug(
-			new StringBuffer().append("removeRenderData(").append(tabbedComponentHashString).append(")").toString());
+			"removeRenderData(" + tabbedComponentHashString + ")");
 		// Unknown keys are ignored; the map entry and the card are removed together.
 		Component renderingPane = (Component) renderingPanesMap.get(tabbedComponentHashString);
 
@@ -253,7 +253,7 @@ public class DataCard
 	public void showRenderData(String tabbedComponentHashString)
 	{
 		logger.debug(
-			new StringBuffer().append("showRenderData(").append(tabbedComponentHashString).append(")").toString());
+			"showRenderData(" + tabbedComponentHashString + ")");
 
 		// Ignore panes that were never registered
 		if (renderingPanesMap.containsKey(tabbedComponentHashString) == false)

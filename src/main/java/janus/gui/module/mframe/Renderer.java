@@ -1430,7 +1430,7 @@ private static final Logger logger = Logger.getLogger(janus.gui.module.mframe.Re
 			CardLayout cardLayout = (CardLayout)getJPanelDataCards().getLayout();
 			cardLayout.show(getJPanelDataCards(),EMPTY_DATA_PANEL_HASHSTRING);
 		}else{
-			AbsoluteRefs refs = (AbsoluteRefs)newSelection.getSimpleAbsoluteRefs();
+			AbsoluteRefs refs = newSelection.getSimpleAbsoluteRefs();
 			if(refs != null && refs.getDataId() != null){
 				showDataCard(refs);
 				showTabbedComponent(refs);
@@ -1505,7 +1505,7 @@ private static final Logger logger = Logger.getLogger(janus.gui.module.mframe.Re
 	public void openRefs(AbsoluteRefsSet absoluteRefsSet){
 		AbsoluteRefsSet.AbsoluteRefsIterator it = absoluteRefsSet.iteratorAbsoluteRefs();
 		while(it.hasNext()){
-			AbsoluteRefs r = (AbsoluteRefs)it.nextAbsoluteRefs();
+			AbsoluteRefs r = it.nextAbsoluteRefs();
 			getSelectionTree().addAndExploreRefs(r);
 		}
 		// Roots are expanded once after all refs are added, not after each one.

@@ -183,8 +183,7 @@ public class DisplayPropertyDialog extends javax.swing.JDialog implements HelpBr
 			logger.warn("Can't find icon [" + path + "]");
 			return null;
 		}
-		Icon icon = new ImageIcon(imgURL);
-		return icon;
+		return new ImageIcon(imgURL);
 	}
 
 	private javax.swing.JTabbedPane getJTabbedPane() {

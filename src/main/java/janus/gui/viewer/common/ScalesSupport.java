@@ -69,8 +69,7 @@ public class ScalesSupport {
         logger.debug("  after log enlargement : dr=" + builder);
       }
     }
-    DoubleRange result = builder.getResult();
-    return result;
+    return builder.getResult();
   }
   /**
    * "sort vers l'exterieur" d'une echelle, lineaire ou logarithmique, dans l'unite du max de la plage

@@ -210,7 +210,6 @@ public class MapViewerStringsManager extends TabbedComponentStringsManager {
 			smallDf = bigDf = null;
 		}
 		Map result = new HashMap(); // Map(Value->String)
-		new ArrayList();
 		for (int iLevel = 0; iLevel <= detailLevelToKeep; iLevel++) {
 			SortedSet levelValues = graduation.getDetailLevelValues(iLevel);
 			for (Iterator it = levelValues.iterator(); it.hasNext();) {
@@ -299,7 +298,6 @@ public class MapViewerStringsManager extends TabbedComponentStringsManager {
 			smallDf = bigDf = null;
 		}
 		Map result = new HashMap(); // Map(Value->String)
-		new ArrayList();
 		for (int iLevel = 0; iLevel <= detailLevelToKeep; iLevel++) {
 			SortedSet levelValues = graduation.getDetailLevelValues(iLevel);
 			for (Iterator it = levelValues.iterator(); it.hasNext();) {

@@ -598,8 +598,7 @@ public class AbstractGraphicsPainter {
                 Math.max(otherAxisGraduationMajor, otherAxisGraduationMinor);
         }
 
-        int result = Math.max(axisGraduation, otherAxisGraduation);
-        return result;
+        return Math.max(axisGraduation, otherAxisGraduation);
     }
 
     protected int

@@ -149,8 +149,7 @@ public class PlotDataPropertyEditor extends JPanel {
                     
                     public PlotType getPlotTypeNeeded() {
                         Variable xVariables[] = {Variable.E, Variable.MU};
-                        PlotType pt = new PlotType(xVariables, yDimension);
-                        return pt;
+                        return new PlotType(xVariables, yDimension);
                     }
                     
                     public ValueRange getAutomaticXRange(PlottingPlotterParameters plotterParams,

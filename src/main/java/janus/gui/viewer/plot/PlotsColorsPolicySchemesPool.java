@@ -28,8 +28,7 @@ public class PlotsColorsPolicySchemesPool {
     }
     
     public Vector getAvailableSchemesNames() {
-        Vector result = new Vector(this.availablesSchemesMap.keySet());
-        return result;
+        return new Vector(this.availablesSchemesMap.keySet());
     }
     
     /**

@@ -30,8 +30,7 @@ public class PlotterPlotsColorsManager {
 			PlotProperty plotProperty = (PlotProperty)it.next();
 			assignedColors.add(plotProperty.getColor());
 		} 
-		Color color = plotsColorsPolicy.getColor(assignedColors);
-		return color;
+		return plotsColorsPolicy.getColor(assignedColors);
 	}
 
 	public PlotsColorsPolicy getPlotsColorsPolicy() {

@@ -50,8 +50,7 @@ public class HxttPolicy extends AccessPolicy {
                     getUrlPrefix() + " ["+jdbcUrl+"]");
         }
         String filePath = jdbcUrl.substring(iBegin);
-        File f = new File(filePath);
-        return f;
+        return new File(filePath);
     }
 
     public boolean databaseExists(String jdbcUrl)

@@ -154,8 +154,7 @@ public class OracleLitePolicy extends OracleAbstractPolicy {
             String token = st.nextToken();
             token = token.trim();
             if (token.toLowerCase().startsWith(new StringBuffer().append(variable.toLowerCase()).append("=").toString())) {
-                String databaseDirectory = token.substring(new StringBuffer().append(variable).append("=").toString().length());
-                return databaseDirectory;
+                return token.substring(new StringBuffer().append(variable).append("=").toString().length());
             }
         }
         return null;

@@ -37,7 +37,6 @@ public class Compatibility14BigDecimal implements java.io.Serializable
             return bd.movePointRight(-scale);
         }
 
-        BigDecimal bd = new BigDecimal(unscaledValue, scale);
-        return bd;
+        return new BigDecimal(unscaledValue, scale);
     }
 }

@@ -163,7 +163,7 @@ public class DecayLine implements Serializable {
     String[] result =
       new String[headers.size()];
     for(int i=0;i<headers.size();i++) {
-      result[i] = (String) headers.get(i);
+      result[i] = headers.get(i);
     }
     return( result );
   }

@@ -407,8 +407,7 @@ setmyEditor(SelectionTreeEditor newValue) {
 public SelectionTreeOrder
 getOrder()
 {
-	SelectionTreeOrder result = new SelectionTreeOrder(getSelectionTreeModel().getOrder());
-	return result;
+	return new SelectionTreeOrder(getSelectionTreeModel().getOrder());
 }
 /**
  * Sets the order of the nodes in the tree.

@@ -233,7 +233,7 @@ public class ShorterTreeModelAdapter
 
                 // PREPARATION A L'ENVOI  DE L'EVENEMENT
 
-                TreePath modifiedNodeParentShorterPath = (TreePath)modifiedNodeShorterPath.getParentPath();
+                TreePath modifiedNodeParentShorterPath = modifiedNodeShorterPath.getParentPath();
 
             logger.debug("  modified node parent shorter path = " + modifiedNodeParentShorterPath);
 
@@ -322,7 +322,7 @@ public class ShorterTreeModelAdapter
                     fireTreeStructureChanged(this,modifiedNodeShorterPath.getPath(),null,null);
                 } else {
 
-                    TreePath modifiedNodeParentShorterPath = (TreePath)modifiedNodeShorterPath.getParentPath();
+                    TreePath modifiedNodeParentShorterPath = modifiedNodeShorterPath.getParentPath();
 
                     logger.debug("  modified node parent shorter path = " + modifiedNodeParentShorterPath);
 

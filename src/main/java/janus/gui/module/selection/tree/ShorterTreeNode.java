@@ -81,7 +81,7 @@ public class ShorterTreeNode
     public Enumeration children() {
         // Returns the children of the model node, not the shortened children, so it can disagree
         // with getChildAt.
-        return ((TreeNode)lastNode()).children();
+        return lastNode().children();
     }
 
     public TreeNode firstNode() {
@@ -89,7 +89,7 @@ public class ShorterTreeNode
     }
 
     public boolean getAllowsChildren() {
-        return ((TreeNode)lastNode()).getAllowsChildren();
+        return lastNode().getAllowsChildren();
     }
 
     public TreeNode getChildAt(int childIndex) {
@@ -153,7 +153,7 @@ public class ShorterTreeNode
     }
 
     public boolean isLeaf() {
-        return ((TreeNode)lastNode()).isLeaf();
+        return lastNode().isLeaf();
     }
 
     public TreeNode lastNode() {

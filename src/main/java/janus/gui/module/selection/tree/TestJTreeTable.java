@@ -398,8 +398,7 @@ private void connEtoM1(java.awt.event.ActionEvent arg1) {
 
 	// wrap the tree model as a tree table model
 	TreeModel treeModel = new DefaultTreeModel(rootNode, false);
-	TreeTableModel treeTableModel = new TreeModelTableDecorator(treeModel);
-	return treeTableModel;
+	return new TreeModelTableDecorator(treeModel);
   }
 
 

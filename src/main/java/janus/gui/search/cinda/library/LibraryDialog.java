@@ -338,7 +338,7 @@ private void initTree(AbsoluteRefsSet libraryRefs)
 	// add all items
 	AbsoluteRefsSet.AbsoluteRefsIterator it = refsSet.iteratorAbsoluteRefs();
 	while (it.hasNext()) {
-		AbsoluteRefs refs = (AbsoluteRefs) it.nextAbsoluteRefs();
+		AbsoluteRefs refs = it.nextAbsoluteRefs();
 		tree.addRefs(refs);
 	}//while
 

@@ -41,8 +41,7 @@ public class TableDataLayer extends RenderDataLayer implements TablerListener
 	 */
 	protected RenderProperty createRenderProperty()
 	{
-		TableProperty result = new TableProperty();
-		return result;
+		return new TableProperty();
 	}
 	/**
 	 * Always asks the producer for a new table; the cached field is overwritten, never read here.

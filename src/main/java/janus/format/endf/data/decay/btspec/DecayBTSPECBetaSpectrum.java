@@ -187,7 +187,7 @@ public class DecayBTSPECBetaSpectrum extends DataLeaf implements TableProducer, 
         if (xRange.isInRange(eValue)) eValues.add(eValue);        
       }
             
-      return((AbstractValue[])((AbstractValue[])eValues.toArray(new AbstractValue[0])));  
+      return((AbstractValue[])eValues.toArray(new AbstractValue[0]));  
     } 
     else
     {
