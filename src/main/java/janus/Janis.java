@@ -94,14 +94,14 @@ public class Janis {
 				// message and ends in the outer Throwable handler.
 				action = updater.checkUpdate("janis", currentMode.getLaunchingArgs(), forceNow, new URL(Settings.getString("live_update.url")));
 				switch (action) {
-				case 1:
+				case UpdateStarter.NO_UPDATE_THIS_TIME:
 					message = "No update this time";
 					break;
 				// Action 2 ends the JVM at once, so no message is shown or logged.
-				case 2:
+				case UpdateStarter.UPDATE_STARTED:
 					System.exit(0);
 					break;
-				case 3:
+				case UpdateStarter.NO_UPDATE_NEEDED:
 					message = "No update needed";
 					break;
 				default:

@@ -120,7 +120,7 @@ public abstract class Function implements Serializable {
 			final DoubleRange integrationRange,
 			final double precision)
 				throws ArithmeticException {
-		return Integral.nonMonotonousFunction(this, query, integrationRange, 2, precision);
+		return Integral.nonMonotonousFunction(this, query, integrationRange, Integral.DEFAULT_METHOD, precision);
 	}
 	
 	/**

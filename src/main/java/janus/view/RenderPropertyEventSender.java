@@ -16,7 +16,7 @@ public class RenderPropertyEventSender extends JanusEventSender {
    */
   public void fireColorChanged(Color newColor) {
     fireEvent(new RenderPropertyEvent((RenderProperty) source,
-                                      1,
+                                      RenderPropertyEvent.COLOR_CHANGED,
                                       newColor));
   }
 
@@ -36,7 +36,7 @@ public class RenderPropertyEventSender extends JanusEventSender {
    */
   public void fireSpecificPropertyChanged() {
     fireEvent(new RenderPropertyEvent((RenderProperty) source,
-                                      2,
+                                      RenderPropertyEvent.SPECIFIC_PROPERTY_CHANGED,
                                       null));
   }
 

@@ -26,7 +26,7 @@ public class RenderingDataParametersEventSender extends JanusEventSender {
    */
   public void fireVariableChanged() {
     fireEvent(new RenderingDataParametersEvent(source,
-                                               1,
+                                               RenderingDataParametersEvent.VARIABLE_CHANGED,
                                                null));
   }
 

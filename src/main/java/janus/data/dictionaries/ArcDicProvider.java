@@ -61,49 +61,49 @@ public abstract class ArcDicProvider {
     public DicKeywordCodes getKeywordCodes() {
         // Each typed getter builds a new wrapper around the raw dictionary on every call, so
         // callers that need it repeatedly should keep the result rather than call again.
-        return new DicKeywordCodes(getRawDictionary(2));
+        return new DicKeywordCodes(getRawDictionary(ArcDicDics.KEYWORDS));
     }
 
     /**
      * Returns the institute dictionary.
      */
     public DicInstituteCodes getInstituteCodes() {
-        return new DicInstituteCodes(getRawDictionary(3));
+        return new DicInstituteCodes(getRawDictionary(ArcDicDics.INSTITUTES));
     }
 
     /**
      * Returns the reference type dictionary.
      */
     public DicReferenceTypes getReferenceTypes() {
-        return new DicReferenceTypes(getRawDictionary(4));
+        return new DicReferenceTypes(getRawDictionary(ArcDicDics.REFERENCE_TYPES));
     }
 
     /**
      * Returns the journal dictionary.
      */
     public DicJournalCodes getJournalCodes() {
-        return new DicJournalCodes(getRawDictionary(5));
+        return new DicJournalCodes(getRawDictionary(ArcDicDics.JOURNALS));
     }
 
     /**
      * Returns the report dictionary.
      */
     public DicReportCodes getReportCodes() {
-        return new DicReportCodes(getRawDictionary(6));
+        return new DicReportCodes(getRawDictionary(ArcDicDics.REPORTS));
     }
 
     /**
      * Returns the conference codes dictionary.
      */
     public DicConferenceCodes getConferenceCodes() {
-        return new DicConferenceCodes(getRawDictionary(7));
+        return new DicConferenceCodes(getRawDictionary(ArcDicDics.CONFERENCES));
     }
 
     /**
      * Returns the element dictionary.
      */
     public DicElementCodes getElementCodes() {
-        return new DicElementCodes(getRawDictionary(8));
+        return new DicElementCodes(getRawDictionary(ArcDicDics.ELEMENTS));
     }
 
     /**
@@ -112,98 +112,98 @@ public abstract class ArcDicProvider {
     public DicCindaQuantityCodes getCindaQuantityCodes() {
         // Dictionary 12 has a getter but no case in getDictionary, so getDictionary(12) throws
         // IllegalArgumentException while getCindaQuantityCodes still works.
-        return new DicCindaQuantityCodes(getRawDictionary(12));
+        return new DicCindaQuantityCodes(getRawDictionary(ArcDicDics.CINDA_QUANTITIES));
     }
 
     /**
      * Returns the reaction type dictionary.
      */
     public DicReactionTypeCodes getReactionTypeCodes() {
-        return new DicReactionTypeCodes(getRawDictionary(13));
+        return new DicReactionTypeCodes(getRawDictionary(ArcDicDics.REACTION_TYPES));
     }
 
     /**
      * Returns the history dictionary.
      */
     public DicHistoryCodes getHistoryCodes() {
-        return new DicHistoryCodes(getRawDictionary(15));
+        return new DicHistoryCodes(getRawDictionary(ArcDicDics.HISTORY_CODES));
     }
 
     /**
      * Returns the status dictionary.
      */
     public DicStatusCodes getStatusCodes() {
-        return new DicStatusCodes(getRawDictionary(16));
+        return new DicStatusCodes(getRawDictionary(ArcDicDics.STATUSES));
     }
 
     /**
      * Returns the related reference dictionary.
      */
     public DicRelatedReferenceCodes getRelatedReferenceCodes() {
-        return new DicRelatedReferenceCodes(getRawDictionary(17));
+        return new DicRelatedReferenceCodes(getRawDictionary(ArcDicDics.RELATED_REFERENCES));
     }
 
     /**
      * Returns the facility dictionary.
      */
     public DicFacilityCodes getFacilityCodes() {
-        return new DicFacilityCodes(getRawDictionary(18));
+        return new DicFacilityCodes(getRawDictionary(ArcDicDics.FACILITIES));
     }
 
     /**
      * Returns the incident source dictionary.
      */
     public DicIncidentSourceCodes getIncidentSourceCodes() {
-        return new DicIncidentSourceCodes(getRawDictionary(19));
+        return new DicIncidentSourceCodes(getRawDictionary(ArcDicDics.INCIDENT_SOURCES));
     }
 
     /**
      * Returns the additional information dictionary.
      */
     public DicAdditionalResultCodes getAdditionalInformationCodes() {
-        return new DicAdditionalResultCodes(getRawDictionary(20));
+        return new DicAdditionalResultCodes(getRawDictionary(ArcDicDics.ADDITIONAL_INFORMATION));
     }
 
     /**
      * Returns the method dictionary.
      */
     public DicMethodCodes getMethodCodes() {
-        return new DicMethodCodes(getRawDictionary(21));
+        return new DicMethodCodes(getRawDictionary(ArcDicDics.METHODS));
     }
 
     /**
      * Returns the detector dictrionary.
      */
     public DicDetectorCodes getDetectorCodes() {
-        return new DicDetectorCodes(getRawDictionary(22));
+        return new DicDetectorCodes(getRawDictionary(ArcDicDics.DETECTORS));
     }
 
     /**
      * Returns the analysis dictionary.
      */
     public DicAnalysisCodes getAnalysisCodes() {
-        return new DicAnalysisCodes(getRawDictionary(23));
+        return new DicAnalysisCodes(getRawDictionary(ArcDicDics.ANALYSES));
     }
 
     /**
      * Returns the data heading dictionary.
      */
     public DicDataHeadingCodes getDataHeadingCodes() {
-        return new DicDataHeadingCodes(getRawDictionary(24));
+        return new DicDataHeadingCodes(getRawDictionary(ArcDicDics.DATA_HEADINGS));
     }
 
     /**
      * Returns the data unit dictionary.
      */
     public DicDataUnitCodes getDataUnitCodes() {
-        return new DicDataUnitCodes(getRawDictionary(25));
+        return new DicDataUnitCodes(getRawDictionary(ArcDicDics.DATA_UNITS));
     }
 
     /**
      * Returns the unit family dictionary.
      */
     public DicUnitFamilyCodes getUnitFamilyCodes() {
-        return new DicUnitFamilyCodes(getRawDictionary(26));
+        return new DicUnitFamilyCodes(getRawDictionary(ArcDicDics.UNIT_FAMILY_CODES));
     }
 
     /**
@@ -212,77 +212,77 @@ public abstract class ArcDicProvider {
     public DicCompoundCodes getCompoundCodes() {
         // The compound dictionary is number 209, not the next number in sequence; the same number
         // must be used in the getDictionary switch.
-        return new DicCompoundCodes(getRawDictionary(209));
+        return new DicCompoundCodes(getRawDictionary(ArcDicDics.COMPOUNDS));
     }
 
     /**
      * Returns the process codes dictionary.
      */
     public DicProcessCodes getProcessCodes() {
-        return new DicProcessCodes(getRawDictionary(30));
+        return new DicProcessCodes(getRawDictionary(ArcDicDics.PROCESSES));
     }
 
     /**
      * Returns the branch dictionary.
      */
     public DicBranchCodes getBranchCodes() {
-        return new DicBranchCodes(getRawDictionary(31));
+        return new DicBranchCodes(getRawDictionary(ArcDicDics.BRANCHES));
     }
 
     /**
      * Returns the paramater codes dictionary.
      */
     public DicParameterCodes getParameterCodes() {
-        return new DicParameterCodes(getRawDictionary(32));
+        return new DicParameterCodes(getRawDictionary(ArcDicDics.PARAMETERS));
     }
 
     /**
      * Returns the particle/nucleus dictionary.
      */
     public DicParticlesCodes getParticlesCodes() {
-        return new DicParticlesCodes(getRawDictionary(33));
+        return new DicParticlesCodes(getRawDictionary(ArcDicDics.PARTICLES));
     }
 
     /**
      * Returns the modifiers dictionary.
      */
     public DicModifierCodes getModifierCodes() {
-        return new DicModifierCodes(getRawDictionary(34));
+        return new DicModifierCodes(getRawDictionary(ArcDicDics.MODIFIERS));
     }
 
     /**
      * Returns the result codes dictionary.
      */
     public DicResultCodes getResultCodes() {
-        return new DicResultCodes(getRawDictionary(37));
+        return new DicResultCodes(getRawDictionary(ArcDicDics.RESULTS));
     }
 
     /**
      * Returns the new CINDA quantity codes dictionary.
      */
     public DicNewCindaQuantityCodes getNewCindaQuantityCodes() {
-        return new DicNewCindaQuantityCodes(getRawDictionary(45));
+        return new DicNewCindaQuantityCodes(getRawDictionary(ArcDicDics.NEW_CINDA_QUANTITIES));
     }
 
     /**
      * Returns the old/new CINDA quantity codes dictionary.
      */
     public DicOldNewCindaQuantityCodes getOldNewCindaQuantityCodes() {
-        return new DicOldNewCindaQuantityCodes(getRawDictionary(47));
+        return new DicOldNewCindaQuantityCodes(getRawDictionary(ArcDicDics.OLD_NEW_CINDA_QUANTITIES));
     }
 
     /**
      * Returns the CINDA alphabetic energy codes dictionary.
      */
     public DicAlphabeticEnergyCodes getAlphabeticEnergyCodes() {
-        return new DicAlphabeticEnergyCodes(getRawDictionary(48));
+        return new DicAlphabeticEnergyCodes(getRawDictionary(ArcDicDics.ALPHABETIC_ENERGIES));
     }
 
     /**
      * Returns the CINDA reader codes dictionary.
      */
     public DicCindaReaderCodes getCindaReaderCodes() {
-        return new DicCindaReaderCodes(getRawDictionary(52));
+        return new DicCindaReaderCodes(getRawDictionary(ArcDicDics.CINDA_READER_CODES));
     }
 
     /**
@@ -291,42 +291,42 @@ public abstract class ArcDicProvider {
     public DicWebQuantityCodes getWebQuantityCodes() {
         // Numbers above 100 such as 113, 144, 207, 213, 235 and 236 are fetched the same way; each
         // getter throws if the provider did not load that number.
-        return new DicWebQuantityCodes(getRawDictionary(113));
+        return new DicWebQuantityCodes(getRawDictionary(ArcDicDics.WEB_QUANTITIES));
     }
 
     /**
      * Returns the newCindaData dictionary.
      */
     public DicNewDataLibrariesCindaCodes getNewDataLibrariesCindaCodes() {
-        return new DicNewDataLibrariesCindaCodes(getRawDictionary(144));
+        return new DicNewDataLibrariesCindaCodes(getRawDictionary(ArcDicDics.NEW_DATA_LIBRARIES_CINDA));
     }
 
     /**
      * Returns the book dictionary.
      */
     public DicBookCodes getBookCodes() {
-        return new DicBookCodes(getRawDictionary(207));
+        return new DicBookCodes(getRawDictionary(ArcDicDics.BOOKS));
     }
 
     /**
      * Returns the rection type dictionary.
      */
     public DicNewReactionTypeCodes getNewReactionTypeCodes() {
-        return new DicNewReactionTypeCodes(getRawDictionary(213));
+        return new DicNewReactionTypeCodes(getRawDictionary(ArcDicDics.NEW_REACTION_TYPES));
     }
 
     /**
      * Returns the worktype dictionary.
      */
     public DicWorkTypes getWorkTypes() {
-        return new DicWorkTypes(getRawDictionary(235));
+        return new DicWorkTypes(getRawDictionary(ArcDicDics.WORK_TYPES));
     }
 
     /**
      * Returns the new quantity dictionary.
      */
     public DicNewQuantityCodes getNewQuantityCodes() {
-        return new DicNewQuantityCodes(getRawDictionary(236));
+        return new DicNewQuantityCodes(getRawDictionary(ArcDicDics.NEW_QUANTITIES));
     }
 
     /**
@@ -337,43 +337,43 @@ public abstract class ArcDicProvider {
         // getters above; adding a dictionary means adding both a getter and a case, or this method
         // throws for it.
         switch (dictionaryNumber) {
-            case 2: return getKeywordCodes();
-            case 3: return getInstituteCodes();
-            case 4: return getReferenceTypes();
-            case 5: return getJournalCodes();
-            case 6: return getReportCodes();
-            case 7: return getConferenceCodes();
-            case 8: return getElementCodes();
-            case 13: return getReactionTypeCodes();
-            case 15: return getHistoryCodes();
-            case 16: return getStatusCodes();
-            case 17: return getRelatedReferenceCodes();
-            case 18: return getFacilityCodes();
-            case 19: return getIncidentSourceCodes();
-            case 20: return getAdditionalInformationCodes();
-            case 21: return getMethodCodes();
-            case 22: return getDetectorCodes();
-            case 23: return getAnalysisCodes();
-            case 24: return getDataHeadingCodes();
-            case 25: return getDataUnitCodes();
-            case 26: return getUnitFamilyCodes();
-            case 209: return getCompoundCodes();
-            case 30: return getProcessCodes();
-            case 31: return getBranchCodes();
-            case 32: return getParameterCodes();
-            case 33: return getParticlesCodes();
-            case 34: return getModifierCodes();
-            case 37: return getResultCodes();
-            case 45: return getNewCindaQuantityCodes();
-            case 47: return getOldNewCindaQuantityCodes();
-            case 48: return getAlphabeticEnergyCodes();
-            case 52: return getCindaReaderCodes();
-            case 113: return getWebQuantityCodes();
-            case 144: return getNewDataLibrariesCindaCodes();
-            case 207: return getBookCodes();
-            case 213: return getNewReactionTypeCodes();
-            case 235: return getWorkTypes();
-            case 236: return getNewQuantityCodes();
+            case ArcDicDics.KEYWORDS: return getKeywordCodes();
+            case ArcDicDics.INSTITUTES: return getInstituteCodes();
+            case ArcDicDics.REFERENCE_TYPES: return getReferenceTypes();
+            case ArcDicDics.JOURNALS: return getJournalCodes();
+            case ArcDicDics.REPORTS: return getReportCodes();
+            case ArcDicDics.CONFERENCES: return getConferenceCodes();
+            case ArcDicDics.ELEMENTS: return getElementCodes();
+            case ArcDicDics.REACTION_TYPES: return getReactionTypeCodes();
+            case ArcDicDics.HISTORY_CODES: return getHistoryCodes();
+            case ArcDicDics.STATUSES: return getStatusCodes();
+            case ArcDicDics.RELATED_REFERENCES: return getRelatedReferenceCodes();
+            case ArcDicDics.FACILITIES: return getFacilityCodes();
+            case ArcDicDics.INCIDENT_SOURCES: return getIncidentSourceCodes();
+            case ArcDicDics.ADDITIONAL_INFORMATION: return getAdditionalInformationCodes();
+            case ArcDicDics.METHODS: return getMethodCodes();
+            case ArcDicDics.DETECTORS: return getDetectorCodes();
+            case ArcDicDics.ANALYSES: return getAnalysisCodes();
+            case ArcDicDics.DATA_HEADINGS: return getDataHeadingCodes();
+            case ArcDicDics.DATA_UNITS: return getDataUnitCodes();
+            case ArcDicDics.UNIT_FAMILY_CODES: return getUnitFamilyCodes();
+            case ArcDicDics.COMPOUNDS: return getCompoundCodes();
+            case ArcDicDics.PROCESSES: return getProcessCodes();
+            case ArcDicDics.BRANCHES: return getBranchCodes();
+            case ArcDicDics.PARAMETERS: return getParameterCodes();
+            case ArcDicDics.PARTICLES: return getParticlesCodes();
+            case ArcDicDics.MODIFIERS: return getModifierCodes();
+            case ArcDicDics.RESULTS: return getResultCodes();
+            case ArcDicDics.NEW_CINDA_QUANTITIES: return getNewCindaQuantityCodes();
+            case ArcDicDics.OLD_NEW_CINDA_QUANTITIES: return getOldNewCindaQuantityCodes();
+            case ArcDicDics.ALPHABETIC_ENERGIES: return getAlphabeticEnergyCodes();
+            case ArcDicDics.CINDA_READER_CODES: return getCindaReaderCodes();
+            case ArcDicDics.WEB_QUANTITIES: return getWebQuantityCodes();
+            case ArcDicDics.NEW_DATA_LIBRARIES_CINDA: return getNewDataLibrariesCindaCodes();
+            case ArcDicDics.BOOKS: return getBookCodes();
+            case ArcDicDics.NEW_REACTION_TYPES: return getNewReactionTypeCodes();
+            case ArcDicDics.WORK_TYPES: return getWorkTypes();
+            case ArcDicDics.NEW_QUANTITIES: return getNewQuantityCodes();
             // Only the listed numbers are accepted; any other number, including one that
             // hasDictionary reports as present, fails here rather than returning a raw wrapper.
             default: throw new IllegalArgumentException("Unexpected dictionaryNumber : "+dictionaryNumber);

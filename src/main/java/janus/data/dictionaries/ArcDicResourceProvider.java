@@ -31,7 +31,7 @@ public class ArcDicResourceProvider extends ArcDicProviderAbstract {
     public static void main(String[] args) {
         try {
             // Loads every dictionary first, then prints only dictionary 12.
-            INSTANCE.getRawDictionary(12).dump(System.out);
+            INSTANCE.getRawDictionary(ArcDicDics.CINDA_QUANTITIES).dump(System.out);
         } catch (Throwable t) {
             t.printStackTrace();
         }

@@ -332,15 +332,15 @@ public class ENDF_DatabaseIdConverter {
     public static int MaterialId2ZA(MaterialId id) throws ENDF_Exception {
         // The numeric type codes select the cast; a mismatched subclass throws ClassCastException.
         switch (id.getType()) {
-            case 1: // natural material
+            case MaterialId.NATURAL:
                 NaturalMaterialId natId = (NaturalMaterialId) id;
                 // Natural element has A = 0, e.g. Z=26 gives 26000.
                 return 1000 * natId.getZ();
-            case 2: // isotope material
+            case MaterialId.ISOTOPIC:
                 IsotopeMaterialId isoId = (IsotopeMaterialId) id;
                 // Isotope, e.g. Z=92, A=235 gives 92235. The isomer state is dropped.
                 return 1000 * isoId.getZ() + isoId.getA();
-            case 4: // compound material
+            case MaterialId.COMPOUND:
                 CompoundMaterialId compId = (CompoundMaterialId) id;
                 int mat = ThermalScatteringMATs.compoundMaterialIdToMat(compId);
                 // Compound ZAs are offset by 100 from the thermal-scattering MAT, e.g. MAT 1 gives

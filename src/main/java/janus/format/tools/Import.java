@@ -363,7 +363,7 @@ public class Import implements Runnable {
         } catch (BaseException e) {
             this.importEventSender.exception(e);
             // Codes match ImportEvent.EndResult: 1 success, 2 failure, 3 interrupted.
-            this.importEventSender.importEnd(2,this.parameters.getBaseId());
+            this.importEventSender.importEnd(ImportEvent.EndResult.IMPORT_RESULT_FAILURE,this.parameters.getBaseId());
             return;
         }
         this.bytesTotal = this.estimateImportSize();
@@ -378,7 +378,7 @@ public class Import implements Runnable {
             this.closeBase(this.proceed);
         } catch (BaseException e) {
             this.importEventSender.exception(e);
-            this.importEventSender.importEnd(2,this.parameters.getBaseId());
+            this.importEventSender.importEnd(ImportEvent.EndResult.IMPORT_RESULT_FAILURE,this.parameters.getBaseId());
             return;
         }
         long endTime = System.currentTimeMillis();
@@ -386,9 +386,9 @@ public class Import implements Runnable {
         // Also true after an interruption, once the base is closed without error.
         this.successfull = true;
         if (this.proceed) {
-            this.importEventSender.importEnd(1,this.parameters.getBaseId());
+            this.importEventSender.importEnd(ImportEvent.EndResult.IMPORT_RESULT_SUCCESS,this.parameters.getBaseId());
         } else {
-            this.importEventSender.importEnd(3,this.parameters.getBaseId());
+            this.importEventSender.importEnd(ImportEvent.EndResult.IMPORT_RESULT_INTERRUPTED,this.parameters.getBaseId());
         }
     }
 

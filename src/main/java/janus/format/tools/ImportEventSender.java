@@ -36,11 +36,11 @@ public class ImportEventSender extends JanusEventSender implements FormatFilterN
   }
 
   public void importEnd(int importResultCode, BaseId updatedBaseId) {
-    fireEvent(new ImportEvent(source, 40, importResultCode, updatedBaseId));
+    fireEvent(new ImportEvent(source, ImportEvent.IMPORT_END, importResultCode, updatedBaseId));
   }
 
   public void newPhase(String phaseLabel) {
-    fireEvent(new ImportEvent(source, 1, phaseLabel));
+    fireEvent(new ImportEvent(source, ImportEvent.BEGIN_PHASE, phaseLabel));
     // Counters are cleared after the phase event, so progress positions restart at zero for each
     // phase.
     bytesReadTotal = 0;
@@ -48,19 +48,19 @@ public class ImportEventSender extends JanusEventSender implements FormatFilterN
   }
 
   public void fireProgressionPosition(long pos) {
-    fireEvent(new ImportEvent(source, 21, pos));
+    fireEvent(new ImportEvent(source, ImportEvent.PROGRESSION_POSITION, pos));
   }
 
   public void fireProgressionTotal(long total) {
-    fireEvent(new ImportEvent(source, 20, total));
+    fireEvent(new ImportEvent(source, ImportEvent.PROGRESSION_TOTAL, total));
   }
 
   public void fireProgressionEnd() {
-    fireEvent(new ImportEvent(source, 22));
+    fireEvent(new ImportEvent(source, ImportEvent.PROGRESSION_END));
   }
 
   public void beginFile(String label) {
-    fireEvent(new ImportEvent(source, 3, label));
+    fireEvent(new ImportEvent(source, ImportEvent.BEGIN_FILE, label));
     // Folds the previous file's count into the total, so positions keep growing across files: 1000
     // bytes in file A, then 200 in file B, gives position 1200.
     bytesReadTotal += bytesReadCurrentFile;
@@ -68,11 +68,11 @@ public class ImportEventSender extends JanusEventSender implements FormatFilterN
   }
 
   public void endFile() {
-    fireEvent(new ImportEvent(source, 4));
+    fireEvent(new ImportEvent(source, ImportEvent.END_FILE));
   }
 
   public void message(String text) {
-    fireEvent(new ImportEvent(source, 32, text));
+    fireEvent(new ImportEvent(source, ImportEvent.IMPORT_MESSAGE, text));
   }
 
   public void error(String message, FormatRefs formatRefs, Position position) {
@@ -83,7 +83,7 @@ public class ImportEventSender extends JanusEventSender implements FormatFilterN
       sb.append(" @" + position.toString());
     if (formatRefs != null)
       sb.append(" @" + formatRefs.toString());
-    fireEvent(new ImportEvent(source, 31, sb.toString()));
+    fireEvent(new ImportEvent(source, ImportEvent.IMPORT_ERROR, sb.toString()));
   }
 
 
@@ -95,7 +95,7 @@ public class ImportEventSender extends JanusEventSender implements FormatFilterN
       sb.append(" : ");
       sb.append(t.getMessage());
     }
-    fireEvent(new ImportEvent(source, 31, sb.toString()));
+    fireEvent(new ImportEvent(source, ImportEvent.IMPORT_ERROR, sb.toString()));
   }
 
   public void exception(Throwable t, FormatRefs formatRefs, Position position) {
@@ -109,7 +109,7 @@ public class ImportEventSender extends JanusEventSender implements FormatFilterN
       sb.append(" @" + position.toString());
     if (formatRefs != null)
       sb.append(" @" + formatRefs.toString());
-    fireEvent(new ImportEvent(source, 31, sb.toString()));
+    fireEvent(new ImportEvent(source, ImportEvent.IMPORT_ERROR, sb.toString()));
   }
 
   public void warning(String messageType, String messageDetail, FormatRefs formatRefs, Position position) {
@@ -125,7 +125,7 @@ public class ImportEventSender extends JanusEventSender implements FormatFilterN
       sb.append(" @" + position.toString());
     if (formatRefs != null)
       sb.append(" @" + formatRefs.toString());
-    fireEvent(new ImportEvent(source, 30, sb.toString()));
+    fireEvent(new ImportEvent(source, ImportEvent.IMPORT_WARNING, sb.toString()));
   }
 
   public void bytesRead(long bytesRead) {
@@ -136,22 +136,22 @@ public class ImportEventSender extends JanusEventSender implements FormatFilterN
   }
 
   public void endMaterial() {
-    fireEvent(new ImportEvent(source, 7));
+    fireEvent(new ImportEvent(source, ImportEvent.END_MATERIAL));
   }
 
   public void newMaterial(MaterialId materialId) {
-    fireEvent(new ImportEvent(source, 5, materialId));
+    fireEvent(new ImportEvent(source, ImportEvent.NEW_MATERIAL, materialId));
   }
 
   public void newMaterialZAUnknown() {
-    fireEvent(new ImportEvent(source, 6));
+    fireEvent(new ImportEvent(source, ImportEvent.NEW_MATERIAL_ZA_UNKOWN));
   }
 
   public void newPart(String label) {
-    fireEvent(new ImportEvent(source, 8, label));
+    fireEvent(new ImportEvent(source, ImportEvent.NEW_PART, label));
   }
 
   public void newSubpart(String label) {
-    fireEvent(new ImportEvent(source, 9, label));
+    fireEvent(new ImportEvent(source, ImportEvent.NEW_SUBPART, label));
   }
 }

@@ -225,25 +225,25 @@ public void onImportEvent(ImportEvent e) {
   switch(e.getType()) {
     // Events can arrive off the event dispatch thread, so these component updates are made from
     // the import thread.
-    case 1:
+    case ImportEvent.BEGIN_PHASE:
       getJLabelCurrentPhase().setText(e.getString());
       break;
-    case 2:
+    case ImportEvent.END_PHASE:
       getJLabelCurrentPhase().setText("");
       break;
-    case 3:
+    case ImportEvent.BEGIN_FILE:
       getJLabelCurrentPhase().setText(e.getString());
       break;
-    case 5:
+    case ImportEvent.NEW_MATERIAL:
       getJLabelCurrentPhase().setText(e.getMaterialId().toString());
       break;
-    case 8:
+    case ImportEvent.NEW_PART:
       getJLabelCurrentPhase().setText(e.getString());
       break;
-    case 9:
+    case ImportEvent.NEW_SUBPART:
       getJLabelCurrentPhase().setText(e.getString());
       break;
-    case 20:
+    case ImportEvent.PROGRESSION_TOTAL:
       // Initialisation à 0 de la progression fichier en cours
 			progressionDivider=0;
 			while((e.getLong()>>progressionDivider) > Integer.MAX_VALUE ) progressionDivider++;
@@ -251,7 +251,7 @@ public void onImportEvent(ImportEvent e) {
       getJProgressBar().setMaximum((int)(e.getLong()>>progressionDivider)); // >> n division par 2^n
       getJProgressBar().setValue(0);
       break;
-    case 21:
+    case ImportEvent.PROGRESSION_POSITION:
       // The same divider must be applied to current positions, or value and maximum would be on
       // different scales.
       getJProgressBar().setValue((int)(e.getLong()>>progressionDivider)); // >> n division par 2^n
@@ -263,15 +263,15 @@ public void onImportEvent(ImportEvent e) {
 			double percent = (double) pos/max*100.0;
       setTitle("JANIS - Opening file(s) (" + (int)percent + "%)");
 			break;
-    case 30:
+    case ImportEvent.IMPORT_WARNING:
 			nbWarningsErrors++;
       message("WARNING : " + e.getString());
 			break;
-    case 31:
+    case ImportEvent.IMPORT_ERROR:
 			nbWarningsErrors++;
       message("ERROR : " + e.getString());
 			break;
-    case 32:
+    case ImportEvent.IMPORT_MESSAGE:
       getJLabelCurrentPhase().setText(e.getString());
       message(e.getString());
 			break;

@@ -582,26 +582,26 @@ public class DatabaseTree extends JPanel implements BasesTreeModelExceptionHandl
 			JanisConnectionId connId = (JanisConnectionId) selectedNode.getId();
 			// connection states as returned by JanisConnectionsPool.getState
 			switch (JanisConnectionsPool.getState(connId)) {
-			case 1:
-			case 4:
+			case JanisConnectionsPool.STATE_DISCONNECTED:
+			case JanisConnectionsPool.STATE_ERROR:
 				getPopupItemConnect().setEnabled(true);
 				getPopupItemDisconnect().setEnabled(false);
 				getPopupItemRemove().setEnabled(true);
 				getPopupItemTools().setEnabled(false);
 				break;
-			case 2:
+			case JanisConnectionsPool.STATE_CONNECTING:
 				getPopupItemConnect().setEnabled(false);
 				getPopupItemDisconnect().setEnabled(false);
 				getPopupItemRemove().setEnabled(true);
 				getPopupItemTools().setEnabled(false);
 				break;
-			case 3:
+			case JanisConnectionsPool.STATE_CONNECTED:
 				getPopupItemConnect().setEnabled(false);
 				getPopupItemDisconnect().setEnabled(true);
 				getPopupItemRemove().setEnabled(true);
 				getPopupItemTools().setEnabled(true);
 				break;
-			case 5:
+			case JanisConnectionsPool.STATE_UNKNOWN:
 				getPopupItemConnect().setEnabled(false);
 				getPopupItemDisconnect().setEnabled(false);
 				getPopupItemRemove().setEnabled(false);

@@ -209,15 +209,15 @@ public class NucleusMapTree extends javax.swing.JTree
 		{
 			MaterialId matId = (MaterialId) it.next();
 
-			// types 1 to 4 are chartable and grouped by Z
+			// natural, isotopic, isomeric codes and compound ids are chartable and grouped by Z
 			switch (matId.getType())
 			{
-				case 1:
-				case 2:
-				case 3:
-				case 4: 
+				case MaterialId.NATURAL:
+				case MaterialId.ISOTOPIC:
+				case MaterialId.ISOMERECODES:
+				case MaterialId.COMPOUND: 
 					{
-						// Types 1 to 4 must be ChartableMaterialId; any other class here throws
+						// These types must be ChartableMaterialId; any other class here throws
 						// ClassCastException, which propagates out of fillTree.
 						ChartableMaterialId chartableId = (ChartableMaterialId) matId;
 						Integer zKey = new Integer(  chartableId.getZ() );

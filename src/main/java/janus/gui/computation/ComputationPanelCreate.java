@@ -528,8 +528,8 @@ public void onSave() throws janus.connection.JanisConnectionException {
  */
 public void onSelectionEvent(janus.gui.module.selection.SelectionEvent e) {
 	switch(e.getType()) {
-		// Type 2 is a double click. All other event types are ignored.
-		case 2: // double click
+		// Only a double click is handled. All other event types are ignored.
+		case janus.gui.module.selection.SelectionEvent.DOUBLE_CLICK: // double click
 			{
 				AbsoluteRefsSet selectedRefs = e.getRefsSet();
 				// Only a selection holding a single ref inserts an operand. Multi-ref selections

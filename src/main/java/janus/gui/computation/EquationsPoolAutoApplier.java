@@ -144,14 +144,14 @@ public class EquationsPoolAutoApplier implements EquationsPoolListener, Selectio
       return;
     }
 
-    // Only type 4 selection events trigger auto-apply. All other types are ignored.
+    // Only DATAS_ADDED selection events trigger auto-apply. All other types are ignored.
     switch (e.getType()) {
-    case 4:
+    case SelectionEvent.DATAS_ADDED:
       disableEvent = true;
       AbsoluteRefsSet.AbsoluteRefsIterator it = e.getRefsSet().iteratorAbsoluteRefs();
       Map anchorsEqMap = new HashMap();
       while (it.hasNext()) {
-        AbsoluteRefs nodeRefs = (AbsoluteRefs) it.nextAbsoluteRefs();
+        AbsoluteRefs nodeRefs = it.nextAbsoluteRefs();
         // Anchors found for the same equation under several selected nodes are merged.
         for (Iterator it3 = getAllAnchorsForPool(nodeRefs).entrySet().iterator(); it3.hasNext();) {
           Map.Entry nodeEntry = (Map.Entry) it3.next();

@@ -310,7 +310,7 @@ public class DummyBaseIdEditor extends JPanel implements BaseIdEditor,Connection
             try {
                 jLogPathEditor = new PathEditor();
                 // Directories only
-                jLogPathEditor.setSelectionMode(1);
+                jLogPathEditor.setSelectionMode(PathEditor.DIRECTORY_ONLY);
                 jLogPathEditor.setName("LogPathEditor");
                 jLogPathEditor.setLabel("Log directory :");
             } catch (java.lang.Throwable e) {
@@ -326,7 +326,7 @@ public class DummyBaseIdEditor extends JPanel implements BaseIdEditor,Connection
                 jDictsPathEditor = new PathEditor();
                 // Unlike the log path, this mode allows choosing a file as well as a directory,
                 // which the provider factory then receives.
-                jDictsPathEditor.setSelectionMode(2);
+                jDictsPathEditor.setSelectionMode(PathEditor.FILE_OR_DIRECTORY);
                 jDictsPathEditor.setName("DictsPathEditor");
                 jDictsPathEditor.setLabel("Dictionaries :");
                 jDictsPathEditor.setToolTipText("Leave empty to use internal dictionaries");

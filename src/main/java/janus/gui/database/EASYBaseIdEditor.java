@@ -165,7 +165,7 @@ public class EASYBaseIdEditor extends JPanel implements BaseIdEditor,ConnectionI
             try {
                 easyRootPathEditor = new PathEditor();
                 // Directories only
-                easyRootPathEditor.setSelectionMode(1);
+                easyRootPathEditor.setSelectionMode(PathEditor.DIRECTORY_ONLY);
                 easyRootPathEditor.setName("easyRootPathEditor");
                 easyRootPathEditor.setLabel("Output directory :");
             } catch (java.lang.Throwable e) {
@@ -183,7 +183,7 @@ public class EASYBaseIdEditor extends JPanel implements BaseIdEditor,ConnectionI
             try {
                 reac3FilePathEditor = new PathEditor();
                 // Files only
-                reac3FilePathEditor.setSelectionMode(0);
+                reac3FilePathEditor.setSelectionMode(PathEditor.FILE_ONLY);
                 reac3FilePathEditor.setName("reac3FilePathEditor");
                 reac3FilePathEditor.setLabel("REAC3 dictionary file :");
             } catch (java.lang.Throwable e) {

@@ -220,7 +220,7 @@ private void drawMaterial(final MaterialId materialId, final Color outlineColor,
 	if ( g == null ) return;
 	
 		// only isotopes have a cell in the chart
-	if ( materialId.getType() == 2 ) {
+	if ( materialId.getType() == MaterialId.ISOTOPIC ) {
 		IsotopeMaterialId isotopeMaterialId = (IsotopeMaterialId)materialId;
 		int x = isotopeMaterialId.getN();
 		// The row is flipped so that higher Z is drawn nearer the top of the image; the column is
@@ -250,7 +250,7 @@ private void endImport(final ImportEvent.EndResult result){
   int joptionpaneType;
   
   switch (result.getImportResultCode()) {
-    case 1: // achieved
+    case ImportEvent.EndResult.IMPORT_RESULT_SUCCESS: // achieved
     	{
       loadUpdatedBase = true;
       final StringBuffer sb = new StringBuffer();
@@ -268,12 +268,12 @@ private void endImport(final ImportEvent.EndResult result){
       message = sb.toString();
       	}
       break;
-    case 2: // failed
+    case ImportEvent.EndResult.IMPORT_RESULT_FAILURE: // failed
       loadUpdatedBase = false;
       message = "Import failed";
       joptionpaneType = JOptionPane.ERROR_MESSAGE;
       break;
-    case 3: // interrupted
+    case ImportEvent.EndResult.IMPORT_RESULT_INTERRUPTED: // interrupted
       loadUpdatedBase = false;
       message = "Import interrupted";
       joptionpaneType = JOptionPane.WARNING_MESSAGE;
@@ -334,7 +334,7 @@ private void endImport(final ImportEvent.EndResult result){
   if (baseId.getLabel() != null) {
     try {
       // A base already in the pool is reconnected; a new one is added.
-      if (JanisConnectionsPool.getInstance().getConnectionsIds(-1).contains(baseId)) {
+      if (JanisConnectionsPool.getInstance().getConnectionsIds(JanisConnectionsPool.ANY_STATE).contains(baseId)) {
         JanisConnectionsPool.disconnect(baseId);
         JanisConnectionsPool.connect(baseId, true);
       }
@@ -1120,22 +1120,22 @@ private void initialize()
 
 public void onImportEvent(ImportEvent e) {
   switch (e.getType()) {
-    case 1: // phase begin
+    case ImportEvent.BEGIN_PHASE: // phase begin
       // A phase begin shows the event's text; a phase end clears it.
       this.getJLabelCurrentPhase().setText(e.getString());
       break;
-    case 2: // phase end
+    case ImportEvent.END_PHASE: // phase end
       this.getJLabelCurrentPhase().setText("");
       break;
-    case 3: // file begin
+    case ImportEvent.BEGIN_FILE: // file begin
       this.getJTextFieldCurrentFile().setText(e.getString());
       break;
-    case 4: // file end
+    case ImportEvent.END_FILE: // file end
       // This uses the field directly instead of its getter; the field is already built when
       // initialize sets the content pane.
       this.ivjJTextFieldCurrentFile.setText("");
       break;
-    case 5: // material begin
+    case ImportEvent.NEW_MATERIAL: // material begin
     	
     	// Repeated begin events for the same material are ignored, so the chart and label are not
     	// redrawn for them.
@@ -1166,14 +1166,14 @@ public void onImportEvent(ImportEvent e) {
     		updateChart(currentMaterial);
     	}
       break;
-    case 6: // material end
+    case ImportEvent.NEW_MATERIAL_ZA_UNKOWN: // material with unknown Z and A
       this.ivjJTextFieldCurrentMaterial.setText("  -  -  ");
-      // A material end re-enables the frame if something disabled it.
+      // This event re-enables the frame if something disabled it.
       if (!this.isEnabled()) {
         this.setEnabled(true);
       }
       break;
-    case 7:
+    case ImportEvent.END_MATERIAL:
       this.ivjJTextFieldCurrentMaterial.setText("");
     	// Repaints the last material as done. currentMaterial keeps its value, so a later begin
     	// for the same material is still ignored.
@@ -1182,24 +1182,24 @@ public void onImportEvent(ImportEvent e) {
     		updateChart(currentMaterial);
     	}
       break;
-    case 8: // part
+    case ImportEvent.NEW_PART: // part
       this.ivjJTextFieldCurrentPart.setText(e.getString());
       break;
-    case 30: // warning
+    case ImportEvent.IMPORT_WARNING: // warning
       // Counts are updated before the problems field is refreshed, so it shows the new totals.
       this.nbWarnings++;
       this.updateProblems();
       this.addMessageLine(e.getString());
       break;
-    case 31: // error
+    case ImportEvent.IMPORT_ERROR: // error
       this.nbErrors++;
       this.updateProblems();
       this.addMessageLine(e.getString());
       break;
-    case 32: // information
+    case ImportEvent.IMPORT_MESSAGE: // information
       this.addMessageLine(e.getString());
       break;
-    case 40: // import end
+    case ImportEvent.IMPORT_END: // import end
       this.endImport(e.getEndResult());
       break;
     default:
@@ -1369,8 +1369,8 @@ private void onTimer() {
     }
 	}
 	else {
-    // A missing engine or a finished thread with no end event is reported as a failure (code 2).
-    this.endImport(new ImportEvent.EndResult(2, null));
+    // A missing engine or a finished thread with no end event is reported as a failure.
+    this.endImport(new ImportEvent.EndResult(ImportEvent.EndResult.IMPORT_RESULT_FAILURE, null));
 	}
 
 }
@@ -1451,7 +1451,7 @@ private void updateChart(final MaterialId materialId) {
 	
   // This must use the same cell mapping as drawMaterial, or the repainted rectangle will not cover
   // the cell that was drawn.
-  if (materialId.getType() == 2) {
+  if (materialId.getType() == MaterialId.ISOTOPIC) {
 		IsotopeMaterialId isotopeMaterialId = (IsotopeMaterialId)materialId;
     int xMaterial = isotopeMaterialId.getN();
     int yMaterial = MiniMaterialMatrix.EMPTY_MATRIX.getMax().y - isotopeMaterialId.getZ();

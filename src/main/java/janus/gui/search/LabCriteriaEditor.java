@@ -634,12 +634,12 @@ public class LabCriteriaEditor extends JPanel implements CriteriaEditor {
 		// The country criteria here and in refreshAfterCountryChoice, fallbacks included, are
 		// built with the same arguments. Keep them in step, or the two refreshes will filter labs
 		// differently.
-		StringCriteria countryCrit = new StringCriteria(",;", 2, true);
+		StringCriteria countryCrit = new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
 
 		try {
 			getCountryEditor().updateCriteria(countryCrit);
 		} catch (EditorException ex) {
-			countryCrit = new StringCriteria(",;", 2, true);
+			countryCrit = new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
 		}
 
 		Set filteredCountries = new HashSet();
@@ -682,11 +682,11 @@ public class LabCriteriaEditor extends JPanel implements CriteriaEditor {
 			areaCrit = new IntegerCriteria(); 
 		} 
 
-		StringCriteria countryCrit = new StringCriteria(",;", 2, true);
+		StringCriteria countryCrit = new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
 		try {
 			getCountryEditor().updateCriteria(countryCrit);
 		} catch (EditorException ex) {
-			countryCrit = new StringCriteria(",;", 2, true);
+			countryCrit = new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
 		}
 
 		Set filteredLabs = new HashSet();

@@ -1093,7 +1093,7 @@ public class MaterialIdCriteriaEditor extends JPanel implements CriteriaEditor {
 		// a ClassCastException. Any other code is logged, the combos are left untouched, and false
 		// is returned.
 		switch (materialId.getType()) {
-		case 1: // natural
+		case MaterialId.NATURAL: // natural
 			
 			NaturalMaterialId natId = (NaturalMaterialId)materialId;
 			getJComboBoxZ().setSelectedItem(Integer.toString(natId.getZ()));
@@ -1102,28 +1102,28 @@ public class MaterialIdCriteriaEditor extends JPanel implements CriteriaEditor {
 			getJComboBoxState().setSelectedIndex(-1);
 			return true;
 			
-		case 2: // isotope
+		case MaterialId.ISOTOPIC: // isotope
 			IsotopeMaterialId isoId = (IsotopeMaterialId)materialId;
 			getJComboBoxZ().setSelectedItem(Integer.toString(isoId.getZ()));
 			getJComboBoxA().setSelectedItem(Integer.toString(isoId.getA()));
 			getJComboBoxState().setSelectedItem(Integer.toString(isoId.getState()));
 			return true;
 
-		case 3: // isomeric codes
+		case MaterialId.ISOMERECODES: // isomeric codes
 			IsomereCodesMaterialId isoCodesId = (IsomereCodesMaterialId)materialId;
 			getJComboBoxZ().setSelectedItem(Integer.toString(isoCodesId.getZ()));
 			getJComboBoxA().setSelectedItem(Integer.toString(isoCodesId.getA()));
 			getJComboBoxState().setSelectedItem(isoCodesId.getIsomericCodes());
 			return true;
 
-		case 4: // compound
+		case MaterialId.COMPOUND: // compound
 			CompoundMaterialId compoundId = (CompoundMaterialId)materialId;
 			getJComboBoxZ().setSelectedItem(Integer.toString(compoundId.getZ()));
 			getJComboBoxA().setSelectedItem(compoundId.getCompoundCode());
 			getJComboBoxState().setSelectedIndex(-1);
 			return true;
 
-		case 5: // special
+		case MaterialId.SPECIAL: // special
 			SpecialMaterialId specialId = (SpecialMaterialId)materialId;
 			// A special id fills only the Z combo, with its code. A and state are cleared.
 			getJComboBoxZ().setSelectedItem(specialId.getCode());

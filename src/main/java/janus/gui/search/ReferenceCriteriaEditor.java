@@ -502,15 +502,15 @@ public class ReferenceCriteriaEditor extends JPanel implements CriteriaEditor {
             Set lookupReports = new TreeSet(ArcDicResourceProvider.INSTANCE.getReportCodes().getEntries());
 
             //Criteria for each different case
-            StringCriteria critB= new StringCriteria(",;", 2, true);
+            StringCriteria critB= new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
             critB.addPattern("B");
-            StringCriteria critJ= new StringCriteria(",;", 2, true);
+            StringCriteria critJ= new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
             critJ.addPattern("J");
-            StringCriteria critK= new StringCriteria(",;", 2, true);
+            StringCriteria critK= new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
             critK.addPattern("K");
-            StringCriteria critR= new StringCriteria(",;", 2, true);
+            StringCriteria critR= new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
             critR.addPattern("R");
-            StringCriteria critW= new StringCriteria(",;", 2, true);
+            StringCriteria critW= new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
             critW.addPattern("W");
             
             ReferenceCriteriaEditor editor = new ReferenceCriteriaEditor();
@@ -638,7 +638,7 @@ public class ReferenceCriteriaEditor extends JPanel implements CriteriaEditor {
         // criteria, so the current ref type field can be read without touching the caller's
         // criteria. It returns the lookup for a single selected type, and null for zero or several
         // types.
-        StringCriteria refTypeCriteria= new StringCriteria(",;", 2, true);
+        StringCriteria refTypeCriteria= new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
         getRefTypeCriteriaEditor().updateCriteria(refTypeCriteria);
         if(refTypeCriteria.isSingleValue()){
             String refTypeCode=refTypeCriteria.getSingleValue();

@@ -1252,9 +1252,9 @@ final void displayResults(SearchesResults searchesResults) {
 			boolean stillConnecting= true;
 			while (stillConnecting) {
 				Thread.sleep(100);
-				// Waits, checking every 100 ms, until the pool holds no connection in the state
-				// passed as 2.
-				stillConnecting = ! jcPool.getConnectionsIds(2).isEmpty();
+				// Waits, checking every 100 ms, until the pool holds no connection in the
+				// connecting state.
+				stillConnecting = ! jcPool.getConnectionsIds(JanisConnectionsPool.STATE_CONNECTING).isEmpty();
 			}
 
 			SearchFrame aSearchFrame;

@@ -127,11 +127,11 @@ public class StringCodeCriteriaEditor extends CodeCriteriaEditor {
 		// instead of a stale one.
 		try {
 			// Check criteria now.
-			StringCriteria dummyCriteria = new StringCriteria(",;", 1, true);
+			StringCriteria dummyCriteria = new StringCriteria(",;", StringCriteria.CASE_SENSITIVE, true);
 			updateCriteria(dummyCriteria);
 			getEventSender().fireCriteriaChanged(dummyCriteria);
 		} catch (EditorException ex) {
-			StringCriteria emptyCriteria = new StringCriteria(",;", 1, true);
+			StringCriteria emptyCriteria = new StringCriteria(",;", StringCriteria.CASE_SENSITIVE, true);
 			getEventSender().fireCriteriaChanged(emptyCriteria);
 		}
 

@@ -204,13 +204,13 @@ public class PageRenderer extends JPanel implements SettingsPage {
 	}
 	/**
 	 * Builds a new FlowLayout on every call, and only the single call from
-	 * getJPanelLimitValuesDisplayed() uses it. Alignment 0 is FlowLayout.LEFT.
+	 * getJPanelLimitValuesDisplayed() uses it.
 	 */
 	private FlowLayout getJPanelLimitValuesDisplayedFlowLayout() {
 		FlowLayout ivjJPanelLimitValuesDisplayedFlowLayout = null;
 		try {
 			ivjJPanelLimitValuesDisplayedFlowLayout = new FlowLayout();
-			ivjJPanelLimitValuesDisplayedFlowLayout.setAlignment(0);
+			ivjJPanelLimitValuesDisplayedFlowLayout.setAlignment(FlowLayout.LEFT);
 		} catch (java.lang.Throwable ivjExc) {
 			handleException(ivjExc);
 		}

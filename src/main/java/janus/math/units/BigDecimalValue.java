@@ -137,13 +137,12 @@ public class BigDecimalValue extends Value {
             BigDecimal k = unit.getBaseCoeff().divide(u.getBaseCoeff(),Unit.MATHCONTEXT);
             convertedValue = value.multiply(k);
         }
-        BigDecimalValue b = new BigDecimalValue(convertedValue, u);
-        return b;
+        return new BigDecimalValue(convertedValue, u);
     }
 
 	
     public int getType() {
-        return 2;
+        return TYPE_BIGDECIMAL;
     }
 
     

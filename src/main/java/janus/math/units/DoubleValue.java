@@ -92,13 +92,12 @@ public class DoubleValue extends Value {
         // Express the numerical value in unit u through the base coefficients
         // of both units, converted to doubles.
         double convertedValue = value * unit.getBaseCoeff().doubleValue() / u.getBaseCoeff().doubleValue();
-        DoubleValue b = new DoubleValue(convertedValue, u);
-        return b;
+        return new DoubleValue(convertedValue, u);
     }
 
     
     public int getType() {
-        return 1;
+        return TYPE_DOUBLE;
     }
     
     public BigDecimal bigDecimalValue(Unit desiredUnit) {

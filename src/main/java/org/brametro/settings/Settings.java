@@ -282,9 +282,9 @@ public class Settings {
         String fontName = st.nextToken();
 
         String fontStyle = st.nextToken();
-        // An unparsable style keeps 0, which is Font.PLAIN; an unparsable size keeps 12. For
-        // example "Serif|x|14" gives a plain 14 point Serif.
-        int style = 0;
+        // An unparsable style keeps Font.PLAIN; an unparsable size keeps 12. For example
+        // "Serif|x|14" gives a plain 14 point Serif.
+        int style = Font.PLAIN;
         try {
             style = Integer.parseInt(fontStyle);
         } catch (NumberFormatException e) {

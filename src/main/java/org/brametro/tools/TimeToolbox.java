@@ -158,7 +158,7 @@ public class TimeToolbox
     {
         int unit = getSignificantUnit(seconds);
         double value = convertInto(seconds, unit);
-        DoubleFormat df = new DoubleFormat(1, 5);
+        DoubleFormat df = new DoubleFormat(DoubleFormat.MODE_STANDARD, 5);
         switch (unit)
         {
         case MILLISECOND_UNIT:
@@ -181,7 +181,7 @@ public class TimeToolbox
     {
         int unit = getSignificantUnit(seconds);
         double value = convertInto(seconds, unit);
-        DoubleFormat df = new DoubleFormat(1, 5);
+        DoubleFormat df = new DoubleFormat(DoubleFormat.MODE_STANDARD, 5);
         switch (unit)
         {
         case MILLISECOND_UNIT:
@@ -253,7 +253,7 @@ public class TimeToolbox
         // "m" means minutes, never metres or months.
         if (tmp.equalsIgnoreCase("m")) return MINUTE;
         if (tmp.equalsIgnoreCase("s")) return SECOND;
-        if (tmp.equalsIgnoreCase("ms")) return 1.0E-3;
+        if (tmp.equalsIgnoreCase("ms")) return MILLISECOND;
         if (tmp.equalsIgnoreCase("\u03BCs") || tmp.equalsIgnoreCase("\u00B5s") || tmp.equalsIgnoreCase("us"))
         {
             return 1.0E-6;

@@ -14,6 +14,7 @@ import janus.format.FormatFilterOutputException;
 import janus.format.FormatRefs;
 import janus.format.Location;
 import janus.format.boxer.BOXER_Refs;
+import janus.format.boxer.data.BOXER_TableHeader;
 import janus.format.endf.ENDF_Refs;
 import janus.format.endf.data.cross.covariances.CovarianceAxis;
 import janus.format.endf.data.cross.covariances.CovarianceMatrix;
@@ -1374,26 +1375,26 @@ public class ENDFFilterOutput extends AbstractLocalFilterOutput {
 		try {
 			int lib_key = getLibKey(libraryName);
 
-			int format = 2;
+			int format = ENDFSchema.COVARIANCES_FORMAT_BOXER;
 			int boxerType = boxerRefs.getITYPE().intValue();
 			int content;
 			// Maps BOXER ITYPE 0..4 to the content codes 1, 2, 4, 6 and 7. Any other ITYPE aborts
 			// the import of this record.
 			switch (boxerType) {
-			case 0:
-				content = 1;
+			case BOXER_TableHeader.ITYPE_GROUPS:
+				content = ENDFSchema.COVARIANCES_CONTENT_GROUPS;
 				break;
-			case 1:
-				content = 2;
+			case BOXER_TableHeader.ITYPE_CROSSSECTION:
+				content = ENDFSchema.COVARIANCES_CONTENT_CROSSSECTION;
 				break;
-			case 2:
-				content = 4;
+			case BOXER_TableHeader.ITYPE_REL_STDDEV:
+				content = ENDFSchema.COVARIANCES_CONTENT_REL_STDDEV;
 				break;
-			case 3:
-				content = 6;
+			case BOXER_TableHeader.ITYPE_REL_COV_MATRIX:
+				content = ENDFSchema.COVARIANCES_CONTENT_REL_COVARIANCE_MATRIX;
 				break;
-			case 4:
-				content = 7;
+			case BOXER_TableHeader.ITYPE_CORR_MATRIX:
+				content = ENDFSchema.COVARIANCES_CONTENT_CORRELATION_MATRIX;
 				break;
 			default:
 				throw new FormatFilterOutputException(new StringBuffer()

@@ -49,7 +49,7 @@ public class CINDA_LineFilter {
 
 		// 136 bytes covers every fixed field up to the modification date, which ends at column 135
 		// (128 + 8).
-		if(currentLine.length < 136)
+		if(currentLine.length < CINDA_InputStream.MIN_LINE_LENGTH)
 			throw new CINDA_Exception("Line too short", "Length=" + currentLine.length);
 
 		CINDA_Line result = new CINDA_Line();
@@ -73,7 +73,7 @@ public class CINDA_LineFilter {
 		parseOldQuantity(ctx, currentLine, result);
 		// Columns from 139 onward are optional. They are parsed only when the line goes past
 		// column 139, and column 139 must then hold ';'.
-		if(currentLine.length > 139)
+		if(currentLine.length > CINDA_InputStream.ADDITIONAL_INFO_OFFSET)
 			parseAdditionalInfos(ctx, currentLine, result);
 
 		ctx.endLine();
@@ -301,13 +301,13 @@ public class CINDA_LineFilter {
 
 	private void parseAdditionalInfos(CINDA_FilterContext ctx, byte currentLine[], CINDA_Line result) throws CINDA_Exception {
 
-		if(currentLine[139] != ';')
+		if(currentLine[CINDA_InputStream.ADDITIONAL_INFO_OFFSET] != ';')
 			throw new CINDA_Exception("Expected ';' at column 139");
 
 		// The copy starts at the ';' in column 139. For example, a 150-byte line yields an 11-byte
 		// tail.
-		byte additionalInfoChars[] = new byte[currentLine.length - 139];
-		System.arraycopy(currentLine, 139, additionalInfoChars, 0, additionalInfoChars.length);
+		byte additionalInfoChars[] = new byte[currentLine.length - CINDA_InputStream.ADDITIONAL_INFO_OFFSET];
+		System.arraycopy(currentLine, CINDA_InputStream.ADDITIONAL_INFO_OFFSET, additionalInfoChars, 0, additionalInfoChars.length);
 		String additionalInfo = new String(additionalInfoChars);
 		String keywordAndValues[] = StringToolbox.split(additionalInfo, ';', false);
 		for(int i = 0; i < keywordAndValues.length; i++)

@@ -40,7 +40,7 @@ public class ENDF_ConstantInterpolator extends ENDF_Interpolator
 
   public int getINTCode()
   {
-    return 1;
+    return ENDF_InterpolatorChooser.CONSTANT;
   }
 
   protected double interpolate(double x1, double y1, double x2, double y2, double x)

@@ -41,7 +41,7 @@ public class ENDF_INT6Interpolator extends ENDF_Interpolator
 
   public int getINTCode()
   {
-    return 6;
+    return ENDF_InterpolatorChooser.SPECIAL_CHARGED_PARTICLES;
   }
 
   protected double interpolate(double x1, double y1, double x2, double y2, double x)

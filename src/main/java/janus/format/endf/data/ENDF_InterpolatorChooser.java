@@ -52,17 +52,17 @@ public class ENDF_InterpolatorChooser implements Serializable
   {
     switch (INTCode)
     {
-      case 1: // CONSTANT
+      case CONSTANT:
         return ENDF_ConstantInterpolator.INSTANCE;
-      case 2: // LINLIN
+      case LINLIN:
         return ENDF_LinLinInterpolator.INSTANCE;
-      case 3: // LINLOG
+      case LINLOG:
         return ENDF_LinLogInterpolator.INSTANCE;
-      case 4: // LOGLIN
+      case LOGLIN:
         return ENDF_LogLinInterpolator.INSTANCE;
-      case 5: // LOGLOG
+      case LOGLOG:
         return ENDF_LogLogInterpolator.INSTANCE;
-      case 6: // SPECIAL_CHARGED_PARTICLES
+      case SPECIAL_CHARGED_PARTICLES:
         return ENDF_INT6Interpolator.INSTANCE;
       default:
         throw new RuntimeException("ENDF_InterpolatorChooser.choose: invalid INT code : " + INTCode);
@@ -77,25 +77,25 @@ public class ENDF_InterpolatorChooser implements Serializable
   {
     switch (INTCode)
     {
-      case 1:
-      case 2:
-      case 3:
-      case 4:
-      case 5:
+      case CONSTANT:
+      case LINLIN:
+      case LINLOG:
+      case LOGLIN:
+      case LOGLOG:
         return CARTESIAN;
-      case 6:
+      case SPECIAL_CHARGED_PARTICLES:
         return SPECIAL;
-      case 11:
-      case 12:
-      case 13:
-      case 14:
-      case 15:
+      case CP_CONSTANT:
+      case CP_LINLIN:
+      case CP_LINLOG:
+      case CP_LOGLIN:
+      case CP_LOGLOG:
         return CORRESPONDING_POINTS;
-      case 21:
-      case 22:
-      case 23:
-      case 24:
-      case 25:
+      case UB_CONSTANT:
+      case UB_LINLIN:
+      case UB_LINLOG:
+      case UB_LOGLIN:
+      case UB_LOGLOG:
         return UNIT_BASED;
       default:
         throw new RuntimeException("ENDF_InterpolatorChooser.getType: invalid INT code : " + INTCode);
@@ -117,8 +117,8 @@ public class ENDF_InterpolatorChooser implements Serializable
    */
   public boolean isValidINTCode(int INTCode)
   {
-    return ((1 <= INTCode && INTCode <= 6) ||
-            (11 <= INTCode && INTCode <= 15) ||
-            (21 <= INTCode && INTCode <= 25));
+    return ((CONSTANT <= INTCode && INTCode <= SPECIAL_CHARGED_PARTICLES) ||
+            (CP_CONSTANT <= INTCode && INTCode <= CP_LOGLOG) ||
+            (UB_CONSTANT <= INTCode && INTCode <= UB_LOGLOG));
   }
 }

@@ -40,7 +40,7 @@ public class ENDF_LinLinInterpolator extends ENDF_Interpolator
 
   public int getINTCode()
   {
-    return 2;
+    return ENDF_InterpolatorChooser.LINLIN;
   }
 
   protected double interpolate(double x1, double y1, double x2, double y2, double x)

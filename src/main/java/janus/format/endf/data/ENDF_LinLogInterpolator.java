@@ -40,7 +40,7 @@ public class ENDF_LinLogInterpolator extends ENDF_Interpolator
 
   public int getINTCode()
   {
-    return 3;
+    return ENDF_InterpolatorChooser.LINLOG;
   }
 
   protected double interpolate(double x1, double y1, double x2, double y2, double x)

@@ -40,7 +40,7 @@ public class ENDF_LogLinInterpolator extends ENDF_Interpolator
 
   public int getINTCode()
   {
-    return 4;
+    return ENDF_InterpolatorChooser.LOGLIN;
   }
 
   protected double interpolate(double x1, double y1, double x2, double y2, double x)

@@ -36,8 +36,7 @@ public class ENDF_LogLogInterpolator extends ENDF_Interpolator{
 	 @return  the int code associated with this interpolation law.
 	 **/
     public int getINTCode(){
-		// 5 is the ENDF INT code for the log-log interpolation law.
-		return 5;
+		return ENDF_InterpolatorChooser.LOGLOG;
 	}
 	
 	/**

@@ -485,10 +485,10 @@ public class ENDF_Polynomial extends SingleVarFunction implements ENDF_Tabulable
 		f2 = (ENDF_Polynomial) tf2;
 
 		switch (ENDF_InterpolatorChooser.getType(INTcode)) {
-		case 1:
+		case ENDF_InterpolatorChooser.CARTESIAN:
 			// Both polynomials must be defined at the same parameter values.
 			return f1.isDefined(parameters) && f2.isDefined(parameters);
-		case 3: {
+		case ENDF_InterpolatorChooser.UNIT_BASED: {
 			DoubleRange dr1 = f1.definitionRange;
 			DoubleRange dr2 = f2.definitionRange;
 
@@ -515,12 +515,12 @@ public class ENDF_Polynomial extends SingleVarFunction implements ENDF_Tabulable
 		f2 = (ENDF_Polynomial) tf2;
 
 		switch (ENDF_InterpolatorChooser.getType(INTcode)) {
-		case 1 : {
+		case ENDF_InterpolatorChooser.CARTESIAN : {
 			double v1 = f1.getY(parameters);
 			double v2 = f2.getY(parameters);
 			return ENDF_InterpolatorChooser.choose(INTcode).interpolate(z1, v1, z2, v2, zValue);
 		}
-		case 3: {
+		case ENDF_InterpolatorChooser.UNIT_BASED: {
 			DoubleRange dr1 = f1.definitionRange;
 			DoubleRange dr2 = f2.definitionRange;
 
@@ -583,7 +583,7 @@ public class ENDF_Polynomial extends SingleVarFunction implements ENDF_Tabulable
 			f2 = (ENDF_Polynomial) tf2;
 
 			switch (ENDF_InterpolatorChooser.getType(INTcode)) {
-			case 1: {
+			case ENDF_InterpolatorChooser.CARTESIAN: {
 				// Compute the intersection of the xVariable ranges for the functions defined at z1 and z2
 				// Avoid the evaluation of the y-values by looking only at the ranges of the x-variables
 
@@ -592,7 +592,7 @@ public class ENDF_Polynomial extends SingleVarFunction implements ENDF_Tabulable
 
 				return dr1.intersection(dr2);
 			}
-			case 3: {
+			case ENDF_InterpolatorChooser.UNIT_BASED: {
 				// The bounds of the definition ranges are linearly interpolated between z1 and z2
 
 				DoubleRange dr1 = f1.definitionRange;
@@ -617,7 +617,7 @@ public class ENDF_Polynomial extends SingleVarFunction implements ENDF_Tabulable
 		double x = fixedValues.getValue(xVariable);
 
 		switch (ENDF_InterpolatorChooser.getType(INTCode)) {
-		case 1: {
+		case ENDF_InterpolatorChooser.CARTESIAN: {
 			if (f1.isDefined(x)) {
 				if (f2.isDefined(x)) {
 					return new DoubleRange(z1, z2);
@@ -632,17 +632,15 @@ public class ENDF_Polynomial extends SingleVarFunction implements ENDF_Tabulable
 				}
 			}
 		}
-		case 2: {
+		case ENDF_InterpolatorChooser.CORRESPONDING_POINTS: {
 			// Type 2 is rejected for polynomials.
 			throw new IllegalStateException("Corresponding points interpolation method meaningless with polynomials");
 		}
-		case 3: {
+		case ENDF_InterpolatorChooser.UNIT_BASED: {
 			DoubleRange xRangeLeft = f1.definitionRange;
 			DoubleRange xRangeRight = f2.definitionRange;
 
-			DoubleRange df = ENDF_Tabulated2.interpolatedGetTAB2RangeNonCartesian(z1, xRangeLeft, z2, xRangeRight, x);
-
-			return df;
+			return ENDF_Tabulated2.interpolatedGetTAB2RangeNonCartesian(z1, xRangeLeft, z2, xRangeRight, x);
 		}
 		default : {
 			throw new IllegalStateException("Unexpected INT code : "+INTCode);
@@ -670,7 +668,7 @@ public class ENDF_Polynomial extends SingleVarFunction implements ENDF_Tabulable
 		double ys[] = new double[nbLinSpacedXValues];
 
 		switch (ENDF_InterpolatorChooser.getType(INTcode)) {
-		case 1: {
+		case ENDF_InterpolatorChooser.CARTESIAN: {
 			// For type 1 both functions are evaluated at the same x values, so only the overlap of
 			// their ranges is sampled.
 			DoubleRange r = f1.definitionRange.intersection(f2.definitionRange);
@@ -694,7 +692,7 @@ public class ENDF_Polynomial extends SingleVarFunction implements ENDF_Tabulable
 				return builder.getResult();
 			}
 		}
-		case 3: {
+		case ENDF_InterpolatorChooser.UNIT_BASED: {
 			// The x-range is interpolated between the x-ranges of f1 and f2
 
 			DoubleRange dr1 = f1.definitionRange;
@@ -760,13 +758,13 @@ public class ENDF_Polynomial extends SingleVarFunction implements ENDF_Tabulable
 		f2 = (ENDF_Polynomial) tf2;
 
 		switch (ENDF_InterpolatorChooser.getType(INTcode)) {
-		case 1: {
+		case ENDF_InterpolatorChooser.CARTESIAN: {
 			DoubleRange dr1 = f1.getXRange(false);
 			DoubleRange dr2 = f2.getXRange(false);
 			DoubleRange dr = dr1.intersection(dr2);
 			return new FunctionVariableValues(dr);
 		}
-		case 3: {
+		case ENDF_InterpolatorChooser.UNIT_BASED: {
 			DoubleRange dr1 = f1.definitionRange;
 			DoubleRange dr2 = f2.definitionRange;
 
@@ -791,8 +789,8 @@ public class ENDF_Polynomial extends SingleVarFunction implements ENDF_Tabulable
 
 		// A polynomial has no tabulated points, so there are no defined x values to return.
 		switch (ENDF_InterpolatorChooser.getType(INTcode)) {
-		case 1:
-		case 3: {
+		case ENDF_InterpolatorChooser.CARTESIAN:
+		case ENDF_InterpolatorChooser.UNIT_BASED: {
 			return new double[0];
 		}
 		default : {

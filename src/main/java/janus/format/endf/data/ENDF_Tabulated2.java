@@ -330,13 +330,13 @@ public class ENDF_Tabulated2 extends Function implements ENDF_TabulableFunction 
         // getType groups the codes: type 1 is a plain law between the distributions, type 2 uses
         // corresponding points and type 3 uses the unit base.
         switch ( ENDF_InterpolatorChooser.getType(INTcode) ) {
-            case 1:
+            case ENDF_InterpolatorChooser.CARTESIAN:
 
                 // Under a plain law both neighbours are evaluated at the same inner point, so it
                 // must be defined in both.
                 if ( !tf1.isDefined(p) || !tf2.isDefined(p) ) return false;
                 else return true;
-            case 2: {
+            case ENDF_InterpolatorChooser.CORRESPONDING_POINTS: {
                 // The first grid point moves linearly with z. Example: z1=1, z2=3, zValue=2,
                 // f1.Z={0,10} and f2.Z={2,20} give low=1, and the matching upper bound is 15.
                 double low = f1.Z[0] + ((zValue - z1) / (z2 - z1))
@@ -349,7 +349,7 @@ public class ENDF_Tabulated2 extends Function implements ENDF_TabulableFunction 
                 double v = p.getValue(f1.variables[0]);
                 return (v >= low && v <= upr);
             }
-            case 3: {
+            case ENDF_InterpolatorChooser.UNIT_BASED: {
                 // Unit base uses the first and last point of each grid, whatever the grid lengths.
                 double low = f1.Z[0] + ((zValue - z1) / (z2 - z1))
                         * (f2.Z[0] - f1.Z[0]);
@@ -401,7 +401,7 @@ public class ENDF_Tabulated2 extends Function implements ENDF_TabulableFunction 
         ENDF_Tabulated2 f2 = (ENDF_Tabulated2) tf2;
 
         switch ( ENDF_InterpolatorChooser.getType(INTcode) ) {
-            case 1: {
+            case ENDF_InterpolatorChooser.CARTESIAN: {
                 // Plain law: both distributions are taken at the same inner parameters, and the
                 // two results are interpolated in z with the law of INTcode.
                 double v1 = f1.getY(p);
@@ -413,7 +413,7 @@ public class ENDF_Tabulated2 extends Function implements ENDF_TabulableFunction 
                         v2,
                         zValue));
             }
-            case 2: {
+            case ENDF_InterpolatorChooser.CORRESPONDING_POINTS: {
                 double v = p.getValue(f1.variables[0]);
                 // These are the weights of the two distributions and they sum to 1. For z1=1, z2=3
                 // and zValue=2 both are 0.5.
@@ -476,7 +476,7 @@ public class ENDF_Tabulated2 extends Function implements ENDF_TabulableFunction 
                     return interpolator.interpolate(z1, y1, z2, y2, zValue);
                 }
             }
-            case 3: {
+            case ENDF_InterpolatorChooser.UNIT_BASED: {
                 // Unit base: v is located by its fraction x of the interpolated span [low, upr],
                 // and each distribution is evaluated at the same fraction of its own span.
                 // Example: z1=1, z2=3, zValue=2 with f1 spanning 0..10 and f2 spanning 2..20 give
@@ -1104,16 +1104,15 @@ public class ENDF_Tabulated2 extends Function implements ENDF_TabulableFunction 
         ENDF_Tabulated2 f1 = (ENDF_Tabulated2) tf1;
         ENDF_Tabulated2 f2 = (ENDF_Tabulated2) tf2;
 
-        Parameters u = fixedValues;
         switch ( ENDF_InterpolatorChooser.getType(INTCode) ) {
-            case 1:
+            case ENDF_InterpolatorChooser.CARTESIAN:
                 // Plain law: the whole interval counts when the point is defined at both ends,
                 // otherwise only the defined end counts.
-                if ( f1.isDefined(u) ) {
-                    if ( f2.isDefined(u) ) return new DoubleRange(z1, z2);
+                if ( f1.isDefined(fixedValues) ) {
+                    if ( f2.isDefined(fixedValues) ) return new DoubleRange(z1, z2);
                     else return new DoubleRange(z1);
                 } else {
-                    if ( f2.isDefined(u) ) return new DoubleRange(z2);
+                    if ( f2.isDefined(fixedValues) ) return new DoubleRange(z2);
                     else return DoubleRange.EMPTY;
                 }
 
@@ -1123,24 +1122,24 @@ public class ENDF_Tabulated2 extends Function implements ENDF_TabulableFunction 
                 throw new IllegalStateException("Unexpected INT code : "
                         + INTCode);
 
-            case 2 :
+            case ENDF_InterpolatorChooser.CORRESPONDING_POINTS :
                 // Corresponding-point and unit-base codes are logged and then handled like the
                 // plain law.
                 logger.error("TAB2TAB2 & corresponding points/unit base interpolations not implemented");
-                if ( f1.isDefined(u) ) {
-                    if ( f2.isDefined(u) ) return new DoubleRange(z1, z2);
+                if ( f1.isDefined(fixedValues) ) {
+                    if ( f2.isDefined(fixedValues) ) return new DoubleRange(z1, z2);
                     else return new DoubleRange(z1);
                 } else {
-                    if ( f2.isDefined(u) ) return new DoubleRange(z2);
+                    if ( f2.isDefined(fixedValues) ) return new DoubleRange(z2);
                     else return DoubleRange.EMPTY;
                 }
-            case 3 :
+            case ENDF_InterpolatorChooser.UNIT_BASED :
                 logger.error("TAB2TAB2 & corresponding points/unit base interpolations not implemented");
-                if ( f1.isDefined(u) ) {
-                    if ( f2.isDefined(u) ) return new DoubleRange(z1, z2);
+                if ( f1.isDefined(fixedValues) ) {
+                    if ( f2.isDefined(fixedValues) ) return new DoubleRange(z1, z2);
                     else return new DoubleRange(z1);
                 } else {
-                    if ( f2.isDefined(u) ) return new DoubleRange(z2);
+                    if ( f2.isDefined(fixedValues) ) return new DoubleRange(z2);
                     else return DoubleRange.EMPTY;
                 }
         }
@@ -1423,7 +1422,7 @@ public class ENDF_Tabulated2 extends Function implements ENDF_TabulableFunction 
 
         // If INTcode = 1, the result is exactly the same at the
         // value for f1 only.
-        if ( INTcode == 1 ) return values1;
+        if ( INTcode == ENDF_InterpolatorChooser.CONSTANT ) return values1;
 
         // If INT != 1, the result is equivalent to a
         // union of values at x1 & x2.
@@ -1447,7 +1446,7 @@ public class ENDF_Tabulated2 extends Function implements ENDF_TabulableFunction 
         if ( zValue < z1 || zValue > z2 ) throw new IllegalArgumentException("z=" + zValue
                 + " must be in [" + z1 + "," + z2 + "]");
         DoubleRange range1 = ((ENDF_Tabulated2) tf1).getVariableRange(query);
-        if ( INTcode == 1 ) return range1;
+        if ( INTcode == ENDF_InterpolatorChooser.CONSTANT ) return range1;
         return range1.union(((ENDF_Tabulated2) tf2).getVariableRange(query));
     }
 
@@ -1494,7 +1493,7 @@ public class ENDF_Tabulated2 extends Function implements ENDF_TabulableFunction 
 
         // If INTcode = 1, the result is exactly the same at the
         // value for f1 only.
-        if ( INTcode == 1 ) return yRange1;
+        if ( INTcode == ENDF_InterpolatorChooser.CONSTANT ) return yRange1;
 
         // If INT != 1, the result is equivalent to a
         // union of values at x1 & x2.
@@ -1545,7 +1544,7 @@ public class ENDF_Tabulated2 extends Function implements ENDF_TabulableFunction 
         // both sorted arrays are merged.
         double[] xs1 = f1.getDefinedXs(query, range);
         // Just xs for INT 1
-        if ( INTcode == 1 ) return xs1;
+        if ( INTcode == ENDF_InterpolatorChooser.CONSTANT ) return xs1;
 
         // We must return the union of both xs array.
         double[] xs2 = f2.getDefinedXs(query, range);

@@ -271,20 +271,19 @@ public class ENDF_MF1Filter extends ENDF_FileFilter {
 		// section.
 		materialId = ENDF_DatabaseIdConverter.ZA2MaterialId(ZA, LISO);
 
-		// 1 = natural, 2 = isotope, 4 = compound
 		switch (materialId.getType()) {
-		case 1:
+		case MaterialId.NATURAL:
 			NaturalMaterialId natId = (NaturalMaterialId) materialId;
 			ctx.currentENDFRefs.setZ(natId.getZ());
 			// Natural elements are recorded with A as "0".
 			ctx.currentENDFRefs.setA("0");
 			break;
-		case 2:
+		case MaterialId.ISOTOPIC:
 			IsotopeMaterialId isoId = (IsotopeMaterialId) materialId;
 			ctx.currentENDFRefs.setZ(isoId.getZ());
 			ctx.currentENDFRefs.setA(String.valueOf(isoId.getA()));
 			break;
-		case 4:
+		case MaterialId.COMPOUND:
 			CompoundMaterialId compId = (CompoundMaterialId) materialId;
 			ctx.currentENDFRefs.setZ(compId.getZ());
 			ctx.currentENDFRefs.setA(compId.getCompoundCode());

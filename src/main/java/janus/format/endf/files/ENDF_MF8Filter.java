@@ -243,7 +243,7 @@ public class ENDF_MF8Filter extends ENDF_FileFilter{
 					if (BtSpec.canCompute(discreteSpectrum)) {
 						// BTSPEC needs Z and A. Only isotope ids (type 2) can be cast to
 						// IsotopeMaterialId; any other type only warns.
-						if (matId.getType() == 2) {		// isotope
+						if (matId.getType() == MaterialId.ISOTOPIC) {
 							IsotopeMaterialId isotopeId = (IsotopeMaterialId) matId;
 							DecayBTSPECBetaSpectrum btSpec = new DecayBTSPECBetaSpectrum(discreteSpectrum, isotopeId);
 							spectraNodes.add(btSpec);
@@ -296,7 +296,7 @@ public class ENDF_MF8Filter extends ENDF_FileFilter{
 		// isotopes (type 2), because it needs an IsotopeMaterialId.
 		ctx.output.put(refs, decayGeneralInfo, ctx.currentENDFRefs, location);
 		// decay path data for unstable isotopes
-		if( ! decayGeneralInfo.isStable() && refs.getMaterialId().getType() == 2) {
+		if( ! decayGeneralInfo.isStable() && refs.getMaterialId().getType() == MaterialId.ISOTOPIC) {
 			ctx.output.put(refs, 
 				new RuntimeDecayPathData((IsotopeMaterialId) refs.getMaterialId()),
 				ctx.currentENDFRefs, location);

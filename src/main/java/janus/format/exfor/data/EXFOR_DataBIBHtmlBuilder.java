@@ -594,7 +594,7 @@ public class EXFOR_DataBIBHtmlBuilder
    */
   public void visitComponent(EXFOR_ReactionImpl reactionComponent) {
     // The array length must stay 9, because the later index checks go up to sf[8].
-    String sf[] = new String[9];
+    String sf[] = new String[EXFOR_ReactionImpl.SF_COUNT];
     for (int i=0; i<sf.length; i++)
       sf[i] = reactionComponent.getSF(i+1);
     

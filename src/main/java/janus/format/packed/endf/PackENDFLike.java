@@ -127,7 +127,7 @@ public abstract class PackENDFLike extends PackAbstract {
 		
 		// Copy the entry lines (columns 1..66 only)
 		for (int i = 0; i < entry.getLinesCount(); i++) {
-			buffer = new byte[66];
+			buffer = new byte[PackedPath.PACKED_COLUMNS];
 			short iBuffer = 0;
 			boolean eol = false;
 			while (!eol) {
@@ -146,14 +146,14 @@ public abstract class PackENDFLike extends PackAbstract {
 				default :
 					// Only columns 1..66 are kept; columns 67..80 (MAT / MF / MT / NS) are read
 					// and dropped.
-					if (iBuffer < 66)
+					if (iBuffer < PackedPath.PACKED_COLUMNS)
 						buffer[iBuffer++] = (byte) b;
 				}
 			}
 			currentLine++;
 			
 			// A line with fewer than 66 columns stops the packing.
-			if (iBuffer != 66)
+			if (iBuffer != PackedPath.PACKED_COLUMNS)
 				throw new IllegalStateException("ENDF line too short? (line #" + (currentLine + 1) + ")");
 
 			// A line is packed only if all its chars can be packed
@@ -173,7 +173,7 @@ public abstract class PackENDFLike extends PackAbstract {
 				zos.write(buffer2, 0, 33); 
 			} else {
 				// Lines with other chars are written as is, followed by '\n'
-				zos.write(buffer, 0, 66); 
+				zos.write(buffer, 0, PackedPath.PACKED_COLUMNS); 
 				zos.write('\n');
 				
 			}

@@ -2,6 +2,7 @@ package janus.gui.chart.colors;
 
 import janus.database.minimaterials.MiniMaterialState;
 import janus.database.minimaterials.RadioactiveMiniMaterialState;
+import janus.format.endf.data.decay.DecayConstants;
 
 import java.awt.Color;
 
@@ -60,14 +61,14 @@ public Color getStateColor(MiniMaterialState miniMatState){
 
     int index=-1;
 
-    // Decay types 20 and 21 are checked before the half-life is read, so stable and unknown states
-    // need no half-life.
-    if (matState.getMainDecayType() == 20) {
+    // DECAY_STABLE and DECAY_NODATA are checked before the half-life is read, so stable and unknown
+    // states need no half-life.
+    if (matState.getMainDecayType() == DecayConstants.DECAY_STABLE) {
         index = colors.length -3; // stable
         return masks[index].booleanValue()? colors[index] : null;
         }
 
-    if (matState.getMainDecayType() == 21) {
+    if (matState.getMainDecayType() == DecayConstants.DECAY_NODATA) {
         index = colors.length -2; // unknown
         return masks[index].booleanValue()? colors[index] : null;
         }

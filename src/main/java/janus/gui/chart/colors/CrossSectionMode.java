@@ -1,5 +1,6 @@
 package janus.gui.chart.colors;
 
+import janus.database.MaterialId;
 import janus.database.minimaterials.MiniMaterialState;
 
 import java.awt.Color;
@@ -32,8 +33,7 @@ public Color getStateColor(MiniMaterialState miniMatState){
        return masks[index].booleanValue()? colors[index] : null;
     }
 
-    // material id type 1 is natural, as in CrossMiniMaterialState
-    int index = miniMatState.getMaterialId().getType() == 1 ? 1 : 0;
+    int index = miniMatState.getMaterialId().getType() == MaterialId.NATURAL ? 1 : 0;
     return masks[index].booleanValue()? colors[index] : null;
 }
 

@@ -2,6 +2,7 @@ package janus.gui.chart.colors;
 
 import janus.database.minimaterials.MiniMaterialState;
 import janus.database.minimaterials.RadioactiveMiniMaterialState;
+import janus.format.endf.data.decay.DecayConstants;
 
 import java.awt.Color;
 
@@ -36,14 +37,14 @@ public class RadioactiveHalfLifeMode extends ColorCodeTableModel {
 
 		//HANDLE THE CASE OF STABLE STATES
 		int index = -1; //resulting color index
-		if (matState.getMainDecayType()==20) {
+		if (matState.getMainDecayType()==DecayConstants.DECAY_STABLE) {
 			//STABLE
 			index = colors.length-3; 
 			return masks[index].booleanValue()?colors[index]:null;
 		}
 		
 		//HANDLE THE CASE OF UNKNOWN STATES
-		if (matState.getMainDecayType()==21) {
+		if (matState.getMainDecayType()==DecayConstants.DECAY_NODATA) {
 			//UNKNOWN
 			index = colors.length-2; 
 			return masks[index].booleanValue()?colors[index]:null;

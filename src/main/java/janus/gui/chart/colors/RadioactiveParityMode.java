@@ -2,6 +2,7 @@ package janus.gui.chart.colors;
 
 import janus.database.minimaterials.MiniMaterialState;
 import janus.database.minimaterials.RadioactiveMiniMaterialState;
+import janus.format.endf.data.decay.DecayConstants;
 
 public class RadioactiveParityMode extends AbstractParityMode {
 		
@@ -14,9 +15,9 @@ public class RadioactiveParityMode extends AbstractParityMode {
 		int parity = matState.getParity();
 		
 		switch (parity) {
-		case -1: return -1;
-		case 0: return 0;
-		case 1: return 1;
+		case DecayConstants.PARITY_MINUS: return -1;
+		case DecayConstants.PARITY_UNKNOWN: return 0;
+		case DecayConstants.PARITY_PLUS: return 1;
 		default: throw new IllegalStateException("Unexpected parity : "+matState.getParity());
 		}
 	}

@@ -19,9 +19,9 @@ public class RadioactiveSpinParityMode extends AbstractSpinParityMode {
 		
 		//Sign the spin with the parity
 		switch (parity) {
-		case -1: return -spin.doubleValue();
-		case 0: return Double.NaN;
-		case 1: return spin.doubleValue();
+		case DecayConstants.PARITY_MINUS: return -spin.doubleValue();
+		case DecayConstants.PARITY_UNKNOWN: return Double.NaN;
+		case DecayConstants.PARITY_PLUS: return spin.doubleValue();
 		default: throw new IllegalStateException("Unexpected parity : "+parity);
 		}
 	}

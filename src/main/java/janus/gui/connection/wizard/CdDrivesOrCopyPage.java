@@ -32,26 +32,25 @@ class CdDrivesOrCopyPage extends WizardPageRadioButtons
     public String getExplanation()
     {return "Select type of installation you want";}
 
-    // location codes: 0 none, 1 hard drive, 2 CD, 3 first CD drive, 4 second CD drive
     public WizardPage nextButton(int choice)
     {
         switch (choice)
         {
             case 0:
-                wizard.CD1base = 3;
-                wizard.CD1data = 3;
-                wizard.CD2base = 0;
-                wizard.CD2data = 0;
-                wizard.CD2cinda = 4;
+                wizard.CD1base = ConnectionWizard.CD1;
+                wizard.CD1data = ConnectionWizard.CD1;
+                wizard.CD2base = ConnectionWizard.NO;
+                wizard.CD2data = ConnectionWizard.NO;
+                wizard.CD2cinda = ConnectionWizard.CD2;
                 return wizard.getPageCDRomDrive1();
             case 1:
                 return wizard.getPageWhichCDToCopy();
             case 2:
-                wizard.CD1base = 1;
-                wizard.CD1data = 1;
-                wizard.CD2base = 0;
-                wizard.CD2data = 0;
-                wizard.CD2cinda = 1;
+                wizard.CD1base = ConnectionWizard.HD;
+                wizard.CD1data = ConnectionWizard.HD;
+                wizard.CD2base = ConnectionWizard.NO;
+                wizard.CD2data = ConnectionWizard.NO;
+                wizard.CD2cinda = ConnectionWizard.HD;
                 return wizard.getPageHDLocation();
             default:
                 throw new IllegalStateException("Unexpected choice");

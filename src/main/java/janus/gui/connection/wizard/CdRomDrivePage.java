@@ -27,10 +27,9 @@ class CdRomDrivePage extends WizardPageDirectory
     public WizardPage nextButton(File selection)
     {
         wizard.cdrom = selection;
-        // location code 1 means hard drive
-        if ((wizard.CD1base == 1) || (wizard.CD1data == 1))
+        if ((wizard.CD1base == ConnectionWizard.HD) || (wizard.CD1data == ConnectionWizard.HD))
             return wizard.getPageHDLocation();
-        else if ((wizard.CD2base == 1) || (wizard.CD2data == 1) || (wizard.CD2cinda == 1))
+        else if ((wizard.CD2base == ConnectionWizard.HD) || (wizard.CD2data == ConnectionWizard.HD) || (wizard.CD2cinda == ConnectionWizard.HD))
             return wizard.getPageHDLocation();
         else
             return wizard.getPageSummary();

@@ -56,14 +56,13 @@ public class ConnectionWizard extends WizardDialog
     String resultX4FilesPath = null;
 
     /**
-     * Disk sizes in MB shown on the copy choice pages. The pages use literal numbers, e.g. 84 +
-     * 580 = 664 for CD1 base and data, 41 + 164 = 205 for X4.
+     * Disk sizes in MB shown on the copy choice pages.
      */
-    private static final int sizeENDFX4Base = 84;
-    private static final int sizeENDFX4Data = 580;
-    private static final int sizeX4Base = 41;
-    private static final int sizeX4Data = 164;
-    private static final int sizeCINDABase = 130;
+    static final int sizeENDFX4Base = 84;
+    static final int sizeENDFX4Data = 580;
+    static final int sizeX4Base = 41;
+    static final int sizeX4Data = 164;
+    static final int sizeCINDABase = 130;
 
     boolean wantENDF = false;
     boolean wantX4 = false;
@@ -71,14 +70,13 @@ public class ConnectionWizard extends WizardDialog
     boolean wantCINDA = false;
 
     /**
-     * Location codes kept in CD1base, CD1data, CD2base, CD2data and CD2cinda. The pages assign the
-     * raw numbers 0 to 4, so these values must not change.
+     * Location codes kept in CD1base, CD1data, CD2base, CD2data and CD2cinda.
      */
-    private static final int NO = 0;
-    private static final int HD = 1;
-    private static final int CD = 2;
-    private static final int CD1 = 3;
-    private static final int CD2 = 4;
+    static final int NO = 0;
+    static final int HD = 1;
+    static final int CD = 2;
+    static final int CD1 = 3;
+    static final int CD2 = 4;
     /**
      * Each location starts at NO and is reset to NO by WhichPartPage. Only non-NO entries end up
      * in the connection.

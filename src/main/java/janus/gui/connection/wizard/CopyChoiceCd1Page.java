@@ -24,30 +24,29 @@ class CopyChoiceCd1Page extends WizardPageRadioButtons
         return new Object[]
         {
             "No, use CDRom",
-            "Yes, copy just base (" + Integer.toString(84) + " MB required)",
-            "Yes, copy base and data (" + Integer.toString(664) + " MB required)",
+            "Yes, copy just base (" + Integer.toString(ConnectionWizard.sizeENDFX4Base) + " MB required)",
+            "Yes, copy base and data (" + Integer.toString(ConnectionWizard.sizeENDFX4Base + ConnectionWizard.sizeENDFX4Data) + " MB required)",
         };
     }
 
     public String getExplanation()
     {return "You will gain better perfomance by accessing database and/or data from your HD";}
 
-    // location codes: 1 hard drive, 2 CD
     public WizardPage nextButton(int choice)
     {
         switch (choice)
         {
             case 0:
-                wizard.CD1base = 2;
-                wizard.CD1data = 2;
+                wizard.CD1base = ConnectionWizard.CD;
+                wizard.CD1data = ConnectionWizard.CD;
             return wizard.getPageCDRomDrive();
             case 1:
-                wizard.CD1base = 1;
-                wizard.CD1data = 2;
+                wizard.CD1base = ConnectionWizard.HD;
+                wizard.CD1data = ConnectionWizard.CD;
             return wizard.getPageCDRomDrive();
             case 2:
-                wizard.CD1base = 1;
-                wizard.CD1data = 1;
+                wizard.CD1base = ConnectionWizard.HD;
+                wizard.CD1data = ConnectionWizard.HD;
             return wizard.getPageHDLocation();
             default:
                 throw new IllegalStateException("Unexpected choice");

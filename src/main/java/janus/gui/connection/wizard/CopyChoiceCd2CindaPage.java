@@ -24,23 +24,22 @@ class CopyChoiceCd2CindaPage extends WizardPageRadioButtons
         return new Object[]
         {
             "No, use CDRom",
-            "Yes (" + Integer.toString(130) + " MB required)",
+            "Yes (" + Integer.toString(ConnectionWizard.sizeCINDABase) + " MB required)",
         };
     }
 
     public String getExplanation()
     {return "You will gain better perfomance by accessing database from your HD";}
 
-    // location codes: 1 hard drive, 2 CD
     public WizardPage nextButton(int choice)
     {
         switch (choice)
         {
             case 0:
-                wizard.CD2cinda = 2;
+                wizard.CD2cinda = ConnectionWizard.CD;
             return wizard.getPageCDRomDrive();
             case 1:
-                wizard.CD2cinda = 1;
+                wizard.CD2cinda = ConnectionWizard.HD;
             return wizard.getPageHDLocation();
             default:
                 throw new IllegalStateException("Unexpected choice");

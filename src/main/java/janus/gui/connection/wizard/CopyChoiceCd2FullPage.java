@@ -24,33 +24,32 @@ class CopyChoiceCd2FullPage extends WizardPageRadioButtons
         return new Object[]
         {
             "No, use CDRom",
-            "Yes, copy just bases (" + Integer.toString(171) + " MB required)",
-            "Yes, copy bases and data (" + Integer.toString(335) + " MB required)",
+            "Yes, copy just bases (" + Integer.toString(ConnectionWizard.sizeX4Base + ConnectionWizard.sizeCINDABase) + " MB required)",
+            "Yes, copy bases and data (" + Integer.toString(ConnectionWizard.sizeX4Base + ConnectionWizard.sizeX4Data + ConnectionWizard.sizeCINDABase) + " MB required)",
         };
     }
 
     public String getExplanation()
     {return "You will gain better perfomance by accessing database and/or data from your HD";}
 
-    // location codes: 1 hard drive, 2 CD
     public WizardPage nextButton(int choice)
     {
         switch (choice)
         {
             case 0:
-                wizard.CD2base = 2;
-                wizard.CD2data = 2;
-                wizard.CD2cinda = 2;
+                wizard.CD2base = ConnectionWizard.CD;
+                wizard.CD2data = ConnectionWizard.CD;
+                wizard.CD2cinda = ConnectionWizard.CD;
             return wizard.getPageCDRomDrive();
             case 1:
-                wizard.CD2base  = 1;
-                wizard.CD2data = 2;
-                wizard.CD2cinda = 1;
+                wizard.CD2base  = ConnectionWizard.HD;
+                wizard.CD2data = ConnectionWizard.CD;
+                wizard.CD2cinda = ConnectionWizard.HD;
             return wizard.getPageCDRomDrive();
             case 2:
-                wizard.CD2base = 1;
-                wizard.CD2data = 1;
-                wizard.CD2cinda = 1;
+                wizard.CD2base = ConnectionWizard.HD;
+                wizard.CD2data = ConnectionWizard.HD;
+                wizard.CD2cinda = ConnectionWizard.HD;
             return wizard.getPageHDLocation();
             default:
                 throw new IllegalStateException("Unexpected choice");

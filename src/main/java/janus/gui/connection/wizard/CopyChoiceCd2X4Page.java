@@ -4,7 +4,7 @@ import janus.gui.wizard.WizardPage;
 import janus.gui.wizard.WizardPageRadioButtons;
 
 /**
- * Used for X4/NUBASE only. CD2cinda stays 0, as reset by WhichPartPage.
+ * Used for X4/NUBASE only. CD2cinda stays NO, as reset by WhichPartPage.
  */
 class CopyChoiceCd2X4Page extends WizardPageRadioButtons
 {
@@ -24,30 +24,29 @@ class CopyChoiceCd2X4Page extends WizardPageRadioButtons
         return new Object[]
         {
             "No, use CDRom",
-            "Yes, copy just bases (" + Integer.toString(41) + " MB required)",
-            "Yes, copy bases and data (" + Integer.toString(205) + " MB required)",
+            "Yes, copy just bases (" + Integer.toString(ConnectionWizard.sizeX4Base) + " MB required)",
+            "Yes, copy bases and data (" + Integer.toString(ConnectionWizard.sizeX4Base + ConnectionWizard.sizeX4Data) + " MB required)",
         };
     }
 
     public String getExplanation()
     {return "You will gain better perfomance by accessing database and/or data from your HD";}
 
-    // location codes: 1 hard drive, 2 CD
     public WizardPage nextButton(int choice)
     {
         switch (choice)
         {
             case 0:
-                wizard.CD2base = 2;
-                wizard.CD2data = 2;
+                wizard.CD2base = ConnectionWizard.CD;
+                wizard.CD2data = ConnectionWizard.CD;
             return wizard.getPageCDRomDrive();
             case 1:
-                wizard.CD2base = 1;
-                wizard.CD2data = 2;
+                wizard.CD2base = ConnectionWizard.HD;
+                wizard.CD2data = ConnectionWizard.CD;
             return wizard.getPageCDRomDrive();
             case 2:
-                wizard.CD2base = 1;
-                wizard.CD2data = 1;
+                wizard.CD2base = ConnectionWizard.HD;
+                wizard.CD2data = ConnectionWizard.HD;
             return wizard.getPageHDLocation();
             default:
                 throw new IllegalStateException("Unexpected choice");

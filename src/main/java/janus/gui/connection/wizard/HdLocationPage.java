@@ -27,20 +27,19 @@ class HdLocationPage extends WizardPageDirectory
     }
 
     /**
-     * Describes the sub-directories from the current HD location codes. If none is 1, only the
+     * Describes the sub-directories from the current HD location codes. If none is HD, only the
      * trailing sentence is shown.
      */
     public String getExplanation()
     {
         StringBuffer sb = new StringBuffer();
-        // location code 1 means hard drive
         boolean subDirDatabase =
-            wizard.CD1base == 1 ||
-            wizard.CD2base == 1 ||
-            wizard.CD2cinda == 1;
+            wizard.CD1base == ConnectionWizard.HD ||
+            wizard.CD2base == ConnectionWizard.HD ||
+            wizard.CD2cinda == ConnectionWizard.HD;
         boolean subDirData =
-            wizard.CD1data == 1 ||
-            wizard.CD2data == 1;
+            wizard.CD1data == ConnectionWizard.HD ||
+            wizard.CD2data == ConnectionWizard.HD;
         if (subDirDatabase && subDirData)
             sb.append("Two sub-directories named 'databases' and 'data'");
         else if (subDirDatabase)

@@ -43,8 +43,8 @@ class InstallCd1Page extends WizardPageTask
                 wizard.getTitle(), JOptionPane.ERROR_MESSAGE);
             return wizard.getPageFailed();
         }
-        // something of CD2 still has to be copied to the hard drive (location code 1)
-        if ((wizard.CD2base == 1) || (wizard.CD2data == 1) || (wizard.CD2cinda == 1))
+        // something of CD2 still has to be copied to the hard drive
+        if ((wizard.CD2base == ConnectionWizard.HD) || (wizard.CD2data == ConnectionWizard.HD) || (wizard.CD2cinda == ConnectionWizard.HD))
             return wizard.getPageInsertCD2();
         else
             return wizard.getPageDone();

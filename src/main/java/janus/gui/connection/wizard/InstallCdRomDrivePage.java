@@ -27,9 +27,8 @@ class InstallCdRomDrivePage extends WizardPageDirectory
     public WizardPage nextButton(File selection)
     {
         wizard.cdrom = selection;
-        // location code 1 means hard drive
-        boolean followedByCD1 = (wizard.CD1base == 1) || (wizard.CD1data == 1);
-        boolean followedByCD2 = (wizard.CD2base == 1) || (wizard.CD2data == 1) || (wizard.CD2cinda == 1);
+        boolean followedByCD1 = (wizard.CD1base == ConnectionWizard.HD) || (wizard.CD1data == ConnectionWizard.HD);
+        boolean followedByCD2 = (wizard.CD2base == ConnectionWizard.HD) || (wizard.CD2data == ConnectionWizard.HD) || (wizard.CD2cinda == ConnectionWizard.HD);
         // CD1 is copied before CD2. When neither needs copying, SummaryPage would not have routed
         // here, so this throws.
         if (followedByCD1)

@@ -16,65 +16,64 @@ class SummaryPage extends WizardPageText
         this.wizard = wizard;
     }
 
-    // location codes: 0 none, 1 hard drive, 2 CD, 3 first CD drive, 4 second CD drive
     public String getText()
     {
         StringBuffer sb = new StringBuffer();
         sb.append("You have provided all informations\n");
         sb.append("\n");
         sb.append("Please check if your entries are ok :\n");
-        // "BUG" is shown for location pairs that no page produces, e.g. CD1base 3 with CD1data 2.
-        if ((wizard.CD1base != 0) || (wizard.CD1data != 0))
+        // "BUG" is shown for location pairs that no page produces, e.g. CD1base CD1 with CD1data CD.
+        if ((wizard.CD1base != ConnectionWizard.NO) || (wizard.CD1data != ConnectionWizard.NO))
         {
             sb.append("  ENDF/X4/NUBASE : ");
             switch (wizard.CD1base)
             {
-                case 1:
+                case ConnectionWizard.HD:
                     switch (wizard.CD1data)
                     {
-                        case 1:
+                        case ConnectionWizard.HD:
                             sb.append("base and data from " + wizard.hd);
                         break;
-                        case 2:
+                        case ConnectionWizard.CD:
                             sb.append("base from " + wizard.hd + ", data from " + wizard.cdrom);
                         break;
                         default:
                             sb.append("BUG");
                     }
                 break;
-                case 2:
+                case ConnectionWizard.CD:
                     switch (wizard.CD1data)
                     {
-                        case 1:
+                        case ConnectionWizard.HD:
                             sb.append("base " + wizard.cdrom + " and data from " + wizard.hd);
                         break;
-                        case 2:
+                        case ConnectionWizard.CD:
                             sb.append("base and data from " + wizard.cdrom);
                         break;
                         default:
                             sb.append("BUG");
                     }
                 break;
-                case 3:
+                case ConnectionWizard.CD1:
                     switch (wizard.CD1data)
                     {
-                        case 1:
+                        case ConnectionWizard.HD:
                             sb.append("base " + wizard.cdrom1 + " and data from " + wizard.hd);
                         break;
-                        case 3:
+                        case ConnectionWizard.CD1:
                             sb.append("base and data from " + wizard.cdrom1);
                         break;
                         default:
                             sb.append("BUG");
                     }
                 break;
-                case 4:
+                case ConnectionWizard.CD2:
                     switch (wizard.CD1data)
                     {
-                        case 1:
+                        case ConnectionWizard.HD:
                             sb.append("base " + wizard.cdrom2 + " and data from " + wizard.hd);
                         break;
-                        case 4:
+                        case ConnectionWizard.CD2:
                             sb.append("base and data from " + wizard.cdrom2);
                         break;
                         default:
@@ -88,57 +87,57 @@ class SummaryPage extends WizardPageText
         }
         // In the flows shown, CD2base and CD2data are always paired with the codes the copy choice
         // pages set.
-        if ((wizard.CD2base != 0) || (wizard.CD2data != 0))
+        if ((wizard.CD2base != ConnectionWizard.NO) || (wizard.CD2data != ConnectionWizard.NO))
         {
             sb.append("  X4/NUBASE : ");
             switch (wizard.CD2base)
             {
-                case 1:
+                case ConnectionWizard.HD:
                     switch (wizard.CD2data)
                     {
-                        case 1:
+                        case ConnectionWizard.HD:
                             sb.append("base and data from " + wizard.hd);
                         break;
-                        case 2:
+                        case ConnectionWizard.CD:
                             sb.append("base from " + wizard.hd + ", data from " + wizard.cdrom);
                         break;
                         default:
                             sb.append("BUG");
                     }
                 break;
-                case 2:
+                case ConnectionWizard.CD:
                     switch (wizard.CD2data)
                     {
-                        case 1:
+                        case ConnectionWizard.HD:
                             sb.append("base " + wizard.cdrom + " and data from " + wizard.hd);
                         break;
-                        case 2:
+                        case ConnectionWizard.CD:
                             sb.append("base and data from " + wizard.cdrom);
                         break;
                         default:
                             sb.append("BUG");
                     }
                 break;
-                case 3:
+                case ConnectionWizard.CD1:
                     switch (wizard.CD2data)
                     {
-                        case 1:
+                        case ConnectionWizard.HD:
                             sb.append("base " + wizard.cdrom1 + " and data from " + wizard.hd);
                         break;
-                        case 3:
+                        case ConnectionWizard.CD1:
                             sb.append("base and data from " + wizard.cdrom1);
                         break;
                         default:
                             sb.append("BUG");
                     }
                 break;
-                case 4:
+                case ConnectionWizard.CD2:
                     switch (wizard.CD2data)
                     {
-                        case 1:
+                        case ConnectionWizard.HD:
                             sb.append("base " + wizard.cdrom2 + " and data from " + wizard.hd);
                         break;
-                        case 4:
+                        case ConnectionWizard.CD2:
                             sb.append("base and data from " + wizard.cdrom2);
                         break;
                         default:
@@ -150,21 +149,21 @@ class SummaryPage extends WizardPageText
             }
             sb.append("\n");
         }
-        if (wizard.CD2cinda != 0)
+        if (wizard.CD2cinda != ConnectionWizard.NO)
         {
             sb.append("  CINDA : ");
             switch (wizard.CD2cinda)
             {
-                case 1:
+                case ConnectionWizard.HD:
                     sb.append("from " + wizard.hd);
                 break;
-                case 2:
+                case ConnectionWizard.CD:
                     sb.append("base from " + wizard.cdrom);
                 break;
-                case 3:
+                case ConnectionWizard.CD1:
                     sb.append("base from " + wizard.cdrom1);
                 break;
-                case 4:
+                case ConnectionWizard.CD2:
                     sb.append("base from " + wizard.cdrom2);
                 break;
                 default:
@@ -183,8 +182,8 @@ class SummaryPage extends WizardPageText
      */
     public WizardPage nextButton()
     {
-        boolean followedByCD1 = (wizard.CD1base == 1) || (wizard.CD1data == 1);
-        boolean followedByCD2 = (wizard.CD2base == 1) || (wizard.CD2data == 1) || (wizard.CD2cinda == 1);
+        boolean followedByCD1 = (wizard.CD1base == ConnectionWizard.HD) || (wizard.CD1data == ConnectionWizard.HD);
+        boolean followedByCD2 = (wizard.CD2base == ConnectionWizard.HD) || (wizard.CD2data == ConnectionWizard.HD) || (wizard.CD2cinda == ConnectionWizard.HD);
         if (((followedByCD1 || followedByCD2)) && (wizard.cdrom == null))
             return wizard.getPageInstallCDRomDrive();
         else if (followedByCD1)

@@ -31,24 +31,23 @@ class WhichCdToCopyPage extends WizardPageRadioButtons
     public String getExplanation()
     {return "Please note that at each Janis launch the part you choose to keep on CD will require you insert the corresponding CD in your CDRom drive. It may be easier to have the two parts either on CDs or on HD. Use 'Back' button if you want to change this.";}
 
-    // location codes: 0 none, 1 hard drive, 2 CD
     public WizardPage nextButton(int choice)
     {
         switch (choice)
         {
             case 0:
-                wizard.CD1base = 1;
-                wizard.CD1data = 1;
-                wizard.CD2base = 0;
-                wizard.CD2data = 0;
-                wizard.CD2cinda = 2;
+                wizard.CD1base = ConnectionWizard.HD;
+                wizard.CD1data = ConnectionWizard.HD;
+                wizard.CD2base = ConnectionWizard.NO;
+                wizard.CD2data = ConnectionWizard.NO;
+                wizard.CD2cinda = ConnectionWizard.CD;
                 return wizard.getPageCDRomDrive();
             case 1:
-                wizard.CD1base = 2;
-                wizard.CD1data = 2;
-                wizard.CD2base = 0;
-                wizard.CD2data = 0;
-                wizard.CD2cinda = 1;
+                wizard.CD1base = ConnectionWizard.CD;
+                wizard.CD1data = ConnectionWizard.CD;
+                wizard.CD2base = ConnectionWizard.NO;
+                wizard.CD2data = ConnectionWizard.NO;
+                wizard.CD2cinda = ConnectionWizard.HD;
                 return wizard.getPageCDRomDrive();
             default:
                 throw new IllegalArgumentException("Unexpected choice");

@@ -41,11 +41,11 @@ class WhichPartPage extends WizardPageCheckBoxes
         if (wizard.wantX4) wizard.wantNUBASE = true;
 
         // reset all locations to "none"
-        wizard.CD1base = 0;
-        wizard.CD1data = 0;
-        wizard.CD2base = 0;
-        wizard.CD2data = 0;
-        wizard.CD2cinda = 0;
+        wizard.CD1base = ConnectionWizard.NO;
+        wizard.CD1data = ConnectionWizard.NO;
+        wizard.CD2base = ConnectionWizard.NO;
+        wizard.CD2data = ConnectionWizard.NO;
+        wizard.CD2cinda = ConnectionWizard.NO;
 
         if (cd1 && cd2)
         {

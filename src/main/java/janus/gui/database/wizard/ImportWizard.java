@@ -323,7 +323,7 @@ public class ImportWizard extends WizardDialog
                         baseIds = new ArrayList();
                         // Only pool entries that are BaseId instances are offered; other
                         // connection kinds are filtered out.
-                        Set connectionIds = JanisConnectionsPool.getInstance().getConnectionsIds(-1);
+                        Set connectionIds = JanisConnectionsPool.getInstance().getConnectionsIds(JanisConnectionsPool.ANY_STATE);
                         Iterator it = connectionIds.iterator();
                         while (it.hasNext())
                             {

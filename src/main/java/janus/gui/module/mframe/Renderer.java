@@ -1409,11 +1409,11 @@ private static final Logger logger = Logger.getLogger(janus.gui.module.mframe.Re
 	public void onRendererSelectionEvent(RendererSelectionEvent e){
 		switch(e.getType()){
 		// Only show (2) and unshow (3) are handled; other event types are ignored.
-		case 2:        // show
+		case RendererSelectionEvent.DATA_SHOWED:
 			Trace.user.info("Renderer : show "+e.getProducerBits()+" for "+e.getReferences().toShortString());
 			onDataShowed(e.getReferences(), e.getProducerBits());
 			break;
-		case 3:        // unshow
+		case RendererSelectionEvent.DATA_UNSHOWED:
 			Trace.user.info("Renderer : unshow "+e.getProducerBits()+" for "+e.getReferences().toShortString());
 			onDataUnShowed(e.getReferences(), e.getProducerBits());
 			break;
@@ -1444,15 +1444,15 @@ private static final Logger logger = Logger.getLogger(janus.gui.module.mframe.Re
 	public void onSelectionEvent(SelectionEvent e){
 		switch(e.getType()){
 		// Types not listed here are ignored.
-		case 1:        // selection changed
+		case SelectionEvent.SELECTION_CHANGED:
 			onSelectedDatasChanged(e.getRefsSet());
 			break;
 			
-		case 4:        // title changed
+		case SelectionEvent.DATAS_ADDED:
 			updateTitle();
 			break;
 			
-		case 5:        // datas removed
+		case SelectionEvent.DATAS_REMOVED:
 			onDatasRemoved(e.getRefsSet());
 			break;
 			
@@ -1461,18 +1461,18 @@ private static final Logger logger = Logger.getLogger(janus.gui.module.mframe.Re
 	public void onTabbedComponentEvent(TabbedComponentEvent e){
 		switch(e.getType()){
 		// Types not listed here are ignored.
-		case 1:        // title
+		case TabbedComponentEvent.TAB_TITLE_CHANGED:
 			setTabTitle((TabbedComponent)e.getSource(), (String)e.getMessage());
 			break;
-		case 2:        // tooltip
+		case TabbedComponentEvent.TAB_TOOLTIP_CHANGED:
 			setTabToolTip((TabbedComponent)e.getSource(), (String)e.getMessage());
 			break;
 			
-		case 3:        // add render data
+		case TabbedComponentEvent.RENDER_DATA_ADDED:
 			addRenderData((RenderData)e.getMessage(), e.getSourceTabbedComponent());
 			break;
 			
-		case 4:        // remove render data
+		case TabbedComponentEvent.RENDER_DATA_REMOVED:
 			removeRenderData((RenderData)e.getMessage(), e.getSourceTabbedComponent());
 			break;
 		}

@@ -200,19 +200,19 @@ public class RendererSelectionTree extends SelectionTree implements RendererSele
 		// Types 6 and 10 store the plot data under its refs and type 7 clears it. Any other type
 		// is ignored.
 		switch ( e.getType() ) {
-			case 6 : {
+			case PlotterEvent.PLOT_DATA_ADDED : {
 				plotData = (PlotData) e.getMessage();
 				dataRefs = plotData.getDataRefs();
 				getRendererSelectionTreeModel().setPlotData( dataRefs, plotData );
 				break;
 			}
-			case 7 : {
+			case PlotterEvent.PLOT_DATA_REMOVED : {
 				plotData = (PlotData) e.getMessage();
 				dataRefs = plotData.getDataRefs();
 				getRendererSelectionTreeModel().setPlotData( dataRefs, null );
 				break;
 			}
-			case 10 : {
+			case PlotterEvent.PLOT_DATA_CHANGED : {
 				plotData = (PlotData) e.getMessage();
 				dataRefs = plotData.getDataRefs();
 				getRendererSelectionTreeModel().setPlotData( dataRefs, plotData );
@@ -227,7 +227,7 @@ public class RendererSelectionTree extends SelectionTree implements RendererSele
 	public void onSelectionEvent( SelectionEvent e ) {
 		
 		switch ( e.getType() ) {
-		case 2 :
+		case SelectionEvent.DOUBLE_CLICK :
 			getRendererSelectionTreeModel().producerBitsToggleAll( e.getRefsSet() );
 			break;
 		}
@@ -243,13 +243,13 @@ public class RendererSelectionTree extends SelectionTree implements RendererSele
 		// Type 1 stores the table data under its refs and type 2 clears it. Other types are
 		// ignored.
 		switch ( e.getType() ) {
-			case 1 : {
+			case TablerEvent.TABLE_DATA_ADDED : {
 				tableData = (TableData) e.getMessage();
 				dataRefs = tableData.getDataRefs();
 				getRendererSelectionTreeModel().setTableData( dataRefs, tableData );
 				break;
 			}
-			case 2 : {
+			case TablerEvent.TABLE_DATA_REMOVED : {
 				tableData = (TableData) e.getMessage();
 				dataRefs = tableData.getDataRefs();
 				getRendererSelectionTreeModel().setTableData( dataRefs, null );

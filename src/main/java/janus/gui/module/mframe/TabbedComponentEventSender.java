@@ -31,7 +31,7 @@ public class TabbedComponentEventSender extends JanusEventSender {
   public void fireRenderDataAdded(RenderData newRenderData) {
     fireEvent(new TabbedComponentEvent(
       (TabbedComponent)source,
-      3,
+      TabbedComponentEvent.RENDER_DATA_ADDED,
       newRenderData
       ));
   }
@@ -39,7 +39,7 @@ public class TabbedComponentEventSender extends JanusEventSender {
   public void fireRenderDataRemoved(RenderData renderData) {
     fireEvent(new TabbedComponentEvent(
       (TabbedComponent)source,
-      4,
+      TabbedComponentEvent.RENDER_DATA_REMOVED,
       renderData
       ));
   }
@@ -47,14 +47,14 @@ public class TabbedComponentEventSender extends JanusEventSender {
   public void fireTabTitleChange(String newTitle) {
     fireEvent(new TabbedComponentEvent(
       (TabbedComponent)source,
-      1,
+      TabbedComponentEvent.TAB_TITLE_CHANGED,
       newTitle
       ));
   }
   public void fireTabToolTipChange(String newTooltip) {
     fireEvent(new TabbedComponentEvent(
       (TabbedComponent)source,
-      2,
+      TabbedComponentEvent.TAB_TOOLTIP_CHANGED,
       newTooltip
       ));
   }

@@ -15,15 +15,15 @@ public class SelectionEventSender extends JanusEventSender {
 	 * Each fire method passes its own type code to SelectionEvent: 1, 2, 4 or 5.
 	 */
 	public void fireDatasAdded(AbsoluteRefsSet datasAdded) {
-		fireEvent(new SelectionEvent(source, 4, datasAdded));
+		fireEvent(new SelectionEvent(source, SelectionEvent.DATAS_ADDED, datasAdded));
 	}
 
 	public void fireDatasRemoved(AbsoluteRefsSet datasRemoved) {
-		fireEvent(new SelectionEvent(source, 5, datasRemoved));
+		fireEvent(new SelectionEvent(source, SelectionEvent.DATAS_REMOVED, datasRemoved));
 	}
 
 	public void fireDoubleClick(AbsoluteRefsSet newSelection) {
-		fireEvent(new SelectionEvent(source, 2, newSelection));
+		fireEvent(new SelectionEvent(source, SelectionEvent.DOUBLE_CLICK, newSelection));
 	}
 
 	/**
@@ -46,6 +46,6 @@ public class SelectionEventSender extends JanusEventSender {
 	}
 
 	public void fireSelectedDatasChanged(AbsoluteRefsSet newSelection) {
-		fireEvent(new SelectionEvent(source, 1, newSelection));
+		fireEvent(new SelectionEvent(source, SelectionEvent.SELECTION_CHANGED, newSelection));
 	}
 }

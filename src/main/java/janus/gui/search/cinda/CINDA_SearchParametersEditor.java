@@ -389,8 +389,8 @@ public void reset() {
 		if (labCriteriaEditor == null) {
 			labCriteriaEditor = new LabCriteriaEditor();
 			labCriteriaEditor.setName("LabCriteriaEditor");
-			// The lab editor uses layout mode 0, unlike the material editor, which uses mode 2.
-			labCriteriaEditor.setLayoutMode(0);
+			// The lab editor uses the HORIZONTAL layout, unlike the material editor, which uses COMPACT.
+			labCriteriaEditor.setLayoutMode(LabCriteriaEditor.HORIZONTAL);
 		}
 		return labCriteriaEditor;
 	}
@@ -402,7 +402,7 @@ public void reset() {
 		if (materialCriteriaEditor == null) {
 			materialCriteriaEditor = new MaterialIdCriteriaEditor();
 			materialCriteriaEditor.setName("MaterialCriteriaEditor");
-			materialCriteriaEditor.setLayoutMode(2);
+			materialCriteriaEditor.setLayoutMode(MaterialIdCriteriaEditor.COMPACT);
 			materialCriteriaEditor.setTitle("Target Material");
 			// With state available, the material criteria can also carry a state alongside the
 			// material id.
@@ -419,9 +419,9 @@ public void reset() {
 		if (quantityCriteriaEditor == null) {
 			quantityCriteriaEditor = new StringCodeCriteriaEditor();
 			quantityCriteriaEditor.setName("QuantityCriteriaEditor");
-			// The three reaction and quantity editors share style 1, trimming and upper-casing;
-			// the author and work type editors leave the style at its default.
-			quantityCriteriaEditor.setStyle(1);
+			// The three reaction and quantity editors share the TEXTFIELD_COMBO style, trimming and
+			// upper-casing; the author and work type editors leave the style at its default.
+			quantityCriteriaEditor.setStyle(StringCodeCriteriaEditor.TEXTFIELD_COMBO);
 			quantityCriteriaEditor.setTrimmed(true);
 			quantityCriteriaEditor.setUpperCase(true);
 		}
@@ -435,7 +435,7 @@ public void reset() {
 		if (incidentReactionCriteriaEditor == null) {
 			incidentReactionCriteriaEditor = new StringCodeCriteriaEditor();
 			incidentReactionCriteriaEditor.setName("IncidentReactionCriteriaEditor");
-			incidentReactionCriteriaEditor.setStyle(1);
+			incidentReactionCriteriaEditor.setStyle(StringCodeCriteriaEditor.TEXTFIELD_COMBO);
 			incidentReactionCriteriaEditor.setTrimmed(true);
 			incidentReactionCriteriaEditor.setUpperCase(true);
 		}
@@ -449,7 +449,7 @@ public void reset() {
 		if (outgoingReactionCriteriaEditor == null) {
 			outgoingReactionCriteriaEditor = new StringCodeCriteriaEditor();
 			outgoingReactionCriteriaEditor.setName("OutgoingReactionCriteriaEditor");
-			outgoingReactionCriteriaEditor.setStyle(1);
+			outgoingReactionCriteriaEditor.setStyle(StringCodeCriteriaEditor.TEXTFIELD_COMBO);
 			outgoingReactionCriteriaEditor.setTrimmed(true);
 			outgoingReactionCriteriaEditor.setUpperCase(true);
 		}

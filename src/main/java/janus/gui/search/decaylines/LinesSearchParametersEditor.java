@@ -276,9 +276,9 @@ public class LinesSearchParametersEditor extends JPanel implements SearchParamet
 		if (datasetCriteriaEditor == null) {
 			datasetCriteriaEditor = new StringCodeCriteriaEditor();
 			datasetCriteriaEditor.setName("DatasetCriteriaEditor");
-			// Style 2 and the wildcard label configure the library editor; the wildcard entry
+			// The LIST style and the wildcard label configure the library editor; the wildcard entry
 			// stands for no restriction on library.
-			datasetCriteriaEditor.setStyle(2);
+			datasetCriteriaEditor.setStyle(StringCodeCriteriaEditor.LIST);
 			datasetCriteriaEditor.setWildcardLabel("Any library");
 			datasetCriteriaEditor.setBorder(new TitledBorder("Library"));
 		}
@@ -376,9 +376,9 @@ public class LinesSearchParametersEditor extends JPanel implements SearchParamet
 		if (materialCriteriaEditor == null) {
 			materialCriteriaEditor = new MaterialIdCriteriaEditor();
 			materialCriteriaEditor.setName("MaterialIdCriteriaEditor");
-			// Layout mode 1 and the state flag set up the material editor for this panel.
+			// The vertical layout and the state flag set up the material editor for this panel.
 			materialCriteriaEditor.setStateAvailable(true);
-			materialCriteriaEditor.setLayoutMode(1);
+			materialCriteriaEditor.setLayoutMode(MaterialIdCriteriaEditor.VERTICAL);
 			materialCriteriaEditor.setTitle("Material");
 		}
 		return materialCriteriaEditor;
@@ -392,11 +392,11 @@ public class LinesSearchParametersEditor extends JPanel implements SearchParamet
 		// match the interned constants. Any item added from another source, such as a built or
 		// read string, would fail these tests and throw.
 		if (getJComboBoxType().getSelectedItem() == "All lines") 
-			result = 0;
+			result = LinesSearchParameters.SEARCH_ALL_LINES;
 		else if (getJComboBoxType().getSelectedItem() == "Alpha lines")	
-			result = 1;
+			result = LinesSearchParameters.SEARCH_ALPHA_LINES;
 		else if (getJComboBoxType().getSelectedItem() == "Photon lines") 
-			result = 2;
+			result = LinesSearchParameters.SEARCH_PHOTONS_LINES;
 		else 
 			throw new IllegalStateException("Unexpected selectedItem in type combo"); 
 		return result;
@@ -404,17 +404,17 @@ public class LinesSearchParametersEditor extends JPanel implements SearchParamet
 
 	private void setType(int linesType)
 	{
-		// Codes 0, 1 and 2 mirror getType, so a value returned by getType always round-trips
+		// The three codes mirror getType, so a value returned by getType always round-trips
 		// through here. Any other code throws rather than leaving the previous selection in place.
 		switch(linesType)
 		{
-		case 0 :
+		case LinesSearchParameters.SEARCH_ALL_LINES :
 			getJComboBoxType().setSelectedItem("All lines");
 			break;
-		case 1 :
+		case LinesSearchParameters.SEARCH_ALPHA_LINES :
 			getJComboBoxType().setSelectedItem("Alpha lines");
 			break;
-		case 2 :	
+		case LinesSearchParameters.SEARCH_PHOTONS_LINES :	
 			getJComboBoxType().setSelectedItem("Photon lines");
 			break;
 		default :

@@ -281,7 +281,7 @@ public class ENDFSearchParametersEditor extends JPanel implements SearchParamete
             datatypeCriteriaEditor = new StringCodeCriteriaEditor();
             datatypeCriteriaEditor.setName( "datatypeCriteriaEditor" );
             // The dataset editor uses the same style value, so the two lists look alike.
-            datatypeCriteriaEditor.setStyle( 2 );
+            datatypeCriteriaEditor.setStyle( StringCodeCriteriaEditor.LIST );
             // Text shown for the choice that matches every value.
             datatypeCriteriaEditor.setWildcardLabel( "Any incident particle" );
             datatypeCriteriaEditor.setBorder( new TitledBorder("Incident particle") );
@@ -298,7 +298,7 @@ public class ENDFSearchParametersEditor extends JPanel implements SearchParamete
         if (datasetCriteriaEditor == null) {
             datasetCriteriaEditor = new StringCodeCriteriaEditor();
             datasetCriteriaEditor.setName( "datasetCriteriaEditor" );
-            datasetCriteriaEditor.setStyle( 2 );
+            datasetCriteriaEditor.setStyle( StringCodeCriteriaEditor.LIST );
             datasetCriteriaEditor.setWildcardLabel( "Any library" );
             datasetCriteriaEditor.setBorder( new TitledBorder("Library") );
         }
@@ -314,7 +314,7 @@ public class ENDFSearchParametersEditor extends JPanel implements SearchParamete
         if (materialCriteriaEditor == null) {
             materialCriteriaEditor = new MaterialIdCriteriaEditor();
             materialCriteriaEditor.setName( "materialCriteriaEditor" );
-            materialCriteriaEditor.setLayoutMode( 2 );
+            materialCriteriaEditor.setLayoutMode( MaterialIdCriteriaEditor.COMPACT );
             // Enables the material state selection in this editor.
             materialCriteriaEditor.setStateAvailable( true );
             materialCriteriaEditor.setTitle( "Material" );

@@ -582,7 +582,7 @@ public class EXFOR_SearchParametersEditor extends JPanel implements SearchParame
       instituteCriteriaEditor.setTitle("Institute / Laboratory");
       // The layout mode numbers used here (2 for the institute editor, 0 for the material editors)
       // are passed unchanged to the editor classes.
-      instituteCriteriaEditor.setLayoutMode(2);
+      instituteCriteriaEditor.setLayoutMode(LabCriteriaEditor.COMPACT);
     }
     return instituteCriteriaEditor;
   }
@@ -595,7 +595,7 @@ public class EXFOR_SearchParametersEditor extends JPanel implements SearchParame
       // Both the target editor and the product editor enable the state option, so the two material
       // fields are set up in the same way.
       productCriteriaEditor.setStateAvailable(true);
-      productCriteriaEditor.setLayoutMode(0);
+      productCriteriaEditor.setLayoutMode(MaterialIdCriteriaEditor.HORIZONTAL);
     }
     return productCriteriaEditor;
   }
@@ -614,7 +614,7 @@ public class EXFOR_SearchParametersEditor extends JPanel implements SearchParame
       targetCriteriaEditor.setName("TargetCriteria");
       targetCriteriaEditor.setTitle("Target");
       targetCriteriaEditor.setStateAvailable(true);
-      targetCriteriaEditor.setLayoutMode(0);
+      targetCriteriaEditor.setLayoutMode(MaterialIdCriteriaEditor.HORIZONTAL);
     }
     return targetCriteriaEditor;
   }

@@ -592,7 +592,7 @@ public class KeywordsCriteriaEditor extends JPanel implements CriteriaEditor
                 // created in setValueAt when a keyword changes, so both paths yield values of the
                 // same form. On failure it logs and returns null, and the renderer then shows the
                 // cell as blank.
-                StringCriteria sc = new StringCriteria(",;", 2, true);
+                StringCriteria sc = new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
                 stringCodeCriteriaEditor.updateCriteria(sc);
                 return sc;
             }
@@ -1099,7 +1099,7 @@ public class KeywordsCriteriaEditor extends JPanel implements CriteriaEditor
                     ! oldKeywordCode.equals(r.keywordCode))
                 {
                     // New string criteria to use.
-                    r.keywordCriteria = new StringCriteria(",;", 2, true);
+                    r.keywordCriteria = new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
                     fireTableCellUpdated(row, COL_CODES);
                 }
                 break;

@@ -189,7 +189,7 @@ public class ResonancesSearchParametersEditor extends JPanel implements SearchPa
 		if (datatypeCriteriaEditor == null) {
 			datatypeCriteriaEditor = new StringCodeCriteriaEditor();
 			datatypeCriteriaEditor.setName("datatypeCriteriaEditor");
-			datatypeCriteriaEditor.setStyle(2);
+			datatypeCriteriaEditor.setStyle(StringCodeCriteriaEditor.LIST);
 			datatypeCriteriaEditor.setWildcardLabel("Any incident particle");
 			datatypeCriteriaEditor.setBorder(new TitledBorder("Incident particle"));
 			datatypeCriteriaEditor.setVisible(false);
@@ -201,7 +201,7 @@ public class ResonancesSearchParametersEditor extends JPanel implements SearchPa
 		if (datasetCriteriaEditor == null) {
 			datasetCriteriaEditor = new StringCodeCriteriaEditor();
 			datasetCriteriaEditor.setName("datasetCriteriaEditor");
-			datasetCriteriaEditor.setStyle(2);
+			datasetCriteriaEditor.setStyle(StringCodeCriteriaEditor.LIST);
 			datasetCriteriaEditor.setWildcardLabel("Any library");
 			datasetCriteriaEditor.setBorder(new TitledBorder("Library"));
 		}
@@ -212,7 +212,7 @@ public class ResonancesSearchParametersEditor extends JPanel implements SearchPa
 		if (materialCriteriaEditor == null) {
 			materialCriteriaEditor = new MaterialIdCriteriaEditor();
 			materialCriteriaEditor.setName("materialCriteriaEditor");
-			materialCriteriaEditor.setLayoutMode(2);
+			materialCriteriaEditor.setLayoutMode(MaterialIdCriteriaEditor.COMPACT);
 			materialCriteriaEditor.setStateAvailable(true);
 			materialCriteriaEditor.setTitle("Material");
 		}

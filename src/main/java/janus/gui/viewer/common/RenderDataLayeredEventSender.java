@@ -24,10 +24,10 @@ public class RenderDataLayeredEventSender extends JanusEventSender {
   // event type 2: layer added
   public void fireLayerAdded(RenderDataLayer layerAdded) {
     // Type codes 2 (added) and 3 (removed) are what listeners receive in the event.
-    fireEvent(new RenderDataLayeredEvent((RenderDataLayered)source,2,layerAdded));
+    fireEvent(new RenderDataLayeredEvent((RenderDataLayered)source,RenderDataLayeredEvent.LAYER_ADDED,layerAdded));
   }
   // event type 3: layer removed
   public void fireLayerRemoved(RenderDataLayer layerRemoved) {
-    fireEvent(new RenderDataLayeredEvent((RenderDataLayered)source,3,layerRemoved));
+    fireEvent(new RenderDataLayeredEvent((RenderDataLayered)source,RenderDataLayeredEvent.LAYER_REMOVED,layerRemoved));
   }
 }

@@ -3,6 +3,7 @@ package janus.gui.viewer.map;
 import janus.gui.viewer.common.settings.BoxSettings;
 import janus.gui.viewer.common.settings.LineSettings;
 import janus.gui.viewer.common.settings.TextBoxSettings;
+import janus.gui.viewer.common.settings.TicsLabelsSettings;
 import janus.gui.viewer.map.settings.MapViewerScheme;
 import janus.gui.viewer.map.settings.MapViewerStrings;
 import janus.gui.viewer.plot.AbstractGraphicsPainter;
@@ -123,14 +124,14 @@ public class MapPainter extends AbstractGraphicsPainter {
 		// Choose the x and y axis units
 		Unit xAxisUnit;
 		// A unit is chosen for an axis only when its scales are valid and its tic labels ask for a
-		// unit (display unit 1); otherwise the axis label gets no unit.
-		if (xyScalesValid && strings.getXAxisTicsLabels().getDisplayUnit() == 1) {
+		// unit (DISPLAY_UNIT_AXIS); otherwise the axis label gets no unit.
+		if (xyScalesValid && strings.getXAxisTicsLabels().getDisplayUnit() == TicsLabelsSettings.DISPLAY_UNIT_AXIS) {
 			xAxisUnit = chooseAxisUnit(xRange, strings.getXAxisTicsLabels());
 		} else {
 			xAxisUnit = null;
 		}
 		Unit yAxisUnit;
-		if (xyScalesValid && strings.getYAxisTicsLabels().getDisplayUnit() == 1) {
+		if (xyScalesValid && strings.getYAxisTicsLabels().getDisplayUnit() == TicsLabelsSettings.DISPLAY_UNIT_AXIS) {
 			yAxisUnit = chooseAxisUnit(yRange, strings.getYAxisTicsLabels());
 		} else {
 			yAxisUnit = null;
@@ -156,19 +157,19 @@ public class MapPainter extends AbstractGraphicsPainter {
 		// Locate text boxes
 		result.titleTextBoxArea = new BoxArea(scheme.getTitleTextBox());
 		result.titleTextBoxArea.fit(result.titleTextBoxDim);
-		// Boxes are placed on a 3x3 grid of the page box: (2,1) top middle, (2,3) bottom middle,
-		// (1,2) left middle, (3,2) right middle.
-		result.titleTextBoxArea.locateInside(result.pageBoxArea, 2, 1);
+		// Boxes are placed on a 3x3 grid of the page box: top middle, bottom middle, left middle and
+		// right middle.
+		result.titleTextBoxArea.locateInside(result.pageBoxArea, POSITION_CENTER, POSITION_TOP);
 		result.xAxisTextBoxArea = new BoxArea(scheme.getBottomTextBox());
 		result.xAxisTextBoxArea.fit(result.xAxisTextBoxDim);
-		result.xAxisTextBoxArea.locateInside(result.pageBoxArea, 2, 3);
+		result.xAxisTextBoxArea.locateInside(result.pageBoxArea, POSITION_CENTER, POSITION_BOTTOM);
 		result.yAxisTextBoxArea = new BoxArea(scheme.getLeftTextBox());
 		result.yAxisTextBoxArea.fit(result.yAxisTextBoxDim);
-		result.yAxisTextBoxArea.locateInside(result.pageBoxArea, 1, 2);
+		result.yAxisTextBoxArea.locateInside(result.pageBoxArea, POSITION_LEFT, POSITION_CENTER);
 		// Locate legend box
 		result.legendBoxArea = new BoxArea(scheme.getLegendBox());
 		result.legendBoxArea.fit(result.legendBoxDim);
-		result.legendBoxArea.locateInside(result.pageBoxArea, 3, 2);
+		result.legendBoxArea.locateInside(result.pageBoxArea, POSITION_RIGHT, POSITION_CENTER);
 
 		// Center box
 		int centerBoxXLeft = result.yAxisTextBoxArea.getXRight();
@@ -307,7 +308,7 @@ public class MapPainter extends AbstractGraphicsPainter {
 				// Locate legend box
 				result.legendBoxDim.height = plotAreaHeight;
 				result.legendBoxArea.fit(result.legendBoxDim);
-				result.legendBoxArea.locateInside(result.pageBoxArea, 3, 2);
+				result.legendBoxArea.locateInside(result.pageBoxArea, POSITION_RIGHT, POSITION_CENTER);
 			}
 		}
 
@@ -402,12 +403,12 @@ public class MapPainter extends AbstractGraphicsPainter {
 
 			// X axis
 			drawXAxis(g, state.plotArea, state.xTransform, state.xGraduation,
-					state.xGraduationLabelsMap, scheme.getBottomAxis(), strings.getXAxisTicsLabels(), 3,
+					state.xGraduationLabelsMap, scheme.getBottomAxis(), strings.getXAxisTicsLabels(), AXIS_BOTTOM,
 					state.xGraduationMajorDetailLevelIndex, state.xGraduationMinorDetailLevelIndex);
 
 			// Y axis Left
 			drawYAxis(g, state.plotArea, state.yTransform, state.yGraduation,
-					state.yGraduationLabelsMap, scheme.getLeftAxis(), strings.getYAxisTicsLabels(), 1,
+					state.yGraduationLabelsMap, scheme.getLeftAxis(), strings.getYAxisTicsLabels(), AXIS_LEFT,
 					state.yGraduationMajorDetailLevelIndex, state.yGraduationMinorDetailLevelIndex);
 
 			long t1 = Java15Helper.System_nanoTime();
@@ -509,7 +510,7 @@ public class MapPainter extends AbstractGraphicsPainter {
 					// A value whose label band would overlap is not marked as displayed, so it is
 					// tried again when it appears at a finer level, and only its tic is redrawn.
 					if (! (drawnRanges.intersect(range))) {
-						drawPinnedText(g, label, xPinLabel, y, 4);
+						drawPinnedText(g, label, xPinLabel, y, PINNED_TO_LEFT);
 						drawnRanges.add(range);
 						valuesDisplayed.add(dy);
 					}

@@ -478,10 +478,10 @@ public class MapViewer extends JPanel
    * Do update listeners concerned by X or Y scales changes.
    */
   public void autoRanges() {
-    // Range modes are set to 1 on both axes and the undo stack is cleared, so automatic ranges
+    // Range modes are set to AUTO on both axes and the undo stack is cleared, so automatic ranges
     // start a fresh history; the ranges themselves are recomputed at the next paint.
-    mapScales.setXRangeMode(1);
-    mapScales.setYRangeMode(1);
+    mapScales.setXRangeMode(MapScales.AUTO);
+    mapScales.setYRangeMode(MapScales.AUTO);
     scalesStacks.reset();
     refresh();
   }
@@ -493,7 +493,7 @@ public class MapViewer extends JPanel
    */
   public void autoRangeX() {
     // Unlike autoRanges, the undo stack is kept here.
-    mapScales.setXRangeMode(1);
+    mapScales.setXRangeMode(MapScales.AUTO);
     refresh();
   }
 
@@ -503,7 +503,7 @@ public class MapViewer extends JPanel
    * Do update listeners concerned by Y scale changes.
    */
   public void autoRangeY() {
-    mapScales.setYRangeMode(1);
+    mapScales.setYRangeMode(MapScales.AUTO);
     refresh();
   }
 
@@ -521,8 +521,8 @@ public class MapViewer extends JPanel
       return;
     }
     // fix ranges and scales modes
-    mapScales.setXScaleTypeMode(2);
-    mapScales.setYScaleTypeMode(2);
+    mapScales.setXScaleTypeMode(MapScales.FIXED);
+    mapScales.setYScaleTypeMode(MapScales.FIXED);
     // get X scale type
     ScaleType xScaleType = mapScales.getXScaleType();
     // update parameters if modified
@@ -626,7 +626,7 @@ public class MapViewer extends JPanel
       }
       mapParameters.setXScaleType(newXScaleType);
       mapScales.setXScaleType(newXScaleType);
-      mapScales.setXScaleTypeMode(2);
+      mapScales.setXScaleTypeMode(MapScales.FIXED);
       // if type is now a logarithmic scale and no more linear,
       // then change the range to keep a strictly positive range
       ValueRange newXRange = ScalesSupport.safeRange(
@@ -652,7 +652,7 @@ public class MapViewer extends JPanel
       }
       mapParameters.setYScaleType(newYScaleType);
       mapScales.setYScaleType(newYScaleType);
-      mapScales.setYScaleTypeMode(2);
+      mapScales.setYScaleTypeMode(MapScales.FIXED);
       // if type is now a logarithmic scale and no more linear,
       // then change the range to keep a strictly positive range
       ValueRange newYRange = ScalesSupport.safeRange(
@@ -710,7 +710,7 @@ public class MapViewer extends JPanel
       }
       mapParameters.setXRange(newXRange);
       mapScales.setXRange(newXRange);
-      mapScales.setXRangeMode(2);
+      mapScales.setXRangeMode(MapScales.FIXED);
       mapEventSender.fireXRangeChanged(newXRange);
       refresh = true;
     }
@@ -722,7 +722,7 @@ public class MapViewer extends JPanel
       }
       mapParameters.setYRange(newYRange);
       mapScales.setYRange(newYRange);
-      mapScales.setYRangeMode(2);
+      mapScales.setYRangeMode(MapScales.FIXED);
       mapEventSender.fireYRangeChanged(newYRange);
       refresh = true;
     }
@@ -765,13 +765,13 @@ public class MapViewer extends JPanel
     mapParameters.setYScaleType(newYScaleType);
     mapParameters.setYRange(newYRange);
     mapScales.setXRange(newXRange);
-    mapScales.setXRangeMode(2);
+    mapScales.setXRangeMode(MapScales.FIXED);
     mapScales.setYRange(newYRange);
-    mapScales.setYRangeMode(2);
+    mapScales.setYRangeMode(MapScales.FIXED);
     mapScales.setXScaleType(newXScaleType);
-    mapScales.setXScaleTypeMode(2);
+    mapScales.setXScaleTypeMode(MapScales.FIXED);
     mapScales.setYScaleType(newYScaleType);
-    mapScales.setYScaleTypeMode(2);
+    mapScales.setYScaleTypeMode(MapScales.FIXED);
     boolean modified = false;
     // if X scale type changed
     if (!newXScaleType.equals(oldXScaleType)) {
@@ -821,7 +821,7 @@ public class MapViewer extends JPanel
       pushOldScales();
       mapParameters.setXRange(newXRange);
       mapScales.setXRange(newXRange);
-      mapScales.setXRangeMode(2);
+      mapScales.setXRangeMode(MapScales.FIXED);
       mapEventSender.fireXRangeChanged(newXRange);
       refresh();
     }
@@ -838,7 +838,7 @@ public class MapViewer extends JPanel
       pushOldScales();
       mapParameters.setYRange(newYRange);
       mapScales.setYRange(newYRange);
-      mapScales.setYRangeMode(2);
+      mapScales.setYRangeMode(MapScales.FIXED);
       mapEventSender.fireYRangeChanged(newYRange);
       refresh();
     }
@@ -856,7 +856,7 @@ public class MapViewer extends JPanel
       pushOldScales();
       mapParameters.setXScaleType(newXScaleType);
       mapScales.setXScaleType(newXScaleType);
-      mapScales.setXScaleTypeMode(2);
+      mapScales.setXScaleTypeMode(MapScales.FIXED);
       // if type is now a logarithmic scale and no more linear,
       // then change the range to keep a strictly positive range
       ValueRange newXRange = ScalesSupport.safeRange(
@@ -885,7 +885,7 @@ public class MapViewer extends JPanel
       pushOldScales();
       mapParameters.setYScaleType(newYScaleType);
       mapScales.setYScaleType(newYScaleType);
-      mapScales.setYScaleTypeMode(2);
+      mapScales.setYScaleTypeMode(MapScales.FIXED);
       // if type is now a logarithmic scale and no more linear,
       // then change the range to keep a strictly positive range
       ValueRange newYRange = ScalesSupport.safeRange(
@@ -1068,23 +1068,23 @@ public class MapViewer extends JPanel
     int zone = swingPainter.getScreenPointZone(point);
     // zones 1 to 4 scroll the scales, zone 5 centers the scales on the clicked point
     switch (zone) {
-      case 1: {
+      case MapInteractivePainter.ZONE_SCROLL_RIGHT: {
         scrollXScale(0.33);
         break;
       }
-      case 2: {
+      case MapInteractivePainter.ZONE_SCROLL_LEFT: {
         scrollXScale(-0.33);
         break;
       }
-      case 3: {
+      case MapInteractivePainter.ZONE_SCROLL_TOP: {
         scrollYScale(0.33);
         break;
       }
-      case 4: {
+      case MapInteractivePainter.ZONE_SCROLL_BOTTOM: {
         scrollYScale(-0.33);
         break;
       }
-      case 5: {
+      case MapInteractivePainter.ZONE_PLOT_AREA: {
         DoublePoint dp = swingPainter.convertScreenPointToScale(g, drawingArea, point);
         // A point that cannot be converted to scale values is ignored.
         if (dp != null) {

@@ -62,7 +62,7 @@ public class MapViewerMouseKeyboardHandlerPropertyEditor extends javax.swing.JPa
 		try {
 			// The handler must be set before a button is pressed; with none set this throws and
 			// the error goes to handleException.
-			getMouseKeyboardHandler().setCurrentMode(2);
+			getMouseKeyboardHandler().setCurrentMode(MapViewerMouseKeyboardHandler.MODE_MOVE);
 			refresh();
 		} catch (java.lang.Throwable ivjExc) {
 			handleException(ivjExc);
@@ -74,7 +74,7 @@ public class MapViewerMouseKeyboardHandlerPropertyEditor extends javax.swing.JPa
 	 */
 	private void jToggleButtonZoom_ActionPerformed(java.awt.event.ActionEvent e) {
 		try {
-			getMouseKeyboardHandler().setCurrentMode(1);
+			getMouseKeyboardHandler().setCurrentMode(MapViewerMouseKeyboardHandler.MODE_ZOOM);
 			refresh();
 		} catch (java.lang.Throwable ivjExc) {
 			handleException(ivjExc);
@@ -187,10 +187,10 @@ public class MapViewerMouseKeyboardHandlerPropertyEditor extends javax.swing.JPa
 		// Only modes 1 (zoom) and 2 (move) are known; any other mode throws, and a null handler
 		// throws as well.
 		switch (getMouseKeyboardHandler().getCurrentMode()) {
-			case 1:
+			case MapViewerMouseKeyboardHandler.MODE_ZOOM:
 				getJToggleButtonZoom().setSelected(true);
 				break;
-			case 2:
+			case MapViewerMouseKeyboardHandler.MODE_MOVE:
 				getJToggleButtonMove().setSelected(true);
 				break;
 			default:

@@ -671,23 +671,23 @@ public class MapViewerPropertyEditor extends JPanel implements MapListener {
 		ScaleType newXType, newYType;
 		ValueRange newXRange, newYRange;
 		switch (e.getType()) {
-			case 1:
+			case MapEvent.X_SCALE_CHANGED:
 				newXType = (ScaleType) e.getMessage();
 				// Events are enabled here, so a change of selection fires the item listener and
 				// passes the type back to mapViewer.setXScaleType.
 				getJComboBoxXScaleType().setSelectedItem(newXType);
 				break;
-			case 2:
+			case MapEvent.Y_SCALE_CHANGED:
 				newYType = (ScaleType) e.getMessage();
 				// As with X, a change of selection goes back through the item listener to the
 				// viewer.
 				getJComboBoxYScaleType().setSelectedItem(newYType);
 				break;
-			case 3:
+			case MapEvent.X_RANGE_CHANGED:
 				newXRange = (ValueRange) e.getMessage();
 				getXRangeEditor().setValueRange(newXRange);
 				break;
-			case 4:
+			case MapEvent.Y_RANGE_CHANGED:
 				newYRange = (ValueRange) e.getMessage();
 				getYRangeEditor().setValueRange(newYRange);
 				break;

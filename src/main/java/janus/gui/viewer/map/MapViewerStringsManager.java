@@ -18,7 +18,6 @@ import janus.view.plot.Graduation;
 
 import java.awt.Graphics2D;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -165,8 +164,7 @@ public class MapViewerStringsManager extends TabbedComponentStringsManager {
 			Unit axisUnit,
 			int detailLevelToKeep) 
 	{
-		// displayUnit 1 is DISPLAY_UNIT_AXIS
-		if (ticsLabelsSettings.getDisplayUnit()==1) {
+		if (ticsLabelsSettings.getDisplayUnit()==TicsLabelsSettings.DISPLAY_UNIT_AXIS) {
 			// This check comes before the empty-graduation returns, so a null axisUnit fails even
 			// when there is nothing to label.
 			if (axisUnit==null) {
@@ -220,21 +218,21 @@ public class MapViewerStringsManager extends TabbedComponentStringsManager {
 					continue;
 				}
 				Value displayValue;
-				if (ticsLabelsSettings.getDisplayUnit()==1) {
+				if (ticsLabelsSettings.getDisplayUnit()==TicsLabelsSettings.DISPLAY_UNIT_AXIS) {
 					// The number is expressed in the axis unit and then made dimensionless, so the
 					// label itself carries no unit.
 					BigDecimal bd = value.bigDecimalValue(axisUnit);
 					displayValue = new BigDecimalValue(bd, Unit.DIMENSIONLESS);
 				} else {
-					if (ticsLabelsSettings.getDisplayUnit()==2) {
+					if (ticsLabelsSettings.getDisplayUnit()==TicsLabelsSettings.DISPLAY_UNIT_TICS) {
 						switch (ticsLabelsSettings.getUnitPrefix()) {
-						case 1: 
+						case TicsLabelsSettings.UNIT_NO_PREFIX: 
 							displayValue = value.convertToValue(unitNoPrefix); break;
-						case 2: 
+						case TicsLabelsSettings.UNIT_SMALLEST_PREFIX: 
 							displayValue = value.convertToValue(unitSmallestPrefix); break;
-						case 3: 
+						case TicsLabelsSettings.UNIT_GREATEST_PREFIX: 
 							displayValue = value.convertToValue(unitGreatestPrefix); break;
-						case 4:
+						case TicsLabelsSettings.UNIT_BEST_PREFIX:
 							displayValue = value.convertToValue(ValueFormat.getBestUnit(value)); break;
 						default:
 							throw new IllegalStateException("Unexpected unitPrefix value : "+ticsLabelsSettings.getUnitPrefix());

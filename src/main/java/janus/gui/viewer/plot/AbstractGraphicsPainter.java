@@ -155,14 +155,14 @@ public class AbstractGraphicsPainter {
 
         Unit axisUnit;
         switch (settings.getUnitPrefix()) {
-            case 1 :
+            case TicsLabelsSettings.UNIT_NO_PREFIX :
                 axisUnit = unitNoPrefix;
                 break;
-            case 2 :
+            case TicsLabelsSettings.UNIT_SMALLEST_PREFIX :
                 axisUnit = unitSmallestPrefix;
                 break;
-            case 3 :
-            case 4 :
+            case TicsLabelsSettings.UNIT_GREATEST_PREFIX :
+            case TicsLabelsSettings.UNIT_BEST_PREFIX :
                 axisUnit = unitGreatestPrefix;
                 break;
             default :
@@ -192,7 +192,7 @@ public class AbstractGraphicsPainter {
         if (lines.length <= 0) return new Dimension(0,0);
 
         switch (settings.getOrientation()) {
-            case 0 :
+            case TextBoxSettings.ORIENTATION_0DEG :
                 {
                     FontMetrics fm = g2.getFontMetrics(settings.getFont());
                     height = lines.length
@@ -207,7 +207,7 @@ public class AbstractGraphicsPainter {
                     }
                     break;
                 }
-            case 1 :
+            case TextBoxSettings.ORIENTATION_90DEG_CW :
                 {
                     FontMetrics fm = g2.getFontMetrics(settings.getFont());
                     width = lines.length
@@ -224,7 +224,7 @@ public class AbstractGraphicsPainter {
                     }
                     break;
                 }
-            case 2 :
+            case TextBoxSettings.ORIENTATION_90DEG_CCW :
                 {
                     FontMetrics fm = g2.getFontMetrics(settings.getFont());
                     width = lines.length
@@ -239,7 +239,7 @@ public class AbstractGraphicsPainter {
                     }
                     break;
                 }
-            case 3 :
+            case TextBoxSettings.ORIENTATION_VERTICAL :
                 {
                     FontMetrics fm = g2.getFontMetrics(settings.getFont());
                     width = 0;
@@ -338,7 +338,7 @@ public class AbstractGraphicsPainter {
         g.setFont(settings.getFont());
 
         switch (settings.getOrientation()) {
-            case 0 :
+            case TextBoxSettings.ORIENTATION_0DEG :
                 {
                     FontMetrics fm = g.getFontMetrics(settings.getFont());
                     int h2 = fm.getAscent() + fm.getDescent();
@@ -356,7 +356,7 @@ public class AbstractGraphicsPainter {
                     }
                     break;
                 }
-            case 1 :
+            case TextBoxSettings.ORIENTATION_90DEG_CW :
                 {
                     FontMetrics fm = g.getFontMetrics(settings.getFont());
                     // Orientation 1 is rotated clockwise, so the descent side faces the left edge,
@@ -386,7 +386,7 @@ public class AbstractGraphicsPainter {
                     }
                     break;
                 }
-            case 2 :
+            case TextBoxSettings.ORIENTATION_90DEG_CCW :
                 {
                     FontMetrics fm = g.getFontMetrics(settings.getFont());
                     // Orientation 2 is rotated counter-clockwise, so the ascent side faces the
@@ -412,7 +412,7 @@ public class AbstractGraphicsPainter {
                     }
                     break;
                 }
-            case 3 :
+            case TextBoxSettings.ORIENTATION_VERTICAL :
                 {
                     FontMetrics fm = g.getFontMetrics(settings.getFont());
                     int curX = textBoxArea.getInnerXLeft();
@@ -611,19 +611,19 @@ public class AbstractGraphicsPainter {
         // it, matching how far the tics extend outside the plot area in the drawers.
         int result = 0;
         switch (settings.getType()) {
-            case 0 :
+            case TicsSettings.TICS_TYPE_NONE :
                 result += 0;
                 break;
-            case 1 :
+            case TicsSettings.TICS_TYPE_INSIDE :
                 result += 0;
                 break;
-            case 2 :
+            case TicsSettings.TICS_TYPE_OUTSIDE :
                 result += settings.getSize();
                 break;
-            case 3 :
+            case TicsSettings.TICS_TYPE_CROSS :
                 result += settings.getSize();
                 break;
-            case 4 :
+            case TicsSettings.TICS_TYPE_2_THIRD_INSIDE :
                 result += settings.getSize() / 3;
                 break;
             default :
@@ -647,19 +647,19 @@ public class AbstractGraphicsPainter {
         int result = 0;
 
         switch (settings.getType()) {
-            case 0 :
+            case TicsSettings.TICS_TYPE_NONE :
                 result += 0;
                 break;
-            case 1 :
+            case TicsSettings.TICS_TYPE_INSIDE :
                 result += 0;
                 break;
-            case 2 :
+            case TicsSettings.TICS_TYPE_OUTSIDE :
                 result += settings.getSize();
                 break;
-            case 3 :
+            case TicsSettings.TICS_TYPE_CROSS :
                 result += settings.getSize();
                 break;
-            case 4 :
+            case TicsSettings.TICS_TYPE_2_THIRD_INSIDE :
                 result += settings.getSize() / 3;
                 break;
             default :
@@ -671,7 +671,7 @@ public class AbstractGraphicsPainter {
         // Label spacing is counted even for tics type 0 or hidden labels.
         result += settings.getLabelsSpacing();
 
-        if (    (settings.getType() != 0)
+        if (    (settings.getType() != TicsSettings.TICS_TYPE_NONE)
              && (settings.getLabel().isVisible()))
         {
             // The label font is set on g2 first because getPinnedTextDimension measures with the
@@ -723,7 +723,7 @@ public class AbstractGraphicsPainter {
     {
         // Type 0 means no tics; out-of-range levels, including the -1 that means none fits, also
         // draw nothing.
-        if (settings.getType() == 0) return;
+        if (settings.getType() == TicsSettings.TICS_TYPE_NONE) return;
 
         if (    (graduationLevel < 0)
              || (graduationLevel >= graduation.getDetailLevelsCount()))
@@ -752,17 +752,17 @@ public class AbstractGraphicsPainter {
         // type 1 inward only, 2 outward only, 3 both, and 4 two thirds in and one third out, e.g.
         // size 9 gives 6 px in and 3 px out.
         switch (settings.getType()) {
-            case 1 :
+            case TicsSettings.TICS_TYPE_INSIDE :
                 y0 -= settings.getSize() * sign;
                 break;
-            case 2 :
+            case TicsSettings.TICS_TYPE_OUTSIDE :
                 y1 += settings.getSize() * sign;
                 break;
-            case 3 :
+            case TicsSettings.TICS_TYPE_CROSS :
                 y0 -= settings.getSize() * sign;
                 y1 += settings.getSize() * sign;
                 break;
-            case 4 :
+            case TicsSettings.TICS_TYPE_2_THIRD_INSIDE :
                 y0 -= (settings.getSize() * 2 / 3) * sign;
                 y1 += (settings.getSize() / 3) * sign;
                 break;
@@ -820,7 +820,7 @@ public class AbstractGraphicsPainter {
         int axis,
         int graduationLevel)
     {
-        if (settings.getType() == 0) return;
+        if (settings.getType() == TicsSettings.TICS_TYPE_NONE) return;
         if (!settings.getLabel().isVisible()) return;
 
         if (    (graduationLevel < 0)
@@ -848,17 +848,17 @@ public class AbstractGraphicsPainter {
         }
 
         switch (settings.getType()) {
-            case 1 :
+            case TicsSettings.TICS_TYPE_INSIDE :
                 y0 -= settings.getSize() * sign;
                 break;
-            case 2 :
+            case TicsSettings.TICS_TYPE_OUTSIDE :
                 y1 += settings.getSize() * sign;
                 break;
-            case 3 :
+            case TicsSettings.TICS_TYPE_CROSS :
                 y0 -= settings.getSize() * sign;
                 y1 += settings.getSize() * sign;
                 break;
-            case 4 :
+            case TicsSettings.TICS_TYPE_2_THIRD_INSIDE :
                 y0 -= (settings.getSize() * 2 / 3) * sign;
                 y1 += (settings.getSize() / 3) * sign;
                 break;
@@ -1047,7 +1047,7 @@ public class AbstractGraphicsPainter {
         int axis,
         int graduationLevel)
     {
-        if (settings.getType() == 0) return;
+        if (settings.getType() == TicsSettings.TICS_TYPE_NONE) return;
 
         if (    (graduationLevel < 0)
              || (graduationLevel >= graduation.getDetailLevelsCount()))
@@ -1075,17 +1075,17 @@ public class AbstractGraphicsPainter {
         // For Y axes sign is +1 on the left, so x0 moves into the plot and x1 out of it, with the
         // same type meanings as for X.
         switch (settings.getType()) {
-            case 1 :
+            case TicsSettings.TICS_TYPE_INSIDE :
                 x0 += settings.getSize() * sign;
                 break;
-            case 2 :
+            case TicsSettings.TICS_TYPE_OUTSIDE :
                 x1 -= settings.getSize() * sign;
                 break;
-            case 3 :
+            case TicsSettings.TICS_TYPE_CROSS :
                 x0 += settings.getSize() * sign;
                 x1 -= settings.getSize() * sign;
                 break;
-            case 4 :
+            case TicsSettings.TICS_TYPE_2_THIRD_INSIDE :
                 x0 += (settings.getSize() * 2 / 3) * sign;
                 x1 -= (settings.getSize() / 3) * sign;
                 break;
@@ -1143,7 +1143,7 @@ public class AbstractGraphicsPainter {
         int graduationLevel)
     {
 
-        if (settings.getType() == 0) return;
+        if (settings.getType() == TicsSettings.TICS_TYPE_NONE) return;
         if (!settings.getLabel().isVisible()) return;
 
         if (    (graduationLevel < 0)
@@ -1171,17 +1171,17 @@ public class AbstractGraphicsPainter {
         }
 
         switch (settings.getType()) {
-            case 1 :
+            case TicsSettings.TICS_TYPE_INSIDE :
                 x0 += settings.getSize() * sign;
                 break;
-            case 2 :
+            case TicsSettings.TICS_TYPE_OUTSIDE :
                 x1 -= settings.getSize() * sign;
                 break;
-            case 3 :
+            case TicsSettings.TICS_TYPE_CROSS :
                 x0 += settings.getSize() * sign;
                 x1 -= settings.getSize() * sign;
                 break;
-            case 4 :
+            case TicsSettings.TICS_TYPE_2_THIRD_INSIDE :
                 x0 += (settings.getSize() * 2 / 3) * sign;
                 x1 -= (settings.getSize() / 3) * sign;
                 break;

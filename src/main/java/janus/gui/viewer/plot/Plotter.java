@@ -227,10 +227,10 @@ public class Plotter extends JPanel implements ViewerLayered, XAxisListener, Com
     // so the next added series gets its own fitted scales.
     if (plotProducers.isEmpty()) {
       // Back to automatic ranges and scale types
-      plotterScales.setXRangeMode(1);
-      plotterScales.setYRangeMode(1);
-      plotterScales.setXScaleTypeMode(1);
-      plotterScales.setYScaleTypeMode(1);
+      plotterScales.setXRangeMode(PlotterScales.AUTO);
+      plotterScales.setYRangeMode(PlotterScales.AUTO);
+      plotterScales.setXScaleTypeMode(PlotterScales.AUTO);
+      plotterScales.setYScaleTypeMode(PlotterScales.AUTO);
     }
 
     refresh();
@@ -293,19 +293,19 @@ public class Plotter extends JPanel implements ViewerLayered, XAxisListener, Com
    * Sets the X and Y ranges to auto, clears the scales history and refreshes the display
    */
   public void autoRanges() {
-    plotterScales.setXRangeMode(1);
-    plotterScales.setYRangeMode(1);
+    plotterScales.setXRangeMode(PlotterScales.AUTO);
+    plotterScales.setYRangeMode(PlotterScales.AUTO);
     scalesStacks.reset();
     refresh();
   }
 
   public void autoRangeX() {
-    plotterScales.setXRangeMode(1);
+    plotterScales.setXRangeMode(PlotterScales.AUTO);
     refresh();
   }
 
   public void autoRangeY() {
-    plotterScales.setYRangeMode(1);
+    plotterScales.setYRangeMode(PlotterScales.AUTO);
     refresh();
   }
 
@@ -371,10 +371,10 @@ public class Plotter extends JPanel implements ViewerLayered, XAxisListener, Com
     // types and ranges stay as they are and no warnings are sent.
     if (!ok) return; // no scales could be computed
 
-    // Once scales are computed, both scale type modes are set to 2, the same mode used wherever an
+    // Once scales are computed, both scale type modes are set to FIXED, the same mode used wherever an
     // explicit scale type is stored.
-    plotterScales.setXScaleTypeMode(2);
-    plotterScales.setYScaleTypeMode(2);
+    plotterScales.setXScaleTypeMode(PlotterScales.FIXED);
+    plotterScales.setYScaleTypeMode(PlotterScales.FIXED);
 
     ScaleType xScaleType = plotterScales.getXScaleType();
     // Each value is copied into the parameters and an event is fired only when it has changed.
@@ -618,27 +618,27 @@ public class Plotter extends JPanel implements ViewerLayered, XAxisListener, Com
     // all cases.
     switch (swingPainter.getScreenPointZone(point)) {
     // vers la droite
-    case 1: {
+    case PlotterInteractivePainter.ZONE_SCROLL_RIGHT: {
       this.scrollXScale(0.33);
       break;
     }
     // vers la gauche
-    case 2: {
+    case PlotterInteractivePainter.ZONE_SCROLL_LEFT: {
       this.scrollXScale(-0.33);
       break;
     }
     // vers le haut
-    case 3: {
+    case PlotterInteractivePainter.ZONE_SCROLL_TOP: {
       this.scrollYScale(0.33);
       break;
     }
     // vers le bas
-    case 4: {
+    case PlotterInteractivePainter.ZONE_SCROLL_BOTTOM: {
       this.scrollYScale(-0.33);
       break;
     }
     // vers le centre de la plot area
-    case 5: {
+    case PlotterInteractivePainter.ZONE_PLOT_AREA: {
       DoublePoint dp = swingPainter.convertScreenPointToScale(g, drawingArea, point);
       if (dp != null) {
         this.centerXYScales(dp);
@@ -652,8 +652,8 @@ public class Plotter extends JPanel implements ViewerLayered, XAxisListener, Com
   public void onRenderDataLayeredEvent(final RenderDataLayeredEvent e) {
     switch (e.getType()) {
     // Notify the plotter listeners and redraw
-    case 2:
-    case 3: {
+    case RenderDataLayeredEvent.LAYER_ADDED:
+    case RenderDataLayeredEvent.LAYER_REMOVED: {
       plotterEventSender.firePlotDataChanged((PlotData) e.getSource());
       refresh();
       break;
@@ -665,8 +665,8 @@ public class Plotter extends JPanel implements ViewerLayered, XAxisListener, Com
   public void onRenderDataLayerEvent(final RenderDataLayerEvent e) {
     switch (e.getType()) {
     // In case something happens to the layers, just refresh the display
-    case 2:
-    case 4: {
+    case RenderDataLayerEvent.RENDER_CHANGED:
+    case RenderDataLayerEvent.RENDER_PROPERTY_CHANGED: {
       refresh();
       break;
     }
@@ -900,7 +900,7 @@ public class Plotter extends JPanel implements ViewerLayered, XAxisListener, Com
       }
       plotterParameters.setXScaleType(newXScaleType);
       plotterScales.setXScaleType(newXScaleType);
-      plotterScales.setXScaleTypeMode(2);
+      plotterScales.setXScaleTypeMode(PlotterScales.FIXED);
 
       // Switching scale type can make the current range invalid, for a log scale in particular.
       // safeRange adjusts it, and only an actual change is stored and announced.
@@ -921,7 +921,7 @@ public class Plotter extends JPanel implements ViewerLayered, XAxisListener, Com
       }
       plotterParameters.setYScaleType(newYScaleType);
       plotterScales.setYScaleType(newYScaleType);
-      plotterScales.setYScaleTypeMode(2);
+      plotterScales.setYScaleTypeMode(PlotterScales.FIXED);
 
       ValueRange newYRange = ScalesSupport.safeRange(plotterParameters.getYRange(),ScaleType.LOG_SCALE.equals(newYScaleType));
       if (!newYRange.equals(plotterParameters.getYRange())) {
@@ -958,7 +958,7 @@ public class Plotter extends JPanel implements ViewerLayered, XAxisListener, Com
       }
       plotterParameters.setXRange(newXRange);
       plotterScales.setXRange(newXRange);
-      plotterScales.setXRangeMode(2);
+      plotterScales.setXRangeMode(PlotterScales.FIXED);
       plotterEventSender.fireXRangeChanged(newXRange);
       refresh = true;
     }
@@ -970,7 +970,7 @@ public class Plotter extends JPanel implements ViewerLayered, XAxisListener, Com
       }
       plotterParameters.setYRange(newYRange);
       plotterScales.setYRange(newYRange);
-      plotterScales.setYRangeMode(2);
+      plotterScales.setYRangeMode(PlotterScales.FIXED);
       plotterEventSender.fireYRangeChanged(newYRange);
       refresh = true;
     }
@@ -997,13 +997,13 @@ public class Plotter extends JPanel implements ViewerLayered, XAxisListener, Com
     plotterParameters.setYRange(newYRange);
 
     plotterScales.setXRange(newXRange);
-    plotterScales.setXRangeMode(2);
+    plotterScales.setXRangeMode(PlotterScales.FIXED);
     plotterScales.setYRange(newYRange);
-    plotterScales.setYRangeMode(2);
+    plotterScales.setYRangeMode(PlotterScales.FIXED);
     plotterScales.setXScaleType(newXScaleType);
-    plotterScales.setXScaleTypeMode(2);
+    plotterScales.setXScaleTypeMode(PlotterScales.FIXED);
     plotterScales.setYScaleType(newYScaleType);
-    plotterScales.setYScaleTypeMode(2);
+    plotterScales.setYScaleTypeMode(PlotterScales.FIXED);
 
     boolean modified = false;
     if (!newXScaleType.equals(oldXScaleType)) {
@@ -1039,7 +1039,7 @@ public class Plotter extends JPanel implements ViewerLayered, XAxisListener, Com
       pushOldScales();
       plotterParameters.setXRange(newXRange);
       plotterScales.setXRange(newXRange);
-      plotterScales.setXRangeMode(2);
+      plotterScales.setXRangeMode(PlotterScales.FIXED);
       plotterEventSender.fireXRangeChanged(newXRange);
       refresh();
     }
@@ -1051,7 +1051,7 @@ public class Plotter extends JPanel implements ViewerLayered, XAxisListener, Com
       pushOldScales();
       plotterParameters.setYRange(newYRange);
       plotterScales.setYRange(newYRange);
-      plotterScales.setYRangeMode(2);
+      plotterScales.setYRangeMode(PlotterScales.FIXED);
       plotterEventSender.fireYRangeChanged(newYRange);
       refresh();
     }
@@ -1064,7 +1064,7 @@ public class Plotter extends JPanel implements ViewerLayered, XAxisListener, Com
 
       plotterParameters.setXScaleType(newXScaleType);
       plotterScales.setXScaleType(newXScaleType);
-      plotterScales.setXScaleTypeMode(2);
+      plotterScales.setXScaleTypeMode(PlotterScales.FIXED);
 
       ValueRange newXRange = ScalesSupport.safeRange(plotterParameters.getXRange(), ScaleType.LOG_SCALE.equals(newXScaleType));
       if (!newXRange.equals(plotterParameters.getXRange())) {
@@ -1085,7 +1085,7 @@ public class Plotter extends JPanel implements ViewerLayered, XAxisListener, Com
 
       plotterParameters.setYScaleType(newYScaleType);
       plotterScales.setYScaleType(newYScaleType);
-      plotterScales.setYScaleTypeMode(2);
+      plotterScales.setYScaleTypeMode(PlotterScales.FIXED);
 
       ValueRange newYRange = ScalesSupport.safeRange(plotterParameters.getYRange(), ScaleType.LOG_SCALE.equals(newYScaleType));
       if (!newYRange.equals(plotterParameters.getYRange())) {

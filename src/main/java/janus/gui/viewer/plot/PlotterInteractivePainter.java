@@ -1,6 +1,7 @@
 package janus.gui.viewer.plot;
 
 import janus.gui.viewer.common.settings.TicsSettings;
+import janus.gui.viewer.plot.settings.LegendBoxSettings;
 import janus.math.units.Value;
 import janus.view.plot.Graduation;
 
@@ -218,19 +219,19 @@ public class PlotterInteractivePainter extends PlotterPainter2
 		// size 9, type 4 adds 3. Any other type throws.
 		switch (settings.getType())
 		{
-			case 0 :
+			case TicsSettings.TICS_TYPE_NONE :
 				result += 0;
 				break;
-			case 1 :
+			case TicsSettings.TICS_TYPE_INSIDE :
 				result += 0;
 				break;
-			case 2 :
+			case TicsSettings.TICS_TYPE_OUTSIDE :
 				result += settings.getSize();
 				break;
-			case 3 :
+			case TicsSettings.TICS_TYPE_CROSS :
 				result += settings.getSize();
 				break;
-			case 4 :
+			case TicsSettings.TICS_TYPE_2_THIRD_INSIDE :
 				result += settings.getSize() / 3;
 				break;
 			default :
@@ -239,7 +240,7 @@ public class PlotterInteractivePainter extends PlotterPainter2
 		}
 		
 		// Type 0 never reserves label room even when the label is visible.
-		if (settings.getType() != 0 && settings.getLabel().isVisible())
+		if (settings.getType() != TicsSettings.TICS_TYPE_NONE && settings.getLabel().isVisible())
 		{
 			// The label font is set on g2 before measuring and stays set after return.
 			g2.setFont(settings.getLabel().getFont());

@@ -64,7 +64,7 @@ private void jToggleButtonMove_ActionPerformed(java.awt.event.ActionEvent arg1) 
 	try {
 		// Mode numbers must match those in refresh. If the handler also reports the change,
 		// refresh runs twice and selects the same button.
-		getMouseKeyboardHandler().setCurrentMode(2);
+		getMouseKeyboardHandler().setCurrentMode(PlotterMouseKeyboardHandler.MODE_MOVE);
 		refresh();
 	} catch (java.lang.Throwable ivjExc) {
 		handleException(ivjExc);
@@ -73,7 +73,7 @@ private void jToggleButtonMove_ActionPerformed(java.awt.event.ActionEvent arg1) 
 
 private void jToggleButtonZoom_ActionPerformed(java.awt.event.ActionEvent arg1) {
 	try {
-		getMouseKeyboardHandler().setCurrentMode(1);
+		getMouseKeyboardHandler().setCurrentMode(PlotterMouseKeyboardHandler.MODE_ZOOM);
 		refresh();
 	} catch (java.lang.Throwable ivjExc) {
 		handleException(ivjExc);
@@ -82,7 +82,7 @@ private void jToggleButtonZoom_ActionPerformed(java.awt.event.ActionEvent arg1) 
 
 private void jToggleButtonCrossHair_ActionPerformed(java.awt.event.ActionEvent arg1) {
 	try {
-		getMouseKeyboardHandler().setCurrentMode(3);
+		getMouseKeyboardHandler().setCurrentMode(PlotterMouseKeyboardHandler.MODE_CROSSHAIR);
 		refresh();
 	} catch (java.lang.Throwable ivjExc) {
 		handleException(ivjExc);
@@ -222,9 +222,9 @@ private void initialize() {
 private void refresh() {
 	// Needs a handler to be set first. A mode other than 1, 2 or 3 throws.
 	switch (getMouseKeyboardHandler().getCurrentMode()) {
-		case 1: getJToggleButtonZoom().setSelected(true); break;
-		case 2: getJToggleButtonMove().setSelected(true); break;
-		case 3: getJToggleButtonCrossHair().setSelected(true); break;
+		case PlotterMouseKeyboardHandler.MODE_ZOOM: getJToggleButtonZoom().setSelected(true); break;
+		case PlotterMouseKeyboardHandler.MODE_MOVE: getJToggleButtonMove().setSelected(true); break;
+		case PlotterMouseKeyboardHandler.MODE_CROSSHAIR: getJToggleButtonCrossHair().setSelected(true); break;
 		default : throw new RuntimeException("unknown mode ["+getMouseKeyboardHandler().getCurrentMode()+"]");
 	}
 }

@@ -2,6 +2,7 @@ package janus.gui.viewer.plot;
 
 import janus.gui.viewer.common.settings.LineSettings;
 import janus.gui.viewer.common.settings.MarginsSettings;
+import janus.gui.viewer.common.settings.TicsLabelsSettings;
 import janus.gui.viewer.plot.plots.LegendDrawer;
 import janus.gui.viewer.plot.plots.PlotsDrawer;
 import janus.gui.viewer.plot.settings.LegendBoxSettings;
@@ -128,8 +129,8 @@ public class PlotterPainter2 extends AbstractGraphicsPainter {
 
 		Unit xAxisUnit;
 		// An axis unit is chosen only when both scales are valid and the display unit setting
-		// equals 1; otherwise null is passed to the label builders.
-		if (xyScalesValid && strings.getXAxisTicsLabels().getDisplayUnit() == 1) {
+		// is DISPLAY_UNIT_AXIS; otherwise null is passed to the label builders.
+		if (xyScalesValid && strings.getXAxisTicsLabels().getDisplayUnit() == TicsLabelsSettings.DISPLAY_UNIT_AXIS) {
 			xAxisUnit = chooseAxisUnit(xRange, strings.getXAxisTicsLabels());
 		}
 		else {
@@ -137,7 +138,7 @@ public class PlotterPainter2 extends AbstractGraphicsPainter {
 		}
 
 		Unit yAxisUnit;
-		if (xyScalesValid && strings.getYAxisTicsLabels().getDisplayUnit() == 1) {
+		if (xyScalesValid && strings.getYAxisTicsLabels().getDisplayUnit() == TicsLabelsSettings.DISPLAY_UNIT_AXIS) {
 			yAxisUnit = chooseAxisUnit(yRange, strings.getYAxisTicsLabels());
 		}
 		else {
@@ -165,21 +166,21 @@ public class PlotterPainter2 extends AbstractGraphicsPainter {
 
 		result.topTextBoxArea = new BoxArea(scheme.getTopTextBox());
 		result.topTextBoxArea.fit(result.topTextBoxDim);
-		// Text boxes take position codes (horizontal, vertical) in 1..3: top (2,1), bottom (2,3),
-		// left (1,2), right (3,2). The legend switch below maps its settings into the same codes.
-		result.topTextBoxArea.locateInside(result.pageBoxArea, 2, 1);
+		// Text boxes are placed at the middle of the top, bottom, left and right edges of the page
+		// box. The legend switch below maps its settings into the same position codes.
+		result.topTextBoxArea.locateInside(result.pageBoxArea, POSITION_CENTER, POSITION_TOP);
 
 		result.bottomTextBoxArea = new BoxArea(scheme.getBottomTextBox());
 		result.bottomTextBoxArea.fit(result.bottomTextBoxDim);
-		result.bottomTextBoxArea.locateInside(result.pageBoxArea, 2, 3);
+		result.bottomTextBoxArea.locateInside(result.pageBoxArea, POSITION_CENTER, POSITION_BOTTOM);
 
 		result.leftTextBoxArea = new BoxArea(scheme.getLeftTextBox());
 		result.leftTextBoxArea.fit(result.leftTextBoxDim);
-		result.leftTextBoxArea.locateInside(result.pageBoxArea, 1, 2);
+		result.leftTextBoxArea.locateInside(result.pageBoxArea, POSITION_LEFT, POSITION_CENTER);
 
 		result.rightTextBoxArea = new BoxArea(scheme.getRightTextBox());
 		result.rightTextBoxArea.fit(result.rightTextBoxDim);
-		result.rightTextBoxArea.locateInside(result.pageBoxArea, 3, 2);
+		result.rightTextBoxArea.locateInside(result.pageBoxArea, POSITION_RIGHT, POSITION_CENTER);
 
 		// The center box is bounded by the inner edges of the four text boxes. Y grows downward,
 		// so the bottom is the larger value: top edge 40 and bottom edge 360 give a height of 320.
@@ -294,16 +295,16 @@ public class PlotterPainter2 extends AbstractGraphicsPainter {
 			// Only these setting values are accepted; any other value throws instead of guessing a
 			// position.
 			switch (scheme.getLegendBox().getHorizontalPosition()) {
-				case 0: legendHPos = 2; break;
-				case 3: legendHPos = 1; break;
-				case 4: legendHPos = 3; break;
+				case LegendBoxSettings.POSITION_CENTER: legendHPos = POSITION_CENTER; break;
+				case LegendBoxSettings.POSITION_LEFT: legendHPos = POSITION_LEFT; break;
+				case LegendBoxSettings.POSITION_RIGHT: legendHPos = POSITION_RIGHT; break;
 				default: throw new IllegalArgumentException("Unexpected legendBox horizontalPosition : "+scheme.getLegendBox().getHorizontalPosition());
 			}
 			int legendVPos;
 			switch (scheme.getLegendBox().getVerticalPosition()) {
-				case 0: legendVPos = 2; break;
-				case 1: legendVPos = 1; break;
-				case 2: legendVPos = 3; break;
+				case LegendBoxSettings.POSITION_CENTER: legendVPos = POSITION_CENTER; break;
+				case LegendBoxSettings.POSITION_TOP: legendVPos = POSITION_TOP; break;
+				case LegendBoxSettings.POSITION_BOTTOM: legendVPos = POSITION_BOTTOM; break;
 				default: throw new IllegalArgumentException("Unexpected legendBox verticalPosition : "+scheme.getLegendBox().getVerticalPosition());
 			}
 			result.legendArea.locateInside(result.plotArea, legendHPos, legendVPos, scheme.getLegendBox().getHorizontalSpace(), scheme.getLegendBox().getVerticalSpace());
@@ -403,10 +404,10 @@ public class PlotterPainter2 extends AbstractGraphicsPainter {
 		}
 
 		// Side codes passed to the axis drawers: bottom 3, top 4, left 1, right 2.
-		drawXAxis(g, state.plotArea, state.xTransform, state.xGraduation, state.xGraduationLabelsMap, scheme.getBottomAxis(), strings.getXAxisTicsLabels(), 3, state.xGraduationMajorDetailLevelIndex, state.xGraduationMinorDetailLevelIndex);
-		drawXAxis(g, state.plotArea, state.xTransform, state.xGraduation, state.xGraduationLabelsMap, scheme.getTopAxis(), strings.getXAxisTicsLabels(), 4, state.xGraduationMajorDetailLevelIndex, state.xGraduationMinorDetailLevelIndex);
-		drawYAxis(g, state.plotArea, state.yTransform, state.yGraduation, state.yGraduationLabelsMap, scheme.getLeftAxis(), strings.getYAxisTicsLabels(), 1, state.yGraduationMajorDetailLevelIndex, state.yGraduationMinorDetailLevelIndex);
-		drawYAxis(g, state.plotArea, state.yTransform, state.yGraduation, state.yGraduationLabelsMap, scheme.getRightAxis(), strings.getYAxisTicsLabels(), 2, state.yGraduationMajorDetailLevelIndex, state.yGraduationMinorDetailLevelIndex);
+		drawXAxis(g, state.plotArea, state.xTransform, state.xGraduation, state.xGraduationLabelsMap, scheme.getBottomAxis(), strings.getXAxisTicsLabels(), AXIS_BOTTOM, state.xGraduationMajorDetailLevelIndex, state.xGraduationMinorDetailLevelIndex);
+		drawXAxis(g, state.plotArea, state.xTransform, state.xGraduation, state.xGraduationLabelsMap, scheme.getTopAxis(), strings.getXAxisTicsLabels(), AXIS_TOP, state.xGraduationMajorDetailLevelIndex, state.xGraduationMinorDetailLevelIndex);
+		drawYAxis(g, state.plotArea, state.yTransform, state.yGraduation, state.yGraduationLabelsMap, scheme.getLeftAxis(), strings.getYAxisTicsLabels(), AXIS_LEFT, state.yGraduationMajorDetailLevelIndex, state.yGraduationMinorDetailLevelIndex);
+		drawYAxis(g, state.plotArea, state.yTransform, state.yGraduation, state.yGraduationLabelsMap, scheme.getRightAxis(), strings.getYAxisTicsLabels(), AXIS_RIGHT, state.yGraduationMajorDetailLevelIndex, state.yGraduationMinorDetailLevelIndex);
 
 		long nanoStart1 = Java15Helper.System_nanoTime();
 		if (clipBounds == null || clipBounds.intersects(state.plotArea.getOuterRectangle())) {

@@ -825,7 +825,7 @@ public class PlotterPropertyEditor extends JPanel implements PlotterListener, He
 		// Event types without a case here are ignored. Each handled type's message must be of the
 		// cast type, or the ClassCastException leaves this method uncaught.
 		switch (e.getType()) {
-			case 1: { // x scale type
+			case PlotterEvent.X_SCALE_CHANGED: { // x scale type
 				ScaleType newXType = (ScaleType)e.getMessage();
 				// JComboBox fires item events only when the selection actually changes. If it
 				// changes here, swingEventsEnabled is true, so the choice is passed straight back
@@ -833,17 +833,17 @@ public class PlotterPropertyEditor extends JPanel implements PlotterListener, He
 				getJComboBoxXScaleType().setSelectedItem(newXType);
 				break;
 			}
-			case 2: { // y scale type
+			case PlotterEvent.Y_SCALE_CHANGED: { // y scale type
 				ScaleType newYType = (ScaleType)e.getMessage();
 				getJComboBoxYScaleType().setSelectedItem(newYType);
 				break;
 			}
-			case 3: { // x range
+			case PlotterEvent.X_RANGE_CHANGED: { // x range
 				ValueRange newXRange = (ValueRange)e.getMessage();
 				getXRangeEditor().setValueRange(newXRange);
 				break;
 			}
-			case 4: { // y range
+			case PlotterEvent.Y_RANGE_CHANGED: { // y range
 				ValueRange newYRange = (ValueRange)e.getMessage();
 				getYRangeEditor().setValueRange(newYRange);
 				break;
@@ -851,7 +851,7 @@ public class PlotterPropertyEditor extends JPanel implements PlotterListener, He
 			// X and Y flags are kept separately so the shared label stays visible while either
 			// axis warns. For example, X true and Y false shows the shared label and the X hint
 			// but not the Y hint, and a later X false hides both.
-			case 11: { // x negative values warning
+			case PlotterEvent.SHOW_NEGATIVE_X_VALUES_WARNING: { // x negative values warning
 				showWarningX = ((Boolean)e.getMessage()).booleanValue();
 				getJLabelNegativeValues().setVisible(showWarningX || showWarningY);
 				getJLabelNegativeValuesX().setVisible(showWarningX);
@@ -860,7 +860,7 @@ public class PlotterPropertyEditor extends JPanel implements PlotterListener, He
 				getJComboBoxXScaleType().setBackground(showWarningX ? Color.yellow : defaultComboBackground);
 				break;
 			}
-			case 12: { // y negative values warning
+			case PlotterEvent.SHOW_NEGATIVE_Y_VALUES_WARNING: { // y negative values warning
 				showWarningY = ((Boolean)e.getMessage()).booleanValue();
 				getJLabelNegativeValues().setVisible(showWarningX || showWarningY);
 				getJLabelNegativeValuesY().setVisible(showWarningY);

@@ -155,9 +155,9 @@ public class PlotterStringsManager extends TabbedComponentStringsManager {
     Unit axisUnit,
     int detailLevelToKeep) {
 
-    // Display unit 1 expresses every value in axisUnit, so a null axisUnit is rejected before any
+    // DISPLAY_UNIT_AXIS expresses every value in axisUnit, so a null axisUnit is rejected before any
     // work is done.
-    if (ticsLabelsSettings.getDisplayUnit() == 1
+    if (ticsLabelsSettings.getDisplayUnit() == TicsLabelsSettings.DISPLAY_UNIT_AXIS
       && axisUnit == null) {
       throw new IllegalArgumentException("axisUnit is null with settings.displayUnit = DISPLAY_UNIT_AXIS");
 
@@ -219,28 +219,28 @@ public class PlotterStringsManager extends TabbedComponentStringsManager {
           continue;
 
         Value displayValue;
-        if (ticsLabelsSettings.getDisplayUnit() == 1) {
+        if (ticsLabelsSettings.getDisplayUnit() == TicsLabelsSettings.DISPLAY_UNIT_AXIS) {
           BigDecimal bd = value.bigDecimalValue(axisUnit);
           // The number is taken in axisUnit and given a dimensionless unit, so axisUnit alone
           // decides the scale.
           displayValue = new BigDecimalValue(bd, Unit.DIMENSIONLESS);
         } else
-          if (ticsLabelsSettings.getDisplayUnit() == 2) {
+          if (ticsLabelsSettings.getDisplayUnit() == TicsLabelsSettings.DISPLAY_UNIT_TICS) {
             // Prefixes 1 to 3 give every tic the same unit chosen above. Prefix 4 picks a unit for
             // each value separately.
             switch (ticsLabelsSettings.getUnitPrefix()) {
-            case 1 :
+            case TicsLabelsSettings.UNIT_NO_PREFIX :
               displayValue = value.convertToValue(unitNoPrefix);
               break;
-            case 2 :
+            case TicsLabelsSettings.UNIT_SMALLEST_PREFIX :
               displayValue =
                 value.convertToValue(unitSmallestPrefix);
               break;
-            case 3 :
+            case TicsLabelsSettings.UNIT_GREATEST_PREFIX :
               displayValue =
                 value.convertToValue(unitGreatestPrefix);
               break;
-            case 4 :
+            case TicsLabelsSettings.UNIT_BEST_PREFIX :
               displayValue =
                 value.convertToValue(ValueFormat.getBestUnit(value));
               break;

@@ -415,8 +415,8 @@ public class Tabler extends JPanel implements ViewerLayered, XAxisListener, Tabl
 
     public void onRenderDataLayeredEvent(RenderDataLayeredEvent e) {
         switch (e.getType()) {
-        case 2:
-        case 3:
+        case RenderDataLayeredEvent.LAYER_ADDED:
+        case RenderDataLayeredEvent.LAYER_REMOVED:
             // The source is cast to TableData, so these event types must come from a TableData.
             tablerEventSender.fireTableDataChanged((TableData) e.getSource());
             refresh();
@@ -426,8 +426,8 @@ public class Tabler extends JPanel implements ViewerLayered, XAxisListener, Tabl
 
     public void onRenderDataLayerEvent(RenderDataLayerEvent e) {
         switch (e.getType()) {
-        case 2:
-        case 4:
+        case RenderDataLayerEvent.RENDER_CHANGED:
+        case RenderDataLayerEvent.RENDER_PROPERTY_CHANGED:
             refresh();
             break;
         }

@@ -673,7 +673,7 @@ public class TablerPropertyEditor extends JPanel implements TablerListener, Help
 	
 	private void onJButtonAutoRange() {
 		try {
-			tabler.setRangeMode(1);
+			tabler.setRangeMode(Tabler.RANGE_ADAPT);
 		} catch (Throwable exc) {
 			handleException(exc);
 		}
@@ -727,7 +727,7 @@ public class TablerPropertyEditor extends JPanel implements TablerListener, Help
 		switch (e.getType()) {
 			// Only this event type causes a refresh from the model; all other event types are
 			// ignored.
-			case 5: {
+			case TablerEvent.PARAMETERS_CHANGED: {
 				updateGUI(tabler);
 				break;
 			}

@@ -18,7 +18,7 @@ import org.brametro.tools.DoubleFormat;
 public class DoubleRenderer extends DefaultTableCellRenderer {
   private static final Logger logger = Logger.getLogger(DoubleRenderer.class);
 
-  private DoubleFormat df = new DoubleFormat(1,6);
+  private DoubleFormat df = new DoubleFormat(DoubleFormat.MODE_STANDARD,6);
 
   /**
    * Cette méthode formate le contenu à afficher à partir de l'objet passé

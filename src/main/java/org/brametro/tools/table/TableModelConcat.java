@@ -208,7 +208,7 @@ public class TableModelConcat extends AbstractTableModel implements TableModelLi
 		int newFirstRow, newLastRow;
 		// A first row of -1 (header row) is kept as -1, which makes the re-fired event a structure
 		// change.
-		if (e.getFirstRow() != -1) {
+		if (e.getFirstRow() != TableModelEvent.HEADER_ROW) {
 			newFirstRow = newLastRow = -1;
 			int idx = 0;
 			for (Iterator it = models.iterator(); it.hasNext();) {
@@ -228,7 +228,7 @@ public class TableModelConcat extends AbstractTableModel implements TableModelLi
 		}
 
 		int newColumn;
-		if (e.getColumn() == -1) {
+		if (e.getColumn() == TableModelEvent.ALL_COLUMNS) {
 			newColumn = -1;
 		} else if (e.getColumn() < addedColumnIndex) {
 			newColumn = e.getColumn();

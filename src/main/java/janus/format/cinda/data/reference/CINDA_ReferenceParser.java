@@ -101,10 +101,10 @@ public class CINDA_ReferenceParser {
 		}
 		// Accession 00000 takes only subaccession 000 or none. Any other accession rejects 000,
 		// and 001 is always rejected.
-		if (accessionNumber.equals("00000") && subaccessionNumber!=null && subaccessionNumber.intValue()!=0) {
+		if (accessionNumber.equals(CINDA_ReferenceEXFOR.ACC_UNASSIGNED) && subaccessionNumber!=null && subaccessionNumber.intValue()!=0) {
 			throw new CINDA_Exception("EXFOR reference : subaccession number must be 000 or blanks", referenceString);
 		}
-		if (!accessionNumber.equals("00000") && subaccessionNumber!=null && subaccessionNumber.intValue()==0) {
+		if (!accessionNumber.equals(CINDA_ReferenceEXFOR.ACC_UNASSIGNED) && subaccessionNumber!=null && subaccessionNumber.intValue()==0) {
 			throw new CINDA_Exception("EXFOR reference : subaccession number is 000", referenceString);
 		}
 		return new CINDA_ReferenceEXFOR(referenceType, accessionNumber, subaccessionNumber, refDate);

@@ -291,7 +291,7 @@ public class DecayGeneralInfo extends DataLeaf implements InfoProducer {
               dm.getFormattedDecayEnergy() + "<br>");
         }
         // type 2: isotope material
-        if(materialId.getType() == 2) {
+        if(materialId.getType() == MaterialId.ISOTOPIC) {
           // This cast relies on every type 2 material id being an IsotopeMaterialId, which
           // getProduct requires.
           IsotopeMaterialId isotopeMaterialId = (IsotopeMaterialId) materialId;

@@ -321,7 +321,7 @@ public class DecayMode implements Serializable {
     public IsotopeMaterialId getProduct( MaterialId parentId) {
 
         // only isotope materials can be handled
-        if (parentId.getType() != 2)
+        if (parentId.getType() != MaterialId.ISOTOPIC)
             return null;
 
         IsotopeMaterialId id = (IsotopeMaterialId) parentId;

@@ -25,7 +25,7 @@ public class SelectionTreeOrder {
     public SelectionTreeOrder() {
 
         // Always seven levels; the copy and list constructors rely on this exact length.
-        levels = new SelectionTreeLevel[7];
+        levels = new SelectionTreeLevel[SelectionTreeLevel.LEVEL_MAX];
 
         int i = 0;
         levels[i++] = SelectionTreeLevel.BASE_LEVEL;
@@ -38,7 +38,7 @@ public class SelectionTreeOrder {
     }
 
     public SelectionTreeOrder(SelectionTreeOrder toCopy) {
-        this.levels = new SelectionTreeLevel[7];
+        this.levels = new SelectionTreeLevel[SelectionTreeLevel.LEVEL_MAX];
         // Copies the array so the two orders can change independently, but the level objects
         // themselves are shared.
         System.arraycopy(toCopy.levels, 0, this.levels, 0, this.levels.length);
@@ -47,11 +47,11 @@ public class SelectionTreeOrder {
     public SelectionTreeOrder(List list) {
         // Any size other than seven is rejected up front, so a short list never leaves null slots
         // in the array.
-        if (list.size() != 7)
+        if (list.size() != SelectionTreeLevel.LEVEL_MAX)
             throw new IllegalArgumentException("list.size != 7 [" + list.size() + "]");
 
-        levels = new SelectionTreeLevel[7];
-        for (int i = 0; i < 7; i++) {
+        levels = new SelectionTreeLevel[SelectionTreeLevel.LEVEL_MAX];
+        for (int i = 0; i < SelectionTreeLevel.LEVEL_MAX; i++) {
             // Throws ClassCastException if an element is not a SelectionTreeLevel.
             levels[i] = (SelectionTreeLevel)list.get(i);
         }

@@ -13,7 +13,7 @@ public class LayersTableColumnModel extends ExtendedTableColumnModel implements 
 	public void onViewerEvent(ViewerEvent e) {
 		switch (e.getType()) {
 			// axis variables changed
-			case 1 :
+			case ViewerEvent.AXIS_VARIABLES_CHANGED :
 				setAxisVariables(e.getVariablesArray());
 				break;
 		}

@@ -603,11 +603,11 @@ public class LayersTableModel extends AbstractTableModel
 		switch(e.getType())
 		{
 			// Only layer added and layer removed events are handled here. Other types are ignored.
-			case 2:
+			case RenderDataLayeredEvent.LAYER_ADDED:
 				// layer added
 				addLayer((RenderDataLayer) e.getMessage());
 				break;
-			case 3:
+			case RenderDataLayeredEvent.LAYER_REMOVED:
 				// layer removed
 				removeLayer((RenderDataLayer) e.getMessage());
 				break;
@@ -621,7 +621,7 @@ public class LayersTableModel extends AbstractTableModel
 		{
 			// Type 3 is what fireDataParametersChanged sends. Any fixed value may change every
 			// cell of the row, and even other rows' options.
-			case 3:
+			case RenderDataLayerEvent.DATA_PARAMETERS_CHANGED:
 				{
 					// data parameters changed : we need a complete update
 					this.fireTableDataChanged();
@@ -630,7 +630,7 @@ public class LayersTableModel extends AbstractTableModel
 
 			// Type 4 comes from fireRenderPropertyChanged. Type 2, the render change event, is
 			// ignored by this model.
-			case 4:
+			case RenderDataLayerEvent.RENDER_PROPERTY_CHANGED:
 				{
 					// render property changed
 					int column = findColumnIndex(RenderProperty.class);
@@ -649,7 +649,7 @@ public class LayersTableModel extends AbstractTableModel
 	{
 		switch(e.getType())
 		{
-			case 1:
+			case ViewerEvent.AXIS_VARIABLES_CHANGED:
 				// axes changed
 				setAxisVariables(e.getVariablesSet());
 				break;

@@ -150,7 +150,7 @@ public abstract class RenderDataLayer implements RenderPropertyListener, Renderi
 			// Validity is updated first so listeners see the new render property. The data
 			// parameters event (type 3) goes out before the cache is cleared, and the render
 			// changed event (type 2) after.
-			case 1:
+			case RenderingDataParametersEvent.VARIABLE_CHANGED:
 				{
 					// update renderProperty and validity
 					updateValidity();
@@ -176,12 +176,12 @@ public abstract class RenderDataLayer implements RenderPropertyListener, Renderi
 		{
 			// Both property event types are forwarded in the same way, with the property as
 			// message.
-			case 1 :
+			case RenderPropertyEvent.COLOR_CHANGED :
 				// broadcast it to other listeners
 				getEventSender().fireRenderPropertyChanged((RenderProperty) e.getSource());
 				break;
 
-			case 2 :
+			case RenderPropertyEvent.SPECIFIC_PROPERTY_CHANGED :
 				// broadcast it to other listeners
 				getEventSender().fireRenderPropertyChanged((RenderProperty) e.getSource());
 				break;

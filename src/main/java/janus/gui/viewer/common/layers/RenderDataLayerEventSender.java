@@ -29,7 +29,7 @@ public class RenderDataLayerEventSender extends JanusEventSender
 		// Type 3 carries no message. LayersTableModel refreshes the whole table on it.
 		fireEvent(new RenderDataLayerEvent(
 			(RenderDataLayer) source,  
-			3,
+			RenderDataLayerEvent.DATA_PARAMETERS_CHANGED,
 			null));
 	}
 
@@ -59,7 +59,7 @@ public class RenderDataLayerEventSender extends JanusEventSender
 		// Type 2 carries no message.
 		fireEvent(new RenderDataLayerEvent(
 			(RenderDataLayer) source,
-			2,
+			RenderDataLayerEvent.RENDER_CHANGED,
 			null));
 	}
 
@@ -71,7 +71,7 @@ public class RenderDataLayerEventSender extends JanusEventSender
 		// Type 4 carries the new render property, which may be null.
 		fireEvent(new RenderDataLayerEvent(
 			(RenderDataLayer) source,
-			4,
+			RenderDataLayerEvent.RENDER_PROPERTY_CHANGED,
 			newRenderProperty));
 	}
 		

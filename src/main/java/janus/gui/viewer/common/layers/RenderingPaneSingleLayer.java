@@ -150,7 +150,7 @@ public class RenderingPaneSingleLayer extends JPanel implements
 		switch (e.getType()) {
 			// Only viewer events of type 1 carry a new set of axis variables; every other type is
 			// ignored.
-			case 1:
+			case ViewerEvent.AXIS_VARIABLES_CHANGED:
 				this.setAxisVariables(e.getVariablesArray());
 				break;
 			default:

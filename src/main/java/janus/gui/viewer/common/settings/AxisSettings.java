@@ -57,9 +57,9 @@ public class AxisSettings extends AbstractSettings
    public void DEVELmask()
    {
       line.setStroke(null);
-      minorTics.setType(0);
+      minorTics.setType(TicsSettings.TICS_TYPE_NONE);
       minorTics.getLabel().setVisible(false);
-      majorTics.setType(0);
+      majorTics.setType(TicsSettings.TICS_TYPE_NONE);
       majorTics.getLabel().setVisible(false);
       minorGrid.setStroke(null);
       majorGrid.setStroke(null);

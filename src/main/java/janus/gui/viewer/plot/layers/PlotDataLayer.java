@@ -60,15 +60,15 @@ public class PlotDataLayer
    */
   public void onPlotterEvent(PlotterEvent e) {
     switch(e.getType()) {
-      case 1 :
-      case 3 :
-      case 4 :
-      case 5 :
-      case 8 :
+      case PlotterEvent.X_SCALE_CHANGED :
+      case PlotterEvent.X_RANGE_CHANGED :
+      case PlotterEvent.Y_RANGE_CHANGED :
+      case PlotterEvent.SQRT_MODE_CHANGED :
+      case PlotterEvent.SIZE_CHANGED :
         getEventSender().fireRenderChanged();
         break;
 
-      case 9 :
+      case PlotterEvent.X_AXIS_VARIABLE_CHANGED :
         updateValidity();
         getEventSender().fireRenderChanged();
         break;

@@ -134,10 +134,10 @@ public class PlotsDrawer implements PlotVisitor
      // exception.
      switch (segmentsTypes[i])
      {
-       case 1 : // move to
+       case ContinuousPlot2.PathSegment.SEGMENT_MOVETO :
          awtPath.moveTo( x , y );
          break;
-       case 2 : // line to
+       case ContinuousPlot2.PathSegment.SEGMENT_LINETO :
          awtPath.lineTo( x , y );
          break;
        default :

@@ -74,8 +74,8 @@ public class TableDataLayer extends RenderDataLayer implements TablerListener
 		switch(e.getType())
 		{
 			// event types that invalidate the cached table
-			case 4 :
-			case 5 :
+			case TablerEvent.X_AXIS_VARIABLE_CHANGED :
+			case TablerEvent.PARAMETERS_CHANGED :
 				updateValidity();
 				cachedTable = null;
 				getEventSender().fireRenderChanged();

@@ -211,7 +211,7 @@ public class LegendPage extends JPanel {
             switch (e.getType()) {
                 // Only the manual label is re-read; the automatic label keeps its value from
                 // construction.
-                case 1:
+                case TabbedComponentStringsManagerEvent.MANUAL_TITLE_CHANGED:
                     String newLabel = stringsManager.getManualLegendForData(refs);
                     manualLabels[row] = newLabel;
                     fireTableCellUpdated(row, 1);

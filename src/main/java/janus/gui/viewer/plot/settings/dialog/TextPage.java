@@ -122,13 +122,13 @@ extends
         jTextOrientation.setSelectedOrientation(textBoxSettings.getOrientation());
         // 1 = left, 2 = center, 3 = right
         switch (textBoxSettings.getAlignment()) {
-            case 1 :
+            case TextBoxSettings.ALIGNMENT_LEFT :
                 jToggleButtonLeft.setSelected(true);
                 break;
-            case 2 :
+            case TextBoxSettings.ALIGNMENT_CENTER :
                 jToggleButtonCenter.setSelected(true);
                 break;
-            case 3 :
+            case TextBoxSettings.ALIGNMENT_RIGHT :
                 jToggleButtonRight.setSelected(true);
                 break;
             // Any alignment value other than 1, 2 or 3 throws, after the orientation has already
