@@ -642,8 +642,8 @@ public abstract class Function implements Serializable {
 		final String[] headers = new String[]{xVariable.toString(), physDimension.getSymbol()};
 		final Object[][] cells = new Object[cellsList.size()][2];
 		int i=0;
-		for (Iterator it_1=cellsList.iterator();it_1.hasNext();){
-			final Object[] row = (Object[]) it_1.next();
+		for (Iterator cellsIt=cellsList.iterator();cellsIt.hasNext();){
+			final Object[] row = (Object[]) cellsIt.next();
 			cells[i][0] = row[0];cells[i][1] = row[1];
 			i++;
 		}

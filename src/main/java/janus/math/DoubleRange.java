@@ -288,10 +288,10 @@ public final class DoubleRange implements Serializable {
     }
 
     /**
-     * result = this divided by toSubTo.
+     * result = this divided by toDivideBy.
      */
-    public DoubleRange div(DoubleRange toSubTo) {
-        return mult(toSubTo.invert());
+    public DoubleRange div(DoubleRange toDivideBy) {
+        return mult(toDivideBy.invert());
     }
 
     /**

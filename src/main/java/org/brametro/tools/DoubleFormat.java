@@ -130,7 +130,7 @@ public class DoubleFormat
 			break;
 
 			case MODE_ENGINEERING :
-			// Lowercase 'e' is the exponent marker written by removeLeadingZeros, not
+			// Lowercase 'e' is the exponent marker written by removeTrailingZeros, not
 			// DecimalFormat's 'E'.
 			final int iExponent = s.indexOf("e");
 			if(iExponent > 0)
@@ -162,13 +162,11 @@ public class DoubleFormat
 		// value is Infinity, so 0 takes the big-format branch.
 		if(Math.abs(Math.log(Math.abs(d))) > Math.log(1000))
 		{
-			final String tmp = decimalFormatBig.format(d);
-			return removeLeadingZeros(tmp);
+			return removeTrailingZeros(decimalFormatBig.format(d));
 		}
 		else
 		{
-			final String tmp = decimalFormatSmall.format(d);
-			return removeLeadingZeros(tmp);
+			return removeTrailingZeros(decimalFormatSmall.format(d));
 		}
     }
 
@@ -219,7 +217,7 @@ public class DoubleFormat
 	/** Suppression des 0 terminaux de la partie fractionnaire.
 	*/
 
-	private String removeLeadingZeros(String tmp)
+	private String removeTrailingZeros(String tmp)
 	{
 		String digit;
 		String fractionnalPart;

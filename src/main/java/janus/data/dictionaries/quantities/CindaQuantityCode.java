@@ -46,10 +46,10 @@ public class CindaQuantityCode extends ArcDicEntryAdapter {
 	}
 	
 	public String getListString() {
-		StringBuffer key = new StringBuffer();
+		StringBuffer sb = new StringBuffer();
 		// For key AB and expansion "text" this gives "(AB) text".
-		key.append("(").append(getCindaQuantityCode()).append(") ").append(getExpansion());
-		return key.toString();
+		sb.append("(").append(getCindaQuantityCode()).append(") ").append(getExpansion());
+		return sb.toString();
 	}
 	
 	public String getListTooltip() {

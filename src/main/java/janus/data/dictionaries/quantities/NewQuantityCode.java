@@ -48,10 +48,10 @@ public class NewQuantityCode extends ArcDicEntryAdapter {
 	}
 	
 	public String getListString() {
-		StringBuffer key = new StringBuffer();
+		StringBuffer sb = new StringBuffer();
 		// For key AB and expansion "text" this gives "(AB) text".
-		key.append("(").append(getQuantityCode()).append(") ").append(getExpansion());
-		return key.toString();
+		sb.append("(").append(getQuantityCode()).append(") ").append(getExpansion());
+		return sb.toString();
 	}
 	
 	public String getListTooltip() {

@@ -16,7 +16,7 @@ public class ParameterCode extends ArcDicEntryAdapter {
 	}
 	
 	// 'ParameterCode' Methods
-	public String getModifierCode() {
+	public String getParameterCode() {
 		// Returns the key of this parameter code entry.
 		return entry.getKey();
 	}
@@ -42,7 +42,7 @@ public class ParameterCode extends ArcDicEntryAdapter {
 	}
 	
 	public String getListString() {
-		return getModifierCode();
+		return getParameterCode();
 	}
 	
 	public String getListTooltip() {
@@ -50,7 +50,7 @@ public class ParameterCode extends ArcDicEntryAdapter {
 	}
 	
 	public String getTableString() {
-		return getModifierCode();
+		return getParameterCode();
 	}
 	
 	public String getTableTooltip() {

@@ -29,10 +29,10 @@ public class WebQuantityCode extends ArcDicEntryAdapter {
 	}
 	
 	public String getListString() {
-		StringBuffer key = new StringBuffer();
+		StringBuffer sb = new StringBuffer();
 		// For key AB and expansion "text" this gives "(AB) text".
-		key.append("(").append(getWebQuantityCode()).append(") ").append(getExpansion());
-		return key.toString();
+		sb.append("(").append(getWebQuantityCode()).append(") ").append(getExpansion());
+		return sb.toString();
 	}
 	
 	public String getListTooltip() {

@@ -331,9 +331,9 @@ public class BOXER_TableFilter {
 	 * 
 	 * @param ctx
 	 *            The context of the filter.
-	 * @param nbValues
+	 * @param nbControls
 	 *            The number of controls expected.
-	 * @param valuesFormatCode
+	 * @param controlsFormatCode
 	 *            The format code for the controls.
 	 * @return The controls of the current BOXER table in the BOXER tape.
 	 * @throws BOXER_Exception
@@ -341,18 +341,18 @@ public class BOXER_TableFilter {
 	 * @throws IOException
 	 *             In case of I/O error.
 	 */
-	private int[] parseTableControls(final BOXER_FilterContext ctx, final int nbValues, final int valuesFormatCode)
+	private int[] parseTableControls(final BOXER_FilterContext ctx, final int nbControls, final int controlsFormatCode)
 			throws BOXER_Exception, IOException {
-		if (valuesFormatCode < 1 || valuesFormatCode > 6)
-			throw new BOXER_Exception("Unexpected control format code", "ncf=" + valuesFormatCode);
-		final int fieldLength = valuesFormatCode;
-		final int nbFieldsPerLine = NB_FIELDS_PER_LINE[valuesFormatCode];
+		if (controlsFormatCode < 1 || controlsFormatCode > 6)
+			throw new BOXER_Exception("Unexpected control format code", "ncf=" + controlsFormatCode);
+		final int fieldLength = controlsFormatCode;
+		final int nbFieldsPerLine = NB_FIELDS_PER_LINE[controlsFormatCode];
 		// For example, 30 controls with code 3 fit 26 per line: one full line of 78 characters and
 		// a last line of 4.
-		int nbFullLines = nbValues / nbFieldsPerLine;
-		int nbRemainingFields = nbValues % nbFieldsPerLine;
+		int nbFullLines = nbControls / nbFieldsPerLine;
+		int nbRemainingFields = nbControls % nbFieldsPerLine;
 		String line;
-		int[] result = new int[nbValues];
+		int[] result = new int[nbControls];
 		int iResult = 0;
 		for (int iLine = 0; iLine < nbFullLines; iLine++) {
 			line = ctx.in.readLine();

@@ -155,9 +155,9 @@ public class CindaBlocksFinder {
       
       String exchangeFilename = argv[1];
       File exchangeFile = new File(exchangeFilename);
-      CindaBlocksFinder cindaImport = new CindaBlocksFinder(cindaConnectionId, exchangeFile);
+      CindaBlocksFinder cindaBlocksFinder = new CindaBlocksFinder(cindaConnectionId, exchangeFile);
 
-      cindaImport.go();
+      cindaBlocksFinder.go();
     } catch ( Throwable t ) {
       t.printStackTrace();
     }

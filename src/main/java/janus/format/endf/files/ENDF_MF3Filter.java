@@ -107,9 +107,9 @@ public class ENDF_MF3Filter extends ENDF_FileFilter
 		else
 			section = new ENDF_CrossSection(ENDF_CrossSection.ID, data, NuclearUnit.BARN);
 		// The refs are keyed by CROSS and ReactionId(MT), the same as the MF33 output for this MT.
-		AbsoluteRefs petitsAtomes = new AbsoluteRefs(ctx.currentRefs);
-		petitsAtomes.setCategoryId(CategoryId.CROSS);
-		petitsAtomes.setDatablockId(new ReactionId(MT));
-		ctx.output.put(petitsAtomes, section, ctx.currentENDFRefs, location);
+		AbsoluteRefs refs = new AbsoluteRefs(ctx.currentRefs);
+		refs.setCategoryId(CategoryId.CROSS);
+		refs.setDatablockId(new ReactionId(MT));
+		ctx.output.put(refs, section, ctx.currentENDFRefs, location);
 	}
 }

@@ -38,23 +38,23 @@ public class EXFOR_EntryFilter {
 			boolean firstSubentry = true;
 			// NOSUBENT lines count as subentries, so they are included in the ENDENTRY N1 check.
 			while (ctx.in.nextLineIs(5) || ctx.in.nextLineIs(7)){
-				EXFOR_Subentry retVal = null;
+				EXFOR_Subentry parsedSubentry = null;
 				if (ctx.in.nextLineIs(5)){
-					retVal = subentryFilter.parseSubentry(ctx, firstSubentry);
+					parsedSubentry = subentryFilter.parseSubentry(ctx, firstSubentry);
 					nbSubentriesParsed++;
 				} else if (ctx.in.nextLineIs(7)){
 					subentryFilter.parseNoSubentry(ctx);
 					nbSubentriesParsed++;
-					retVal = null;
+					parsedSubentry = null;
 				} else {
 					throw new RuntimeException("Unexpected case");
 				}
 				// Whatever comes first, SUBENT or NOSUBENT, fills the subentry001 slot. If it is a
 				// NOSUBENT the slot stays null, and no subentry of this entry produces output.
 				if (firstSubentry){
-					subentry001 = retVal;
+					subentry001 = parsedSubentry;
 				} else {
-					subentry = retVal;
+					subentry = parsedSubentry;
 					pushCompleteData(ctx, subentry001, subentry);
 				}
 				firstSubentry = false;

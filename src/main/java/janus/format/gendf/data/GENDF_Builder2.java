@@ -193,17 +193,17 @@ public class GENDF_Builder2 {
 		return result;
 	}
 	
-	private DataNode getOrCreateDilutionDatanode(DataBlock dilution, double sigma0) throws BaseException {
+	private DataNode getOrCreateDilutionDatanode(DataBlock temperatureDatablock, double sigma0) throws BaseException {
 		DataNodeId id = new GENDF_DilutionDatanode.Id(sigma0);
-		JanisIdSet presentIds = dilution.getDatasIds();
+		JanisIdSet presentIds = temperatureDatablock.getDatasIds();
 		GENDF_DilutionDatanode result;
 		// The data node is looked up by its sigma0 id, so each dilution appears only once per
 		// temperature.
 		if (!presentIds.contains(id)) {
 			result = new GENDF_DilutionDatanode(sigma0);
-			dilution.addData(result);
+			temperatureDatablock.addData(result);
 		} else {
-			result = (GENDF_DilutionDatanode) dilution.getData(new DataId[] {id});
+			result = (GENDF_DilutionDatanode) temperatureDatablock.getData(new DataId[] {id});
 		}
 		return result;
 	}

@@ -359,21 +359,20 @@ public class PlotterInteractivePainter extends PlotterPainter2
 		// Without a cached state there is no plot area to measure from, so the drag is ignored.
 		if (currentState == null) return;
 
-		// The legend position is measured from the plot area's inner rectangle, despite the
-		// variable name.
-		Rectangle plotAreaOuterRect = currentState.plotArea.getInnerRectangle();
+		// The legend position is measured from the plot area's inner rectangle.
+		Rectangle plotAreaInnerRect = currentState.plotArea.getInnerRectangle();
 
 		Rectangle legendOuterRect = newLegendArea.getOuterRectangle();
-		int left = (int) (legendOuterRect.getMinX() - plotAreaOuterRect.getMinX());
-		int right = (int) (plotAreaOuterRect.getMaxX() - legendOuterRect.getMaxX());
+		int left = (int) (legendOuterRect.getMinX() - plotAreaInnerRect.getMinX());
+		int right = (int) (plotAreaInnerRect.getMaxX() - legendOuterRect.getMaxX());
 		// The legend is anchored to whichever side is nearer and keeps its distance from it; with
-		// left 10 and right 50 it goes to position 3 with space 10.
-		scheme.getLegendBox().setHorizontalPosition(left < right ? 3 : 4);
+		// left 10 and right 50 it goes to POSITION_LEFT with space 10.
+		scheme.getLegendBox().setHorizontalPosition(left < right ? LegendBoxSettings.POSITION_LEFT : LegendBoxSettings.POSITION_RIGHT);
 		scheme.getLegendBox().setHorizontalSpace(left < right ? left : right);
 
-		int top = (int) (legendOuterRect.getMinY() - plotAreaOuterRect.getMinY());
-		int bottom = (int) (plotAreaOuterRect.getMaxY() - legendOuterRect.getMaxY());
-		scheme.getLegendBox().setVerticalPosition(top < bottom ? 1 : 2);
+		int top = (int) (legendOuterRect.getMinY() - plotAreaInnerRect.getMinY());
+		int bottom = (int) (plotAreaInnerRect.getMaxY() - legendOuterRect.getMaxY());
+		scheme.getLegendBox().setVerticalPosition(top < bottom ? LegendBoxSettings.POSITION_TOP : LegendBoxSettings.POSITION_BOTTOM);
 		scheme.getLegendBox().setVerticalSpace(top < bottom ? top : bottom);
 
 		// Clears the cache so the next paint lays out the legend at its new position.

@@ -171,8 +171,8 @@ public class H2Policy extends AbstractDatabasePolicy {
         // H2 2.x keeps a database in one file, "<path>.mv.db"
         if (databasePath.startsWith("file:"))
             databasePath = databasePath.substring("file:".length());
-        File propertiesFile = new File(databasePath+".mv.db");
-        if (!propertiesFile.exists())
+        File databaseFile = new File(databasePath+".mv.db");
+        if (!databaseFile.exists())
             return false;
         return true;
     }
