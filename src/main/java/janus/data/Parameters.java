@@ -101,7 +101,7 @@ public class Parameters implements Serializable {
 	}
 	
 	public String toString() {
-		DoubleFormat df = new DoubleFormat(1, 6);
+		DoubleFormat df = new DoubleFormat(DoubleFormat.MODE_STANDARD, 6);
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("[");
 		for (int i = 0 ; i < variables.length ; i++) {

@@ -354,7 +354,7 @@ implements Serializable
 
   public String toString()
   {
-    DoubleFormat df = new DoubleFormat(1, 6);
+    DoubleFormat df = new DoubleFormat(DoubleFormat.MODE_STANDARD, 6);
 
     StringBuffer buffer = new StringBuffer();
     buffer.append("[");

@@ -19,11 +19,11 @@ public class CompoundMaterialId extends ChartableMaterialId {
 	}
   
 	public int getType() {
-		return 4 ;
+		return COMPOUND ;
 	}
 
 	protected int getClassOrder() {
-		return 4 ;
+		return ORDER_COMPOUND ;
 	}
 
 	/**

@@ -287,8 +287,7 @@ public class MiniMaterialMatrixRow implements Serializable {
                 if (Z != null && Z.intValue() != ids[i].getZ())
                     match = false;
 
-                // type 2: isotope id
-                if (ids[i].getType() == 2) {
+                if (ids[i].getType() == MaterialId.ISOTOPIC) {
                     IsotopeMaterialId isoId = (IsotopeMaterialId) ids[i];
 
                     if (N != null && N.intValue() != isoId.getN())
@@ -299,8 +298,7 @@ public class MiniMaterialMatrixRow implements Serializable {
 
                 }
 
-                // type 1: natural id
-                if (ids[i].getType() == 1) {
+                if (ids[i].getType() == MaterialId.NATURAL) {
                     logger.error("Isotope minimaterial contains natural(s) ids !");
                 }
 
@@ -325,10 +323,10 @@ public class MiniMaterialMatrixRow implements Serializable {
                 if (Z != null && Z.intValue() != ids[i].getZ())
                     match = false;
 
-                if (ids[i].getType() == 2)
+                if (ids[i].getType() == MaterialId.ISOTOPIC)
                     logger.error("Natural minimaterial contains isotope(s) ids !");
 
-                if (ids[i].getType() == 1 && (N != null || A != null))
+                if (ids[i].getType() == MaterialId.NATURAL && (N != null || A != null))
                     match = false;
 
                 if (match) {

@@ -13,11 +13,11 @@ public class NaturalMaterialId extends ChartableMaterialId {
     }
 
     public int getType() {
-        return 1;
+        return NATURAL;
     }
 
     protected int getClassOrder() {
-        return 1;
+        return ORDER_NATURAL;
     }
 
     public int compareToSameClass(MaterialId id) {

@@ -124,11 +124,11 @@ public class SpecialMaterialId extends MaterialId {
     }
 
     public int getType() {
-        return 5;
+        return SPECIAL;
     }
 
     protected int getClassOrder() {
-        return 5;
+        return ORDER_SPECIAL;
     }
 
     /**

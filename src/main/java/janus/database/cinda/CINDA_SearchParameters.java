@@ -56,13 +56,13 @@ public class CINDA_SearchParameters implements SearchParameters
     this.materialCriteria = new MaterialIdCriteria();
     this.energyRangeCriteria = new DoubleCriteria();
     // The five string criteria are all built with the same arguments.
-    this.quantityCriteria = new StringCriteria(",;", 2, true);
-    this.reactionIncidentCriteria = new StringCriteria(",;", 2, true);
-    this.reactionOutgoingCriteria = new StringCriteria(",;", 2, true);
+    this.quantityCriteria = new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
+    this.reactionIncidentCriteria = new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
+    this.reactionOutgoingCriteria = new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
     this.referenceCriteria = new ReferenceCriteria();
     this.labCriteria = new LabCriteria();
-    this.workTypeCriteria = new StringCriteria(",;", 2, true);
-    this.commentsCriteria = new StringCriteria(",;", 2, true);
+    this.workTypeCriteria = new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
+    this.commentsCriteria = new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
   }
 
   public void fromCommandLine(List argsToConsume)

@@ -429,13 +429,13 @@ public class CINDA_SearchResult implements SearchResult {
         // The material field is 7 characters for natural, isotope and compound materials. Any
         // other type code throws.
         switch (materialId.getType()) {
-            case 1: { // natural element
+            case MaterialId.NATURAL: {
                 NaturalMaterialId naturalId = (NaturalMaterialId) materialId;
                 cindaLine.append(StringToolbox.rightJustisfy(naturalId.getZ(), 3, ' '));
                 cindaLine.append("  0 ");
                 break;
             }
-            case 2: { // isotope
+            case MaterialId.ISOTOPIC: {
                 IsotopeMaterialId isotopeId = (IsotopeMaterialId) materialId;
                 cindaLine.append(StringToolbox.rightJustisfy(isotopeId.getZ(), 3, ' '));
                 cindaLine.append(StringToolbox.rightJustisfy(isotopeId.getA(), 3, ' '));
@@ -446,14 +446,14 @@ public class CINDA_SearchResult implements SearchResult {
                         .append(" MN".charAt(state));
                 break;
             }
-            case 4: { // compound
+            case MaterialId.COMPOUND: {
                 CompoundMaterialId compoundId = (CompoundMaterialId) materialId;
                 cindaLine.append(StringToolbox.rightJustisfy(compoundId.getZ(), 3, ' '));
                 cindaLine.append(StringToolbox.rightJustisfy(compoundId.getCompoundCode(), 3, ' '));
                 cindaLine.append(' ');
                 break;
             }
-            case 5: { // special material
+            case MaterialId.SPECIAL: {
                 SpecialMaterialId specialId = (SpecialMaterialId) materialId;
                 // Here the width depends on the length of the special code.
                 cindaLine.append("  0");

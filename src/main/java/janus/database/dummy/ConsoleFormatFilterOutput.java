@@ -234,12 +234,12 @@ public class ConsoleFormatFilterOutput implements BaseFormatFilterOutput {
       // The first three columns are Z ; A ; state. Natural materials write 0 for A and state.
       // Other material types write their short string followed by -1 ; -1.
       switch(materialId.getType()) {
-      case 1: // natural material
+      case MaterialId.NATURAL:
         NaturalMaterialId naturalId = (NaturalMaterialId)materialId;
         sb.append(naturalId.getZ());
         sb.append(" ; 0 ; 0");
         break;
-      case 2: // isotope material
+      case MaterialId.ISOTOPIC:
         IsotopeMaterialId isotopeId = (IsotopeMaterialId)materialId;
         sb.append(isotopeId.getZ());
         sb.append(" ; ");
@@ -348,12 +348,12 @@ public class ConsoleFormatFilterOutput implements BaseFormatFilterOutput {
     // other type gets only a class attribute.
     pw.print("  <parent symbol=\"" + parentId.toShortString() + "\"");
     switch(parentId.getType()) {
-    case 1: // natural material
+    case MaterialId.NATURAL:
       NaturalMaterialId naturalMaterialId = (NaturalMaterialId)parentId;
       pw.print(" z=\"" + naturalMaterialId.getZ() + "\"");
       pw.print(" a=\"0\"");
       break;
-    case 2: // isotope material
+    case MaterialId.ISOTOPIC:
       IsotopeMaterialId isotopeMaterialId = (IsotopeMaterialId)parentId;
       pw.print(" z=\"" + isotopeMaterialId.getZ() + "\"");
       pw.print(" a=\"" + isotopeMaterialId.getA() + "\"");

@@ -41,8 +41,8 @@ public class ENDFSearchParameters implements SearchParameters {
 	public void reset () {
 		// Each criteria object is replaced, not cleared, so criteria fetched earlier through the
 		// getters keep their old content.
-		datatypeCriteria = new StringCriteria(",;", 2, true);
-		datasetCriteria = new StringCriteria(",;", 2, true);
+		datatypeCriteria = new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
+		datasetCriteria = new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
 		materialCriteria = new MaterialIdCriteria();
 		mfCriteria = new IntegerCriteria();
 		mtCriteria = new IntegerCriteria();

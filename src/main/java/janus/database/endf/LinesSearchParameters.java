@@ -45,7 +45,7 @@ public class LinesSearchParameters implements SearchParameters {
 	 */
 	public void reset () {
 		type = SEARCH_ALL_LINES;
-		datasetCriteria = new StringCriteria(",;", 2, true);
+		datasetCriteria = new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
 		energyCriteria = new DoubleCriteria();
 		intensityCriteria = new DoubleCriteria();
 		halfLifeCriteria = new DoubleCriteria();

@@ -41,8 +41,8 @@ public class ResonancesSearchParameters implements SearchParameters
 	public void reset()
 	{
 		// Separators ",;" split a criterion into several patterns.
-		datatypeCriteria= new StringCriteria(",;",2,true);
-		datasetCriteria= new StringCriteria(",;",2,true);
+		datatypeCriteria= new StringCriteria(",;",StringCriteria.CASE_UPPERCASE,true);
+		datasetCriteria= new StringCriteria(",;",StringCriteria.CASE_UPPERCASE,true);
 		materialCriteria=new MaterialIdCriteria();
 		energyCriteria=new DoubleCriteria();
 	}

@@ -63,11 +63,11 @@ public class EXFOR_SearchParameters implements SearchParameters {
 	}
 
 	public void reset() {
-		// The arguments are passed as they stand: separators ",;", the number 2, and true. Title
-		// is the only criterion that passes 3 instead.
-		accessionNumberCriteria = new StringCriteria(",;", 2, true);
+		// The arguments are passed as they stand: separators ",;", CASE_UPPERCASE, and true. Title
+		// is the only criterion that passes CASE_LOWERCASE instead.
+		accessionNumberCriteria = new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
 		subaccessionNumberCriteria = new IntegerCriteria();
-		authorCriteria = new StringCriteria(",;", 2, true);
+		authorCriteria = new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
 		firstAuthorCriteria = new BooleanCriteria();
 		quantityCriteria = new QuantityCriteria();
 		targetMaterialCriteria = new MaterialIdCriteria();
@@ -75,11 +75,11 @@ public class EXFOR_SearchParameters implements SearchParameters {
 		referenceCriteria = new ReferenceCriteria();
 		instituteCriteria = new LabCriteria();
 		energyRangeCriteria = new DoubleCriteria();
-		titleCriteria = new StringCriteria(",;", 3, true);
+		titleCriteria = new StringCriteria(",;", StringCriteria.CASE_LOWERCASE, true);
 		keywordsCriteria = new KeywordsCriteria();
 		nbPointsCriteria = new IntegerRangeCriteria();
-		incidentParticleCriteria = new StringCriteria(",;", 2, true);
-		processCriteria = new StringCriteria(",;", 2, true);
+		incidentParticleCriteria = new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
+		processCriteria = new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
 	}
 
 	/**

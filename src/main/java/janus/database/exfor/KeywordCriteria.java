@@ -17,7 +17,7 @@ public class KeywordCriteria implements Serializable {
   public KeywordCriteria(String keywordCode) {
     this.keywordCode = keywordCode;
     // Value patterns are split on commas and semicolons.
-    keywordCriteria = new StringCriteria(",;" , 2, true);
+    keywordCriteria = new StringCriteria(",;" , StringCriteria.CASE_UPPERCASE, true);
   }
     
   public String getKeywordCode() {

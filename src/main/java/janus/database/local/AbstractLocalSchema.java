@@ -100,12 +100,12 @@ public abstract class AbstractLocalSchema {
             });
             // The extra index and foreign key are added only when the table is first created.
             // DIC_236 references DIC_213, so 213 must come before 236 in the list.
-            if (dicNumber == 213) {
+            if (dicNumber == ArcDicDics.NEW_REACTION_TYPES) {
                 Statement stmt = connection.createStatement();
                 stmt.executeUpdate("CREATE INDEX DIC_213_WEB_QUANTITY ON DIC_213 (WEB_QUANTITY)");
                 connection.commit();
             }
-            else if (dicNumber == 236) {
+            else if (dicNumber == ArcDicDics.NEW_QUANTITIES) {
                 Statement stmt = connection.createStatement();
                 stmt.executeUpdate("ALTER TABLE DIC_236 ADD CONSTRAINT fk_reaction_type FOREIGN KEY (REACTION_TYPE) REFERENCES DIC_213 (REACTION_TYPE)");
                 connection.commit();

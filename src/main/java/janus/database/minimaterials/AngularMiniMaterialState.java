@@ -1,6 +1,7 @@
 package janus.database.minimaterials;
 
 import janus.database.ChartableMaterialId;
+import janus.database.MaterialId;
 
 /**
  * Interaction state whose chart cells are always blank; only the natural or isotopic
@@ -22,11 +23,11 @@ public class AngularMiniMaterialState extends InteractionMiniMaterialState
 		// the same numbers.
 		switch( materialId.getType() )
 		{
-		case 1: // natural
+		case MaterialId.NATURAL:
 			type=NATURAL;
 			break;
-		case 2: // isotopic 
-		case 3: // meta-stable isotope 
+		case MaterialId.ISOTOPIC:
+		case MaterialId.ISOMERECODES:
 			type=ISOTOPIC;
 			break;
 		default:

@@ -1,6 +1,7 @@
 package janus.database.minimaterials;
 
 import janus.database.ChartableMaterialId;
+import janus.database.MaterialId;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +28,11 @@ public class CrossMiniMaterialState extends InteractionMiniMaterialState
 		// the same numbers.
 		switch( materialId.getType() )
 		{
-		case 1:  // natural
+		case MaterialId.NATURAL:
 			type=NATURAL;
 			break;
-		case 2:  // isotopic 
-		case 3:  // meta-stable isotope 
+		case MaterialId.ISOTOPIC:
+		case MaterialId.ISOMERECODES:
 			type=ISOTOPIC;
 			break;
 		default:

@@ -1,6 +1,7 @@
 package janus.database.minimaterials;
 
 import janus.database.ChartableMaterialId;
+import janus.database.MaterialId;
 
 /**
  * EXFOR state, always marked data available, holding an optional reaction count.
@@ -23,11 +24,11 @@ public class EXFORMiniMaterialState extends MiniMaterialState
 		// Id type 1 maps to NATURAL (2) and types 2 and 3 to ISOTOPIC (1); other types throw.
 		switch( materialId.getType() )
 		{
-		case 1: // natural
+		case MaterialId.NATURAL:
 			type=NATURAL;
 			break;
-		case 2: // isotopic 
-		case 3: // meta-stable isotope 
+		case MaterialId.ISOTOPIC:
+		case MaterialId.ISOMERECODES:
 			type=ISOTOPIC;
 			break;
 		default:

@@ -1,6 +1,7 @@
 package janus.database.minimaterials;
 
 import janus.database.ChartableMaterialId;
+import janus.database.MaterialId;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -203,7 +204,7 @@ public class MiniMaterial implements Serializable
 		}
 		else
 		{
-			return ((MiniMaterialState)statesMap.get( key )).getMaterialId().getType()==1; // natural material id type
+			return ((MiniMaterialState)statesMap.get( key )).getMaterialId().getType()==MaterialId.NATURAL;
 		}
 	}
 

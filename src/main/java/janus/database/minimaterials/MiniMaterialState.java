@@ -2,6 +2,7 @@ package janus.database.minimaterials;
 
 import janus.database.ChartableMaterialId;
 import janus.database.IsotopeMaterialId;
+import janus.database.MaterialId;
 
 import java.io.Serializable;
 
@@ -30,7 +31,7 @@ public abstract class MiniMaterialState implements Serializable
 	public int getState()
 	{
 		// Only type 2 ids are cast to IsotopeMaterialId; every other type maps to state 0.
-		if( materialId.getType()==2 ) // isotope material id type
+		if( materialId.getType()==MaterialId.ISOTOPIC )
 		{
 			IsotopeMaterialId isotopeMaterialId=(IsotopeMaterialId)materialId;
 			return isotopeMaterialId.getState();

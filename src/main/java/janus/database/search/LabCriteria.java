@@ -32,8 +32,8 @@ public class LabCriteria implements SearchCriteria
 		// New objects rather than cleared ones, so criteria objects handed out earlier by the
 		// getters are no longer used by this instance after a reset.
 		areaCodeCriteria = new IntegerCriteria();
-		countryCodeCriteria = new StringCriteria(",;", 2, true);
-		labCodeCriteria = new StringCriteria(",;", 2, true);
+		countryCodeCriteria = new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
+		labCodeCriteria = new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
 	}
 	
 	/**

@@ -198,14 +198,14 @@ public class MaterialIdCriteria implements SearchCriteria
 		// their earlier values.
 		switch (materialId.getType())
 		{
-			case 1 : // natural
+			case MaterialId.NATURAL :
 			{
 				NaturalMaterialId natId = (NaturalMaterialId)materialId;
 				setZ(natId.getZ());
 				setNatural();
 				break;
 			}
-			case 2 : // isotope
+			case MaterialId.ISOTOPIC :
 			{
 				IsotopeMaterialId isoId = (IsotopeMaterialId)materialId;
 				setZ(isoId.getZ());
@@ -216,7 +216,7 @@ public class MaterialIdCriteria implements SearchCriteria
 				}
 				break;
 			}
-			case 3 : // isomere codes
+			case MaterialId.ISOMERECODES :
 			{
 				IsomereCodesMaterialId isoCodesId = (IsomereCodesMaterialId)materialId;
 				setZ(isoCodesId.getZ());
@@ -229,14 +229,14 @@ public class MaterialIdCriteria implements SearchCriteria
 				}
 				break;
 			}
-			case 4 : // compound
+			case MaterialId.COMPOUND :
 			{
 				CompoundMaterialId compoundId = (CompoundMaterialId)materialId;
 				setZ(compoundId.getZ());
 				setCompoundCode(compoundId.getCompoundCode());
 				break;
 			}
-			case 5 : // special
+			case MaterialId.SPECIAL :
 			{
 				SpecialMaterialId specialId = (SpecialMaterialId)materialId;
 				// setSpecialCode also clears Z, so a special id never leaves a Z criterion behind.
@@ -456,23 +456,23 @@ public class MaterialIdCriteria implements SearchCriteria
 		}
 		switch (id.getType())
 		{
-			case 1 : // natural
+			case MaterialId.NATURAL :
 			{
 				return naturalIdMatch((NaturalMaterialId)id);
 			}
-			case 2 : // isotope
+			case MaterialId.ISOTOPIC :
 			{
 				return isotopeIdMatch((IsotopeMaterialId)id);
 			}
-			case 3 : // isomere codes
+			case MaterialId.ISOMERECODES :
 			{
 				return isomerCodesIdMatch((IsomereCodesMaterialId)id);
 			}
-			case 4 : // compound
+			case MaterialId.COMPOUND :
 			{
 				return compoundIdMatch((CompoundMaterialId)id);
 			}
-			case 5 : // special
+			case MaterialId.SPECIAL :
 			{
 				return specialIdMatch((SpecialMaterialId)id);
 			}

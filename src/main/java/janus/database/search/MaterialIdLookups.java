@@ -85,21 +85,20 @@ public class MaterialIdLookups implements Serializable {
     for (Iterator it = materialsIdsSet.iterator(); it.hasNext();) {
       MaterialId matId = (MaterialId) it.next();
       if (crit.materialIdMatch(matId)) {
-        // material id types: 1 natural, 2 isotope, 3 isomere codes, 4 compound, 5 special
         switch (matId.getType()) {
-        case 1:
+        case MaterialId.NATURAL:
           result.add(new MaterialIdLookupZ(((NaturalMaterialId) matId).getZ()));
           break;
-        case 2:
+        case MaterialId.ISOTOPIC:
           result.add(new MaterialIdLookupZ(((IsotopeMaterialId) matId).getZ()));
           break;
-        case 3:
+        case MaterialId.ISOMERECODES:
           result.add(new MaterialIdLookupZ(((IsomereCodesMaterialId) matId).getZ()));
           break;
-        case 4:
+        case MaterialId.COMPOUND:
           result.add(new MaterialIdLookupZ(((CompoundMaterialId) matId).getZ()));
           break;
-        case 5:
+        case MaterialId.SPECIAL:
           // A special id has no Z, so its code is added in place of the Z.
           result.add(new MaterialIdLookupZ(((SpecialMaterialId) matId).getCode()));
           break;
@@ -123,21 +122,21 @@ public class MaterialIdLookups implements Serializable {
       MaterialId matId = (MaterialId) it.next();
       if (crit.materialIdMatch(matId)) {
         switch (matId.getType()) {
-        case 1:
+        case MaterialId.NATURAL:
           // Natural materials have no single A, so they are listed under A = 0.
           result.add(new MaterialIdLookupA(0));
           break;
-        case 2:
+        case MaterialId.ISOTOPIC:
           result.add(new MaterialIdLookupA(((IsotopeMaterialId) matId).getA()));
           break;
-        case 3:
+        case MaterialId.ISOMERECODES:
           result.add(new MaterialIdLookupA(((IsomereCodesMaterialId) matId).getA()));
           break;
-        case 4:
+        case MaterialId.COMPOUND:
           result.add(new MaterialIdLookupA(((CompoundMaterialId) matId).getCompoundCode()));
           break;
         // Special ids have no A and add nothing.
-        case 5:
+        case MaterialId.SPECIAL:
           break;
         default: logger.error("Unsupported materialId [" + matId + "]");
         }
@@ -158,17 +157,17 @@ public class MaterialIdLookups implements Serializable {
       if (crit.materialIdMatch(matId)) {
         // Only isotope and isomer-code ids carry a state. All other types add nothing.
         switch (matId.getType()) {
-        case 1:
+        case MaterialId.NATURAL:
           break;
-        case 2:
+        case MaterialId.ISOTOPIC:
           result.add(new MaterialIdLookupState(((IsotopeMaterialId) matId).getState()));
           break;
-        case 3:
+        case MaterialId.ISOMERECODES:
           result.add(new MaterialIdLookupState(((IsomereCodesMaterialId) matId).getIsomericCodes()));
           break;
-        case 4:
+        case MaterialId.COMPOUND:
           break;
-        case 5:
+        case MaterialId.SPECIAL:
           break;
         default: logger.error("Unsupported materialId [" + matId + "]");
         }

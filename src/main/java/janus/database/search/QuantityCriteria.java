@@ -22,8 +22,8 @@ public class QuantityCriteria implements SearchCriteria {
 
   public void reset() {
     // Web quantity values may be separated by "," or ";", while quantity values take only ";".
-    webQuantityCriteria = new StringCriteria(",;", 2, true);
-    quantityCriteria = new StringCriteria(";", 2, true);
+    webQuantityCriteria = new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
+    quantityCriteria = new StringCriteria(";", StringCriteria.CASE_UPPERCASE, true);
   }
 
   public void fromCommandLine(String prefix, List args) throws IllegalArgumentException {

@@ -298,7 +298,6 @@ public class QueryBuilder {
 		}
 	}
 
-	// case modes: 1 = column as is, 2 = UPPER(column), 3 = LOWER(column)
     public void buildSQL(StringCriteria criteria, String columnName) {
 		if (criteria.isEmpty()) { 
 			return;
@@ -307,15 +306,15 @@ public class QueryBuilder {
 		// column as it is.
 		if (criteria.isSingleValue()) {
 			switch (criteria.getCaseMode()) {
-			case 1 :
+			case StringCriteria.CASE_SENSITIVE :
 				whereClauses.add(columnName + " = ?");			
 				parameters.add(criteria.getSingleValue());			
 				break;
-			case 2 :
+			case StringCriteria.CASE_UPPERCASE :
 				whereClauses.add("UPPER("+ columnName +") = ?");			
 				parameters.add(criteria.getSingleValue());			
 				break;
-			case 3 :
+			case StringCriteria.CASE_LOWERCASE :
 				whereClauses.add("LOWER("+ columnName +") = ?");			
 				parameters.add(criteria.getSingleValue());			
 				break;
@@ -335,13 +334,13 @@ public class QueryBuilder {
 		}
 		if (criteria.isSingleValue()) {
 			switch (criteria.getCaseMode()) {
-			case 1 :
+			case StringCriteria.CASE_SENSITIVE :
 				whereClauses.add(columnName + " LIKE ?");			
 				break;
-			case 2 :
+			case StringCriteria.CASE_UPPERCASE :
 				whereClauses.add("UPPER("+ columnName +") LIKE ?");			
 				break;
-			case 3 :
+			case StringCriteria.CASE_LOWERCASE :
 				whereClauses.add("LOWER("+ columnName +") LIKE ?");			
 				break;
 			default:
@@ -361,13 +360,13 @@ public class QueryBuilder {
 					sbWhereClause.append(" OR ");
 				}
 				switch (criteria.getCaseMode()) {
-				case 1 :
+				case StringCriteria.CASE_SENSITIVE :
 					sbWhereClause.append(columnName);
 					break;
-				case 2 :
+				case StringCriteria.CASE_UPPERCASE :
 					sbWhereClause.append("UPPER(").append(columnName).append(')');
 					break;
-				case 3 :
+				case StringCriteria.CASE_LOWERCASE :
 					sbWhereClause.append("LOWER(").append(columnName).append(')');
 					break;
 				default:
@@ -401,13 +400,13 @@ public class QueryBuilder {
 				sbWhereClause.append(" OR ");
 			}
 			switch (criteria.getCaseMode()) {
-			case 1 :
+			case StringCriteria.CASE_SENSITIVE :
 				sbWhereClause.append(columnName);
 				break;
-			case 2 :
+			case StringCriteria.CASE_UPPERCASE :
 				sbWhereClause.append("UPPER(").append(columnName).append(')');
 				break;
-			case 3 :
+			case StringCriteria.CASE_LOWERCASE :
 				sbWhereClause.append("LOWER(").append(columnName).append(')');
 				break;
 			default:

@@ -23,10 +23,10 @@ public class ReferenceCriteria implements SearchCriteria {
     */
 	private DateRangeCriteria referenceDateCriteria = new DateRangeCriteria();
 	
-	/** {@janus.en} Criteria on the reference code (case mode 2: upper case). */
-	private StringCriteria referenceCodeCriteria = new StringCriteria(",;", 2, true);
-	/** {@janus.en} Criteria on the reference type (case mode 2: upper case). */
-	private StringCriteria referenceTypeCriteria = new StringCriteria(",;", 2, true);
+	/** {@janus.en} Criteria on the reference code (upper case). */
+	private StringCriteria referenceCodeCriteria = new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
+	/** {@janus.en} Criteria on the reference type (upper case). */
+	private StringCriteria referenceTypeCriteria = new StringCriteria(",;", StringCriteria.CASE_UPPERCASE, true);
 	
 	private BooleanCriteria mainReferenceCriteria = new BooleanCriteria();
 	

@@ -154,20 +154,20 @@ public class OSNamesFactory {
         // class, the cast throws ClassCastException. Codes outside 1 to 6 reach the default
         // branch.
         switch( id.getType() ) {
-            case 1 :
+            case MaterialId.NATURAL :
                 
                 NaturalMaterialId natId = (NaturalMaterialId) id;
                 
                 return Integer.toString(natId.getZ()) + "_Nat";
                 
-            case 2 :
+            case MaterialId.ISOTOPIC :
                 
                 IsotopeMaterialId isoId = (IsotopeMaterialId) id;
                 
                 // Z and A joined by an underscore, e.g. Z=92, A=235 gives "92_235".
                 return Integer.toString(isoId.getZ()) + "_" + Integer.toString(isoId.getA());
                 
-            case 3 :
+            case MaterialId.ISOMERECODES :
                 
                 IsomereCodesMaterialId isoCodesId = (IsomereCodesMaterialId) id;
                 
@@ -175,20 +175,20 @@ public class OSNamesFactory {
                 // with codes "m/g" gives "95mdg". Other forbidden characters are not replaced.
                 return Integer.toString(isoCodesId.getZ()) + isoCodesId.getIsomericCodes().replace('/', 'd').replace('+', 'p');
                 
-            case 4 :
+            case MaterialId.COMPOUND :
                 
                 CompoundMaterialId compoundId = (CompoundMaterialId) id;
                 
                 return Integer.toString(compoundId.getZ()) + "_" + compoundId.getCompoundCode();
                 
-            case 5 :
+            case MaterialId.SPECIAL :
                 
                 SpecialMaterialId specialId = (SpecialMaterialId) id;
                 
                 // Returned as is, not passed through safeOSName.
                 return specialId.getCode();
             
-            case 6 :
+            case MaterialId.ENDF_MAT :
                 
                 MATMaterialId matId = (MATMaterialId) id;
                 

@@ -822,19 +822,19 @@ implements BaseFormatFilterOutput
     {
         switch(matId.getType())
         {
-        case 1: // natural
+        case MaterialId.NATURAL:
             final NaturalMaterialId natId = (NaturalMaterialId)matId;
             return(natId.getZ() * 1000);
 
-        case 2: // isotope
+        case MaterialId.ISOTOPIC:
             final IsotopeMaterialId isoId = (IsotopeMaterialId)matId;
             return(isoId.getZ() * 1000 + isoId.getA());
 
-        case 4: // compound
+        case MaterialId.COMPOUND:
             final CompoundMaterialId comId = (CompoundMaterialId)matId;
             return(comId.getZ() * 1000);
 
-        case 5: // special
+        case MaterialId.SPECIAL:
             if (matId.equals(SpecialMaterialId.EXFOR_0_G_0))
             {
                 return(0);
@@ -876,10 +876,10 @@ implements BaseFormatFilterOutput
     {
         switch(matId.getType())
         {
-        case 1: // natural
+        case MaterialId.NATURAL:
             return(' ');
 
-        case 2: // isotope
+        case MaterialId.ISOTOPIC:
             final IsotopeMaterialId isoId = (IsotopeMaterialId)matId;
 
             switch(isoId.getState())
@@ -907,10 +907,10 @@ implements BaseFormatFilterOutput
             }
 
 
-        case 4: // compound
+        case MaterialId.COMPOUND:
             return(' ');
 
-        case 5: // special
+        case MaterialId.SPECIAL:
             return(' ');
 
         default:

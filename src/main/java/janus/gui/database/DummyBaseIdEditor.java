@@ -2,6 +2,7 @@ package janus.gui.database;
 
 import janus.JanisErrorHandler;
 import janus.connection.JanisConnectionId;
+import janus.data.dictionaries.ArcDicDics;
 import janus.data.dictionaries.ArcDicProvider;
 import janus.data.dictionaries.ArcDicProviderFactory;
 import janus.database.BaseId;
@@ -106,7 +107,7 @@ public class DummyBaseIdEditor extends JPanel implements BaseIdEditor,Connection
                 ArcDicProvider adp = ArcDicProviderFactory.getArcDicProvider(dictsPath);
                 // Loading one raw dictionary proves the provider can actually read from the path;
                 // building the provider alone might not touch the files.
-                adp.getRawDictionary(2);
+                adp.getRawDictionary(ArcDicDics.KEYWORDS);
             } catch( Throwable t ) {
                 throw new BaseIdEditorException(t.toString(),getDictsPathEditor());
             }

@@ -284,8 +284,7 @@ public class CINDAFilterOutput extends AbstractLocalFilterOutput {
 			// REACTION_IN lands on index 7. Any type other than 1, 2, 4 or 5 aborts the line
 			// before it is inserted.
 			switch (materialType) {
-				case 1 : {
-					// natural material
+				case MaterialId.NATURAL : {
 					NaturalMaterialId naturalMaterialId = (NaturalMaterialId) materialId;
 					addLineStatement.setInt(i++, naturalMaterialId.getZ()); // Z_NO
 					// Natural elements are stored with A = "0" and a blank/zero state.
@@ -298,8 +297,7 @@ public class CINDAFilterOutput extends AbstractLocalFilterOutput {
 
 					break;
 				}
-				case 2 : {
-					// isotope material
+				case MaterialId.ISOTOPIC : {
 					IsotopeMaterialId isotopeMaterialId = (IsotopeMaterialId) materialId;
 
 					addLineStatement.setInt(i++, isotopeMaterialId.getZ()); // Z_NO
@@ -332,8 +330,7 @@ public class CINDAFilterOutput extends AbstractLocalFilterOutput {
 					}
 					break;
 				}
-				case 4 : {
-					// compound material
+				case MaterialId.COMPOUND : {
 					CompoundMaterialId compoundMaterialId = (CompoundMaterialId) materialId;
 					addLineStatement.setInt(i++, compoundMaterialId.getZ()); // Z_NO
 					addLineStatement.setString(i++, compoundMaterialId
@@ -345,8 +342,7 @@ public class CINDAFilterOutput extends AbstractLocalFilterOutput {
 					}
 					break;
 				}
-				case 5 : {
-					// special material
+				case MaterialId.SPECIAL : {
 					SpecialMaterialId specialMaterialId = (SpecialMaterialId) materialId;
 					// Special materials have no real Z, so they are stored with Z_NO 999 and their
 					// code goes in the A column.

@@ -102,7 +102,7 @@ public class CINDALocalSearch extends CINDA_Search
 		{
 			DicInstituteCodes dicInstituteCodes = dicProvider.getInstituteCodes();
 			StringCriteria cindaCodeCriteria = new StringCriteria(",;",
-				2, true);
+				StringCriteria.CASE_UPPERCASE, true);
 
 			// One pattern is added per requested lab, so the lab condition matches any of the
 			// translated codes.

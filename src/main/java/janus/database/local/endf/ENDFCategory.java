@@ -152,8 +152,8 @@ public class ENDFCategory extends LocalDatabaseLevel implements Category {
 		MaterialId matId = materialId;
 		boolean isMATMaterial = false;
 		// handle mapping mat material (mat material may be not included into
-		// cache); type 6 is a MAT material id
-		if (materialId.getType() == 6) {
+		// cache)
+		if (materialId.getType() == MaterialId.ENDF_MAT) {
 			// A MAT id seen before resolves to its chartable id, which is the cache key.
 			matId = (MaterialId) matMaterialsMap.get(materialId);
 			if (matId == null) {
@@ -344,8 +344,8 @@ public class ENDFCategory extends LocalDatabaseLevel implements Category {
 			switch (materialId.getType()) {
 			// Only chartable ids (types 1 and 2) get a state; other id types are left out of the
 			// matrix.
-			case 1:
-			case 2:
+			case MaterialId.NATURAL:
+			case MaterialId.ISOTOPIC:
 				ChartableMaterialId chartMatId = (ChartableMaterialId) materialId;
 				MiniMaterialState miniMaterialState = null;
 				if (this.getCategoryId().equals(CategoryId.CROSS)) {

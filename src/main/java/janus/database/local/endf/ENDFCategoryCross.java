@@ -81,8 +81,8 @@ public class ENDFCategoryCross extends ENDFCategory {
 		Iterator it = getMaterialsIds().iterator();
 		while (it.hasNext()) {
 			MaterialId materialId = (MaterialId) it.next();
-			// only natural (1) and isotope (2) ids are charted
-			if (materialId.getType() == 1 || materialId.getType() == 2) {
+			// only natural and isotope ids are charted
+			if (materialId.getType() == MaterialId.NATURAL || materialId.getType() == MaterialId.ISOTOPIC) {
 				double[] values = (double[]) integralData.get(materialId);
 				matrix.setMiniMaterialState(new CrossMiniMaterialState((ChartableMaterialId) materialId,
 						values == null ? Double.NaN : values[0],

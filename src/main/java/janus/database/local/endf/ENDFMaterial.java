@@ -97,8 +97,7 @@ public class ENDFMaterial extends LocalDatabaseLevel implements Material
         sbSql.append("(");
         switch(materialId.getType())
         {
-            // natural element
-            case 1:
+            case MaterialId.NATURAL:
             {
                 NaturalMaterialId natId = (NaturalMaterialId) materialId;
                 sbSql.append(" z=" + natId.getZ());
@@ -106,8 +105,7 @@ public class ENDFMaterial extends LocalDatabaseLevel implements Material
                 break;
             }
 
-            // isotope
-            case 2:
+            case MaterialId.ISOTOPIC:
             {
                 IsotopeMaterialId isoId = (IsotopeMaterialId) materialId;
                 sbSql.append(" z=" + isoId.getZ());
@@ -116,8 +114,7 @@ public class ENDFMaterial extends LocalDatabaseLevel implements Material
                 break;
             }
 
-            // compound
-            case 4:
+            case MaterialId.COMPOUND:
             {
                 CompoundMaterialId compId = (CompoundMaterialId) materialId;
                 sbSql.append(" z=" + compId.getZ());
@@ -125,8 +122,7 @@ public class ENDFMaterial extends LocalDatabaseLevel implements Material
                 break;
             }
 
-            // MAT number
-            case 6:
+            case MaterialId.ENDF_MAT:
             {
                 MATMaterialId matId = (MATMaterialId) materialId;
                 sbSql.append(" mat=" + matId.getMAT());

@@ -184,8 +184,8 @@ public class EXFORCategory extends EXFORDatabaseLevel implements Category
             // only material types 1 and 2 are chartable
             switch (materialId.getType())
             {
-            case 1:
-            case 2:
+            case MaterialId.NATURAL:
+            case MaterialId.ISOTOPIC:
                 // The cast relies on type 1 and 2 ids being ChartableMaterialIds. Other types are
                 // left out of the matrix without notice.
                 MiniMaterialState miniState=new EXFORMiniMaterialState((ChartableMaterialId)materialId,nbReactions);

@@ -1015,7 +1015,7 @@ public class EXFORFilterOutput extends AbstractLocalFilterOutput {
         // past the state column. The state column type is chosen according to whether the schema
         // declares product_state as VARCHAR or SMALLINT.
         switch(materialId.getType()) {
-        case 1: // natural
+        case MaterialId.NATURAL:
             NaturalMaterialId natMatId = (NaturalMaterialId) materialId;
             pst.setInt(i++, natMatId.getZ());
             // A is stored as the string "0" for natural elements.
@@ -1026,7 +1026,7 @@ public class EXFORFilterOutput extends AbstractLocalFilterOutput {
                 pst.setNull(i++, Types.SMALLINT);
             }
             break;
-        case 2: // isotope
+        case MaterialId.ISOTOPIC:
             IsotopeMaterialId isoMatId = (IsotopeMaterialId) materialId;
             pst.setInt(i++, isoMatId.getZ());
             pst.setString(i++, Integer.toString(isoMatId.getA()));
@@ -1036,7 +1036,7 @@ public class EXFORFilterOutput extends AbstractLocalFilterOutput {
                 pst.setInt(i++, isoMatId.getState());
             }
             break;
-        case 3: // isomeric codes
+        case MaterialId.ISOMERECODES:
             IsomereCodesMaterialId isoCodesMatId = (IsomereCodesMaterialId) materialId;
             pst.setInt(i++, isoCodesMatId.getZ());
             pst.setString(i++, Integer.toString(isoCodesMatId.getA()));
@@ -1049,7 +1049,7 @@ public class EXFORFilterOutput extends AbstractLocalFilterOutput {
                 pst.setNull(i++, Types.SMALLINT);
             }
             break;
-        case 4: // compound
+        case MaterialId.COMPOUND:
             CompoundMaterialId compoundMatId = (CompoundMaterialId) materialId;
             pst.setInt(i++, compoundMatId.getZ());
             pst.setString(i++, compoundMatId.getCompoundCode());
@@ -1059,7 +1059,7 @@ public class EXFORFilterOutput extends AbstractLocalFilterOutput {
                 pst.setNull(i++, Types.SMALLINT);
             }
             break;
-        case 5: // all columns null
+        case MaterialId.SPECIAL: // all columns null
             pst.setNull(i++, Types.SMALLINT);
             pst.setNull(i++, Types.VARCHAR);
             if (isReactionsProductStateColumnVarchar) {

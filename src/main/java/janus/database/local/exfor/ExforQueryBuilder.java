@@ -153,14 +153,14 @@ public class ExforQueryBuilder extends QueryBuilder {
                 } else {
                     // With both an area and a country, the value must start with the area code
                     // string followed by the country code string.
-                    StringCriteria sc = new StringCriteria( ",;", 2, true );
+                    StringCriteria sc = new StringCriteria( ",;", StringCriteria.CASE_UPPERCASE, true );
                     sc.addPattern( new StringBuffer().append( areaCodeCriteria.getCodeStr() ).append(
                         countryCodeCriteria.getCodeStr() ).toString() );
                     buildSQLStartsWith( sc, instituteColumnName );
                 }
             } else {
                 if ( !areaCodeCriteria.isEmpty() ) {
-                    StringCriteria sc = new StringCriteria( ",;", 2, true );
+                    StringCriteria sc = new StringCriteria( ",;", StringCriteria.CASE_UPPERCASE, true );
                     sc.addPattern( new StringBuffer().append( areaCodeCriteria.getCodeStr() ).append(
                         countryCodeCriteria.getCodeStr() ).toString() );
                     buildSQLStartsWith( sc, instituteColumnName );

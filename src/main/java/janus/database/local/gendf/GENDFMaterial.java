@@ -70,14 +70,14 @@ public class GENDFMaterial extends LocalDatabaseLevel implements Material
        sbSql.append("(");
        switch (materialId.getType()) {
 	   // Natural materials are matched by Z with a=0 and any state; isotopes need Z, A and state.
-	   case 1: // natural material
+	   case MaterialId.NATURAL:
 	       NaturalMaterialId natId = (NaturalMaterialId)materialId;
 	       // Values are put straight into the SQL; they are ints from the id, not user strings.
 	       sbSql.append(" z=" + natId.getZ());
                //ensures that a=0 correspond to natural material
 	       sbSql.append(" AND a=0");
 	       break;
-	   case 2: // isotope
+	   case MaterialId.ISOTOPIC:
 	       IsotopeMaterialId isoId = (IsotopeMaterialId)materialId;
 	       sbSql.append(" z=" + isoId.getZ());
 	       sbSql.append(" AND a=" + isoId.getA());

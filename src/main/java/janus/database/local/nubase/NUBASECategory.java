@@ -54,8 +54,7 @@ public class NUBASECategory extends LocalDatabaseLevel implements Category {
      * @see janus.database.Category#getMaterial
      */
     public Material getMaterial(MaterialId materialId) throws BaseException {
-        // type 2: isotope
-        if(materialId.getType()==2) {
+        if(materialId.getType()==MaterialId.ISOTOPIC) {
             IsotopeMaterialId isotopeId = (IsotopeMaterialId)materialId;
             // Non-isotope ids, and isotopes absent from this dataset, both fall through to the
             // exception.

@@ -48,12 +48,12 @@ public class NUBASEMaterial extends LocalDatabaseLevel implements Material
 	   sbSql.append("(");
 	   switch (materialId.getType())
 	   {
-		 case 1: // natural material
+		 case MaterialId.NATURAL:
 		    NaturalMaterialId natId = (NaturalMaterialId)materialId;
 		    sbSql.append(" z=" + natId.getZ());
 		    sbSql.append(" AND a=0");
 		    break;
-		 case 2: // isotope material
+		 case MaterialId.ISOTOPIC:
 		    IsotopeMaterialId isoId = (IsotopeMaterialId)materialId;
 		    sbSql.append(" z=" + isoId.getZ());
 		    sbSql.append(" AND a=" + isoId.getA());

@@ -251,12 +251,12 @@ public class CINDA_Line extends DataLeaf {
         // and isotope Z=26 A=56 in ground state gives " 26 56 ". Type 5 writes a literal 999
         // followed by the code, with no padding. Any other type value throws.
         switch (materialId.getType()) {
-            case 1: // natural
+            case MaterialId.NATURAL:
                 NaturalMaterialId naturalId = (NaturalMaterialId) materialId;
                 cindaLine.append(StringToolbox.rightJustisfy(naturalId.getZ(), 3, ' '));
                 cindaLine.append("  0 ");
                 break;
-            case 2: // isotope
+            case MaterialId.ISOTOPIC:
                 IsotopeMaterialId isotopeId = (IsotopeMaterialId) materialId;
                 cindaLine.append(StringToolbox.rightJustisfy(isotopeId.getZ(), 3, ' '));
                 cindaLine.append(StringToolbox.rightJustisfy(isotopeId.getA(), 3, ' '));
@@ -266,13 +266,13 @@ public class CINDA_Line extends DataLeaf {
                 else
                     cindaLine.append(isotopeId.getState());
                 break;
-            case 4: // compound
+            case MaterialId.COMPOUND:
                 CompoundMaterialId compoundId = (CompoundMaterialId) materialId;
                 cindaLine.append(StringToolbox.rightJustisfy(compoundId.getZ(), 3, ' '));
                 cindaLine.append(StringToolbox.rightJustisfy(compoundId.getCompoundCode(), 3, ' '));
                 cindaLine.append(' ');
                 break;
-            case 5: // special
+            case MaterialId.SPECIAL:
                 SpecialMaterialId specialId = (SpecialMaterialId) materialId;
                 cindaLine.append(999);
                 cindaLine.append(specialId.getCode());

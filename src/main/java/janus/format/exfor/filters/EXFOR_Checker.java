@@ -326,8 +326,8 @@ public class EXFOR_Checker {
 					// unknown partial reactions (X+yzz or yzzX+) need no SF4
 					sf4CanBeEmpty = true;
 				}
-				// targets of material type 1 need no SF4
-				if (component.getTargetMaterialId().getType() == 1) {
+				// natural targets need no SF4
+				if (component.getTargetMaterialId().getType() == MaterialId.NATURAL) {
 					sf4CanBeEmpty = true;
 				}
 
@@ -376,11 +376,11 @@ public class EXFOR_Checker {
 		// Types 1 and 4 always warn, 2 and 3 compare Z and A, and 5 is accepted unchecked. Any
 		// other type throws, which checkSubentry reports as "Check fail".
 		switch (productMatId.getType()) {
-		case 1:
-		case 4:
+		case MaterialId.NATURAL:
+		case MaterialId.COMPOUND:
 			ctx.warning("Unexpected SF4", "Reaction=" + component.getExforString());
 			break;
-		case 2:
+		case MaterialId.ISOTOPIC:
 			int productZ = ((IsotopeMaterialId) productMatId).getZ();
 			int productA = ((IsotopeMaterialId) productMatId).getA();
 			if ((productZ != expectedProductZ) || (productA != expectedProductA)) {
@@ -389,7 +389,7 @@ public class EXFOR_Checker {
 				return;
 			}
 			break;
-		case 3:
+		case MaterialId.ISOMERECODES:
 			productZ = ((IsomereCodesMaterialId) productMatId).getZ();
 			productA = ((IsomereCodesMaterialId) productMatId).getA();
 			if ((productZ != expectedProductZ) || (productA != expectedProductA)) {
@@ -398,7 +398,7 @@ public class EXFOR_Checker {
 				return;
 			}
 			break;
-		case 5:
+		case MaterialId.SPECIAL:
 			break;
 		default:
 			throw new IllegalStateException("Unexpected MaterialId type : " + productMatId);

@@ -1019,14 +1019,14 @@ public class EXFORtoENDF implements EXFOR_ReactionVisitor
 			{
 				// For a type 1 target, the direct value applies when no SF4 is given or when the
 				// product is the target itself.
-				case 1 :
+				case MaterialId.NATURAL :
 					return
 						(component.getSF(4) == null
 							|| targetMatId.equals(productMatId));
 				// Isotope target, gamma -> same state.
-				case 2 :
+				case MaterialId.ISOTOPIC :
 					// Products are cast to IsotopeMaterialId only after checking their type is 2.
-					if (productMatId.getType() == 2)
+					if (productMatId.getType() == MaterialId.ISOTOPIC)
 					{
 						// Determines the expected ZA through the 
 						// combinations of the components.
@@ -1058,9 +1058,9 @@ public class EXFORtoENDF implements EXFOR_ReactionVisitor
 					}
 				// These target types never use the direct MF3 value, so callers take the
 				// production path instead.
-				case 3 :
-				case 4 :
-				case 5 :
+				case MaterialId.ISOMERECODES :
+				case MaterialId.COMPOUND :
+				case MaterialId.SPECIAL :
 					return false;
 				default :
 					throw new IllegalStateException

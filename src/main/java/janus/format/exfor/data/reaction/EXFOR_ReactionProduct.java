@@ -1,6 +1,7 @@
 package janus.format.exfor.data.reaction;
 
 import janus.database.IsotopeMaterialId;
+import janus.database.MaterialId;
 
 import java.util.StringTokenizer;
 
@@ -35,8 +36,8 @@ public class EXFOR_ReactionProduct {
         String precompoundSF = component.getSF(1);
         String incidentParticleSF = component.getSF(2);
         String residueSF = component.getSF(3);
-        // Only isotope targets (material type 2) are supported
-        if (component.getTargetMaterialId().getType() != 2)
+        // Only isotope targets are supported
+        if (component.getTargetMaterialId().getType() != MaterialId.ISOTOPIC)
             return false;
         if (!isSupportedParticle(incidentParticleSF))
             return false;
@@ -80,8 +81,8 @@ public class EXFOR_ReactionProduct {
         String precompoundSF = component.getSF(1);
         String incidentParticleSF = component.getSF(2);
         String residueSF = component.getSF(3);
-        // Only isotope targets (material type 2) are supported
-        if (component.getTargetMaterialId().getType() != 2)
+        // Only isotope targets are supported
+        if (component.getTargetMaterialId().getType() != MaterialId.ISOTOPIC)
             throw new IllegalArgumentException("Cannot determine expected product for reaction [" + component.getExforString() + "]");
         // This cast depends on the type check above; material type 2 must be an IsotopeMaterialId.
         IsotopeMaterialId targetMatId = (IsotopeMaterialId)component.getTargetMaterialId();
