@@ -112,18 +112,12 @@ public class AbsoluteRefs
 
         // The ids are shared rather than copied; only the data id list is duplicated, so the clone
         // can change its list without touching this one.
-        result.connectionId =
-                (connectionId == null ? null : connectionId);
-        result.datatypeId =
-                (datatypeId == null ? null : datatypeId);
-        result.datasetId =
-                (datasetId == null ? null : datasetId);
-        result.categoryId =
-                (categoryId == null ? null : categoryId);
-        result.materialId =
-                (materialId == null ? null : materialId);
-        result.datablockId =
-                (datablockId == null ? null : datablockId);
+        result.connectionId = connectionId;
+        result.datatypeId = datatypeId;
+        result.datasetId = datasetId;
+        result.categoryId = categoryId;
+        result.materialId = materialId;
+        result.datablockId = datablockId;
         result.dataIds =
                 (dataIds == null ? null : (ArrayList)(dataIds.clone()));
 
