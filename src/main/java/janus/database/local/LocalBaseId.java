@@ -178,7 +178,7 @@ public class LocalBaseId extends AbstractLocalBaseId {
             // A new database is created with the read-write account. Only then is the read-only
             // user added, through the new connection.
             if (!policy.databaseExists(jdbcUrl)) {
-                policy.createDatabase(jdbcUrl, AbstractLocalBaseId.RW_USER, AbstractLocalBaseId.RW_PASSWORD);
+                policy.createDatabase(jdbcUrl, jdbcConnectionProperties.getSubkey("user"), jdbcConnectionProperties.getSubkey("password"));
                 needCreateUser = true;
             }
 

@@ -83,7 +83,7 @@ public class CINDABaseId extends AbstractLocalBaseId {
             // The read-only user is created only together with a new database, so an existing
             // database never gets it added here.
             if (!policy.databaseExists(jdbcUrl)) {
-                policy.createDatabase(jdbcUrl, "janis", "janis");
+                policy.createDatabase(jdbcUrl, jdbcConnectionProperties.getSubkey("user"), jdbcConnectionProperties.getSubkey("password"));
                 needCreateUser = true;
             }
             // The user is created through this connection, so it must be opened after the database

@@ -106,7 +106,7 @@ public class ENDFBaseId extends AbstractLocalBaseId {
 			// The database must exist before opening the connection ...
 			boolean needCreateUser = false;
 			if (!policy.databaseExists(jdbcUrl)) {
-				policy.createDatabase(jdbcUrl, "janis", "janis");
+				policy.createDatabase(jdbcUrl, jdbcConnectionProperties.getSubkey("user"), jdbcConnectionProperties.getSubkey("password"));
 				needCreateUser = true;
 			}
 			LocalConnection localConnection = new LocalConnection(

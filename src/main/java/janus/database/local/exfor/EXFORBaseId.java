@@ -119,7 +119,7 @@ public class EXFORBaseId extends AbstractLocalBaseId
             // existing database is not given it again.
             if (!policy.databaseExists(jdbcUrl))
             {
-                policy.createDatabase(jdbcUrl,"janis","janis");
+                policy.createDatabase(jdbcUrl,jdbcConnectionProperties.getSubkey("user"),jdbcConnectionProperties.getSubkey("password"));
                 needCreateUser=true;
             }
             

@@ -152,7 +152,7 @@ public class GENDFBaseId extends AbstractLocalBaseId {
 
                 // database is not exists
                 // create database
-                policy.createDatabase( jdbcUrl, "janis", "janis" );
+                policy.createDatabase( jdbcUrl, jdbcConnectionProperties.getSubkey( "user" ), jdbcConnectionProperties.getSubkey( "password" ) );
 
                 // need create or select default existing user
                 needCreateUser = true;

@@ -102,9 +102,9 @@ public class NUBASEBaseId extends AbstractLocalBaseId {
         try {
             DatabasePolicy policy = DatabasePolicyFactory.getPolicyFromJdbcUrl(jdbcUrl);
             boolean needCreateUser = false;
-            // The database is created, with the janis account, only if it is absent.
+            // The database is created, owned by the given account, only if it is absent.
             if(!policy.databaseExists(jdbcUrl)) {
-                policy.createDatabase(jdbcUrl, "janis", "janis");
+                policy.createDatabase(jdbcUrl, jdbcConnectionProperties.getSubkey("user"), jdbcConnectionProperties.getSubkey("password"));
                 needCreateUser = true;
             }
             LocalConnection localConnection = new LocalConnection(jdbcConnectionProperties, getRootPath());

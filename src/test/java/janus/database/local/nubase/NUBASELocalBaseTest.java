@@ -60,4 +60,16 @@ public class NUBASELocalBaseTest {
             connection.shutdown();
         }
     }
+
+    /** A new base is made for the account its connection id gives, which then writes into it. */
+    @Test
+    public void newBaseIsMadeForTheGivenAccount() throws Exception {
+        File dir = tmp.getRoot();
+        String id = "NUBASE:label=nub|jdbc.url=jdbc:mckoi:local://" + dir + "/db.conf|jdbc.user=owner|jdbc.password=secret|root=" + dir;
+        String table = new File(getClass().getResource("/nubase/nubase.txt").toURI()).getPath();
+        Import engine = new Import();
+        engine.setParameters(ImportParametersFactory.parseCmdLine(new String[] {id, "NUBASE", "TEST", table}));
+        engine.run();
+        assertTrue(engine.wasSuccessfull());
+    }
 }
