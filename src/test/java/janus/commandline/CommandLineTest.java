@@ -99,6 +99,8 @@ public class CommandLineTest {
 		String years = run(new String[] {"-search", "cli", "cinda", "date=1999-2001"});
 		assertTrue(years, years.indexOf("\nU235 ; (CS) Cross section ; N,F ;") > 0);
 		assertEquals(years, 2, years.split("\n").length);
+		// One day, written with dashes: the work of July 1999.
+		assertEquals(years, run(new String[] {"-search", "cli", "cinda", "date=1999-07-15"}));
 	}
 
 	@Test

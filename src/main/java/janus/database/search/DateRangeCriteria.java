@@ -5,6 +5,8 @@ import janus.format.exfor.data.reference.EXFOR_ReferenceDate;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.brametro.tools.StringToolbox;
 
@@ -16,10 +18,12 @@ public class DateRangeCriteria implements SearchCriteria {
     public static final long serialVersionUID = 5350643909130537284L;
 
     /**
-     * decodeImpl splits a range at the first occurrence of this character, before any date text is
-     * converted.
+     * decodeImpl splits a range at the first occurrence of this character after a leading date
+     * written YYYY-MM-DD or YY-MM-DD, before any date text is converted.
      */
     public static final char DELIMITER = '-';
+
+    private static final Pattern DASHED_DATE = Pattern.compile("\\s*\\d{2}(\\d{2})?-\\d{2}-\\d{2}(?!\\d)");
 
     /**
      * the minimum date value (or null if no minimum)
@@ -186,9 +190,10 @@ public class DateRangeCriteria implements SearchCriteria {
      * @throws IllegalArgumentException if the supplied String cannot be decoded
      */
     public void decodeImpl(String s) throws IllegalArgumentException {
-        // Text without the delimiter is a single date, and min and max then refer to the same
-        // object.
-        int iDelim = s.indexOf(DELIMITER);
+        // Text without the delimiter (besides the dashes of a leading YYYY-MM-DD date) is a single
+        // date, and min and max then refer to the same object.
+        Matcher dashedDate = DASHED_DATE.matcher(s);
+        int iDelim = s.indexOf(DELIMITER, dashedDate.lookingAt() ? dashedDate.end() : 0);
         if (iDelim < 0) {
             try {
                 // Blank text gives null for both bounds, leaving the criteria empty rather than

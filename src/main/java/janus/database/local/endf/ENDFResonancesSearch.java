@@ -132,7 +132,8 @@ private static final Logger logger = Logger.getLogger(ENDFResonancesSearch.class
 	 */
 	public Set getIsotopes(MaterialId materialId) throws BaseException {
 		StringBuffer sbSql = new StringBuffer();
-		sbSql.append("SELECT DISTINCT isotope_a FROM endf_search_resonances\n");
+		sbSql.append("SELECT DISTINCT z, a, state, isotope_a FROM endf_search_resonances, endf_materials\n");
+		sbSql.append("WHERE " + ENDFSchema.getJoinMaterialsSearchResonances());
 		HashSet result = new HashSet();
 		PreparedStatement pst = null;
 		ResultSet rs = null;
@@ -140,7 +141,9 @@ private static final Logger logger = Logger.getLogger(ENDFResonancesSearch.class
 			pst = connection.prepareStatement(sbSql.toString());
 			rs = pst.executeQuery();
 			while ( rs.next() ) {
-				int isoA = rs.getInt(1); 
+				// Only the rows of the material asked for count.
+				if ( !ENDFMaterial.dbZAStateToMaterialId(rs.getInt(1), rs.getString(2), rs.getInt(3)).equals(materialId) ) continue;
+				int isoA = rs.getInt(4); 
 				result.add(new Integer(isoA));
 			}
 			rs.close();

@@ -114,13 +114,13 @@ public class CindaEmptyExfor
 					// Relax the search one criterion at a time until something is found
 					while (!exforResults.hasNext() && !exforSearchParameters.isEmpty())
 					{
-						exforResults.close();
 						this.removeCriterionFrom(exforSearchParameters);
 
 						// Once every criterion is gone no further search runs, so the loop ends
-						// holding the last empty result.
+						// holding the last empty result, still open.
 						if (!exforSearchParameters.isEmpty())
 						{
+							exforResults.close();
 							exforResults = (EXFOR_SearchResults) exforConnection.search(exforSearchParameters);
 						}
 					}

@@ -59,6 +59,16 @@ public abstract class LocalBaseFilesTreeNode extends DefaultMutableTreeNode
       }
 
     /**
+     * Drops the child from childrensMap too, so that a removed child is no longer found or
+     * collected; remove(MutableTreeNode) and removeAllChildren come through here.
+     */
+    public void remove(int childIndex)
+      {
+        childrensMap.values().remove(getChildAt(childIndex));
+        super.remove(childIndex);
+      }
+
+    /**
      * Collects this node's own entry, if any, and every entry found below it, recursively; returns
      * an empty set for a leaf without an entry.
      */

@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import janus.connection.JanisReadConnection;
+import janus.database.Base;
 import janus.database.BaseId;
 import janus.database.BaseIdFactory;
 import janus.database.CategoryId;
 import janus.database.DataSetId;
 import janus.database.DataTypeId;
 import janus.database.IsotopeMaterialId;
+import janus.database.NaturalMaterialId;
 import janus.database.endf.ENDFSearchParameters;
 import janus.database.endf.LinesSearchParameters;
 import janus.database.endf.ReactionId;
 import janus.database.minimaterials.MiniMaterialState;
 import janus.database.search.SearchResults;
+import janus.database.search.SearchType;
 import janus.db.AbsoluteRefs;
 import janus.db.JanisId;
 import janus.db.JanisIdSet;
@@ -34,6 +37,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
@@ -138,6 +142,19 @@ public class ENDFLocalBaseTest {
             assertEquals(2, count(connection, new String[] {"lib=T1", "mt=18"}));
         } finally {
             connection.shutdown();
+        }
+    }
+
+    @Test
+    public void resonanceIsotopesAreThoseOfTheMaterialAsked() throws Exception {
+        assertEquals(0, importFile(new String[] {baseId(), "ENDF", "T", testFile().getPath()}).size());
+        Base base = BaseIdFactory.buildFromString("ENDF" + baseId().substring("LOCAL".length())).openBase();
+        try {
+            ENDFResonancesSearch search = (ENDFResonancesSearch) base.getSearch(SearchType.RESONANCES);
+            assertEquals(Collections.singleton(new Integer(235)), search.getIsotopes(new IsotopeMaterialId(92, 143, 0)));
+            assertTrue(search.getIsotopes(new NaturalMaterialId(26)).isEmpty());
+        } finally {
+            base.shutdown();
         }
     }
 
