@@ -3,10 +3,13 @@ package janus.commandline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import janus.data.DataId;
 import janus.database.CategoryId;
+import janus.database.DataBlock;
 import janus.database.DataSetId;
 import janus.database.DataTypeId;
 import janus.database.IsotopeMaterialId;
+import janus.database.MaterialDatablockId;
 import janus.database.minimaterials.RadioactiveMiniMaterialState;
 import janus.database.serialized.ENDF_EvaluationUpdater;
 import janus.database.serialized.SerializedBase;
@@ -14,6 +17,8 @@ import janus.database.serialized.SerializedBaseId;
 import janus.format.c4.tools.C4Diff;
 import janus.format.cinda.tools.CindaDiff;
 import janus.format.cinda.tools.CindaEmptyExfor;
+import janus.format.endf.data.fission.ENDF_FissionYields;
+import janus.format.endf.data.fission.FissionYields;
 import janus.format.packed.endf.PackENDF;
 import janus.format.tools.Import;
 import janus.format.tools.ImportParametersFactory;
@@ -74,7 +79,10 @@ public class ToolProgramsTest {
 	public void evaluationUpdaterAddsTheStableIsotopes() throws Exception {
 		File base = new File(tmp.getRoot(), "base");
 		Import engine = new Import();
-		engine.setParameters(ImportParametersFactory.parseCmdLine(new String[] {"SERIALIZED:label=s|file=" + base, "ENDF", "DECTEST", copy("/endf/co60-decay.endf", tmp.newFile()).getPath()}));
+		// The test U235 tape as a decay sublibrary (NSUB=5): its MF8 parent yields go to the radioactive fission category.
+		File nfy = copy("/endf/u235-small.endf", tmp.newFile());
+		Files.write(nfy.toPath(), new String(Files.readAllBytes(nfy.toPath()), StandardCharsets.ISO_8859_1).replace("         10          79228", "          5          79228").getBytes(StandardCharsets.ISO_8859_1));
+		engine.setParameters(ImportParametersFactory.parseCmdLine(new String[] {"SERIALIZED:label=s|file=" + base, "ENDF", "DECTEST", copy("/endf/co60-decay.endf", tmp.newFile()).getPath(), nfy.getPath()}));
 		engine.run();
 		File decay = new File(base, "RDD/DECTEST/RDD");
 		assertTrue(new File(decay, "27_60").isDirectory() && !new File(decay, "26_56").exists());
@@ -82,6 +90,11 @@ public class ToolProgramsTest {
 		assertTrue(new File(decay, "26_56").isDirectory());
 		assertTrue(decay.list().length > 200);
 		assertTrue(((RadioactiveMiniMaterialState) new SerializedBase(new SerializedBaseId(base)).getDataType(DataTypeId.RADIO).getDataset(new DataSetId("DECTEST")).getCategory(CategoryId.DECAY).getMiniMaterialMatrix().getMiniMaterialState(new IsotopeMaterialId(26, 30, 0))).isStable());
+		// Each product gets its yields from the parents: Sr90 has the 5.78% yield of U235 at 0.0253 eV.
+		DataBlock sr90 = new SerializedBase(new SerializedBaseId(base)).getDataType(DataTypeId.RADIO).getDataset(new DataSetId("DECTEST")).getCategory(CategoryId.FISSION).getMaterial(new IsotopeMaterialId(38, 52, 0)).getDatablock(MaterialDatablockId.FISSION_YIELDS);
+		FissionYields[] yields = ((ENDF_FissionYields) sr90.getData(new DataId[] {ENDF_FissionYields.PRODUCT_INDEPENDANT})).getFissionYields();
+		assertEquals(1, yields.length);
+		assertEquals(0.0578, yields[0].getYields()[0].getYield().doubleValue(), 1e-9);
 	}
 
 	/** The CINDA line citing EXFOR00000 is listed with the EXFOR entry of its material and reaction. */

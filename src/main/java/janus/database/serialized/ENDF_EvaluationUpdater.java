@@ -251,6 +251,7 @@ public class ENDF_EvaluationUpdater {
 			
 			// Création du data node YIELDS					
 			ENDF_FissionYields datanode=new ENDF_ProductFissionYields(nodeId);
+			for (int k=0; k<yields.length; k++) datanode.addData(yields[k]);
 			material.addData(MaterialDatablockId.FISSION_YIELDS, datanode);			
 			
 			// Save

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import janus.data.PhysDimension;
+import janus.data.Variable;
 import janus.database.DataTypeId;
+import janus.format.endf.data.ENDF_Tabulated1;
 import janus.format.endf.data.cross.covariances.CovarianceMatrixComponentNI_LB1;
 import janus.format.endf.data.cross.covariances.CovarianceMatrixComponentNI_LB2;
 import janus.format.endf.data.cross.covariances.CovarianceMatrixComponentNI_LB5;
+import janus.format.endf.data.cross.covariances.ENDF_CrossSectionCovariancesComputed;
 import janus.format.endf.data.decay.DecayLine;
 import janus.format.endf.filters.E11dot0;
 import janus.format.endf.filters.E11dot02;
@@ -134,6 +138,17 @@ public class ENDF_RecordsTest {
 		assertEquals(0.1 * 2 * 0.2 * 3, new CovarianceMatrixComponentNI_LB2(list(0, 2, 3, pairs)).getGroupCovariance(2, 4, 20, 40, 2, 3), 1e-12);
 		double[] triangle = { 1, 10, 100, 0.01, 0.002, 0.04 };
 		assertEquals(0.002 * 2 * 3, new CovarianceMatrixComponentNI_LB5(list(1, 5, 3, triangle)).getGroupCovariance(2, 4, 20, 40, 2, 3), 1e-12);
+	}
+
+	/** A cross section with covariances is plotted in barns with error bars: its Y axis is a cross section. */
+	@Test
+	public void crossSectionWithCovariancesPlotsCrossSections() throws ENDF_Exception {
+		ENDF_TAB1 tab1 = new ENDF_TAB1(new ENDF_CONT(BigDecimal.ZERO, BigDecimal.ZERO, 0, 0, 1, 2));
+		tab1.addInterpolationRange(2, 2);
+		tab1.addData(1.0, 10.0);
+		tab1.addData(2.0, 20.0);
+		PhysDimension y = new ENDF_CrossSectionCovariancesComputed(new ENDF_Tabulated1(Variable.E, tab1), null).getPlotTypeNeeded().getYDimension();
+		assertEquals("Cross section", y.getName());
 	}
 
 	/** Residual nuclei of n + Fe56 for reactions emitting a deuteron or a triton and two alphas. */

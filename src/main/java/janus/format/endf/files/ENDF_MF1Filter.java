@@ -248,11 +248,11 @@ public class ENDF_MF1Filter extends ENDF_FileFilter {
 			logger.info("NLIB NVER = [" + NLIB_NVER + "], REVISION = [" + REVISION + "]");
 			ctx.currentENDFRefs.setNLIB_NVER(NLIB_NVER);
 		}
-		// Remaining description lines are read only when text is wanted; otherwise they stay in
-		// the stream and parseDirectory starts on them, so callers passing false must accept that.
+		// Remaining description lines are always read, so parseDirectory starts after them; they
+		// are kept only when text is wanted.
 		for (int i = 0; i < NWD - NWDread; i++) {
+			ENDF_TEXT text = ctx.in.parseTEXT();
 			if (parseTextualInformations) {
-				ENDF_TEXT text = ctx.in.parseTEXT();
 				buffer.append(text.getHL());
 				buffer.append("\n");
 			}

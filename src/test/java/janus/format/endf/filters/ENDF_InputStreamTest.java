@@ -18,12 +18,14 @@ import janus.format.FormatRefs;
 import janus.format.Location;
 import janus.format.Position;
 import janus.format.endf.ENDF_Filter;
+import janus.format.endf.ENDF_FilterContext;
 import janus.format.endf.data.ENDF_Tabulated1;
 import janus.format.endf.data.ENDF_TextualInformations;
 import janus.format.endf.data.cross.ENDF_CrossSection;
 import janus.format.endf.data.fission.ENDF_ParentFissionYields;
 import janus.format.endf.data.fission.Yield;
 import janus.format.endf.data.neutronproduction.ENDF_TabulatedNeutronProductionData;
+import janus.format.endf.files.ENDF_MF1Filter;
 import janus.format.endf.problems.ENDF_Exception;
 import janus.format.endf.problems.ENDF_UnexpectedEOFException;
 import janus.format.endf.records.ENDF_CONT;
@@ -179,6 +181,18 @@ public class ENDF_InputStreamTest {
 		assertEquals(0.1271, list.getData()[11], 0.0);
 		in.parseSEND();
 		in.parseFEND();
+	}
+
+	/** MT451 with a fourth text line, read without keeping the text: the directory follows it. */
+	@Test
+	public void directoryAfterTextLinesNotKept() throws Exception {
+		ENDF_FilterContext ctx = new ENDF_FilterContext();
+		ctx.in = stream(tape(-1).replace("          3          79228 1451    4", "          4          79228 1451    4")
+				.replace("1451    7\n", "1451    7\n MORE DESCRIPTION TEXT                                            9228 1451    7\n"));
+		ctx.in.readTPID();
+		ENDF_MF1Filter mf1 = new ENDF_MF1Filter();
+		mf1.parseMaterialBegin(ctx, false);
+		assertEquals(452, mf1.getDirectory().getCurrentEntryMT());
 	}
 
 	@Test

@@ -150,10 +150,9 @@ public abstract class ENDF_CrossSectionCovariancesAbstract
    * plot type.
    */
   public PlotType getPlotTypeNeeded() {
-    // The Y dimension is the variance dimension, which the base cross section plot type does not
-    // use.
+    // The plot draws the cross section in barns with its error bars, so Y is a cross section.
     PlotType result = new PlotType(function.getVariables(), ENDF_PhysDimensionFactory.get(
-        "crossSectionVariance", yUnit));
+        "crossSection", yUnit));
     result.setTitle("Cross sections");
     result.setSqrtModeAllowed(true);
     result.setXScaleType(ScaleType.LOG_SCALE);

@@ -244,7 +244,7 @@ public class ENDF_CrossSectionVariancesRuntime
       }
       PlotType result = new PlotType(
           crossSectionFunction.getVariables(),
-          ENDF_PhysDimensionFactory.get("crossSectionVariance", yUnit));
+          ENDF_PhysDimensionFactory.get("crossSection", yUnit));
       result.setTitle("Cross sections");
       result.setSqrtModeAllowed(true);
       result.setXScaleType(ScaleType.LOG_SCALE);
