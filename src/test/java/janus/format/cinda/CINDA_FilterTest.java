@@ -38,10 +38,12 @@ public class CINDA_FilterTest {
 		final List lines = new ArrayList();
 		final List refs = new ArrayList();
 		final List problems = new ArrayList();
+		final List locations = new ArrayList();
 		FormatFilterOutput output = new FormatFilterOutput() {
 			public void put(AbsoluteRefs absRefs, Data data, FormatRefs formatRefs, Location location) {
 				lines.add(data);
 				refs.add(absRefs);
+				locations.add(location);
 			}
 
 			public ArcDicProvider getDicProvider() {
@@ -109,5 +111,11 @@ public class CINDA_FilterTest {
 		assertEquals(reader.readLine(), u235.getCINDAString());
 		assertEquals(reader.readLine(), u238.getCINDAString());
 		reader.close();
+
+		// Each location spans its own line and its line end: line 5 starts at 36+58+0+150+4
+		Location u238Location = (Location) locations.get(1);
+		assertEquals(5, u238Location.getLineNumber());
+		assertEquals(248, u238Location.getOffset());
+		assertEquals(140, u238Location.getLength());
 	}
 }

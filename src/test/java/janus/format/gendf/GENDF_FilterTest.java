@@ -30,6 +30,8 @@ import janus.format.endf.records.ENDF_LIST;
 import janus.math.bd.BigDecimal;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +49,7 @@ public class GENDF_FilterTest {
 	private final List gendfRefs = new ArrayList();
 	private final List problems = new ArrayList();
 
-	private void filterTape() throws Exception {
+	private void filterTape(File file) throws Exception {
 		FormatFilterOutput output = new FormatFilterOutput() {
 			public void put(AbsoluteRefs absRefs, Data data, FormatRefs formatRefs, Location location) {
 				refsList.add(absRefs.clone());
@@ -78,7 +80,6 @@ public class GENDF_FilterTest {
 			public void warning(String messageType, String messageDetail, FormatRefs formatRefs, Position filePosition) {
 			}
 		};
-		File file = new File(getClass().getResource("/gendf/u235-3groups.gendf").toURI());
 		GENDF_Format.getInstance().getFilter().parse(GENDF_Format.getInstance().open(file), output, logger, null, null);
 	}
 
@@ -89,7 +90,7 @@ public class GENDF_FilterTest {
 	/** A section end left unread would make the material loop spin: hence the timeout. */
 	@Test(timeout = 60000)
 	public void materialIntoGroupsAndSections() throws Exception {
-		filterTape();
+		filterTape(new File(getClass().getResource("/gendf/u235-3groups.gendf").toURI()));
 		assertEquals(problems.toString(), 0, problems.size());
 		assertEquals(3, datas.size());
 
@@ -124,6 +125,22 @@ public class GENDF_FilterTest {
 		Data sigmaF = block.getData(new DataId[] { dilution, new GENDF_Section.Id(new ReactionId(18), 0, 1, 293.6) });
 		assertEquals(15.0, y(sigmaF, 10.0), 0.0);
 		assertEquals(1.25, y(sigmaF, 1e6), 0.0);
+	}
+
+	/** An MF1 section other than MT451 (here MT452, after MT451) is skipped with a null entry. */
+	@Test(timeout = 10000)
+	public void otherMF1SectionIsSkipped() throws Exception {
+		File tape = new File(getClass().getResource("/gendf/u235-3groups.gendf").toURI());
+		List lines = Files.readAllLines(tape.toPath(), StandardCharsets.ISO_8859_1);
+		lines.add(6, lines.get(5));
+		lines.add(6, ((String) lines.get(1)).replace("1451", "1452"));
+		File file = File.createTempFile("gendf", ".gendf");
+		file.deleteOnExit();
+		Files.write(file.toPath(), lines, StandardCharsets.ISO_8859_1);
+		filterTape(file);
+		assertEquals(problems.toString(), 0, problems.size());
+		assertEquals(4, datas.size());
+		assertEquals(null, datas.get(1));
 	}
 
 	private static ENDF_LIST groupList(int IG, double flux, double sigma) {

@@ -33,6 +33,8 @@ public class CINDA_FileFilter {
 		Position posBeginLine=ctx.in.getCurrentPosition();
 		byte[] line=ctx.in.getCurrentLine();
 		Position posEndLine=ctx.in.getCurrentPosition();
+		// The current line ends where the stream stands: after its line end.
+		posEndLine.setOffset(ctx.in.getOffset());
 		Location lineLocation=new Location(posBeginLine, posEndLine);
 		while (line!=null && proceed) {
 			// Order matters: a zero-length line counts as empty, so the comment check never
@@ -49,10 +51,11 @@ public class CINDA_FileFilter {
 					ctx.exception(e);
 				}
 			}
-			posBeginLine=ctx.in.getCurrentPosition();
 			ctx.in.readNextLine();
+			posBeginLine=ctx.in.getCurrentPosition();
 			line=ctx.in.getCurrentLine();
 			posEndLine=ctx.in.getCurrentPosition();
+			posEndLine.setOffset(ctx.in.getOffset());
 			lineLocation=new Location(posBeginLine, posEndLine);
 		}
 	}

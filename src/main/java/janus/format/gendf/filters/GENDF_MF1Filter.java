@@ -8,6 +8,7 @@ import janus.format.endf.ENDF_DatabaseIdConverter;
 import janus.format.endf.problems.ENDF_Exception;
 import janus.format.endf.records.ENDF_HEAD;
 import janus.format.endf.records.ENDF_LIST;
+import janus.format.endflike.ENDFLike_ZapFilter;
 import janus.format.gendf.GENDF_Exception;
 import janus.format.gendf.GENDF_FilterContext;
 import janus.format.gendf.data.GENDF_GroupsData;
@@ -16,7 +17,7 @@ import janus.math.bd.BigDecimal;
 import java.io.IOException;
 
 /**
- * Reads file 1; only MT=451 is parsed, and any other MT returns without reading.
+ * Reads file 1; only MT=451 is parsed, and any other MT is skipped.
  */
 public class GENDF_MF1Filter extends GENDF_FileFilter {
 
@@ -44,7 +45,7 @@ public class GENDF_MF1Filter extends GENDF_FileFilter {
   public void parseMT(GENDF_FilterContext ctx, int MT) throws IOException, ENDF_Exception, GENDF_Exception, FormatFilterOutputException {
     switch (MT) {
     case 451: parseMT451(ctx); break;
-    default: break;
+    default: ENDFLike_ZapFilter.skipMT(ctx, 1, MT); break;
     }
   }
 

@@ -172,6 +172,14 @@ public class NubaseDecayMode extends NubaseStringCode {
         }
     }
 
+    String getIntensityStr() {
+        return this.intensityStr;
+    }
+
+    int getEnsdfStyleUncertainty() {
+        return this.ensdfStyleUncertainty;
+    }
+
     /**
      * Returns the nubase code of the decay mode.
      * 

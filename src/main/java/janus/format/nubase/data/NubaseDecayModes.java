@@ -23,7 +23,7 @@ public class NubaseDecayModes extends NubaseStringCode {
     private LinkedList modes;
 
     /**
-     * Isotopic abundance string; never filled by the parser, so it stays null.
+     * Isotopic abundance string of the "IS" mode; null when there is none.
      */
     private String isotopicAbundanceStr;
 
@@ -50,6 +50,10 @@ public class NubaseDecayModes extends NubaseStringCode {
             String token = st.nextToken().trim();
             NubaseDecayMode m = new NubaseDecayMode(token);
             this.modes.add(m);
+            if (m.isIsotopicAbundance()) {
+                this.isotopicAbundanceStr = m.getIntensityStr();
+                this.ensdfStyleUncertainty = m.getEnsdfStyleUncertainty();
+            }
         }
     }
 

@@ -105,4 +105,10 @@ public class NUBASE_FileFilterTest {
 		assertEquals("\u03b2->50%", modes.getModes()[0].toUnicodeShortString());
 		assertEquals("\u03b1<3%", modes.getModes()[1].toUnicodeShortString());
 	}
+
+	/** The isotopic abundance is shown with its uncertainty: 92.5(4) %. */
+	@Test
+	public void isotopicAbundanceIsShown() throws Exception {
+		assertEquals("92.5 +/- 0.4 %", new NubaseDecayModes("IS=92.5 4;B-=100").getIsotopicAbundanceUnicodeString());
+	}
 }
