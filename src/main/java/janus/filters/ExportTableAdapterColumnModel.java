@@ -1,5 +1,6 @@
 package janus.filters;
 
+import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
@@ -28,14 +29,19 @@ public class ExportTableAdapterColumnModel
      * @see javax.swing.table.TableColumn#getHeaderValue()
      */
     public String[][] getExportTableHeaders() {
-        // Gives one header row in column model order. String.valueOf turns a null header into the
+        // Gives one header row in table model order, as the cells are. Columns absent from the
+        // column model keep the model's column name. String.valueOf turns a null header into the
         // text "null".
         int nbColumns = columnModel.getColumnCount();
 
-        String result[][] = new String[1][nbColumns];
+        String result[][] = new String[1][tableModel.getColumnCount()];
 
+        for (int m = 0; m < result[0].length; m++) {
+            result[0][m] = tableModel.getColumnName(m);
+        }
         for (int i = 0; i < nbColumns; i++) {
-            result[0][i] = String.valueOf(columnModel.getColumn(i).getHeaderValue());
+            TableColumn col = columnModel.getColumn(i);
+            result[0][col.getModelIndex()] = String.valueOf(col.getHeaderValue());
         }
         return result;
     }

@@ -203,8 +203,8 @@ public abstract class CheckFrame extends JFrame
                 setEnabledResultControls(true);
                 getDatabaseTree().setEnabled(false);
                 getJButtonStart().setEnabled(false);
-                // While paused, Stop is disabled and Pause stays enabled. No state change here
-                // leaves the paused state.
+                // While paused, Stop is disabled and Pause stays enabled: pressing it again goes
+                // back to running.
                 getJButtonStop().setEnabled(false);
                 getJButtonPause().setEnabled(true);
                 break;
@@ -281,8 +281,12 @@ public abstract class CheckFrame extends JFrame
 
     private void onButtonPause(java.awt.event.ActionEvent event) {
         try {
-            // Only the UI state changes here. No call reaches checkProducerThread.
-            setCurrentState(STATE_PAUSED);
+            // Pauses the run, or lets it go on when it is paused: the check thread waits in
+            // checkProducersProgression.
+            setCurrentState(currentState == STATE_PAUSED ? STATE_RUNNING : STATE_PAUSED);
+            synchronized (outputMutex) {
+                outputMutex.notifyAll();
+            }
         } catch (Throwable ivjExc) {
             handleException(ivjExc);
         }
@@ -1021,6 +1025,15 @@ public abstract class CheckFrame extends JFrame
         // Converts the 0.0..1.0 ratio to the bar's 0..1000 range. For example, 0.2534 becomes 253.
         getJProgressBar().setValue((int) Math.round(1000.0 * progressionPercentage));
         getJTextFieldCurrentRefs().setText(currentRefs.toShortString());
+        // While paused the run waits here, between two nodes, until Pause is pressed again.
+        synchronized (outputMutex) {
+            try {
+                while (currentState == STATE_PAUSED)
+                    outputMutex.wait();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /**

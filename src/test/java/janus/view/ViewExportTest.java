@@ -14,6 +14,7 @@ import janus.filters.ExportImageParameters;
 import janus.filters.ExportImageParametersEMF;
 import janus.filters.ExportImageParametersPNG;
 import janus.filters.ExportImageParametersPS;
+import janus.filters.ExportTableAdapterColumnModel;
 import janus.filters.ExportTypeCSV;
 import janus.filters.ExportTypeEMF;
 import janus.filters.ExportTypeEMZ;
@@ -29,6 +30,8 @@ import janus.format.endf.data.ENDF_Tabulated1;
 import janus.format.endf.records.ENDF_CONT;
 import janus.format.endf.records.ENDF_TAB1;
 import janus.db.AbsoluteRefs;
+import janus.gui.filters.ExportParametersPSEditor;
+import janus.gui.viewer.plot.PlotDataPropertyEditor;
 import janus.gui.viewer.plot.plots.PlotsDrawer;
 import janus.gui.viewer.table.Tabler;
 import janus.math.bd.BigDecimal;
@@ -57,6 +60,7 @@ import janus.view.table.TablingTablerParameters;
 import janus.view.table.TooManySamplesException;
 
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -69,7 +73,13 @@ import java.io.DataInputStream;
 import java.util.zip.GZIPInputStream;
 
 import javax.imageio.ImageIO;
+import javax.swing.JCheckBox;
+import javax.swing.JRadioButton;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
 
+import org.brametro.settings.FactorySettings;
+import org.brametro.settings.Settings;
 import org.junit.Assume;
 import org.junit.Test;
 
@@ -150,6 +160,17 @@ public class ViewExportTest {
         ExportTypeCSV.getInstance().export(new String[][] { { "E", "sig" } },
             new String[][] { { "1.5", "n;g \"capture\"" } }, csv);
         assertEquals("E;sig\n1.5;\"n;g \"\"capture\"\"\"", out.toString().trim().replaceAll("\r", ""));
+    }
+
+    /** The headers of a table whose columns the user moved or hid stay above their cells. */
+    @Test
+    public void exportedHeadersFollowTheCellsOfMovedOrHiddenColumns() {
+        JTable table = new JTable(new DefaultTableModel(new Object[][] { { "1.5", "15" } }, new Object[] { "E", "sig" }));
+        table.moveColumn(0, 1);
+        ExportTableAdapterColumnModel adapter = new ExportTableAdapterColumnModel(table.getModel(), table.getColumnModel());
+        assertArrayEquals(new String[] { "E", "sig" }, adapter.getExportTableHeaders()[0]);
+        table.removeColumn(table.getColumnModel().getColumn(1));
+        assertArrayEquals(new String[] { "E", "sig" }, adapter.getExportTableHeaders()[0]);
     }
 
     /** The lines of data rows: those starting with a number. */
@@ -284,6 +305,22 @@ public class ViewExportTest {
         DataInputStream in = new DataInputStream(new GZIPInputStream(new ByteArrayInputStream(emzOut.toByteArray())));
         in.readFully(unzipped);
         assertEquals(" EMF", new String(unzipped, 40, 4, "ISO-8859-1"));
+    }
+
+    /** The options ticked in the editors reach the export. */
+    @Test
+    public void editorsKeepTheOptionsTicked() throws Exception {
+        Settings.initialize(new FactorySettings("janis_default_settings"));
+        ExportParametersPSEditor ps = new ExportParametersPSEditor();
+        ((JCheckBox) ps.getComponent(4)).setSelected(true);
+        assertTrue(((ExportImageParameters) ps.buildParameters(plotExportable())).isKeepAspectRatio());
+
+        // clicking the selected Manual legend button again keeps it selected
+        PlotDataPropertyEditor legend = new PlotDataPropertyEditor(null, null);
+        JRadioButton manual = (JRadioButton) ((Container) legend.getComponent(0)).getComponent(0);
+        manual.doClick();
+        manual.doClick();
+        assertTrue(manual.isSelected());
     }
 
     /** True if a red pixel is in the column near row y (anywhere when y is negative). */

@@ -227,6 +227,7 @@ public class ExportParametersPSEditor
 
 		result.setSourceDimension(imageExportable.getPreferredExportDimension());
 		result.setTargetDimension(size);
+		result.setKeepAspectRatio(getJCheckBoxKeepAspectRatio().isSelected());
 		result.setEncapsulated(getJCheckBoxEPSOutput().isSelected());
 		result.setOrientation(String.valueOf(getJComboBoxOrientation().getSelectedItem()));
 

@@ -376,11 +376,19 @@ public class BarnBookFrame extends JFrame implements BasesTreeModelExceptionHand
 		}
 	}
 
+	/**
+	 * Pauses the run, or lets it go on when it is paused: plotters wait in checkerSuccess().
+	 */
 	private void onButtonPause(ActionEvent event) {
 		try{
-			logWriter.flush();
+			if (logWriter != null) {
+				logWriter.flush();
+			}
 			
-			setCurrentState(STATE_PAUSED);
+			setCurrentState(currentState == STATE_PAUSED ? STATE_RUNNING : STATE_PAUSED);
+			synchronized (outputMutex) {
+				outputMutex.notifyAll();
+			}
 		} catch(Throwable exception) {
 			handleException(exception);
 		}
@@ -1032,6 +1040,16 @@ public class BarnBookFrame extends JFrame implements BasesTreeModelExceptionHand
 	
 	public void checkerSuccess() {
 		nbSuccess++;
+		// While paused each plotter waits here, after its item, until Pause is pressed again.
+		synchronized (outputMutex) {
+			try {
+				while (currentState == STATE_PAUSED) {
+					outputMutex.wait();
+				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 	
 	public void message(String text){

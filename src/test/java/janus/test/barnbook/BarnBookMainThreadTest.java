@@ -1,6 +1,7 @@
 package janus.test.barnbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import janus.connection.JanisConnectionId;
@@ -130,6 +131,26 @@ public class BarnBookMainThreadTest {
         for (int i = 0; i < folders.length; i++) {
             assertEquals(folders[i], ((BarnBookOptions) options.get(i)).getFolderName());
         }
+    }
+
+    /** Pause holds a plotter after its item until Pause is pressed again. */
+    @Test
+    public void pauseHoldsPlottersUntilPressedAgain() throws Exception {
+        final BarnBookFrame frame = new BarnBookFrame("barn book");
+        ActionEvent pause = new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "Pause");
+        call(frame, "onButtonPause", pause);
+        Thread plotter = new Thread() {
+            public void run() {
+                frame.checkerSuccess();
+            }
+        };
+        plotter.start();
+        plotter.join(500);
+        assertTrue(plotter.isAlive());
+        call(frame, "onButtonPause", pause);
+        plotter.join(10000);
+        frame.dispose();
+        assertFalse(plotter.isAlive());
     }
 
     private static Object call(Object o, String name, ActionEvent argument) throws Exception {

@@ -28,6 +28,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 
+import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -290,6 +291,9 @@ public class PlotDataPropertyEditor extends JPanel {
                 constraintsJTextFieldName.weightx = 0;
                 constraintsJTextFieldName.anchor = GridBagConstraints.WEST;
                 jPanelName.add(getJRadioButtonNameAuto(), constraintsJTextFieldName);
+                ButtonGroup nameModeGroup = new ButtonGroup();
+                nameModeGroup.add(getJRadioButtonNameManual());
+                nameModeGroup.add(getJRadioButtonNameAuto());
             } catch (Throwable ivjExc) {
                 handleException(ivjExc);
             }
@@ -298,8 +302,7 @@ public class PlotDataPropertyEditor extends JPanel {
     }
     
     /**
-     * The two radio buttons are not in a ButtonGroup; mutual exclusion relies on setNameMode
-     * deselecting the other one.
+     * The two radio buttons share a ButtonGroup, so clicking the selected one leaves it selected.
      */
     private javax.swing.JRadioButton getJRadioButtonNameAuto() {
         if (jRadioButtonNameAuto == null) {

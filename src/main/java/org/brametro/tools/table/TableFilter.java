@@ -85,16 +85,13 @@ public class TableFilter extends TableMap {
   public void setFilter(Filter filter) {
     this.filter = filter;
     int rowCount = model.getRowCount();
-    // With zero rows nothing is recomputed and no event is fired; the new filter then only takes
-    // effect at the next model event.
-    if (rowCount > 0) {
-      boolean columnsChanged = reallocateIndexes();
-      if (columnsChanged) {
-        // A change in visible columns needs a structure event; otherwise a data event is enough.
-        fireTableStructureChanged();
-      } else {
-        fireTableDataChanged();
-      }
+    boolean columnsChanged = reallocateIndexes();
+    if (columnsChanged) {
+      // A change in visible columns needs a structure event; otherwise a data event is enough,
+      // and with zero rows no data can have changed.
+      fireTableStructureChanged();
+    } else if (rowCount > 0) {
+      fireTableDataChanged();
     }
   }
 

@@ -35,4 +35,13 @@ public class TableSorterTest {
         assertEquals(5, sorter.getRowCount());
         assertEquals("y", sorter.getValueAt(1, 1));
     }
+
+    /** A filter hiding a column hides it at once, though the model has no rows yet. */
+    @Test
+    public void filterHidesColumnsOfAnEmptyModel() {
+        TableFilter filter = new TableFilter(new DefaultTableModel(new Object[] {"value", "name"}, 0));
+        filter.setFilter(new TableFilter.HideColumnsFilter(new int[] {0}));
+        assertEquals(1, filter.getColumnCount());
+        assertEquals("name", filter.getColumnName(0));
+    }
 }
