@@ -36,11 +36,7 @@ public class NUBASELocalBaseTest {
     public void importedTableIsOpenedThroughItsConnectionId() throws Exception {
         File dir = tmp.getRoot();
         String id = "NUBASE:label=nub|jdbc.url=jdbc:h2:" + dir + "/db|jdbc.user=janis|jdbc.password=janis|root=" + dir;
-        String table = new File(getClass().getResource("/nubase/nubase.txt").toURI()).getPath();
-        Import engine = new Import();
-        engine.setParameters(ImportParametersFactory.parseCmdLine(new String[] {id, "NUBASE", "TEST", table}));
-        engine.run();
-        assertTrue(engine.wasSuccessfull());
+        importTable(id);
 
         JanisReadConnection connection = JanisConnectionIdFactory.buildFromString(id).openConnection();
         try {
@@ -66,6 +62,11 @@ public class NUBASELocalBaseTest {
     public void newBaseIsMadeForTheGivenAccount() throws Exception {
         File dir = tmp.getRoot();
         String id = "NUBASE:label=nub|jdbc.url=jdbc:mckoi:local://" + dir + "/db.conf|jdbc.user=owner|jdbc.password=secret|root=" + dir;
+        importTable(id);
+    }
+
+    /** Imports the test table into the base of the given connection id. */
+    private void importTable(String id) throws Exception {
         String table = new File(getClass().getResource("/nubase/nubase.txt").toURI()).getPath();
         Import engine = new Import();
         engine.setParameters(ImportParametersFactory.parseCmdLine(new String[] {id, "NUBASE", "TEST", table}));
